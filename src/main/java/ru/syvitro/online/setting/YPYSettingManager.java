@@ -1,0 +1,255 @@
+package ru.syvitro.online.setting;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
+
+public class YPYSettingManager implements IYPYSettingConstants {
+	
+	public static final String DOBAO_SHARPREFS = "musicroductions_prefs";
+	
+	public static String readSetting(Context context, String key, String defaultValue) {
+		if (context == null)
+			return defaultValue;
+		String result = defaultValue;
+		try {
+			SharedPreferences sharedPreferences = context
+					.getSharedPreferences(DOBAO_SHARPREFS, 0);
+			if (sharedPreferences != null) {
+				String stored = sharedPreferences.getString(key,
+						defaultValue);
+				result = stored;
+			}
+		} catch (Exception e) {
+			FirebaseCrashlytics.getInstance().recordException(e);
+		}
+		return result;
+	}
+
+	public static void writeSetting(Context context,
+			String key, String value) {
+		if (context == null)
+			return;
+
+		try {
+			SharedPreferences sharedPreferences = context.getSharedPreferences(DOBAO_SHARPREFS, Context.MODE_PRIVATE);
+			if (sharedPreferences != null) {
+				SharedPreferences.Editor editor = sharedPreferences.edit();
+				editor.putString(key, value);
+				editor.apply();
+			}
+		} catch (Exception e) {
+			FirebaseCrashlytics.getInstance().recordException(e);
+		}
+	}
+
+    public static Boolean getBackground(Context context) {
+        return Boolean.parseBoolean(readSetting(context, "bg", "false"));
+    }
+
+    public static void setBackground(Context context, boolean value) {
+        writeSetting(context, "bg", String.valueOf(value));
+    }
+
+    public static short getBassBoost(Context context) {
+        return Short.parseShort(readSetting(context, "bassbootst", "0"));
+    }
+
+    public static void setBassBoost(Context context, short value) {
+        writeSetting(context, "bassbootst", String.valueOf(value));
+    }
+
+    public static int getCurVolmeBoost(Context context) {
+        return Integer.parseInt(readSetting(context, "volomeboost", "0"));
+    }
+
+    public static void setCurVolmeBoost(Context context, int value) {
+        writeSetting(context, "volomeboost", String.valueOf(value));
+    }
+
+    public static boolean getEqualizer(Context context) {
+        return Boolean.parseBoolean(readSetting(context, "equalizer", "false"));
+    }
+
+    public static void setEqualizer(Context context, boolean value) {
+        writeSetting(context, "equalizer", String.valueOf(value));
+    }
+
+    public static String getEqualizerParams(Context context) {
+        return readSetting(context, "equalizer_param", "");
+    }
+
+    public static void setEqualizerParams(Context context, String params) {
+        writeSetting(context, "equalizer_param", params);
+    }
+
+    public static String getEqualizerPreset(Context context) {
+        return readSetting(context, "equalizer_preset", "0");
+    }
+
+    public static void setEqualizerPreset(Context context, String preset) {
+        writeSetting(context, "equalizer_preset", preset);
+    }
+
+
+    public static boolean getFavorArtis(Context context, String idArt) {
+        return Boolean.parseBoolean(readSetting(context, "favorart_"+idArt, "false"));
+    }
+
+    public static void setFavorArtsit(Context context, String idArt, boolean favor) {
+        writeSetting(context, "favorart_"+idArt, String.valueOf(favor));
+    }
+
+    public static boolean getFavor(Context context, long idAudio) {
+        return Boolean.parseBoolean(readSetting(context, "_favor"+idAudio, "false"));
+    }
+
+    public static void setFavor(Context context, long idAudio, boolean favor) {
+        writeSetting(context, "_favor"+idAudio, String.valueOf(favor));
+    }
+
+    public static int getNewRepeat(Context context) {
+        return Integer.parseInt(readSetting(context, "repeat1", "0"));
+    }
+    public static void setNewRepeat(Context context, int value) {
+        writeSetting(context, "repeat1", String.valueOf(value));
+    }
+    public static boolean getScrob(Context context) {
+        return Boolean.parseBoolean(readSetting(context, "scrob", "false"));
+    }
+    public static void setScrob(Context context, boolean value) {
+        writeSetting(context, "scrob", String.valueOf(value));
+    }
+
+    public static boolean getShuffle(Context context) {
+        return Boolean.parseBoolean(readSetting(context, "shuffle", "false"));
+    }
+
+    public static void setShuffle(Context context, boolean value) {
+        writeSetting(context, "shuffle", String.valueOf(value));
+    }
+
+    public static int getSleepMode(Context context) {
+        return Integer.parseInt(readSetting(context, "time_sleep", "0"));
+    }
+
+    public static void setSleepMode(Context context, int value) {
+        writeSetting(context, "time_sleep", String.valueOf(value));
+    }
+
+    public static int getSleepModeIntensive(Context context) {
+        return Integer.parseInt(readSetting(context, "time_sleep_intensive", "75"));
+    }
+
+    public static void setSleepModeIntensive(Context context, int value) {
+        writeSetting(context,"time_sleep_intensive", String.valueOf(value));
+    }
+
+    public static boolean getSleepShok(Context context) {
+        return Boolean.parseBoolean(readSetting(context, "time_shok", "false"));
+    }
+
+    public static void setSleepShok(Context context, boolean value) {
+        writeSetting(context ,"time_shok", String.valueOf(value));
+    }
+
+    public static boolean getSleepVibrate(Context context) {
+        return Boolean.parseBoolean(readSetting(context, "time_vibrate", "false"));
+    }
+
+    public static void setSleepVibrate(Context context, boolean value) {
+        writeSetting(context ,"time_vibrate", String.valueOf(value));
+    }
+
+    public static boolean getSleepVolume(Context context) {
+        return Boolean.parseBoolean(readSetting(context, "time_volume", "false"));
+    }
+
+    public static void setSleepVolume(Context context, boolean value) {
+        writeSetting(context ,"time_volume", String.valueOf(value));
+    }
+
+    public static int getTypeVis(Context context) {
+        return Integer.parseInt(readSetting(context, "typevisual", "1"));
+    }
+
+    public static void setTypeVis(Context context, int value) {
+        writeSetting(context , "typevisual", String.valueOf(value));
+    }
+
+    public static int getTypeVisColor(Context context) {
+        return Integer.parseInt(readSetting(context, "typevisualcol", "-1"));
+    }
+
+    public static void setTypeVisColor(Context context, int value) {
+        writeSetting(context ,"typevisualcol" , String.valueOf(value));
+    }
+
+    public static boolean getRateApp(Context context) {
+        return Boolean.parseBoolean(readSetting(context, "rate_app", "false"));
+    }
+
+    public static void setRateApp(Context context, boolean value) {
+        writeSetting(context ,"rate_app", String.valueOf(value));
+    }
+
+    public static void setShowAdsTime(Context context, long time) {
+        writeSetting(context, "key_ads_show_time",
+                String.valueOf(time));
+    }
+
+    public static long getShowAdsTime(Context context) {
+        String showTime = readSetting(context,
+                "key_ads_show_time", "0");
+        return Long.parseLong(showTime);
+    }
+
+    public static boolean getHasShownDisclaimer(Context context) {
+        return Boolean.parseBoolean(readSetting(context,
+                "key_has_shown_disclaimer", "false"));
+    }
+
+    public static void setHasShownDisclaimer(Context context,
+                                             boolean shown) {
+        writeSetting(context,
+                "key_has_shown_disclaimer",
+                String.valueOf(shown));
+    }
+
+
+    public static String getPass(Context context) {
+        String pass = readSetting(context,
+                "pass_last", "");
+        return pass;
+    }
+
+    public static void setPass(Context context, String pass) {
+        writeSetting(context, "pass_last", pass);
+    }
+
+    public static String getUsername(Context context) {
+        return readSetting(context,
+                "user_name_last", "");
+    }
+
+    public static void setUsername(Context context, String username) {
+        writeSetting(context, "user_name_last", username);
+    }
+
+    public static boolean getVolmeBoost(Context context) {
+        return Boolean.parseBoolean(readSetting(context, "volumeboost", "false"));
+    }
+
+    public static void setVolmeBoost(Context context, boolean value) {
+        writeSetting(context, "volumeboost", String.valueOf(value));
+    }
+
+    public static short getVirtualizer(Context context) {
+        return Short.parseShort(readSetting(context, "virtualizer", "0"));
+    }
+
+    public static void setVirtualizer(Context context, short value) {
+        writeSetting(context, "virtualizer", String.valueOf(value));
+    }
+}

@@ -1,0 +1,145 @@
+package ru.syvitro.online.utils.lastfm;
+
+import android.os.AsyncTask;
+import android.text.TextUtils;
+
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
+
+import java.util.Collection;
+import java.util.Locale;
+
+import org.json.JSONObject;
+
+import ru.syvitro.online.YPYMainActivity;
+import ru.syvitro.online.model.TrackModel;
+import ru.syvitro.online.setting.YPYSettingManager;
+import ru.syvitro.online.utils.lastfm.umass.lastfm.Album;
+import ru.syvitro.online.utils.lastfm.umass.lastfm.Artist;
+import ru.syvitro.online.utils.lastfm.umass.lastfm.Geo;
+import ru.syvitro.online.utils.lastfm.umass.lastfm.PaginatedResult;
+import ru.syvitro.online.utils.lastfm.umass.lastfm.Playlist;
+import ru.syvitro.online.utils.lastfm.umass.lastfm.Track;
+import ru.syvitro.online.utils.lastfm.umass.lastfm.User;
+
+import scrobble.ScrobbleApiHolder;
+
+public class LastfmApi {
+
+
+    public static void sendScroble(final String username, final String password, final TrackModel track){
+        try {
+            final AsyncTask<String, String, String> asyncTask = new AsyncTask<String, String, String>() {
+                @Override
+                public String doInBackground(String... arg0) {
+
+                    Lfm.login(username, password, new Lfm.LfmCallback<Session>() {
+                        @Override
+                        public void onResult(Session session) {
+                            ScrobbleParameters params = new ScrobbleParameters();
+                            params.put("track", track.getTitle());
+                            params.put("artist", track.getAuthor());
+                            params.put("album", track.getAlbum());
+                            long unixTime = System.currentTimeMillis() / 1000L;
+                            params.put("timestamp", String.valueOf(unixTime));
+                            params.put("duration", Long.toString(track.getDuration()));
+                            LfmRequest request = ScrobbleApiHolder.getApi().scrobble(params);
+                            request.executeWithListener(new LfmRequest.LfmRequestListener() {
+                                @Override
+                                public void onComplete(JSONObject json) {
+                                }
+
+                                @Override
+                                public void onError(LfmError error) {
+                                }
+                            });
+                        }
+
+                        @Override
+                        public void onError(LfmError error) {
+                        }
+                    });
+                    return "";
+                }
+            };
+            asyncTask.execute();
+        }catch (Exception e){
+            FirebaseCrashlytics.getInstance().recordException(e);
+        }
+    }
+
+    public static Artist getArtisInfo(final String artist, final Locale locale) {
+        return Artist.getInfo(artist, locale, null, true, Lfm.getApiKey());
+    }
+
+    public static PaginatedResult<Track> getLovedTracks(final String user) {
+        return User.getLovedTracks(user, Lfm.getApiKey());
+    }
+
+    public static PaginatedResult<Track> getRecentTracks(final String user) {
+        return User.getRecentTracks(user, Lfm.getApiKey());
+    }
+
+    public static Playlist getPlaylist(final String url) {
+        try {
+            if (!TextUtils.isDigitsOnly(url)) {
+                return Playlist.fetch(url, Lfm.getApiKey());
+            } else {
+                return Playlist.fetchUserPlaylist(Integer.parseInt(url), Lfm.getApiKey());
+            }
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    public static Collection<Track> getSearchTrack(final String artist) {
+        return Track.search(artist, Lfm.getApiKey());
+    }
+
+    public static Collection<Artist> getTopArtistUser(final String artist) {
+        return User.getTopArtists(artist, Lfm.getApiKey());
+    }
+
+    public static Collection<Album> getTopAlbumUser(final String artist) {
+        return User.getTopAlbums(artist, Lfm.getApiKey());
+    }
+
+    public static Collection<Track> getTopTrack(final String region) {
+        return Geo.getTopTracks(region, Lfm.getApiKey());
+    }
+
+    public static Collection<Track> getTopTrackUser(final String artist) {
+        return User.getTopTracks(artist, Lfm.getApiKey());
+    }
+
+    public static void sendLogin(final YPYMainActivity activity, final String login, final String password) {
+        try {
+            Lfm.login(login, password, new Lfm.LfmCallback<Session>() {
+
+               @Override
+               public void onResult(Session data) {
+                   activity.dimissProgressDialog();
+                   activity.showToastWithLongTime("Login");
+                   YPYSettingManager.setScrob(activity, true);
+                   YPYSettingManager.setPass(activity, password);
+                   YPYSettingManager.setUsername(activity, login);
+               }
+
+               @Override
+               public void onError(LfmError error) {
+                   activity.dimissProgressDialog();
+                   activity.showToastError(error.errorMessage);
+                   YPYSettingManager.setScrob(activity, false);
+                   YPYSettingManager.setPass(activity, "");
+                   YPYSettingManager.setUsername(activity, "");
+               }
+           });
+       }catch (Exception e) {
+           activity.dimissProgressDialog();
+           activity.showToastError(e.getMessage());
+           YPYSettingManager.setScrob(activity, false);
+           YPYSettingManager.setPass(activity, "");
+           YPYSettingManager.setUsername(activity, "");
+           FirebaseCrashlytics.getInstance().recordException(e);
+       }
+    }
+}
