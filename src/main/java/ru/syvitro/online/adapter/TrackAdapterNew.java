@@ -345,16 +345,16 @@ public class TrackAdapterNew extends RecyclerView.Adapter<TrackAdapterNew.TrackV
 
         public TrackViewHolder(View itemView) {
             super(itemView);
-            scrollImage = itemView.findViewById(R.ViewIds.img_scroll);
-            foregroundView = itemView.findViewById(R.ViewIds.track_foreground);
-            rootLayout = itemView.findViewById(R.ViewIds.layout_root);
-            cardView = itemView.findViewById(R.ViewIds.card_view);
-            menuImage = itemView.findViewById(R.ViewIds.img_menu);
-            durationText = itemView.findViewById(R.ViewIds.tv_duration);
-            artistText = itemView.findViewById(R.ViewIds.tv_singer);
-            previewText = itemView.findViewById(R.ViewIds.tv_preview);
-            titleText = itemView.findViewById(R.ViewIds.tv_song);
-            coverImage = itemView.findViewById(R.ViewIds.img_songs);
+            scrollImage = itemView.findViewById(R.id.img_scroll);
+            foregroundView = itemView.findViewById(R.id.track_foreground);
+            rootLayout = itemView.findViewById(R.id.layout_root);
+            cardView = itemView.findViewById(R.id.card_view);
+            menuImage = itemView.findViewById(R.id.img_menu);
+            durationText = itemView.findViewById(R.id.tv_duration);
+            artistText = itemView.findViewById(R.id.tv_singer);
+            previewText = itemView.findViewById(R.id.tv_preview);
+            titleText = itemView.findViewById(R.id.tv_song);
+            coverImage = itemView.findViewById(R.id.img_songs);
         }
 
         @Override

@@ -52,8 +52,8 @@ public class FragmentListPlaylist extends DialogFragment implements IXMusicConst
                              @Nullable final Bundle savedInstanceState) {
         final View rootView = inflater
                 .inflate(R.layout.fragment_recyclerview_web_dialog, container, false);
-        final Button cancelButton = rootView.findViewById(R.ViewIds.button);
-        final Button button = rootView.findViewById(R.ViewIds.buttonSave);
+        final Button cancelButton = rootView.findViewById(R.id.button);
+        final Button button = rootView.findViewById(R.id.buttonSave);
         // Only the cancel button is used in this dialog.
         if (button != null) {
             button.setVisibility(View.GONE);
@@ -65,11 +65,11 @@ public class FragmentListPlaylist extends DialogFragment implements IXMusicConst
             } catch (Exception ignored) {
             }
         });
-        final TextView tv = rootView.findViewById(R.ViewIds.textView);
+        final TextView tv = rootView.findViewById(R.id.textView);
         tv.setText(R.string.history);
         mainActivity = (YPYMainActivity) getActivity();
-        recyclerView = rootView.findViewById(R.ViewIds.list_datas);
-        progressBar = rootView.findViewById(R.ViewIds.progressBar1);
+        recyclerView = rootView.findViewById(R.id.list_datas);
+        progressBar = rootView.findViewById(R.id.progressBar1);
         progressBar.setVisibility(View.VISIBLE);
         if (mainActivity != null) {
             mainActivity.setUpRecyclerViewAsListView(recyclerView, null);
@@ -196,9 +196,9 @@ public class FragmentListPlaylist extends DialogFragment implements IXMusicConst
             // The shortcut item needs API 25 or later, a ShortcutManager and a non-empty name. The
             // alarm item needs at least one track. A failure here is only recorded, and the menu
             // is still shown.
-            menu.getMenu().findItem(R.ViewIds.action_add_shortcut).setVisible(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1
+            menu.getMenu().findItem(R.id.action_add_shortcut).setVisible(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1
                     && mainActivity.getSystemService(ShortcutManager.class) != null && !TextUtils.isEmpty(item.getName()));
-            menu.getMenu().findItem(R.ViewIds.action_add_alarm).setVisible(item != null && item.getListTrackObjects() != null && !item.getListTrackObjects().isEmpty());
+            menu.getMenu().findItem(R.id.action_add_alarm).setVisible(item != null && item.getListTrackObjects() != null && !item.getListTrackObjects().isEmpty());
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().recordException(e);
         }
@@ -225,7 +225,7 @@ public class FragmentListPlaylist extends DialogFragment implements IXMusicConst
 
     private boolean onPlaylistMenuItem(final PlaylistModel playlist, final MenuItem item) {
         final int id = item.getItemId();
-        if (id == R.ViewIds.action_play_all) {
+        if (id == R.id.action_play_all) {
             if (playlist != null) {
                 final ArrayList<TrackModel> tracks = playlist.getListTrackObjects();
                 if (tracks != null && tracks.size() > 0) {
@@ -234,11 +234,11 @@ public class FragmentListPlaylist extends DialogFragment implements IXMusicConst
                     mainActivity.showToast(R.string.info_nosong_playlist);
                 }
             }
-        } else if (id == R.ViewIds.action_add_playlist_song) {
+        } else if (id == R.id.action_add_playlist_song) {
             if (playlist != null && playlist.getListTrackObjects() != null && !playlist.getListTrackObjects().isEmpty()) {
                 mainActivity.showDialogPlaylist(playlist, new ArrayList<TrackModel>(playlist.getListTrackObjects()), this::notifyData);
             }
-        } else if (id == R.ViewIds.action_add_playlist) {
+        } else if (id == R.id.action_add_playlist) {
             if (playlist.getListTrackObjects() != null && !playlist.getListTrackObjects().isEmpty()) {
                 try {
                     if (mainActivity != null && !TextUtils.isEmpty(playlist.getName())) {

@@ -125,17 +125,17 @@ public class FragmentYPYDownloadFile extends DBFragment implements IXMusicConsta
     public View onCreateView(@NotNull LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_recyclerview, container, false);
-        topLayout = view.findViewById(R.ViewIds.linertop);
-        favLayout = view.findViewById(R.ViewIds.linerfav);
-        artistButton = view.findViewById(R.ViewIds.button15);
+        topLayout = view.findViewById(R.id.linertop);
+        favLayout = view.findViewById(R.id.linerfav);
+        artistButton = view.findViewById(R.id.button15);
         artistButton.setOnClickListener(v -> openArtists(v));
-        selectionCountView = view.findViewById(R.ViewIds.textView9);
-        ImageView sort = view.findViewById(R.ViewIds.img_sort);
-        ImageView change = view.findViewById(R.ViewIds.img_change);
+        selectionCountView = view.findViewById(R.id.textView9);
+        ImageView sort = view.findViewById(R.id.img_sort);
+        ImageView change = view.findViewById(R.id.img_change);
         change.setOnClickListener(v -> onToggleViewClick(v));
         sort.setOnClickListener(v -> showSortDialog(v));
-        recyclerView = view.findViewById(R.ViewIds.list_datas);
-        progressBar = view.findViewById(R.ViewIds.progressBar1);
+        recyclerView = view.findViewById(R.id.list_datas);
+        progressBar = view.findViewById(R.id.progressBar1);
         mainActivity = (YPYMainActivity) getActivity();
         if (mainActivity != null) {
             mainActivity.setUpRecyclerViewAsListView(recyclerView, null);
@@ -2011,9 +2011,9 @@ public class FragmentYPYDownloadFile extends DBFragment implements IXMusicConsta
      */
     private boolean onMenuItemSelected(MenuItem item) {
         final int id = item.getItemId();
-        if (id == R.ViewIds.delete) {
+        if (id == R.id.delete) {
             deleteSelected();
-        } else if (id == R.ViewIds.add) {
+        } else if (id == R.id.add) {
             ArrayList<TrackModel> listTracksInPlaylistModel = new ArrayList<>();
             try {
                 listTracksInPlaylistModel = selectAdapter.getSelectedItemsTraks();
@@ -2024,7 +2024,7 @@ public class FragmentYPYDownloadFile extends DBFragment implements IXMusicConsta
                 mainActivity.showDialogPlaylist(null, listTracksInPlaylistModel, () -> notifyMainActivity());
             }
             delell();
-        } else if (id == R.ViewIds.allselect) {
+        } else if (id == R.id.allselect) {
             if (selectAdapter != null) {
                 selectAdapter.allSelections();
                 int idq = selectAdapter.getSelectedItemCount();

@@ -67,9 +67,9 @@ public class FragmentYPYGenre extends DBFragment implements IXMusicConstants {
                              ViewGroup container,
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_recyclerview, container, false);
-        TextView noData = view.findViewById(R.ViewIds.tv_no_result);
-        recyclerView = view.findViewById(R.ViewIds.list_datas);
-        progressBar = view.findViewById(R.ViewIds.progressBar1);
+        TextView noData = view.findViewById(R.id.tv_no_result);
+        recyclerView = view.findViewById(R.id.list_datas);
+        progressBar = view.findViewById(R.id.progressBar1);
         // getActivity() is null when the fragment is not attached, hence the null checks on
         // mainActivity below.
         mainActivity = (YPYMainActivity) getActivity();

@@ -81,8 +81,8 @@ public class FragmentYPYGenreDialog extends DialogFragment implements IXMusicCon
                              ViewGroup container,
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_recyclerview_genre_dialog, container, false);
-        Button button = view.findViewById(R.ViewIds.button);
-        TextView ttle = view.findViewById(R.ViewIds.textView);
+        Button button = view.findViewById(R.id.button);
+        TextView ttle = view.findViewById(R.id.textView);
         if (ttle != null && !TextUtils.isEmpty(title)) {
             ttle.setText(title);
         }
@@ -95,8 +95,8 @@ public class FragmentYPYGenreDialog extends DialogFragment implements IXMusicCon
 
             }
         });
-        recyclerView = view.findViewById(R.ViewIds.list_datas);
-        progressBar = view.findViewById(R.ViewIds.progressBar1);
+        recyclerView = view.findViewById(R.id.list_datas);
+        progressBar = view.findViewById(R.id.progressBar1);
         mainActivity = (YPYMainActivity) getActivity();
         if (mainActivity != null) {
             mainActivity.setUpRecyclerViewAsGridView(recyclerView, 2);

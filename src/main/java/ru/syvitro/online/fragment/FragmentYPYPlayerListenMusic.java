@@ -95,17 +95,17 @@ public class FragmentYPYPlayerListenMusic extends DBFragment implements
      * the view at index i the icon at index i, so both arrays need the same order and length.
      */
     public static final int[] controlViewIds = new int[]{
-            R.ViewIds.img_favor,//0
-            R.ViewIds.img_more,//1
-            R.ViewIds.img_playlist_show,//2
-            R.ViewIds.btn_close,//3
-            R.ViewIds.btn_next,//4
-            R.ViewIds.btn_prev,//5
-            R.ViewIds.img_add_playlist,//6
-            R.ViewIds.img_equalizer,//7
-            R.ViewIds.img_sleep_mode,//8
-            R.ViewIds.img_download,//9
-            R.ViewIds.img_lyric//10
+            R.id.img_favor,//0
+            R.id.img_more,//1
+            R.id.img_playlist_show,//2
+            R.id.btn_close,//3
+            R.id.btn_next,//4
+            R.id.btn_prev,//5
+            R.id.img_add_playlist,//6
+            R.id.img_equalizer,//7
+            R.id.img_sleep_mode,//8
+            R.id.img_download,//9
+            R.id.img_lyric//10
     };
     /**
      * Parallel to controlViewIds; the numbered entries pair up by position.
@@ -265,44 +265,44 @@ public class FragmentYPYPlayerListenMusic extends DBFragment implements
     private boolean handleMenuItem(TrackModel currentTrack, MenuItem item) {
         int itemId = item.getItemId();
 
-        if (itemId == R.ViewIds.action_rotation) {
+        if (itemId == R.id.action_rotation) {
             activity.rotaionEnable();
             return true;
         }
 
-        if (itemId == R.ViewIds.action_reload) {
+        if (itemId == R.id.action_reload) {
             activity.setReloadar();
             return true;
         }
 
         // The toggle lives in the activity; the local flag is re-read so the title reflects it at
         // once.
-        if (itemId == R.ViewIds.showfulltimeplaylist) {
+        if (itemId == R.id.showfulltimeplaylist) {
             activity.changeFul();
             showFulltime = activity.isShowFulltime();
             updateTitleText();
             return true;
         }
 
-        if (itemId == R.ViewIds.action_change_search) {
+        if (itemId == R.id.action_change_search) {
             activity.changeSearch(true);
             return true;
         }
 
         try {
-            if (itemId == R.ViewIds.action_add_search_artist) {
+            if (itemId == R.id.action_add_search_artist) {
                 activity.goToArtistsFull(currentTrack.getAuthor(), "", "");
                 return true;
             }
         } catch (Exception ignored) {
         }
 
-        if (itemId == R.ViewIds.action_add_alarm) {
+        if (itemId == R.id.action_add_alarm) {
             activity.showAlarTimer(currentTrack);
             return true;
         }
 
-        if (itemId == R.ViewIds.action_add_search_album) {
+        if (itemId == R.id.action_add_search_album) {
             if (currentTrack != null) {
                 try {
                     activity.goFullAlbums(currentTrack.getAuthor(), currentTrack.getTitle(), currentTrack.getAlbum());
@@ -313,7 +313,7 @@ public class FragmentYPYPlayerListenMusic extends DBFragment implements
             return true;
         }
 
-        if (itemId == R.ViewIds.action_similar) {
+        if (itemId == R.id.action_similar) {
             if (currentTrack != null) {
                 try {
                     activity.loadTrack(String.valueOf(currentTrack.getId()), true, currentTrack.getTitle());
@@ -324,7 +324,7 @@ public class FragmentYPYPlayerListenMusic extends DBFragment implements
         }
 
         try {
-            if (itemId == R.ViewIds.action_all_playlist) {
+            if (itemId == R.id.action_all_playlist) {
                 if (currentTrack != null) {
                     activity.loadTrackPl(String.valueOf(currentTrack.getUser_id()), currentTrack.getTitle());
                 }
@@ -334,7 +334,7 @@ public class FragmentYPYPlayerListenMusic extends DBFragment implements
         }
 
         try {
-            if (itemId == R.ViewIds.action_all_sound) {
+            if (itemId == R.id.action_all_sound) {
                 if (currentTrack != null) {
                     activity.loadTrackSo(String.valueOf(currentTrack.getUser_id()), currentTrack.getTitle());
                 }
@@ -343,18 +343,18 @@ public class FragmentYPYPlayerListenMusic extends DBFragment implements
         } catch (Exception ignored) {
         }
 
-        if (itemId == R.ViewIds.action_purchase) {
+        if (itemId == R.id.action_purchase) {
             activity.Purchase(currentTrack.getPurchase_url(), currentTrack.getPurchase_title());
             return true;
         }
 
-        if (itemId == R.ViewIds.action_tags) {
+        if (itemId == R.id.action_tags) {
             activity.collapseListenMusic();
             activity.Tags(currentTrack.getTag_list(), false);
             return true;
         }
 
-        if (itemId == R.ViewIds.action_playlist_find) {
+        if (itemId == R.id.action_playlist_find) {
             activity.collapseListenMusic();
             try {
                 activity.goToSearchPlaylist1(currentTrack.getTitle(), String.valueOf(currentTrack.getUser_id()));
@@ -363,25 +363,25 @@ public class FragmentYPYPlayerListenMusic extends DBFragment implements
             return true;
         }
 
-        if (itemId == R.ViewIds.action_genre) {
+        if (itemId == R.id.action_genre) {
             activity.collapseListenMusic();
             activity.Tags(currentTrack.getGenre(), true);
             return true;
         }
 
-        if (itemId == R.ViewIds.action_descrition) {
+        if (itemId == R.id.action_descrition) {
             if (currentTrack != null && !TextUtils.isEmpty(currentTrack.getDescription())) {
                 activity.Description(currentTrack.getDescription());
             }
             return true;
         }
 
-        if (itemId == R.ViewIds.action_share) {
+        if (itemId == R.id.action_share) {
             activity.shareFile(currentTrack);
             return true;
         }
 
-        if (itemId == R.ViewIds.action_add_search_lyric) {
+        if (itemId == R.id.action_add_search_lyric) {
             if (currentTrack != null) {
                 try {
                     new SearchTask(currentTrack, 1).execute();
@@ -392,7 +392,7 @@ public class FragmentYPYPlayerListenMusic extends DBFragment implements
             return true;
         }
 
-        if (itemId == R.ViewIds.action_add_search_biography) {
+        if (itemId == R.id.action_add_search_biography) {
             if (currentTrack != null && !TextUtils.isEmpty(currentTrack.getAuthor())) {
                 try {
                     new SearchTask(currentTrack, 3).execute();
@@ -403,7 +403,7 @@ public class FragmentYPYPlayerListenMusic extends DBFragment implements
             return true;
         }
 
-        if (itemId == R.ViewIds.action_allinfoartist) {
+        if (itemId == R.id.action_allinfoartist) {
             if (currentTrack != null && !TextUtils.isEmpty(currentTrack.getAuthor())) {
                 try {
                     new SearchTask(currentTrack, 4).execute();
@@ -414,7 +414,7 @@ public class FragmentYPYPlayerListenMusic extends DBFragment implements
             return true;
         }
 
-        if (itemId == R.ViewIds.action_artist_simular) {
+        if (itemId == R.id.action_artist_simular) {
             if (currentTrack != null) {
                 try {
                     new SearchTask(currentTrack, 5).execute();
@@ -425,7 +425,7 @@ public class FragmentYPYPlayerListenMusic extends DBFragment implements
             return true;
         }
 
-        if (itemId == R.ViewIds.action_artist_top) {
+        if (itemId == R.id.action_artist_top) {
             if (currentTrack != null) {
                 try {
                     new SearchTask(currentTrack, 6).execute();
@@ -559,7 +559,7 @@ public class FragmentYPYPlayerListenMusic extends DBFragment implements
 
         }
 
-        playButton = rootView.findViewById(R.ViewIds.fb_play);
+        playButton = rootView.findViewById(R.id.fb_play);
         playButton.setRippleColor(getResources().getColor(R.color.main_color_divider));
         playButton.setOnClickListener(this);
 
@@ -678,15 +678,15 @@ public class FragmentYPYPlayerListenMusic extends DBFragment implements
     @Override
     public void onClick(View v) {
         final int id = v.getId();
-        if (id == R.ViewIds.btn_next) {
+        if (id == R.id.btn_next) {
             activity.startMusicService(".action.NEXT");
-        } else if (id == R.ViewIds.btn_prev) {
+        } else if (id == R.id.btn_prev) {
             // The previous button sends PREVIOUS_SEEK, while swiping back sends PREVIOUS; these
             // are distinct service actions.
             activity.startMusicService(".action.PREVIOUS_SEEK");
-        } else if (id == R.ViewIds.fb_play) {
+        } else if (id == R.id.fb_play) {
             togglePlayback();
-        } else if (id == R.ViewIds.img_favor) {
+        } else if (id == R.id.img_favor) {
             try {
                 // Only tracks with a positive favourite id can be toggled. The stored flag is
                 // flipped even when saving or deleting the record throws, since that failure is
@@ -711,7 +711,7 @@ public class FragmentYPYPlayerListenMusic extends DBFragment implements
             } catch (Exception e) {
                 FirebaseCrashlytics.getInstance().recordException(e);
             }
-        } else if (id == R.ViewIds.img_more) {
+        } else if (id == R.id.img_more) {
             if (currentTrack != null) {
                 try {
 
@@ -720,18 +720,18 @@ public class FragmentYPYPlayerListenMusic extends DBFragment implements
                 } catch (Exception ignored) {
                 }
             }
-        } else if (id == R.ViewIds.cb_shuffle) {
+        } else if (id == R.id.cb_shuffle) {
             boolean isShuffle = YPYSettingManager.getShuffle(activity);
             YPYSettingManager.setShuffle(activity, !isShuffle);
             updateShuffleIcon();
-        } else if (id == R.ViewIds.tv_current_singer || id == R.ViewIds.lenerautor) {
+        } else if (id == R.id.tv_current_singer || id == R.id.lenerautor) {
             if (currentTrack != null && !TextUtils.isEmpty(currentTrack.getAuthor())) {
                 try {
                     showArtistDialog(currentTrack.getAuthor(), currentTrack);
                 } catch (Exception ignored) {
                 }
             }
-        } else if (id == R.ViewIds.cb_repeat) {
+        } else if (id == R.id.cb_repeat) {
             // Cycles 0 → 1 → 2 → 0; updateRepeatIcon draws each of these three values.
             int previousRepeat = YPYSettingManager.getNewRepeat(activity);
             int nextRepeat = previousRepeat + 1;
@@ -740,12 +740,12 @@ public class FragmentYPYPlayerListenMusic extends DBFragment implements
             YPYSettingManager.setNewRepeat(activity, nextRepeat);
             updateRepeatIcon();
 
-        } else if (id == R.ViewIds.img_add_playlist) {
+        } else if (id == R.id.img_add_playlist) {
             if (currentTrack != null) {
                 activity.showDialogPlaylist(currentTrack, this::notifyPlaylistChanged);
             }
 
-        } else if (id == R.ViewIds.img_lyric) {
+        } else if (id == R.id.img_lyric) {
             if (currentTrack != null) {
                 try {
                     new SearchTask(currentTrack, 1).execute();
@@ -754,7 +754,7 @@ public class FragmentYPYPlayerListenMusic extends DBFragment implements
                 }
             }
 
-        } else if (id == R.ViewIds.img_download) {
+        } else if (id == R.id.img_download) {
             if (currentTrack != null) {
                 // Starts a download only when isNeedGrantPermission() returns true and the track
                 // has a non-empty getLOcaleUrl().
@@ -770,13 +770,13 @@ public class FragmentYPYPlayerListenMusic extends DBFragment implements
                 }
             }
 
-        } else if (id == R.ViewIds.btn_close) {
+        } else if (id == R.id.btn_close) {
             activity.collapseListenMusic();
-        } else if (id == R.ViewIds.img_equalizer) {
+        } else if (id == R.id.img_equalizer) {
             activity.goToEqualizer();
-        } else if (id == R.ViewIds.img_sleep_mode) {
+        } else if (id == R.id.img_sleep_mode) {
             activity.showDialogSleepMode();
-        } else if (id == R.ViewIds.img_playlist_show) {
+        } else if (id == R.id.img_playlist_show) {
             // Opens the queue only when the service holds tracks.
             if (MusicDataMng.getInstance().getListPlayingTrackObjects() != null && !MusicDataMng.getInstance().getListPlayingTrackObjects().isEmpty()) {
                 try {
@@ -793,39 +793,39 @@ public class FragmentYPYPlayerListenMusic extends DBFragment implements
         // findView reads rootView, which is set at the end of this method.
         View contentView = inflater.inflate(R.layout.fragment_player_listen_music, container, false);
 
-        artistLayout = contentView.findViewById(R.ViewIds.lenerautor);
+        artistLayout = contentView.findViewById(R.id.lenerautor);
 
-        viewPager = contentView.findViewById(R.ViewIds.viewpager);
+        viewPager = contentView.findViewById(R.id.viewpager);
 
-        nowPlayingTitle = contentView.findViewById(R.ViewIds.tv_now_playing_tit);
+        nowPlayingTitle = contentView.findViewById(R.id.tv_now_playing_tit);
 
-        favorButton = contentView.findViewById(R.ViewIds.img_favor);
+        favorButton = contentView.findViewById(R.id.img_favor);
 
-        backgroundLayout = contentView.findViewById(R.ViewIds.layout_listen_bg);
+        backgroundLayout = contentView.findViewById(R.id.layout_listen_bg);
 
-        progressBar = contentView.findViewById(R.ViewIds.progressBar1);
+        progressBar = contentView.findViewById(R.id.progressBar1);
 
-        songTitleText = contentView.findViewById(R.ViewIds.tv_current_song);
+        songTitleText = contentView.findViewById(R.id.tv_current_song);
 
-        singerText = contentView.findViewById(R.ViewIds.tv_current_singer);
+        singerText = contentView.findViewById(R.id.tv_current_singer);
 
-        playButton = contentView.findViewById(R.ViewIds.fb_play);
+        playButton = contentView.findViewById(R.id.fb_play);
 
-        contentLayout = contentView.findViewById(R.ViewIds.layout_content);
+        contentLayout = contentView.findViewById(R.id.layout_content);
 
-        currentTimeText = contentView.findViewById(R.ViewIds.tv_current_time);
+        currentTimeText = contentView.findViewById(R.id.tv_current_time);
 
-        durationText = contentView.findViewById(R.ViewIds.tv_duration);
+        durationText = contentView.findViewById(R.id.tv_duration);
 
-        seekBar = contentView.findViewById(R.ViewIds.seekBar1);
+        seekBar = contentView.findViewById(R.id.seekBar1);
 
-        sleepButton = contentView.findViewById(R.ViewIds.img_sleep_mode);
+        sleepButton = contentView.findViewById(R.id.img_sleep_mode);
 
-        shuffleButton = contentView.findViewById(R.ViewIds.cb_shuffle);
+        shuffleButton = contentView.findViewById(R.id.cb_shuffle);
 
-        repeatButton = contentView.findViewById(R.ViewIds.cb_repeat);
+        repeatButton = contentView.findViewById(R.id.cb_repeat);
 
-        downloadButton = contentView.findViewById(R.ViewIds.img_download);
+        downloadButton = contentView.findViewById(R.id.img_download);
 
         rootView = contentView;
 
@@ -1157,120 +1157,120 @@ public class FragmentYPYPlayerListenMusic extends DBFragment implements
         popupMenu.setOnMenuItemClickListener(item -> handleMenuItem(currentTrack, item));
 
         if (activity != null && activity.getRotation()) {
-            popupMenu.getMenu().findItem(R.ViewIds.action_rotation).setTitle(getString(R.string.rotationof));
+            popupMenu.getMenu().findItem(R.id.action_rotation).setTitle(getString(R.string.rotationof));
         } else {
-            popupMenu.getMenu().findItem(R.ViewIds.action_rotation).setTitle(getString(R.string.rotation));
+            popupMenu.getMenu().findItem(R.id.action_rotation).setTitle(getString(R.string.rotation));
         }
 
         if (activity != null && activity.isReloadar()) {
-            popupMenu.getMenu().findItem(R.ViewIds.action_reload).setTitle(getString(R.string.reloadoff));
+            popupMenu.getMenu().findItem(R.id.action_reload).setTitle(getString(R.string.reloadoff));
         } else {
-            popupMenu.getMenu().findItem(R.ViewIds.action_reload).setTitle(getString(R.string.reloadon));
+            popupMenu.getMenu().findItem(R.id.action_reload).setTitle(getString(R.string.reloadon));
         }
 
         if (activity != null && activity.isAlter()) {
-            popupMenu.getMenu().findItem(R.ViewIds.action_change_search).setTitle(getString(R.string.altersearchof));
+            popupMenu.getMenu().findItem(R.id.action_change_search).setTitle(getString(R.string.altersearchof));
         } else {
-            popupMenu.getMenu().findItem(R.ViewIds.action_change_search).setTitle(getString(R.string.altersearch));
+            popupMenu.getMenu().findItem(R.id.action_change_search).setTitle(getString(R.string.altersearch));
         }
 
         // The alternative search entry is offered only from Android 8.0 (API 26).
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
-            popupMenu.getMenu().findItem(R.ViewIds.action_change_search).setVisible(false);
+            popupMenu.getMenu().findItem(R.id.action_change_search).setVisible(false);
         } else {
-            popupMenu.getMenu().findItem(R.ViewIds.action_change_search).setVisible(true);
+            popupMenu.getMenu().findItem(R.id.action_change_search).setVisible(true);
         }
 
         if (activity != null && activity.isShowFulltime()) {
-            popupMenu.getMenu().findItem(R.ViewIds.showfulltimeplaylist).setTitle(getString(R.string.showfulltimeplaylistеh));
+            popupMenu.getMenu().findItem(R.id.showfulltimeplaylist).setTitle(getString(R.string.showfulltimeplaylistеh));
         } else {
-            popupMenu.getMenu().findItem(R.ViewIds.showfulltimeplaylist).setTitle(getString(R.string.showfulltimeplaylistе));
+            popupMenu.getMenu().findItem(R.id.showfulltimeplaylist).setTitle(getString(R.string.showfulltimeplaylistе));
         }
 
         // "Similar" is offered only for tracks that do not have isDeez set and whose
         // getLOcaleUrl() is empty.
         if (currentTrack != null && !currentTrack.isDeez() && TextUtils.isEmpty(currentTrack.getLOcaleUrl())) {
-            popupMenu.getMenu().findItem(R.ViewIds.action_similar).setVisible(true);
+            popupMenu.getMenu().findItem(R.id.action_similar).setVisible(true);
         } else {
-            popupMenu.getMenu().findItem(R.ViewIds.action_similar).setVisible(false);
+            popupMenu.getMenu().findItem(R.id.action_similar).setVisible(false);
         }
 
         try {
             if (currentTrack != null && !TextUtils.isEmpty(currentTrack.getAuthor())) {
-                popupMenu.getMenu().findItem(R.ViewIds.action_add_search_biography).setVisible(true);
-                popupMenu.getMenu().findItem(R.ViewIds.action_add_search_artist).setVisible(true);
-                popupMenu.getMenu().findItem(R.ViewIds.action_allinfoartist).setVisible(true);
-                popupMenu.getMenu().findItem(R.ViewIds.action_artist_simular).setVisible(true);
-                popupMenu.getMenu().findItem(R.ViewIds.action_artist_top).setVisible(true);
-                popupMenu.getMenu().findItem(R.ViewIds.action_add_search_artist).setTitle(String.format(getString(R.string.menu_add_search_artist),
+                popupMenu.getMenu().findItem(R.id.action_add_search_biography).setVisible(true);
+                popupMenu.getMenu().findItem(R.id.action_add_search_artist).setVisible(true);
+                popupMenu.getMenu().findItem(R.id.action_allinfoartist).setVisible(true);
+                popupMenu.getMenu().findItem(R.id.action_artist_simular).setVisible(true);
+                popupMenu.getMenu().findItem(R.id.action_artist_top).setVisible(true);
+                popupMenu.getMenu().findItem(R.id.action_add_search_artist).setTitle(String.format(getString(R.string.menu_add_search_artist),
                         currentTrack.getAuthor()));
             } else {
-                popupMenu.getMenu().findItem(R.ViewIds.action_allinfoartist).setVisible(false);
-                popupMenu.getMenu().findItem(R.ViewIds.action_add_search_biography).setVisible(false);
-                popupMenu.getMenu().findItem(R.ViewIds.action_add_search_artist).setVisible(false);
-                popupMenu.getMenu().findItem(R.ViewIds.action_artist_simular).setVisible(false);
-                popupMenu.getMenu().findItem(R.ViewIds.action_artist_top).setVisible(false);
+                popupMenu.getMenu().findItem(R.id.action_allinfoartist).setVisible(false);
+                popupMenu.getMenu().findItem(R.id.action_add_search_biography).setVisible(false);
+                popupMenu.getMenu().findItem(R.id.action_add_search_artist).setVisible(false);
+                popupMenu.getMenu().findItem(R.id.action_artist_simular).setVisible(false);
+                popupMenu.getMenu().findItem(R.id.action_artist_top).setVisible(false);
             }
         } catch (Exception ignored) {
         }
 
         try {
             if (currentTrack != null && !TextUtils.isEmpty(currentTrack.getAlbum())) {
-                popupMenu.getMenu().findItem(R.ViewIds.action_add_search_album).setVisible(true);
-                popupMenu.getMenu().findItem(R.ViewIds.action_add_search_album).setTitle(String.format(getString(R.string.menu_add_search_album),
+                popupMenu.getMenu().findItem(R.id.action_add_search_album).setVisible(true);
+                popupMenu.getMenu().findItem(R.id.action_add_search_album).setTitle(String.format(getString(R.string.menu_add_search_album),
                         currentTrack.getAlbum()));
             } else {
-                popupMenu.getMenu().findItem(R.ViewIds.action_add_search_album).setVisible(false);
+                popupMenu.getMenu().findItem(R.id.action_add_search_album).setVisible(false);
             }
         } catch (Exception ignored) {
         }
 
         if (currentTrack != null && !TextUtils.isEmpty(currentTrack.getDescription())) {
-            popupMenu.getMenu().findItem(R.ViewIds.action_descrition).setVisible(true);
+            popupMenu.getMenu().findItem(R.id.action_descrition).setVisible(true);
         } else {
-            popupMenu.getMenu().findItem(R.ViewIds.action_descrition).setVisible(false);
+            popupMenu.getMenu().findItem(R.id.action_descrition).setVisible(false);
         }
 
         // User-based items need a positive user id, which handleMenuItem passes to the loaders as
         // text.
         if (currentTrack != null && (currentTrack.getUser_id() > 0)) {
-            popupMenu.getMenu().findItem(R.ViewIds.action_all_sound).setVisible(true);
-            popupMenu.getMenu().findItem(R.ViewIds.action_all_playlist).setVisible(true);
-            popupMenu.getMenu().findItem(R.ViewIds.action_playlist_find).setVisible(true);
+            popupMenu.getMenu().findItem(R.id.action_all_sound).setVisible(true);
+            popupMenu.getMenu().findItem(R.id.action_all_playlist).setVisible(true);
+            popupMenu.getMenu().findItem(R.id.action_playlist_find).setVisible(true);
         } else {
-            popupMenu.getMenu().findItem(R.ViewIds.action_all_sound).setVisible(false);
-            popupMenu.getMenu().findItem(R.ViewIds.action_all_playlist).setVisible(false);
-            popupMenu.getMenu().findItem(R.ViewIds.action_playlist_find).setVisible(false);
+            popupMenu.getMenu().findItem(R.id.action_all_sound).setVisible(false);
+            popupMenu.getMenu().findItem(R.id.action_all_playlist).setVisible(false);
+            popupMenu.getMenu().findItem(R.id.action_playlist_find).setVisible(false);
         }
 
         if (currentTrack != null && !TextUtils.isEmpty(currentTrack.getTag_list())) {
-            popupMenu.getMenu().findItem(R.ViewIds.action_tags).setVisible(true);
-            popupMenu.getMenu().findItem(R.ViewIds.action_tags).setTitle("#" + currentTrack.getTag_list());
+            popupMenu.getMenu().findItem(R.id.action_tags).setVisible(true);
+            popupMenu.getMenu().findItem(R.id.action_tags).setTitle("#" + currentTrack.getTag_list());
         } else {
-            popupMenu.getMenu().findItem(R.ViewIds.action_tags).setVisible(false);
+            popupMenu.getMenu().findItem(R.id.action_tags).setVisible(false);
         }
 
         if (currentTrack != null && !TextUtils.isEmpty(currentTrack.getGenre())) {
-            popupMenu.getMenu().findItem(R.ViewIds.action_genre).setVisible(true);
-            popupMenu.getMenu().findItem(R.ViewIds.action_genre).setTitle(currentTrack.getGenre());
+            popupMenu.getMenu().findItem(R.id.action_genre).setVisible(true);
+            popupMenu.getMenu().findItem(R.id.action_genre).setTitle(currentTrack.getGenre());
         } else {
-            popupMenu.getMenu().findItem(R.ViewIds.action_genre).setVisible(false);
+            popupMenu.getMenu().findItem(R.id.action_genre).setVisible(false);
         }
 
         // Lyrics need at least a title or an author to build a query.
-        popupMenu.getMenu().findItem(R.ViewIds.action_add_search_lyric).setVisible(
+        popupMenu.getMenu().findItem(R.id.action_add_search_lyric).setVisible(
                 currentTrack != null && (!TextUtils.isEmpty(currentTrack.getTitle())
                         || !TextUtils.isEmpty(currentTrack.getAuthor())));
         try {
             // Purchase is offered only for a url that URLUtil accepts. Its title gains the
             // purchase title when there is one.
             if (currentTrack != null && !TextUtils.isEmpty(currentTrack.getPurchase_url()) && URLUtil.isValidUrl(currentTrack.getPurchase_url())) {
-                popupMenu.getMenu().findItem(R.ViewIds.action_purchase).setVisible(true);
+                popupMenu.getMenu().findItem(R.id.action_purchase).setVisible(true);
                 if (!TextUtils.isEmpty(currentTrack.getPurchase_title())) {
-                    popupMenu.getMenu().findItem(R.ViewIds.action_purchase).setTitle("Open webpage :" + currentTrack.getPurchase_title());
+                    popupMenu.getMenu().findItem(R.id.action_purchase).setTitle("Open webpage :" + currentTrack.getPurchase_title());
                 }
             } else {
-                popupMenu.getMenu().findItem(R.ViewIds.action_purchase).setVisible(false);
+                popupMenu.getMenu().findItem(R.id.action_purchase).setVisible(false);
             }
         } catch (Exception ignored) {
         }
@@ -1511,8 +1511,8 @@ public class FragmentYPYPlayerListenMusic extends DBFragment implements
         public Object instantiateItem(@NotNull ViewGroup container, int position) {
             LayoutInflater inflater = LayoutInflater.from(context);
             ViewGroup layout = (ViewGroup) inflater.inflate(R.layout.loadimage, container, false);
-            final ImageView imageView = layout.findViewById(R.ViewIds.img_track);
-            final ImageView imageCloud = layout.findViewById(R.ViewIds.img_sound_cloud);
+            final ImageView imageView = layout.findViewById(R.id.img_track);
+            final ImageView imageCloud = layout.findViewById(R.id.img_sound_cloud);
             TrackModel track = tracks.get(position);
             String artworkUrl = "";
             try {

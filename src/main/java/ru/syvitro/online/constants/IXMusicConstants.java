@@ -1,0 +1,4 @@
+package ru.syvitro.online.constants;
+
+public interface IXMusicConstants {
+}

@@ -1,0 +1,4 @@
+package ru.syvitro.online.setting;
+
+public interface IYPYSettingConstants {
+}

@@ -1,0 +1,5 @@
+package ru.syvitro.online.task;
+
+public interface IYPYCallbackAutorise {
+    void onActionTrack(String token);
+}
