@@ -1,0 +1,185 @@
+// Stand-in for io.realm.Realm of Realm's Java library, whose build-time tools and native library
+// do not run here. Keeps the objects of each configuration name in memory for the life of the
+// process. Writes happen in one transaction at a time per name, on a working copy that commit
+// makes current and cancel drops; executeTransactionAsync runs on a worker thread and answers on
+// the calling thread's Looper.
+package io.realm;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.locks.ReentrantLock;
+
+public class Realm {
+    static volatile boolean initialised;
+    private static final Map<String, Store> STORES = new HashMap<>();
+    private static final ExecutorService WORKER = Executors.newSingleThreadExecutor(task -> {
+        Thread thread = new Thread(task, "realm-async");
+        thread.setDaemon(true);
+        return thread;
+    });
+
+    private final RealmConfiguration configuration;
+    private final Store store;
+    private Map<Class<?>, List<RealmObject>> pending;
+    private boolean closed;
+
+    private Realm(RealmConfiguration configuration, Store store) {
+        this.configuration = configuration;
+        this.store = store;
+    }
+
+    public static void init(Context context) {
+        if (context == null) {
+            throw new IllegalArgumentException("Non-null context required.");
+        }
+        initialised = true;
+    }
+
+    public static Realm getInstance(RealmConfiguration configuration) {
+        if (configuration == null) {
+            throw new IllegalArgumentException("A non-null RealmConfiguration must be provided");
+        }
+        synchronized (STORES) {
+            return new Realm(configuration, STORES.computeIfAbsent(configuration.name, name -> new Store()));
+        }
+    }
+
+    public boolean isEmpty() {
+        checkOpen();
+        for (List<RealmObject> rows : tables().values()) {
+            if (!rows.isEmpty()) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    public boolean isClosed() {
+        return closed;
+    }
+
+    public void close() {
+        if (pending != null) {
+            cancelTransaction();
+        }
+        closed = true;
+    }
+
+    @SuppressWarnings("unchecked")
+    public <E extends RealmObject> RealmQuery<E> where(Class<E> clazz) {
+        checkOpen();
+        List<RealmObject> rows = tables().getOrDefault(clazz, Collections.emptyList());
+        return new RealmQuery<>(this, clazz, new ArrayList<>((List<E>) rows));
+    }
+
+    void beginTransaction() {
+        checkOpen();
+        if (pending != null) {
+            throw new IllegalStateException("The Realm is already in a write transaction");
+        }
+        store.lock.lock();
+        pending = new HashMap<>();
+        store.tables.forEach((clazz, rows) -> pending.put(clazz, new ArrayList<>(rows)));
+    }
+
+    void commitTransaction() {
+        if (pending == null) {
+            throw new IllegalStateException("Not in a write transaction");
+        }
+        store.tables = pending;
+        pending = null;
+        store.lock.unlock();
+    }
+
+    public void cancelTransaction() {
+        if (pending == null) {
+            throw new IllegalStateException("Not in a write transaction");
+        }
+        pending = null;
+        store.lock.unlock();
+    }
+
+    void delete(RealmObject object) {
+        if (pending == null) {
+            throw new IllegalStateException("Changing Realm data can only be done from inside a transaction");
+        }
+        List<RealmObject> rows = pending.get(object.getClass());
+        if (rows != null) {
+            rows.removeIf(row -> row == object);
+        }
+    }
+
+    /**
+     * The transaction runs on a worker thread with its own instance and is committed when it
+     * returns; if it throws or cancels the transaction itself, nothing is kept and onError is
+     * called. The callbacks are posted to the Looper of the calling thread.
+     */
+    public void executeTransactionAsync(Transaction transaction, Transaction.OnSuccess onSuccess,
+                                        Transaction.OnError onError) {
+        checkOpen();
+        if (transaction == null) {
+            throw new IllegalArgumentException("Transaction should not be null");
+        }
+        Looper looper = Looper.myLooper();
+        if (looper == null && (onSuccess != null || onError != null)) {
+            throw new IllegalStateException("Callbacks need a thread with a Looper");
+        }
+        Handler caller = looper == null ? null : new Handler(looper);
+        WORKER.execute(() -> {
+            Throwable failure = null;
+            Realm background = getInstance(configuration);
+            try {
+                background.beginTransaction();
+                transaction.execute(background);
+                background.commitTransaction();
+            } catch (Throwable error) {
+                failure = error;
+            } finally {
+                background.close();
+            }
+            final Throwable error = failure;
+            if (error == null && onSuccess != null) {
+                caller.post(onSuccess::onSuccess);
+            } else if (error != null && onError != null) {
+                caller.post(() -> onError.onError(error));
+            }
+        });
+    }
+
+    private Map<Class<?>, List<RealmObject>> tables() {
+        return pending != null ? pending : store.tables;
+    }
+
+    private void checkOpen() {
+        if (closed) {
+            throw new IllegalStateException("This Realm instance has already been closed");
+        }
+    }
+
+    public interface Transaction {
+        void execute(Realm realm);
+
+        interface OnSuccess {
+            void onSuccess();
+        }
+
+        interface OnError {
+            void onError(Throwable error);
+        }
+    }
+
+    /** The committed objects of one configuration name, by class. */
+    private static class Store {
+        final ReentrantLock lock = new ReentrantLock();
+        volatile Map<Class<?>, List<RealmObject>> tables = new HashMap<>();
+    }
+}

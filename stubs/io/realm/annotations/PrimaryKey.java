@@ -1,0 +1,13 @@
+// Stand-in for io.realm.annotations.PrimaryKey of Realm's Java library, whose build-time tools
+// and native library do not run here. Marks the field that identifies a stored object.
+package io.realm.annotations;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.FIELD)
+public @interface PrimaryKey {
+}
