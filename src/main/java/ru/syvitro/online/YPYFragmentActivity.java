@@ -10,6 +10,8 @@ import androidx.core.content.ContextCompat;
 
 import java.util.Locale;
 
+import ru.syvitro.online.model.AdMy;
+
 public class YPYFragmentActivity extends AppCompatActivity {
 
     public Drawable mBackDrawable;
@@ -74,6 +76,14 @@ public class YPYFragmentActivity extends AppCompatActivity {
         if (actionBar != null) {
             actionBar.setBackgroundDrawable(new ColorDrawable(color));
         }
+    }
+
+    /**
+     * The app that the own-ad rows promote; none is configured, so the rows offer the Pro
+     * version (ShareActionUtils.feedPro).
+     */
+    public AdMy getAdMy() {
+        return null;
     }
 
     /**
