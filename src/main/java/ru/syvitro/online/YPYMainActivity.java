@@ -1,12 +1,15 @@
 package ru.syvitro.online;
 
+import android.net.Uri;
 import android.os.Bundle;
+import android.text.TextUtils;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.google.android.exoplayer2.DefaultRenderersFactory;
 import com.google.android.material.tabs.TabLayout;
 
 import java.util.ArrayList;
@@ -16,6 +19,8 @@ import ru.syvitro.online.abtractclass.fragment.DBFragmentAdapter;
 import ru.syvitro.online.abtractclass.fragment.IDBFragmentConstants;
 import ru.syvitro.online.fragment.FragmentYPYGenre;
 import ru.syvitro.online.model.GenreModel;
+import ru.syvitro.online.model.TrackModel;
+import ru.syvitro.online.utils.DownloadTracker;
 
 /**
  * The main screen: the tabs in a pager.
@@ -54,5 +59,26 @@ public class YPYMainActivity extends YPYFragmentActivity implements IDBFragmentC
     }
 
     public void goToGenre(GenreModel genre) {
+    }
+
+    // Offline downloads: the tracker and its DownloadManager live in XMusicApplication.
+    public DownloadTracker getDownloadTracker() {
+        return ((XMusicApplication) getApplication()).getDownloadTracker();
+    }
+
+    /**
+     * The download menu items and the player's download button: removes the track's download when
+     * isDownloaded, otherwise toggles it in the tracker, which sends it to BookDownloadService.
+     */
+    public void onSampleDownloadButtonClicked(TrackModel track, boolean isDownloaded) {
+        if (track == null || TextUtils.isEmpty(track.getLOcaleUrl())) {
+            return;
+        }
+        Uri uri = Uri.parse(track.getLOcaleUrl());
+        if (isDownloaded) {
+            getDownloadTracker().deleteDownload(uri);
+        } else {
+            getDownloadTracker().toggleDownload(getSupportFragmentManager(), track.getTitle(), uri, new DefaultRenderersFactory(this));
+        }
     }
 }
