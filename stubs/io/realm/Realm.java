@@ -2,18 +2,22 @@
 // do not run here. Keeps the objects of each configuration name in memory for the life of the
 // process. Writes happen in one transaction at a time per name, on a working copy that commit
 // makes current and cancel drops; executeTransactionAsync runs on a worker thread and answers on
-// the calling thread's Looper.
+// the calling thread's Looper. copyToRealmOrUpdate keeps the given object itself, not a copy.
 package io.realm;
 
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import io.realm.annotations.PrimaryKey;
+
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.locks.ReentrantLock;
@@ -119,6 +123,35 @@ public class Realm {
     }
 
     /**
+     * Stores the object in place of the stored object of its class whose @PrimaryKey field holds
+     * the same value, else after the others. Here the stored object is the one given.
+     */
+    public <E extends RealmObject> E copyToRealmOrUpdate(E object) {
+        List<RealmObject> rows = writableRows(object);
+        Field key = primaryKey(object.getClass());
+        object.realm = this;
+        if (key != null) {
+            Object value = read(key, object);
+            for (int i = 0; i < rows.size(); i++) {
+                if (Objects.equals(read(key, rows.get(i)), value)) {
+                    rows.set(i, object);
+                    return object;
+                }
+            }
+        }
+        rows.add(object);
+        return object;
+    }
+
+    /** Deletes every object of every class in this Realm. */
+    public void deleteAll() {
+        if (pending == null) {
+            throw new IllegalStateException("Changing Realm data can only be done from inside a transaction");
+        }
+        pending.replaceAll((clazz, rows) -> new ArrayList<>());
+    }
+
+    /**
      * The transaction runs on a worker thread with its own instance and is committed when it
      * returns; if it throws or cancels the transaction itself, nothing is kept and onError is
      * called. The callbacks are posted to the Looper of the calling thread.
@@ -153,6 +186,36 @@ public class Realm {
                 caller.post(() -> onError.onError(error));
             }
         });
+    }
+
+    private List<RealmObject> writableRows(RealmObject object) {
+        if (object == null) {
+            throw new IllegalArgumentException("Null objects cannot be copied into Realm.");
+        }
+        if (pending == null) {
+            throw new IllegalStateException("Changing Realm data can only be done from inside a transaction");
+        }
+        return pending.computeIfAbsent(object.getClass(), clazz -> new ArrayList<>());
+    }
+
+    private static Field primaryKey(Class<?> clazz) {
+        for (Class<?> c = clazz; c != null && c != RealmObject.class; c = c.getSuperclass()) {
+            for (Field field : c.getDeclaredFields()) {
+                if (field.isAnnotationPresent(PrimaryKey.class)) {
+                    field.setAccessible(true);
+                    return field;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static Object read(Field field, Object row) {
+        try {
+            return field.get(row);
+        } catch (IllegalAccessException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private Map<Class<?>, List<RealmObject>> tables() {

@@ -17,6 +17,37 @@ import ru.syvitro.online.abtractclass.fragment.IDBFragmentConstants;
 import ru.syvitro.online.fragment.FragmentYPYGenre;
 import ru.syvitro.online.model.GenreModel;
 
+import android.content.DialogInterface;
+import android.text.TextUtils;
+import android.widget.EditText;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.LinearLayoutManager;
+
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
+
+import java.util.Collections;
+import java.util.Date;
+
+import io.realm.Realm;
+import io.realm.RealmConfiguration;
+import io.realm.RealmList;
+import ru.syvitro.online.adapter.GenreAdapterArtist;
+import ru.syvitro.online.adapter.TimerChangeListenerNew;
+import ru.syvitro.online.dataMng.MusicDataMng;
+import ru.syvitro.online.dataMng.TotalDataManager;
+import ru.syvitro.online.fragment.FragmentListPlaylist;
+import ru.syvitro.online.model.PlaylistModel;
+import ru.syvitro.online.model.PlaylistRealm;
+import ru.syvitro.online.model.Playsong;
+import ru.syvitro.online.model.PublisherMetadataModel;
+import ru.syvitro.online.model.TrackModel;
+import ru.syvitro.online.model.UrlRealm;
+import ru.syvitro.online.model.UrlStream;
+import ru.syvitro.online.model.UserModel;
+import ru.syvitro.online.setting.YPYSettingManager;
+import ru.syvitro.online.task.IYPYCallback;
+
 /**
  * The main screen: the tabs in a pager.
  */
@@ -54,5 +85,531 @@ public class YPYMainActivity extends YPYFragmentActivity implements IDBFragmentC
     }
 
     public void goToGenre(GenreModel genre) {
+    }
+
+    // Favourites and playlists
+
+    /**
+     * Favourite tracks and favourite artists, one Playsong row each, keyed by the track's
+     * getIdFavor(); artist rows carry c_line "artistlocal" and their uri in purchase_url.
+     */
+    private static final String REALM_FAVORITES = "read_list_news.realm";
+    /**
+     * The user's playlists, one PlaylistRealm row each, keyed by the name it was created with.
+     */
+    private static final String REALM_PLAYLISTS = "read_list_playlist.realm";
+    private static final String KIND_ARTIST = "artistlocal";
+    /**
+     * notifyData type sent after the user's playlists changed.
+     */
+    private static final int TYPE_PLAYLIST = 9;
+
+    /**
+     * The favourites tab once the tab list holds it; storing or removing a favourite refreshes it.
+     */
+    public DBFragment mFragmentFavorite;
+    private boolean mPlaylistsLoaded;
+
+    /**
+     * Stores the track as a favourite: its row in the favourites Realm, its favour flag and its
+     * place at the top of the in-memory favourites. The callers show their own toast and pass
+     * false; true shows info_add_favorite_done here.
+     */
+    public void saveRealm(TrackModel track, boolean isShowToast) {
+        if (track == null) {
+            return;
+        }
+        final Playsong row = toPlaysong(track);
+        row.setDateplaying(new Date());
+        YPYSettingManager.setFavor(this, track.getIdFavor(), true);
+        TotalDataManager.getInstance().addListPlayng(toTrack(row));
+        writeRealm(REALM_FAVORITES, realm -> realm.copyToRealmOrUpdate(row), this::notifyFavorites);
+        if (isShowToast) {
+            showToast(R.string.info_add_favorite_done);
+        }
+    }
+
+    /**
+     * Removes the favourite stored under this getIdFavor() value.
+     */
+    public void deletedRealm(long idFavor) {
+        YPYSettingManager.setFavor(this, idFavor, false);
+        TotalDataManager.getInstance().deleteListPlayng(idFavor);
+        writeRealm(REALM_FAVORITES, realm -> deleteFavoriteRow(realm, idFavor), this::notifyFavorites);
+    }
+
+    /**
+     * Stores an artist row (title, uri, artwork) among the favourites; an artist already there by
+     * title is left as it is.
+     */
+    public void saveRealmArtist(TrackModel track) {
+        if (track == null || TextUtils.isEmpty(track.getTitle())) {
+            return;
+        }
+        final Playsong row = new Playsong(track.getId() != 0 ? track.getId() : track.getTitle().hashCode());
+        row.setTitle(track.getTitle());
+        row.setPurchase_url(track.getUri());
+        row.setArtworkUrl(track.getArtworkUrl1());
+        row.setC_line(KIND_ARTIST);
+        row.setDateplaying(new Date());
+        if (TotalDataManager.getInstance().addListArtist(toTrack(row))) {
+            YPYSettingManager.setFavorArtsit(this, row.getTitle(), true);
+            writeRealm(REALM_FAVORITES, realm -> realm.copyToRealmOrUpdate(row), this::notifyFavorites);
+        }
+        showToast(R.string.info_add_favorite_done);
+    }
+
+    /**
+     * Removes a favourite artist; once the row is gone the listener hears onTextChanged(holder,
+     * true) so that its tile goes.
+     */
+    public void deletedRealmArtist(long id, String name, TimerChangeListenerNew listener,
+                                   GenreAdapterArtist.GenreHolder holder) {
+        YPYSettingManager.setFavorArtsit(this, name, false);
+        TotalDataManager.getInstance().deleteListArtist(name);
+        writeRealm(REALM_FAVORITES, realm -> deleteFavoriteRow(realm, id), () -> {
+            notifyFavorites();
+            if (listener != null) {
+                listener.onTextChanged(holder, true);
+            }
+        });
+    }
+
+    /**
+     * Drops the whole favourites store, tracks and artists, with their flags.
+     */
+    public void ReamoveBasa() {
+        final ArrayList<Long> ids = new ArrayList<>();
+        final ArrayList<String> artists = new ArrayList<>();
+        writeRealm(REALM_FAVORITES, realm -> {
+            for (Playsong row : realm.where(Playsong.class).findAll()) {
+                if (KIND_ARTIST.equals(row.getC_line())) {
+                    artists.add(row.getTitle());
+                } else {
+                    ids.add(row.getId());
+                }
+            }
+            realm.deleteAll();
+        }, () -> {
+            for (long id : ids) {
+                YPYSettingManager.setFavor(this, id, false);
+            }
+            for (String title : artists) {
+                YPYSettingManager.setFavorArtsit(this, title, false);
+                TotalDataManager.getInstance().deleteListArtist(title);
+            }
+            TotalDataManager.getInstance().setRemovePlayng();
+            notifyFavorites();
+        });
+    }
+
+    /**
+     * 9 (TYPE_PLAYLIST): the user's playlists changed, so the open playlist lists redraw.
+     */
+    public void notifyData(int type) {
+        if (type != TYPE_PLAYLIST) {
+            return;
+        }
+        for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof FragmentListPlaylist && fragment.isAdded()
+                    && ((FragmentListPlaylist) fragment).adapter != null) {
+                ((FragmentListPlaylist) fragment).setUpInfo(null);
+            }
+        }
+    }
+
+    /**
+     * Asks for a name and keeps the playlist (its tracks, artwork and ids) under it as a new
+     * playlist; every caller passes isNew true. With isCheckName a name already in use is refused.
+     */
+    public void showDialogCreatePlaylist(boolean isNew, PlaylistModel playlist, IYPYCallback callback,
+                                         boolean isCheckName) {
+        loadPlaylistsRealm();
+        final EditText nameText = new EditText(this);
+        nameText.setSingleLine(true);
+        nameText.setHint(R.string.hint_playlist_name);
+        if (playlist != null && !TextUtils.isEmpty(playlist.getName())) {
+            nameText.setText(playlist.getName());
+        }
+        final AlertDialog dialog = new AlertDialog.Builder(this)
+                .setTitle(R.string.title_create_playlist)
+                .setView(nameText)
+                .setPositiveButton(android.R.string.ok, null)
+                .setNegativeButton(android.R.string.cancel, null)
+                .create();
+        // The positive button is taken over so that a refused name keeps the dialog open.
+        dialog.setOnShowListener(d -> dialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(v -> {
+            if (createPlaylist(nameText.getText().toString().trim(), playlist, callback, isCheckName)) {
+                dialog.dismiss();
+            }
+        }));
+        dialog.show();
+    }
+
+    /**
+     * Lets the user pick a playlist for the track, or make a new one holding it.
+     */
+    public void showDialogPlaylist(TrackModel track, IYPYCallback callback) {
+        if (track == null) {
+            return;
+        }
+        final ArrayList<PlaylistModel> playlists = getPlaylistChoices(null);
+        showPlaylistChooser(playlists, (dialog, which) -> {
+            if (which == 0) {
+                PlaylistModel playlist = new PlaylistModel(System.currentTimeMillis(), "");
+                playlist.addTrackObject(track, true);
+                showDialogCreatePlaylist(true, playlist, callback, true);
+            } else {
+                PlaylistModel playlist = playlists.get(which - 1);
+                boolean existed = playlist.isSongAlreadyExited(track.getId());
+                TotalDataManager.getInstance().addTrackToPlaylist(this, track, playlist, true, callback);
+                if (!existed) {
+                    savePlaylistRealm(playlist);
+                }
+            }
+        });
+    }
+
+    /**
+     * Lets the user pick a playlist, other than the source one, for the tracks, or make a new one
+     * holding them.
+     */
+    public void showDialogPlaylist(PlaylistModel source, ArrayList<TrackModel> tracks, IYPYCallback callback) {
+        if (tracks == null || tracks.isEmpty()) {
+            return;
+        }
+        final ArrayList<PlaylistModel> playlists = getPlaylistChoices(source);
+        showPlaylistChooser(playlists, (dialog, which) -> {
+            if (which == 0) {
+                PlaylistModel playlist = new PlaylistModel(System.currentTimeMillis(),
+                        source != null ? source.getName() : "");
+                for (TrackModel track : tracks) {
+                    playlist.addTrackObject(track, true);
+                }
+                showDialogCreatePlaylist(true, playlist, callback, true);
+            } else {
+                PlaylistModel playlist = playlists.get(which - 1);
+                if (!TotalDataManager.getInstance().addTrackToPlaylist(this, tracks, playlist, callback).isEmpty()) {
+                    savePlaylistRealm(playlist);
+                }
+            }
+        });
+    }
+
+    private boolean createPlaylist(String name, PlaylistModel playlist, IYPYCallback callback, boolean isCheckName) {
+        if (TextUtils.isEmpty(name)) {
+            showToast(R.string.info_playlist_name_empty);
+            return false;
+        }
+        if (isCheckName && TotalDataManager.getInstance().isPlaylistNameExisted(name)) {
+            showToast(R.string.info_playlist_name_existed);
+            return false;
+        }
+        // A copy, so that a history or web playlist handed in stays as it was.
+        PlaylistModel created = new PlaylistModel(System.currentTimeMillis(), name);
+        created.setDateplaying(new Date());
+        if (playlist != null) {
+            created.setArtwork(playlist.getArtwork());
+            created.setDurration(playlist.getDurration());
+            if (playlist.getListTrackIds() != null) {
+                created.setListTrackIds(new ArrayList<>(playlist.getListTrackIds()));
+            }
+            if (playlist.getListTrackObjects() != null) {
+                created.setListTrackObjects(new ArrayList<>(playlist.getListTrackObjects()));
+            }
+        }
+        TotalDataManager.getInstance().addPlaylistObject(created);
+        savePlaylistRealm(created);
+        if (callback != null) {
+            callback.onAction();
+        }
+        return true;
+    }
+
+    private ArrayList<PlaylistModel> getPlaylistChoices(PlaylistModel source) {
+        loadPlaylistsRealm();
+        ArrayList<PlaylistModel> playlists = new ArrayList<>();
+        if (TotalDataManager.getInstance().getListPlaylistObjects() != null) {
+            for (PlaylistModel playlist : TotalDataManager.getInstance().getListPlaylistObjects()) {
+                if (playlist != source) {
+                    playlists.add(playlist);
+                }
+            }
+        }
+        return playlists;
+    }
+
+    /**
+     * Row 0 makes a new playlist; row i picks playlists[i - 1].
+     */
+    private void showPlaylistChooser(ArrayList<PlaylistModel> playlists, DialogInterface.OnClickListener listener) {
+        String[] names = new String[playlists.size() + 1];
+        names[0] = getString(R.string.title_create_playlist);
+        for (int i = 0; i < playlists.size(); i++) {
+            names[i + 1] = playlists.get(i).getName();
+        }
+        new AlertDialog.Builder(this)
+                .setTitle(R.string.title_select_playlist)
+                .setItems(names, listener)
+                .setNegativeButton(android.R.string.cancel, null)
+                .show();
+    }
+
+    /**
+     * The playlists kept across restarts come back the first time a playlist dialog opens, unless
+     * the in-memory list already holds some (AlarmReceiver may have read them).
+     */
+    private void loadPlaylistsRealm() {
+        if (mPlaylistsLoaded) {
+            return;
+        }
+        mPlaylistsLoaded = true;
+        TotalDataManager manager = TotalDataManager.getInstance();
+        if (manager.getListPlaylistObjects() != null && !manager.getListPlaylistObjects().isEmpty()) {
+            return;
+        }
+        ArrayList<PlaylistModel> playlists = new ArrayList<>();
+        Realm realm = null;
+        try {
+            realm = Realm.getInstance(getRealmConfig(REALM_PLAYLISTS));
+            long id = 1;
+            for (PlaylistRealm row : realm.where(PlaylistRealm.class).findAll()) {
+                PlaylistModel playlist = new PlaylistModel(id++, row.getShowName());
+                playlist.setArtwork(row.getArtwork());
+                playlist.setDurration(Math.max(row.getDuartion(), 0));
+                playlist.setDateplaying(row.getDateplaying());
+                ArrayList<TrackModel> tracks = new ArrayList<>();
+                ArrayList<Long> ids = new ArrayList<>();
+                if (row.getPlaysongs() != null) {
+                    for (Playsong song : row.getPlaysongs()) {
+                        tracks.add(toTrack(song));
+                    }
+                }
+                // Stored last track first, as AlarmReceiver reads them.
+                Collections.reverse(tracks);
+                for (TrackModel track : tracks) {
+                    ids.add(track.getId());
+                }
+                playlist.setListTrackObjects(tracks);
+                playlist.setListTrackIds(ids);
+                playlists.add(0, playlist);
+            }
+        } catch (Exception e) {
+            FirebaseCrashlytics.getInstance().recordException(e);
+        } finally {
+            if (realm != null) {
+                realm.close();
+            }
+        }
+        manager.setListPlaylistObjects(playlists);
+    }
+
+    private void savePlaylistRealm(PlaylistModel playlist) {
+        final PlaylistRealm row = new PlaylistRealm(playlist.getName());
+        row.setArtwork(playlist.getArtwork());
+        row.setDuartion(playlist.getDurration());
+        row.setDateplaying(playlist.getDateplaying());
+        RealmList<Playsong> songs = new RealmList<>();
+        if (playlist.getListTrackObjects() != null) {
+            for (TrackModel track : playlist.getListTrackObjects()) {
+                songs.add(0, toPlaysong(track));
+            }
+        }
+        row.setPlaysongs(songs);
+        writeRealm(REALM_PLAYLISTS, realm -> realm.copyToRealmOrUpdate(row), null);
+    }
+
+    private void notifyFavorites() {
+        if (mFragmentFavorite != null && mFragmentFavorite.isAdded()) {
+            mFragmentFavorite.notifyData();
+        }
+    }
+
+    private static void deleteFavoriteRow(Realm realm, long id) {
+        Playsong row = realm.where(Playsong.class).equalTo("id", id).findFirst();
+        if (row != null) {
+            row.deleteFromRealm();
+        }
+    }
+
+    /**
+     * Runs the write off the main thread; onDone runs back on this thread once it is kept.
+     */
+    private void writeRealm(String name, Realm.Transaction transaction, Runnable onDone) {
+        try {
+            final Realm realm = Realm.getInstance(getRealmConfig(name));
+            realm.executeTransactionAsync(transaction, () -> {
+                realm.close();
+                if (onDone != null) {
+                    onDone.run();
+                }
+            }, error -> {
+                FirebaseCrashlytics.getInstance().recordException(error);
+                realm.close();
+            });
+        } catch (Exception e) {
+            FirebaseCrashlytics.getInstance().recordException(e);
+        }
+    }
+
+    private RealmConfiguration getRealmConfig(String name) {
+        try {
+            return new RealmConfiguration.Builder().name(name).build();
+        } catch (Exception e) {
+            Realm.init(this);
+            return new RealmConfiguration.Builder().name(name).build();
+        }
+    }
+
+    /**
+     * The row as the favourites and playlist readers expect it; c_line tells a local file
+     * ("locale" + path) and a Deezer track ("deez" + preview, or "deezon" without one).
+     */
+    private static Playsong toPlaysong(TrackModel track) {
+        Playsong row = new Playsong(track.getIdFavor());
+        row.setTitle(track.getTitle());
+        row.setAutor(track.getAuthor());
+        row.setDuration(track.getDuration());
+        row.setDescription(track.getDescription());
+        row.setTag_list(track.getTag_list());
+        row.setGenre(track.getGenre());
+        row.setLicense(track.getLicense());
+        row.setPurchase_title(track.getPurchase_title());
+        row.setPurchase_url(track.getPurchase_url());
+        row.setRelease_date(track.getRelease_date());
+        row.setPermalinkUrl(track.getPermalinkUrl());
+        row.setState(track.getState());
+        row.setLabel_name(track.getLabel_name());
+        row.setSecret_token(track.getSecret_token());
+        row.setArtworkUrl(track.getArtworkUrl());
+        row.setDateplaying(track.getDatePlayng());
+        try {
+            row.setUser_id(track.getUser_id());
+        } catch (Exception ignored) {
+        }
+        UserModel user = track.getUserObject();
+        if (user != null) {
+            row.setUsername(user.getUsername());
+            row.setAvatar_url(user.getAvatar());
+            row.setUserCity(user.getIdcity());
+            row.setUserPermalink(user.getPermalinkUrl());
+            row.setUserCountry_code(user.getCountry_code());
+            row.setFull_name(user.getFull_name());
+        }
+        row.setAlbum_title(track.getAlbum());
+        PublisherMetadataModel publisher = track.getPublisherMetadataModel();
+        if (publisher != null) {
+            row.setP_line_for_display(publisher.getP_line_for_display());
+            row.setUpc_or_ean(publisher.getUpc_or_ean());
+            row.setIsrc(publisher.getIsrc());
+            row.setWriter_composer(publisher.getWriter_composer());
+            row.setPublisher(publisher.getPublisher());
+        }
+        if (!TextUtils.isEmpty(track.getLOcaleUrl())) {
+            row.setC_line("locale" + track.getLOcaleUrl());
+        } else if (track.isDeez()) {
+            row.setC_line(TextUtils.isEmpty(track.getPreview()) ? "deezon" : "deez" + track.getPreview());
+        }
+        if (track.getUrlStreams() != null && !track.getUrlStreams().isEmpty()) {
+            RealmList<UrlRealm> streams = new RealmList<>();
+            for (UrlStream stream : track.getUrlStreams()) {
+                UrlRealm url = new UrlRealm(stream.getUrl());
+                url.setDuartion(stream.getDuration());
+                url.setMime_type(stream.getMime_type());
+                url.setPreset(stream.getPreset());
+                url.setProtocol(stream.getProtocol());
+                url.setQuality(stream.getQuality());
+                streams.add(url);
+            }
+            row.setUrlRealmRealmList(streams);
+        }
+        return row;
+    }
+
+    /**
+     * The track the favourites tab reads back from a row (an artist entry for "artistlocal").
+     */
+    private static TrackModel toTrack(Playsong row) {
+        TrackModel track = new TrackModel();
+        track.setId(row.getId());
+        track.setTitle(row.getTitle());
+        track.setArtworkUrl(row.getArtworkUrl());
+        String cLine = row.getC_line() != null ? row.getC_line() : "";
+        if (cLine.equals(KIND_ARTIST)) {
+            track.setUri(row.getPurchase_url());
+            track.setKind(KIND_ARTIST);
+            return track;
+        }
+        if (cLine.startsWith("locale")) {
+            track.setPath(cLine.replaceFirst("locale", ""));
+        } else if (cLine.equals("deezon")) {
+            track.setDeez(true);
+        } else if (cLine.startsWith("deez")) {
+            track.setDeez(true);
+            track.setPreview(cLine.replaceFirst("deez", ""));
+        }
+        track.setKind("track");
+        track.setDatePlayng(row.getDateplaying());
+        track.setDuration(row.getDuration());
+        track.setDescription(row.getDescription());
+        track.setTag_list(row.getTag_list());
+        track.setGenre(row.getGenre());
+        track.setLicense(row.getLicense());
+        track.setPurchase_title(row.getPurchase_title());
+        track.setPurchase_url(row.getPurchase_url());
+        track.setRelease_date(row.getRelease_date());
+        track.setUser_id(row.getUser_id());
+        track.setPermalinkUrl(row.getPermalinkUrl());
+        track.setState(row.getState());
+        track.setLabel_name(row.getLabel_name());
+        track.setSecret_token(row.getSecret_token());
+        UserModel user = new UserModel(row.getUsername());
+        user.setAvatar(row.getAvatar_url());
+        user.setIdcity(row.getUserCity());
+        user.setPermalinkUrl(row.getUserPermalink());
+        user.setCountry_code(row.getUserCountry_code());
+        user.setFull_name(row.getFull_name());
+        track.setUserObject(user);
+        PublisherMetadataModel publisher = new PublisherMetadataModel(row.getId());
+        publisher.setAlbum_title(row.getAlbum_title());
+        publisher.setP_line_for_display(row.getP_line_for_display());
+        publisher.setUpc_or_ean(row.getUpc_or_ean());
+        publisher.setArtist(row.getAutor());
+        publisher.setIsrc(row.getIsrc());
+        publisher.setWriter_composer(row.getWriter_composer());
+        publisher.setPublisher(row.getPublisher());
+        track.setPublisherMetadataModel(publisher);
+        track.setAuthor(row.getAutor());
+        if (row.getUrlRealmRealmList() != null && !row.getUrlRealmRealmList().isEmpty()) {
+            ArrayList<UrlStream> streams = new ArrayList<>();
+            for (UrlRealm url : row.getUrlRealmRealmList()) {
+                UrlStream stream = new UrlStream();
+                stream.setDuration(url.getDuartion());
+                stream.setMime_type(url.getMime_type());
+                stream.setPreset(url.getPreset());
+                stream.setProtocol(url.getProtocol());
+                stream.setQuality(url.getQuality());
+                stream.setUrl(url.getUrl());
+                streams.add(stream);
+            }
+            track.setUrlStreams(streams);
+        }
+        return track;
+    }
+
+    // The lead's members that FragmentListPlaylist calls, in their smallest form until the merge
+    // brings the lead's own.
+
+    public void setUpRecyclerViewAsListView(RecyclerView recyclerView, RecyclerView.ItemDecoration decoration) {
+        recyclerView.setLayoutManager(new LinearLayoutManager(this));
+    }
+
+    public void startPlayingList(TrackModel track, ArrayList<TrackModel> tracks, String title) {
+        MusicDataMng.getInstance().setListPlayingTrackObjects(new ArrayList<>(tracks));
+        MusicDataMng.getInstance().setCurrentIndex(track);
+        MusicDataMng.getInstance().setTi(title);
+    }
+
+    public void goToDetailPlaylist(PlaylistModel playlist, int type) {
     }
 }
