@@ -92,4 +92,11 @@ public class YPYFragmentActivity extends AppCompatActivity {
     public boolean isPro() {
         return false;
     }
+
+    /**
+     * The shake listener's call: a screen that counts the sleep timer (YPYMainActivity) starts
+     * it over; others have none.
+     */
+    public void resterSleepMode() {
+    }
 }

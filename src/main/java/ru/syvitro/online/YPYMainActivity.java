@@ -51,6 +51,39 @@ import ru.syvitro.online.model.UserModel;
 import ru.syvitro.online.setting.YPYSettingManager;
 import ru.syvitro.online.task.IYPYCallback;
 
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.graphics.PorterDuff;
+import android.media.audiofx.Equalizer;
+import android.os.Handler;
+import android.os.Looper;
+import android.text.method.LinkMovementMethod;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ScrollView;
+import android.widget.SeekBar;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.activity.OnBackPressedCallback;
+import androidx.annotation.NonNull;
+import androidx.core.content.ContextCompat;
+import androidx.core.text.HtmlCompat;
+import androidx.fragment.app.FragmentManager;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleEventObserver;
+
+import com.google.android.exoplayer2.ExoPlayer;
+
+import ru.syvitro.online.adapter.PresetAdapter;
+import ru.syvitro.online.fragment.FragmentCurrentPlaylist;
+import ru.syvitro.online.fragment.FragmentYPYPlayerListenMusic;
+import ru.syvitro.online.listener.IDBMusicPlayerListener;
+import ru.syvitro.online.listener.ShakeListener;
+
 /**
  * The main screen: the tabs in a pager.
  */
@@ -72,6 +105,7 @@ public class YPYMainActivity extends YPYFragmentActivity implements IDBFragmentC
         mViewPager.setOffscreenPageLimit(mListHomeFragments.size());
         mViewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(mTabLayout));
         mTabLayout.addOnTabSelectedListener(new TabLayout.ViewPagerOnTabSelectedListener(mViewPager));
+        setUpListenMusic();
     }
 
     private void addTab(DBFragment fragment, int titleRes) {
@@ -635,5 +669,604 @@ public class YPYMainActivity extends YPYFragmentActivity implements IDBFragmentC
     }
 
     public void goToDetailPlaylist(PlaylistModel playlist, int type) {
+    }
+
+    // Player
+
+    /**
+     * The player panel's icon colour (FragmentYPYPlayerListenMusic tints its buttons with it).
+     */
+    public int mIconColor;
+    /**
+     * Sleep timer minutes go in steps of this many.
+     */
+    private static final int SLEEP_STEP_MINUTES = 5;
+    private static final String KEY_ROTATION = "player_rotation";
+    private static final String KEY_RELOAD = "player_reload";
+    private static final String KEY_FULL_TIME = "player_full_time";
+    /**
+     * The same setting YPYMusicService reads to look the stream up on YouTube first.
+     */
+    private static final String KEY_ALTER_SEARCH = "alter_search";
+
+    private FragmentYPYPlayerListenMusic mFragmentListenMusic;
+    private View mLayoutListenMusic;
+    private boolean mListenMusicExpanded;
+    private OnBackPressedCallback mListenMusicBack;
+    /**
+     * The queue the panel's artwork pages were made from; another list means new pages.
+     */
+    private ArrayList<TrackModel> mListenMusicQueue;
+    private int mListenMusicQueueSize;
+    /**
+     * The track whose failure was already retried once (isReloadar).
+     */
+    private long mReloadedTrackId = -1;
+    private final Handler mSleepHandler = new Handler(Looper.getMainLooper());
+    private ShakeListener mShakeListener;
+    private Equalizer mEqualizer;
+    private int mEqualizerSession;
+
+    /**
+     * The player panel below the tabs: hidden until something plays, then expanded over the tabs
+     * (Back or btn_close collapse it to its top row, a tap on that row expands it again). It hears
+     * the music service and passes on what changes.
+     */
+    private void setUpListenMusic() {
+        mIconColor = ContextCompat.getColor(this, R.color.icon_color);
+        mLayoutListenMusic = findViewById(R.id.layout_listen_music);
+        mLayoutListenMusic.setOnClickListener(v -> {
+            if (!mListenMusicExpanded) {
+                expandListenMusic();
+            }
+        });
+        mListenMusicBack = new OnBackPressedCallback(false) {
+            @Override
+            public void handleOnBackPressed() {
+                collapseListenMusic();
+            }
+        };
+        getOnBackPressedDispatcher().addCallback(this, mListenMusicBack);
+        getSupportFragmentManager().registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
+            @Override
+            public void onFragmentViewCreated(@NonNull FragmentManager fm, @NonNull Fragment f, @NonNull View v, Bundle savedInstanceState) {
+                if (f == mFragmentListenMusic) {
+                    mListenMusicQueue = MusicDataMng.getInstance().getListPlayingTrackObjects();
+                    mListenMusicQueueSize = mListenMusicQueue != null ? mListenMusicQueue.size() : 0;
+                    applyListenMusicState();
+                }
+            }
+        }, false);
+        mFragmentListenMusic = new FragmentYPYPlayerListenMusic();
+        getSupportFragmentManager().beginTransaction().replace(R.id.layout_listen_music, mFragmentListenMusic).commit();
+        registerMusicPlayerBroadCastReceiver(mListenMusicListener);
+        applyRotation();
+        // No timer outlives the screen that counted it.
+        YPYSettingManager.setSleepMode(this, 0);
+        MusicDataMng.getInstance().setTimerecount(0);
+        getLifecycle().addObserver((LifecycleEventObserver) (source, event) -> {
+            if (event == Lifecycle.Event.ON_DESTROY) {
+                mSleepHandler.removeCallbacksAndMessages(null);
+                stopShakeListener();
+                releaseEqualizer();
+            }
+        });
+        if (MusicDataMng.getInstance().getCurrentTrackObject() != null) {
+            mLayoutListenMusic.setVisibility(View.VISIBLE);
+            applyListenMusicState();
+        }
+    }
+
+    private boolean isListenMusicReady() {
+        return mFragmentListenMusic != null && mFragmentListenMusic.getView() != null;
+    }
+
+    /**
+     * Expanded: the panel takes the place of the tabs. Collapsed: it keeps the panel's full
+     * height, of which the container shows only the top row.
+     */
+    private void applyListenMusicState() {
+        mViewPager.setVisibility(mListenMusicExpanded ? View.GONE : View.VISIBLE);
+        mTabLayout.setVisibility(mListenMusicExpanded ? View.GONE : View.VISIBLE);
+        LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) mLayoutListenMusic.getLayoutParams();
+        params.height = mListenMusicExpanded ? 0 : getResources().getDimensionPixelSize(R.dimen.listen_music_peek);
+        params.weight = mListenMusicExpanded ? 1 : 0;
+        mLayoutListenMusic.setLayoutParams(params);
+        if (isListenMusicReady()) {
+            View content = mFragmentListenMusic.getView();
+            ViewGroup.LayoutParams contentParams = content.getLayoutParams();
+            contentParams.height = mListenMusicExpanded ? ViewGroup.LayoutParams.MATCH_PARENT : getResources().getDisplayMetrics().heightPixels;
+            content.setLayoutParams(contentParams);
+        }
+        mListenMusicBack.setEnabled(mListenMusicExpanded);
+    }
+
+    public boolean isListenMusicExpanded() {
+        return mListenMusicExpanded && mLayoutListenMusic.getVisibility() == View.VISIBLE;
+    }
+
+    public void expandListenMusic() {
+        if (mLayoutListenMusic.getVisibility() == View.VISIBLE) {
+            mListenMusicExpanded = true;
+            applyListenMusicState();
+        }
+    }
+
+    public void collapseListenMusic() {
+        if (mLayoutListenMusic != null && mLayoutListenMusic.getVisibility() == View.VISIBLE) {
+            mListenMusicExpanded = false;
+            applyListenMusicState();
+        }
+    }
+
+    /**
+     * The panel's pages follow the service's queue when it is another list or changed in size.
+     */
+    private void updateListenMusicQueue() {
+        ArrayList<TrackModel> queue = MusicDataMng.getInstance().getListPlayingTrackObjects();
+        if (queue != null && (queue != mListenMusicQueue || queue.size() != mListenMusicQueueSize)) {
+            mListenMusicQueue = queue;
+            mListenMusicQueueSize = queue.size();
+            mFragmentListenMusic.setUpInfo(queue);
+        }
+    }
+
+    private final IDBMusicPlayerListener mListenMusicListener = new IDBMusicPlayerListener() {
+        @Override
+        public void onPlayerLoading() {
+            if (mLayoutListenMusic.getVisibility() != View.VISIBLE) {
+                mLayoutListenMusic.setVisibility(View.VISIBLE);
+                mListenMusicExpanded = true;
+                applyListenMusicState();
+            }
+            if (isListenMusicReady()) {
+                updateListenMusicQueue();
+                mFragmentListenMusic.showLoading(true);
+            }
+        }
+
+        @Override
+        public void onPlayerStopLoading() {
+            if (isListenMusicReady()) {
+                mFragmentListenMusic.showLoading1();
+            }
+        }
+
+        @Override
+        public void onSaverealm() {
+            if (isListenMusicReady()) {
+                mFragmentListenMusic.updateTrackInfo(false);
+            }
+        }
+
+        @Override
+        public void onPlayerStop() {
+            if (isListenMusicReady()) {
+                mFragmentListenMusic.onPlayerStop();
+            }
+        }
+
+        /**
+         * With the reload setting on, a track that fails is tried once more.
+         */
+        @Override
+        public void onPlayerError() {
+            long id = MusicDataMng.getInstance().getCurrentPlayingId();
+            if (isReloadar() && id != mReloadedTrackId) {
+                mReloadedTrackId = id;
+                startMusicService(".action.PLAY");
+            }
+        }
+
+        /**
+         * The queue screen's history: the tracks played, the last one first.
+         */
+        @Override
+        public void onSaveHist() {
+            TrackModel track = MusicDataMng.getInstance().getCurrentTrackObject();
+            if (track != null) {
+                track.setDatePlayng(new Date());
+                TotalDataManager.getInstance().addListHistory(track);
+            }
+        }
+
+        @Override
+        public void onSleepUpadet() {
+            if (isListenMusicReady()) {
+                mFragmentListenMusic.updateTimer();
+            }
+        }
+
+        @Override
+        public void onPlayerUpdateStatus() {
+            if (isListenMusicReady()) {
+                updateListenMusicQueue();
+                mFragmentListenMusic.updateTrackInfo(false);
+                mFragmentListenMusic.updateTitleText();
+            }
+        }
+
+        @Override
+        public void onPlayerUpdatePos(int position) {
+            if (isListenMusicReady()) {
+                mFragmentListenMusic.onUpdatePos(position);
+            }
+        }
+
+        @Override
+        public void onPlayerUpdateBuf(int percent) {
+            if (isListenMusicReady()) {
+                mFragmentListenMusic.onUpdateBuf(percent);
+            }
+        }
+
+        @Override
+        public void onPlayerUpdateState(boolean playing) {
+            if (playing) {
+                mReloadedTrackId = -1;
+                if (YPYSettingManager.getEqualizer(YPYMainActivity.this)) {
+                    getPlayerEqualizer();
+                }
+            }
+            if (isListenMusicReady()) {
+                mFragmentListenMusic.onPlayerUpdateState(playing);
+            }
+        }
+    };
+
+    /**
+     * Tints the icon with color, as the player panel draws its buttons.
+     */
+    public void setUpImageViewBaseOnColor(ImageView imageView, int color, int drawableRes) {
+        imageView.setImageResource(drawableRes);
+        imageView.setColorFilter(color, PorterDuff.Mode.SRC_ATOP);
+    }
+
+    /**
+     * The queue screen: the playing list (reorder, swipe away, tap to play, save as a playlist)
+     * and the history.
+     */
+    public void showCurrentPlaylist() {
+        FragmentCurrentPlaylist fragment = new FragmentCurrentPlaylist();
+        fragment.setTitle(getString(R.string.title_playlist));
+        fragment.show(getSupportFragmentManager(), "FragmentCurrentPlaylist");
+    }
+
+    /**
+     * Lyrics found by the player screen, as HTML with its source link.
+     */
+    public void Description2(String html) {
+        TextView textView = new TextView(this);
+        int padding = getResources().getDimensionPixelSize(R.dimen.listen_music_padding);
+        textView.setPadding(padding, padding, padding, padding);
+        textView.setTextIsSelectable(true);
+        textView.setText(HtmlCompat.fromHtml(html, HtmlCompat.FROM_HTML_MODE_LEGACY));
+        textView.setMovementMethod(LinkMovementMethod.getInstance());
+        ScrollView scrollView = new ScrollView(this);
+        scrollView.addView(textView);
+        new AlertDialog.Builder(this)
+                .setTitle(R.string.title_lyrics)
+                .setView(scrollView)
+                .setPositiveButton(R.string.close, null)
+                .show();
+    }
+
+    /**
+     * Whether the screen turns with the device even when the system keeps it still.
+     */
+    public boolean getRotation() {
+        return Boolean.parseBoolean(YPYSettingManager.readSetting(this, KEY_ROTATION, "false"));
+    }
+
+    public void rotaionEnable() {
+        YPYSettingManager.writeSetting(this, KEY_ROTATION, String.valueOf(!getRotation()));
+        applyRotation();
+    }
+
+    private void applyRotation() {
+        setRequestedOrientation(getRotation() ? ActivityInfo.SCREEN_ORIENTATION_FULL_SENSOR : ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
+    }
+
+    /**
+     * Whether a track that fails to play is tried once more.
+     */
+    public boolean isReloadar() {
+        return Boolean.parseBoolean(YPYSettingManager.readSetting(this, KEY_RELOAD, "false"));
+    }
+
+    public void setReloadar() {
+        YPYSettingManager.writeSetting(this, KEY_RELOAD, String.valueOf(!isReloadar()));
+    }
+
+    /**
+     * Whether the player's title shows the length of the whole queue.
+     */
+    public boolean isShowFulltime() {
+        return Boolean.parseBoolean(YPYSettingManager.readSetting(this, KEY_FULL_TIME, "false"));
+    }
+
+    public void changeFul() {
+        YPYSettingManager.writeSetting(this, KEY_FULL_TIME, String.valueOf(!isShowFulltime()));
+    }
+
+    /**
+     * Whether the music service looks streams up on YouTube first.
+     */
+    public boolean isAlter() {
+        return Boolean.parseBoolean(YPYSettingManager.readSetting(this, KEY_ALTER_SEARCH, "false"));
+    }
+
+    /**
+     * Turns the alternative search over; with showToast the user hears which search is now on.
+     */
+    public void changeSearch(boolean showToast) {
+        YPYSettingManager.writeSetting(this, KEY_ALTER_SEARCH, String.valueOf(!isAlter()));
+        if (showToast) {
+            showToast(isAlter() ? R.string.altersearch : R.string.altersearchof);
+        }
+    }
+
+    /**
+     * The sleep timer: minutes (0 turns it off), and whether a shake, of the strength set, starts
+     * it over, with a short vibration.
+     */
+    public void showDialogSleepMode() {
+        View view = getLayoutInflater().inflate(R.layout.dialog_sleep_mode, null);
+        final TextView minutesText = view.findViewById(R.id.tv_sleep_minutes);
+        final SeekBar minutesBar = view.findViewById(R.id.sb_sleep_minutes);
+        final CheckBox shakeBox = view.findViewById(R.id.cb_sleep_shake);
+        final CheckBox vibrateBox = view.findViewById(R.id.cb_sleep_vibrate);
+        final SeekBar levelBar = view.findViewById(R.id.sb_sleep_level);
+        minutesBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+            @Override
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                minutesText.setText(progress > 0 ? getString(R.string.format_minutes, progress * SLEEP_STEP_MINUTES) : getString(R.string.sleep_off));
+            }
+
+            @Override
+            public void onStartTrackingTouch(SeekBar seekBar) {
+            }
+
+            @Override
+            public void onStopTrackingTouch(SeekBar seekBar) {
+            }
+        });
+        minutesBar.setProgress(YPYSettingManager.getSleepMode(this) / SLEEP_STEP_MINUTES);
+        minutesText.setText(minutesBar.getProgress() > 0 ? getString(R.string.format_minutes, minutesBar.getProgress() * SLEEP_STEP_MINUTES) : getString(R.string.sleep_off));
+        shakeBox.setChecked(YPYSettingManager.getSleepShok(this));
+        vibrateBox.setChecked(YPYSettingManager.getSleepVibrate(this));
+        levelBar.setProgress(YPYSettingManager.getSleepModeIntensive(this));
+        new AlertDialog.Builder(this)
+                .setTitle(R.string.title_sleep_mode)
+                .setView(view)
+                .setPositiveButton(R.string.title_ok, (dialog, which) -> {
+                    YPYSettingManager.setSleepShok(this, shakeBox.isChecked());
+                    YPYSettingManager.setSleepVibrate(this, vibrateBox.isChecked());
+                    YPYSettingManager.setSleepModeIntensive(this, levelBar.getProgress());
+                    YPYSettingManager.setSleepMode(this, minutesBar.getProgress() * SLEEP_STEP_MINUTES);
+                    startSleepTimer();
+                })
+                .setNegativeButton(R.string.title_cancel, null)
+                .show();
+    }
+
+    /**
+     * Counts the sleep mode's minutes down from the start (MusicDataMng.getTimerecount, in
+     * seconds); 0 minutes stops it.
+     */
+    private void startSleepTimer() {
+        mSleepHandler.removeCallbacks(mSleepTask);
+        stopShakeListener();
+        int minutes = YPYSettingManager.getSleepMode(this);
+        MusicDataMng.getInstance().setTimerecount(minutes * 60L);
+        if (minutes > 0) {
+            mSleepHandler.postDelayed(mSleepTask, 1000);
+            if (YPYSettingManager.getSleepShok(this)) {
+                // Strength 0..100 of the shake asked for: 2 to 20 m/s² beyond gravity.
+                float level = Math.max(10, YPYSettingManager.getSleepModeIntensive(this)) / 5f;
+                mShakeListener = new ShakeListener(this, YPYSettingManager.getSleepVibrate(this), level);
+            }
+        }
+        if (isListenMusicReady()) {
+            mFragmentListenMusic.updateTimer();
+        }
+    }
+
+    /**
+     * At the end of the count the sleep mode goes off and what plays stops.
+     */
+    private final Runnable mSleepTask = new Runnable() {
+        @Override
+        public void run() {
+            long left = MusicDataMng.getInstance().getTimerecount() - 1;
+            if (left > 0) {
+                MusicDataMng.getInstance().setTimerecount(left);
+                mSleepHandler.postDelayed(this, 1000);
+                return;
+            }
+            YPYSettingManager.setSleepMode(YPYMainActivity.this, 0);
+            startSleepTimer();
+            if (MusicDataMng.getInstance().isPlayingMusic() || MusicDataMng.getInstance().isLoading()) {
+                startMusicService(".action.STOP");
+            }
+        }
+    };
+
+    /**
+     * A shake while the sleep timer counts starts it over.
+     */
+    @Override
+    public void resterSleepMode() {
+        if (MusicDataMng.getInstance().getTimerecount() > 0) {
+            startSleepTimer();
+        }
+    }
+
+    private void stopShakeListener() {
+        if (mShakeListener != null) {
+            mShakeListener.pause();
+            mShakeListener = null;
+        }
+    }
+
+    /**
+     * The equalizer of what plays: on or off, a preset (PresetAdapter) or the user's own band
+     * levels, kept in the settings.
+     */
+    public void goToEqualizer() {
+        final Equalizer equalizer = getPlayerEqualizer();
+        if (equalizer == null) {
+            showToast(R.string.equalizer_no_player);
+            return;
+        }
+        View view = getLayoutInflater().inflate(R.layout.dialog_equalizer, null);
+        CheckBox enableBox = view.findViewById(R.id.cb_equalizer);
+        final Spinner presetSpinner = view.findViewById(R.id.spinner_preset);
+        LinearLayout bandsLayout = view.findViewById(R.id.layout_bands);
+
+        final short presets = equalizer.getNumberOfPresets();
+        String[] names = new String[presets + 1];
+        for (short i = 0; i < presets; i++) {
+            names[i] = equalizer.getPresetName(i);
+        }
+        names[presets] = getString(R.string.equalizer_custom);
+
+        final short[] range = equalizer.getBandLevelRange();
+        final SeekBar[] bandBars = new SeekBar[equalizer.getNumberOfBands()];
+        for (short band = 0; band < bandBars.length; band++) {
+            TextView label = new TextView(this);
+            label.setText((equalizer.getCenterFreq(band) / 1000) + " Hz");
+            bandsLayout.addView(label);
+            final short bandIndex = band;
+            SeekBar bar = new SeekBar(this);
+            bar.setMax(range[1] - range[0]);
+            bar.setProgress(equalizer.getBandLevel(band) - range[0]);
+            bar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+                @Override
+                public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                    if (fromUser) {
+                        equalizer.setBandLevel(bandIndex, (short) (progress + range[0]));
+                        presetSpinner.setSelection(presets);
+                        saveEqualizer(equalizer, presets);
+                    }
+                }
+
+                @Override
+                public void onStartTrackingTouch(SeekBar seekBar) {
+                }
+
+                @Override
+                public void onStopTrackingTouch(SeekBar seekBar) {
+                }
+            });
+            bandBars[band] = bar;
+            bandsLayout.addView(bar);
+        }
+
+        PresetAdapter adapter = new PresetAdapter(this, R.layout.item_preset_name, names);
+        adapter.setPresetListener(position -> {
+            presetSpinner.setSelection(position);
+            if (position < presets) {
+                equalizer.usePreset((short) position);
+            } else {
+                restoreBandLevels(equalizer);
+            }
+            for (short band = 0; band < bandBars.length; band++) {
+                bandBars[band].setProgress(equalizer.getBandLevel(band) - range[0]);
+            }
+            saveEqualizer(equalizer, position);
+        });
+        presetSpinner.setAdapter(adapter);
+        presetSpinner.setSelection(Math.min(getEqualizerPreset(), presets));
+
+        enableBox.setChecked(YPYSettingManager.getEqualizer(this));
+        enableBox.setOnCheckedChangeListener((buttonView, isChecked) -> {
+            YPYSettingManager.setEqualizer(this, isChecked);
+            equalizer.setEnabled(isChecked);
+        });
+
+        new AlertDialog.Builder(this)
+                .setTitle(R.string.title_equalizer)
+                .setView(view)
+                .setPositiveButton(R.string.close, null)
+                .show();
+    }
+
+    /**
+     * The equalizer on the player's audio session, made (with the saved settings) when the
+     * session is new; null while nothing has played or the device has none.
+     */
+    private Equalizer getPlayerEqualizer() {
+        ExoPlayer player = MusicDataMng.getInstance().getPlayer();
+        if (player == null) {
+            return null;
+        }
+        int session = player.getAudioSessionId();
+        if (mEqualizer != null && mEqualizerSession == session) {
+            return mEqualizer;
+        }
+        releaseEqualizer();
+        try {
+            mEqualizer = new Equalizer(0, session);
+            mEqualizerSession = session;
+            int preset = getEqualizerPreset();
+            if (preset < mEqualizer.getNumberOfPresets()) {
+                mEqualizer.usePreset((short) preset);
+            } else {
+                restoreBandLevels(mEqualizer);
+            }
+            mEqualizer.setEnabled(YPYSettingManager.getEqualizer(this));
+        } catch (Exception e) {
+            FirebaseCrashlytics.getInstance().recordException(e);
+            mEqualizer = null;
+        }
+        return mEqualizer;
+    }
+
+    private void releaseEqualizer() {
+        if (mEqualizer != null) {
+            mEqualizer.release();
+            mEqualizer = null;
+        }
+    }
+
+    /**
+     * The preset index; the number of presets stands for the user's own levels.
+     */
+    private int getEqualizerPreset() {
+        try {
+            return Integer.parseInt(YPYSettingManager.getEqualizerPreset(this));
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    /**
+     * The band levels are kept as "level,level,..." in millibels.
+     */
+    private void saveEqualizer(Equalizer equalizer, int preset) {
+        StringBuilder params = new StringBuilder();
+        for (short band = 0; band < equalizer.getNumberOfBands(); band++) {
+            if (band > 0) {
+                params.append(',');
+            }
+            params.append(equalizer.getBandLevel(band));
+        }
+        YPYSettingManager.setEqualizerPreset(this, String.valueOf(preset));
+        YPYSettingManager.setEqualizerParams(this, params.toString());
+    }
+
+    private void restoreBandLevels(Equalizer equalizer) {
+        String params = YPYSettingManager.getEqualizerParams(this);
+        if (TextUtils.isEmpty(params)) {
+            return;
+        }
+        String[] levels = params.split(",");
+        for (short band = 0; band < levels.length && band < equalizer.getNumberOfBands(); band++) {
+            try {
+                equalizer.setBandLevel(band, Short.parseShort(levels[band]));
+            } catch (NumberFormatException ignored) {
+            }
+        }
     }
 }

@@ -27,11 +27,14 @@ public class MusicDataMng {
     }
 
     /**
-     * Replaces the queue; the index points at nothing until setCurrentIndex.
+     * Replaces the queue; the index follows the playing track when the new list holds it (the
+     * queue screen reorders and removes), otherwise it points at nothing until setCurrentIndex.
      */
     public void setListPlayingTrackObjects(ArrayList<TrackModel> list) {
+        TrackModel current = getCurrentTrackObject();
         listPlayingTrackObjects = list;
         currentIndex = -1;
+        setCurrentIndex(current);
     }
 
     public int getCurrentIndex() {
