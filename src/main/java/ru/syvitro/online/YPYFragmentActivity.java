@@ -1,7 +1,12 @@
 package ru.syvitro.online;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
+import android.os.Build;
 import android.widget.Toast;
 
 import androidx.appcompat.app.ActionBar;
@@ -10,9 +15,13 @@ import androidx.core.content.ContextCompat;
 
 import java.util.Locale;
 
+import ru.syvitro.online.listener.IDBMusicPlayerListener;
+import ru.syvitro.online.playservice.YPYMusicService;
+
 public class YPYFragmentActivity extends AppCompatActivity {
 
     public Drawable mBackDrawable;
+    private BroadcastReceiver mPlayerReceiver;
 
     public void showToast(String message) {
         Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
@@ -81,5 +90,52 @@ public class YPYFragmentActivity extends AppCompatActivity {
      */
     public boolean isPro() {
         return false;
+    }
+
+    /**
+     * Hands the music service's broadcasts to the listener until this screen is destroyed.
+     */
+    public void registerMusicPlayerBroadCastReceiver(final IDBMusicPlayerListener listener) {
+        if (mPlayerReceiver != null) {
+            return;
+        }
+        mPlayerReceiver = new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                String action = intent.getStringExtra(YPYMusicService.KEY_ACTION);
+                int value = intent.getIntExtra(YPYMusicService.KEY_VALUE, 0);
+                if (action == null) {
+                    return;
+                }
+                switch (action) {
+                    case YPYMusicService.ACTION_LOADING: listener.onPlayerLoading(); break;
+                    case YPYMusicService.ACTION_STOP_LOADING: listener.onPlayerStopLoading(); break;
+                    case YPYMusicService.ACTION_SAVE_REALM: listener.onSaverealm(); break;
+                    case YPYMusicService.ACTION_STOP: listener.onPlayerStop(); break;
+                    case YPYMusicService.ACTION_ERROR: listener.onPlayerError(); break;
+                    case YPYMusicService.ACTION_SAVE_HIST: listener.onSaveHist(); break;
+                    case YPYMusicService.ACTION_SLEEP_UPDATE: listener.onSleepUpadet(); break;
+                    case YPYMusicService.ACTION_UPDATE_STATUS: listener.onPlayerUpdateStatus(); break;
+                    case YPYMusicService.ACTION_UPDATE_POS: listener.onPlayerUpdatePos(value); break;
+                    case YPYMusicService.ACTION_UPDATE_BUF: listener.onPlayerUpdateBuf(value); break;
+                    case YPYMusicService.ACTION_UPDATE_STATE: listener.onPlayerUpdateState(value != 0); break;
+                }
+            }
+        };
+        IntentFilter filter = new IntentFilter(getPackageName() + YPYMusicService.ACTION_BROADCAST_PLAYER);
+        if (Build.VERSION.SDK_INT >= 33) {
+            registerReceiver(mPlayerReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(mPlayerReceiver, filter);
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mPlayerReceiver != null) {
+            unregisterReceiver(mPlayerReceiver);
+            mPlayerReceiver = null;
+        }
+        super.onDestroy();
     }
 }

@@ -1,5 +1,6 @@
 package ru.syvitro.online;
 
+import android.content.Intent;
 import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
@@ -8,14 +9,19 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import java.util.ArrayList;
 
 import ru.syvitro.online.abtractclass.fragment.DBFragment;
 import ru.syvitro.online.abtractclass.fragment.DBFragmentAdapter;
 import ru.syvitro.online.abtractclass.fragment.IDBFragmentConstants;
+import ru.syvitro.online.dataMng.MusicDataMng;
 import ru.syvitro.online.fragment.FragmentYPYGenre;
+import ru.syvitro.online.manager.PlayerServiceUtil;
 import ru.syvitro.online.model.GenreModel;
+import ru.syvitro.online.model.TrackModel;
+import ru.syvitro.online.playservice.YPYMusicService;
 
 /**
  * The main screen: the tabs in a pager.
@@ -54,5 +60,40 @@ public class YPYMainActivity extends YPYFragmentActivity implements IDBFragmentC
     }
 
     public void goToGenre(GenreModel genre) {
+    }
+
+    /**
+     * Plays list from first on, under title.
+     */
+    public void startPlayingList(TrackModel first, ArrayList<TrackModel> list, String title) {
+        MusicDataMng.getInstance().setListPlayingTrackObjects(list);
+        MusicDataMng.getInstance().setCurrentIndex(first);
+        MusicDataMng.getInstance().setTi(title);
+        startMusicService(".action.PLAY");
+    }
+
+    /**
+     * Sends the music service getPackageName() + actionSuffix (".action.PLAY", ".action.NEXT", ...)
+     * and binds to it, for onProcessSeekAudio.
+     */
+    public void startMusicService(String actionSuffix) {
+        PlayerServiceUtil.bind(getApplicationContext());
+        Intent intent = new Intent(this, YPYMusicService.class);
+        intent.setAction(getPackageName() + actionSuffix);
+        try {
+            startService(intent);
+        } catch (Exception e) {
+            FirebaseCrashlytics.getInstance().recordException(e);
+        }
+    }
+
+    /**
+     * Moves the playing track to pos ms.
+     */
+    public void onProcessSeekAudio(long pos) {
+        YPYMusicService.LocalBinder binder = PlayerServiceUtil.getBinder1();
+        if (binder != null) {
+            binder.getService().seekTo(pos);
+        }
     }
 }

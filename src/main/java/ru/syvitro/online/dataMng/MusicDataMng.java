@@ -1,5 +1,7 @@
 package ru.syvitro.online.dataMng;
 
+import com.google.android.exoplayer2.ExoPlayer;
+
 import java.util.ArrayList;
 
 import ru.syvitro.online.model.TrackModel;
@@ -14,6 +16,13 @@ public class MusicDataMng {
     private ArrayList<TrackModel> listPlayingTrackObjects;
     private int currentIndex = -1;
     private String ti = "";
+
+    // Set by YPYMusicService
+    private ExoPlayer player;
+    private boolean loading;
+    private boolean playingMusic;
+    private long currentduradion;
+    private long timerecount;
 
     public static synchronized MusicDataMng getInstance() {
         if (instance == null) {
@@ -71,5 +80,90 @@ public class MusicDataMng {
 
     public void setTi(String ti) {
         this.ti = ti;
+    }
+
+    /**
+     * Puts the track right after the current one, so that it plays next. A copy of it elsewhere in
+     * the queue moves; the current track itself stays where it is.
+     */
+    public void AddNextPlay(TrackModel track) {
+        if (listPlayingTrackObjects == null || track == null || currentIndex < 0) {
+            return;
+        }
+        if (track.getId() == getCurrentPlayingId()) {
+            return;
+        }
+        for (int i = 0; i < listPlayingTrackObjects.size(); i++) {
+            if (listPlayingTrackObjects.get(i).getId() == track.getId()) {
+                listPlayingTrackObjects.remove(i);
+                if (i < currentIndex) {
+                    currentIndex--;
+                }
+                break;
+            }
+        }
+        listPlayingTrackObjects.add(currentIndex + 1, track);
+    }
+
+    /**
+     * The length of the whole queue in ms, from the tracks' own durations.
+     */
+    public long getFulldur() {
+        long sum = 0;
+        if (listPlayingTrackObjects != null) {
+            for (TrackModel track : listPlayingTrackObjects) {
+                sum += track.getDuration();
+            }
+        }
+        return sum;
+    }
+
+    /**
+     * The player of the music service, null while it has none.
+     */
+    public ExoPlayer getPlayer() {
+        return player;
+    }
+
+    public void setPlayer(ExoPlayer player) {
+        this.player = player;
+    }
+
+    public boolean isLoading() {
+        return loading;
+    }
+
+    public void setLoading(boolean loading) {
+        this.loading = loading;
+    }
+
+    public boolean isPlayingMusic() {
+        return playingMusic;
+    }
+
+    public void setPlayingMusic(boolean playingMusic) {
+        this.playingMusic = playingMusic;
+    }
+
+    /**
+     * The length of the current track in ms as the player reads it, 0 before it knows.
+     */
+    public long getCurrentduradion() {
+        return currentduradion;
+    }
+
+    public void setCurrentduradion(long currentduradion) {
+        this.currentduradion = currentduradion;
+    }
+
+    /**
+     * Seconds left on the sleep timer, 0 when it does not run.
+     */
+    public long getTimerecount() {
+        return timerecount;
+    }
+
+    public void setTimerecount(long timerecount) {
+        this.timerecount = timerecount;
     }
 }
