@@ -192,7 +192,7 @@ public class YPYMusicService extends Service {
         executor.execute(() -> {
             String link = null;
             try {
-                link = track.startGetLinkStream(searchYoutube, false, true);
+                link = track.startGetLinkStream(searchYoutube, false, false);
             } catch (Exception e) {
                 FirebaseCrashlytics.getInstance().recordException(e);
             }
