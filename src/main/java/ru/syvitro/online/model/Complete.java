@@ -11,4 +11,7 @@ public class Complete {
     @SerializedName("output")
     private String output;
 
+    public String getQuery() {
+        return query;
+    }
 }
