@@ -1,5 +1,6 @@
 package ru.syvitro.online;
 
+import android.app.ProgressDialog;
 import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
@@ -25,6 +26,7 @@ public class YPYMainActivity extends YPYFragmentActivity implements IDBFragmentC
     public ViewPager mViewPager;
     public TabLayout mTabLayout;
     public final ArrayList<Fragment> mListHomeFragments = new ArrayList<>();
+    private ProgressDialog mProgressDialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -54,5 +56,12 @@ public class YPYMainActivity extends YPYFragmentActivity implements IDBFragmentC
     }
 
     public void goToGenre(GenreModel genre) {
+    }
+
+    public void dimissProgressDialog() {
+        if (mProgressDialog != null) {
+            mProgressDialog.dismiss();
+            mProgressDialog = null;
+        }
     }
 }

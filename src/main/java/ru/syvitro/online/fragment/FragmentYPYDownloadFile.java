@@ -65,7 +65,7 @@ import ru.syvitro.online.utils.Navigator;
 import ru.syvitro.online.utils.Spotify;
 import ru.syvitro.online.utils.StringUtils;
 import ru.syvitro.online.utils.lastfm.LastfmApi;
-import ru.syvitro.online.utils.lastfm.umass.lastfm.MusicEntry;
+import de.umass.lastfm.MusicEntry;
 import ru.syvitro.online.utils.spotify.SpotifyAppApi;
 import ru.syvitro.online.utils.spotify.models.Artist;
 import ru.syvitro.online.utils.spotify.models.PagingObject;

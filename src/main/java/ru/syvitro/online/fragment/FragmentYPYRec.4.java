@@ -25,9 +25,9 @@ import ru.syvitro.online.model.TrackModel;
 import ru.syvitro.online.task.IYPYCallbackAutorise;
 import ru.syvitro.online.utils.Navigator;
 import ru.syvitro.online.utils.lastfm.LastfmApi;
-import ru.syvitro.online.utils.lastfm.umass.lastfm.Album;
-import ru.syvitro.online.utils.lastfm.umass.lastfm.Artist;
-import ru.syvitro.online.utils.lastfm.umass.lastfm.ImageSize;
+import de.umass.lastfm.Album;
+import de.umass.lastfm.Artist;
+import de.umass.lastfm.ImageSize;
 import ru.syvitro.online.utils.spotify.SpotifyClientApi;
 import ru.syvitro.online.utils.spotify.endpoints.client.ClientPersonalizationApi;
 import ru.syvitro.online.utils.spotify.models.PagingObject;
@@ -1036,10 +1036,10 @@ public class FragmentYPYRec extends DBFragment implements IXMusicConstants, IYPY
                 String username = "";
                 if (!TextUtils.isEmpty(username)) {
                     try {
-                        Collection<ru.syvitro.online.utils.lastfm.umass.lastfm.Track> titlesMapUtracks = LastfmApi.getTopTrackUser(username.toLowerCase());
+                        Collection<de.umass.lastfm.Track> titlesMapUtracks = LastfmApi.getTopTrackUser(username.toLowerCase());
                         if (titlesMapUtracks == null || titlesMapUtracks.isEmpty()) {
                         } else {
-                            for (final ru.syvitro.online.utils.lastfm.umass.lastfm.Track t : titlesMapUtracks) {
+                            for (final de.umass.lastfm.Track t : titlesMapUtracks) {
                                 try {
                                     TrackModel fv = new TrackModel();
                                     try {

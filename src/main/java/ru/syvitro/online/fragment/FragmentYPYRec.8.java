@@ -29,7 +29,7 @@ import ru.syvitro.online.task.IYPYCallbackAutorise;
 import ru.syvitro.online.utils.Navigator;
 import ru.syvitro.online.utils.StringUtils;
 import ru.syvitro.online.utils.lastfm.LastfmApi;
-import ru.syvitro.online.utils.lastfm.umass.lastfm.MusicEntry;
+import de.umass.lastfm.MusicEntry;
 import ru.syvitro.online.utils.spotify.models.PagingObjectBase;
 import ru.syvitro.online.utils.spotify.models.SimpleAlbum;
 import ru.syvitro.online.utils.spotify.models.SimplePlaylist;

@@ -6,20 +6,26 @@ import android.text.TextUtils;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import java.util.Collection;
+import java.util.HashMap;
 import java.util.Locale;
+import java.util.Map;
 
 import org.json.JSONObject;
 
 import ru.syvitro.online.YPYMainActivity;
 import ru.syvitro.online.model.TrackModel;
 import ru.syvitro.online.setting.YPYSettingManager;
-import ru.syvitro.online.utils.lastfm.umass.lastfm.Album;
-import ru.syvitro.online.utils.lastfm.umass.lastfm.Artist;
-import ru.syvitro.online.utils.lastfm.umass.lastfm.Geo;
-import ru.syvitro.online.utils.lastfm.umass.lastfm.PaginatedResult;
-import ru.syvitro.online.utils.lastfm.umass.lastfm.Playlist;
-import ru.syvitro.online.utils.lastfm.umass.lastfm.Track;
-import ru.syvitro.online.utils.lastfm.umass.lastfm.User;
+import de.umass.lastfm.Album;
+import de.umass.lastfm.Artist;
+import de.umass.lastfm.Caller;
+import de.umass.lastfm.Geo;
+import de.umass.lastfm.PaginatedResult;
+import de.umass.lastfm.Playlist;
+import de.umass.lastfm.ResponseBuilder;
+import de.umass.lastfm.Track;
+import de.umass.lastfm.User;
+import de.umass.util.MapUtilities;
+import de.umass.util.StringUtilities;
 
 import scrobble.ScrobbleApiHolder;
 
@@ -68,7 +74,22 @@ public class LastfmApi {
     }
 
     public static Artist getArtisInfo(final String artist, final Locale locale) {
-        return Artist.getInfo(artist, locale, null, true, Lfm.getApiKey());
+        return getInfo(artist, locale, null, true, Lfm.getApiKey());
+    }
+
+    /**
+     * artist.getInfo as lastfm-java's Artist.getInfo(String, Locale, String, String) sends it, plus
+     * the autocorrect flag, which 0.1.2 does not send.
+     */
+    private static Artist getInfo(String artistOrMbid, Locale locale, String username, boolean autocorrect, String apiKey) {
+        Map<String, String> params = new HashMap<>();
+        params.put(StringUtilities.isMbid(artistOrMbid) ? "mbid" : "artist", artistOrMbid);
+        if (locale != null && locale.getLanguage().length() != 0) {
+            params.put("lang", locale.getLanguage());
+        }
+        MapUtilities.nullSafePut(params, "username", username);
+        params.put("autocorrect", autocorrect ? "1" : "0");
+        return ResponseBuilder.buildItem(Caller.getInstance().call("artist.getInfo", apiKey, params), Artist.class);
     }
 
     public static PaginatedResult<Track> getLovedTracks(final String user) {

@@ -5,7 +5,7 @@ import java.util.Objects;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import ru.syvitro.online.utils.lastfm.umass.xml.DomElement;
+import de.umass.xml.DomElement;
 
 public class Session {
 
