@@ -2,22 +2,56 @@ package ru.syvitro.online;
 
 import android.app.Application;
 
+import androidx.annotation.NonNull;
+import androidx.work.Configuration;
+import androidx.work.ExistingPeriodicWorkPolicy;
+import androidx.work.PeriodicWorkRequest;
+import androidx.work.WorkManager;
+
 import com.google.android.exoplayer2.database.StandaloneDatabaseProvider;
 import com.google.android.exoplayer2.offline.DownloadManager;
 import com.google.android.exoplayer2.upstream.DefaultHttpDataSource;
 import com.google.android.exoplayer2.upstream.cache.NoOpCacheEvictor;
 import com.google.android.exoplayer2.upstream.cache.SimpleCache;
+import com.onesignal.OneSignal;
 
 import java.io.File;
+import java.util.concurrent.TimeUnit;
 
 import ru.syvitro.online.utils.DownloadTracker;
+import ru.syvitro.online.utils.FeedCheakWorker;
+import ru.syvitro.online.utils.FeedUpdateWorker;
+import ru.syvitro.online.utils.lastfm.Lfm;
 
-public class XMusicApplication extends Application {
+/**
+ * The program's start: the Last.fm account, the push service (which registers the
+ * notification service named in the manifest) and the daily background work. WorkManager is
+ * initialised here, from this configuration, on its first use.
+ */
+public class XMusicApplication extends Application implements Configuration.Provider {
 
     // Offline downloads: one DownloadManager (index and cache in the app's files) shared by
     // BookDownloadService and, through the tracker, the screens. Made on first use.
     private DownloadManager downloadManager;
     private DownloadTracker downloadTracker;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        Lfm.initializeWithSecret(this);
+        OneSignal.initWithContext(this);
+        WorkManager workManager = WorkManager.getInstance(this);
+        workManager.enqueueUniquePeriodicWork("FeedCheakWorker", ExistingPeriodicWorkPolicy.KEEP,
+                new PeriodicWorkRequest.Builder(FeedCheakWorker.class, 1, TimeUnit.DAYS).build());
+        workManager.enqueueUniquePeriodicWork("FeedUpdateWorker", ExistingPeriodicWorkPolicy.KEEP,
+                new PeriodicWorkRequest.Builder(FeedUpdateWorker.class, 1, TimeUnit.DAYS).build());
+    }
+
+    @NonNull
+    @Override
+    public Configuration getWorkManagerConfiguration() {
+        return new Configuration.Builder().build();
+    }
 
     public synchronized DownloadManager getDownloadManager() {
         if (downloadManager == null) {
