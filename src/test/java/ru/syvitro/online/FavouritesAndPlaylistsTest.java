@@ -1,0 +1,173 @@
+package ru.syvitro.online;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupMenu;
+
+import androidx.appcompat.app.AlertDialog;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.shadows.ShadowToast;
+
+import io.realm.Realm;
+import io.realm.RealmConfiguration;
+import ru.syvitro.online.adapter.PlaylistAdapter;
+import ru.syvitro.online.dataMng.TotalDataManager;
+import ru.syvitro.online.fragment.FragmentListPlaylist;
+import ru.syvitro.online.model.PlaylistModel;
+import ru.syvitro.online.model.Playsong;
+import ru.syvitro.online.model.TrackModel;
+import ru.syvitro.online.setting.YPYSettingManager;
+
+@RunWith(RobolectricTestRunner.class)
+public class FavouritesAndPlaylistsTest {
+
+    private YPYMainActivity activity;
+
+    @Before
+    public void start() throws Exception {
+        TotalDataManager.getInstance().onDestroy();
+        activity = Robolectric.buildActivity(YPYMainActivity.class).setup().get();
+        StartScreen.settle(300);
+    }
+
+    @Test
+    public void aNewPlaylistTakesTheTrackAndRefusesItTwice() throws Exception {
+        TrackModel track = new TrackModel("Night Drive");
+        track.setId(7001);
+        activity.showDialogPlaylist(track, null);
+        pick(0);
+        type("Road " + System.nanoTime());
+        String name = TotalDataManager.getInstance().getListPlaylistObjects().get(0).getName();
+
+        activity.showDialogPlaylist(track, null);
+        pick(1);
+        StartScreen.settle(200);
+        assertEquals(activity.getString(R.string.info_song_already_playlist), ShadowToast.getTextOfLatestToast());
+
+        // The playlist is kept in read_list_playlist.realm and comes back after a restart.
+        TotalDataManager.getInstance().onDestroy();
+        YPYMainActivity again = Robolectric.buildActivity(YPYMainActivity.class).setup().get();
+        again.showDialogPlaylist(new TrackModel("Other"), null);
+        ListView rows = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        assertEquals(name, rows.getAdapter().getItem(1));
+        PlaylistModel loaded = TotalDataManager.getInstance().getListPlaylistObjects().get(0);
+        assertEquals("Night Drive", loaded.getListTrackObjects().get(0).getTitle());
+    }
+
+    @Test
+    public void aPlaylistNameInUseIsRefused() throws Exception {
+        activity.showDialogCreatePlaylist(true, new PlaylistModel(1, "Mix " + System.nanoTime()), null, true);
+        type(null);
+        int count = TotalDataManager.getInstance().getListPlaylistObjects().size();
+        String name = TotalDataManager.getInstance().getListPlaylistObjects().get(0).getName();
+        activity.showDialogCreatePlaylist(true, new PlaylistModel(2, name), null, true);
+        type(null);
+        assertEquals(activity.getString(R.string.info_playlist_name_existed), ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(count, TotalDataManager.getInstance().getListPlaylistObjects().size());
+    }
+
+    @Test
+    public void aPlayedPlaylistInTheHistoryIsSavedAsAPlaylist() throws Exception {
+        PlaylistModel played = new PlaylistModel(5, "Played " + System.nanoTime());
+        TrackModel track = new TrackModel("Echo");
+        track.setId(9101);
+        played.addTrackObject(track, true);
+        TotalDataManager.getInstance().addListHistoryPlays(played);
+        FragmentListPlaylist history = new FragmentListPlaylist();
+        history.show(activity.getSupportFragmentManager(), "history");
+        StartScreen.settle(300);
+        history.recyclerView.measure(0, 0);
+        history.recyclerView.layout(0, 0, 480, 800);
+        PlaylistAdapter.PlaylistViewHolder row =
+                (PlaylistAdapter.PlaylistViewHolder) history.recyclerView.findViewHolderForAdapterPosition(0);
+        assertEquals(played.getName(), row.nameText.getText().toString());
+
+        row.menuImage.performClick();
+        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(R.id.action_add_playlist));
+        type(null);
+        PlaylistModel saved = TotalDataManager.getInstance().getListPlaylistObjects().get(0);
+        assertEquals(played.getName(), saved.getName());
+        assertEquals(9101, saved.getListTrackObjects().get(0).getId());
+        assertEquals(activity.getString(R.string.ok_add_playlist), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The row that the favourites tab reads back, under getIdFavor(), and the favour flag. */
+    @Test
+    public void aFavouriteIsStoredForTheFavouritesTabAndRemoved() throws Exception {
+        TrackModel track = new TrackModel("Blue Hour");
+        track.setId(8801);
+        track.setAuthor("Mira");
+        activity.saveRealm(track, false);
+        StartScreen.settle(300);
+        Playsong row = favourite(8801);
+        assertNotNull(row);
+        assertEquals("Blue Hour", row.getTitle());
+        assertEquals("Mira", row.getAutor());
+        assertTrue(YPYSettingManager.getFavor(activity, 8801));
+        assertEquals(8801, TotalDataManager.getInstance().getListLibraryTrackObjects().get(0).getId());
+
+        activity.deletedRealm(8801);
+        StartScreen.settle(300);
+        assertNull(favourite(8801));
+        assertFalse(YPYSettingManager.getFavor(activity, 8801));
+        assertTrue(TotalDataManager.getInstance().getListLibraryTrackObjects().isEmpty());
+    }
+
+    private static Playsong favourite(long id) {
+        Realm realm = Realm.getInstance(new RealmConfiguration.Builder().name("read_list_news.realm").build());
+        Playsong row = realm.where(Playsong.class).equalTo("id", id).findFirst();
+        realm.close();
+        return row;
+    }
+
+    private static void pick(int row) throws Exception {
+        ListView list = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        list.performItemClick(null, row, row);
+        StartScreen.settle(100);
+    }
+
+    /** Types into the name dialog (null keeps its text) and presses OK. */
+    private static void type(String name) throws Exception {
+        StartScreen.settle(100);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        if (name != null) {
+            find(dialog.getWindow().getDecorView()).setText(name);
+        }
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        StartScreen.settle(200);
+    }
+
+    private static EditText find(View view) {
+        if (view instanceof EditText) {
+            return (EditText) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                EditText found = find(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
