@@ -11,6 +11,7 @@ import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.SearchView;
+import androidx.core.os.ConfigurationCompat;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -26,6 +27,7 @@ import org.json.JSONObject;
 
 import java.net.URLEncoder;
 import java.util.ArrayList;
+import java.util.Locale;
 
 import ru.syvitro.online.abtractclass.fragment.DBFragment;
 import ru.syvitro.online.abtractclass.fragment.DBFragmentAdapter;
@@ -43,6 +45,7 @@ import ru.syvitro.online.fragment.FragmentWebPlaylist;
 import ru.syvitro.online.fragment.FragmentYPYGenre;
 import ru.syvitro.online.fragment.FragmentYPYGenreDialog;
 import ru.syvitro.online.fragment.FragmentYPYGenreDialogPlaylist;
+import ru.syvitro.online.fragment.FragmentYPYPodbor;
 import ru.syvitro.online.manager.PlayerServiceUtil;
 import ru.syvitro.online.model.Complete;
 import ru.syvitro.online.model.GenreModel;
@@ -97,6 +100,7 @@ public class YPYMainActivity extends YPYFragmentActivity implements IDBFragmentC
         mViewPager = findViewById(R.id.view_pager);
         mTabLayout = findViewById(R.id.tab_layout);
         addTab(new FragmentYPYGenre(), R.string.title_genre);
+        addTab(new FragmentYPYPodbor(), R.string.title_podbor);
         mViewPager.setAdapter(new DBFragmentAdapter(getSupportFragmentManager(), mListHomeFragments));
         mViewPager.setOffscreenPageLimit(mListHomeFragments.size());
         mViewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(mTabLayout));
@@ -189,6 +193,13 @@ public class YPYMainActivity extends YPYFragmentActivity implements IDBFragmentC
         } catch (Exception e) {
             return text;
         }
+    }
+
+    /**
+     * The locale the app's resources are shown in.
+     */
+    public Locale getCurrentLocale() {
+        return ConfigurationCompat.getLocales(getResources().getConfiguration()).get(0);
     }
 
     public void setUpRecyclerViewAsGridView(RecyclerView recyclerView, int spanCount) {
