@@ -58,6 +58,7 @@ import android.content.DialogInterface;
 import android.widget.EditText;
 import java.util.Collections;
 import java.util.Date;
+import java.util.List;
 import io.realm.Realm;
 import io.realm.RealmConfiguration;
 import io.realm.RealmList;
@@ -101,6 +102,11 @@ import ru.syvitro.online.fragment.FragmentCurrentPlaylist;
 import ru.syvitro.online.fragment.FragmentYPYPlayerListenMusic;
 import ru.syvitro.online.listener.IDBMusicPlayerListener;
 import ru.syvitro.online.listener.ShakeListener;
+import ru.syvitro.online.utils.Spotify;
+import ru.syvitro.online.utils.spotify.SpotifyAppApi;
+import ru.syvitro.online.utils.spotify.models.SimpleTrack;
+import ru.syvitro.online.utils.spotify.models.Track;
+import ru.syvitro.online.utils.spotify.utils.Market;
 
 /**
  * The main screen: the tabs in a pager, the search box, and the detail screens above them.
@@ -1755,4 +1761,115 @@ public class YPYMainActivity extends YPYFragmentActivity implements IDBFragmentC
             }
         }
     }
+
+    // The openers of the player's artist look-ups, in their smallest form until the artist and
+    // recommendation screens bring their own: the tracks go to the user-tracks list.
+
+    /**
+     * The page of an artist found by a look-up: a Deezer artist's top tracks by id (source 3),
+     * otherwise the artist's page by name.
+     */
+    public void loadInfoArtist(String id, String name, int source) {
+        if (source == 3) {
+            goToDown(true, id);
+        } else {
+            goToArtistsFull(name, "", "");
+        }
+    }
+
+    /**
+     * All the tracks of an artist found by a look-up: the artist's page by name.
+     */
+    public void loadInfoArtist1(String id, String name, int source) {
+        goToArtistsFull(name, "", "");
+    }
+
+    /**
+     * A Deezer album's tracks (kind 2) or an artist's top tracks, by id.
+     */
+    public void watchDeezer(String picture, String title, String id, int kind, boolean show) {
+        goToDown(kind != 2, id);
+    }
+
+    /**
+     * Spotify tracks by id: an album's (kind 2), or those like a track (kind 9, the
+     * recommendations).
+     */
+    public void watchSpotify(String title, String id, int kind, boolean show) {
+        showProgressDialog();
+        final SpotifyAppApi api = new Spotify().get(getString(R.string.clienid), getString(R.string.secretid));
+        final Locale locale = getCurrentLocale();
+        DBExecutorSupplier.getInstance().forBackgroundTasks().execute(() -> {
+            ArrayList<TrackModel> tracks = new ArrayList<>();
+            try {
+                Market market = Market.valueOf(locale.getCountry());
+                List<Track> found;
+                if (kind == 2) {
+                    List<String> ids = new ArrayList<>();
+                    for (SimpleTrack track : api.getAlbums().getAlbumTracks(id, 50, 0, market).complete()) {
+                        ids.add(track.getId());
+                    }
+                    found = ids.isEmpty() ? new ArrayList<>() : api.getTracks().getTracks(ids, market, locale.getLanguage()).complete();
+                } else {
+                    found = api.getBrowse().getTrackRecommendations(new ArrayList<>(), new ArrayList<>(), Collections.singletonList(id), 50, market,
+                            new ArrayList<>(), new ArrayList<>(), new ArrayList<>(), locale.getLanguage()).complete().getTracks();
+                }
+                for (Track item : found) {
+                    TrackModel track = new TrackModel();
+                    track.setId(item.getId().hashCode());
+                    track.setTitle(item.getName());
+                    if (!item.getArtists().isEmpty()) {
+                        track.setAuthor(item.getArtists().get(0).getName());
+                    }
+                    if (item.getAlbum() != null) {
+                        track.setAlbum(item.getAlbum().getName());
+                    }
+                    track.setDuration(item.getDurationMs());
+                    track.setPreview(item.getPreviewUrl());
+                    track.setDeez(true);
+                    tracks.add(track);
+                }
+            } catch (Exception e) {
+                FirebaseCrashlytics.getInstance().recordException(e);
+            }
+            runOnUiThread(() -> {
+                dimissProgressDialog();
+                if (tracks.isEmpty()) {
+                    showToast(R.string.notfound);
+                } else {
+                    goToDetailUserTraks(tracks, title);
+                }
+            });
+        });
+    }
+
+    /**
+     * Playlists found by a look-up.
+     */
+    public void goToDetailListWebPlaylist1(ArrayList<PlaylistModelWeb> playlists, String title) {
+        goToDetailListWebPlaylist(playlists, title);
+    }
+
+    /**
+     * A YouTube video (or playlist) by id, in the app that opens YouTube links, until the video
+     * screen brings its own.
+     */
+    public void goToUrlYoutube(String id, boolean playlist) {
+        Uri uri = Uri.parse(playlist ? "https://www.youtube.com/playlist?list=" + id : "https://www.youtube.com/watch?v=" + id);
+        try {
+            startActivity(new Intent(Intent.ACTION_VIEW, uri));
+        } catch (Exception e) {
+            showToast(R.string.videonotfound);
+        }
+    }
+
+    public void watchYoutubeVideo(String title, String videoId) {
+        goToUrlYoutube(videoId, false);
+    }
+
+    // TEMP until localfiles merges: delete on merge.
+    public boolean isNeedGrantPermission() {
+        return true;
+    }
+    // END TEMP
 }
