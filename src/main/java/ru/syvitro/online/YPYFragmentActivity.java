@@ -13,6 +13,7 @@ import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 
+import java.util.IdentityHashMap;
 import java.util.Locale;
 
 import ru.syvitro.online.model.AdMy;
@@ -22,7 +23,10 @@ import ru.syvitro.online.playservice.YPYMusicService;
 public class YPYFragmentActivity extends AppCompatActivity {
 
     public Drawable mBackDrawable;
-    private BroadcastReceiver mPlayerReceiver;
+    /**
+     * One receiver a listener: the main screen's player panel and others hear the service.
+     */
+    private final IdentityHashMap<IDBMusicPlayerListener, BroadcastReceiver> mPlayerReceivers = new IdentityHashMap<>();
 
     public void showToast(String message) {
         Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
@@ -112,10 +116,10 @@ public class YPYFragmentActivity extends AppCompatActivity {
      * Hands the music service's broadcasts to the listener until this screen is destroyed.
      */
     public void registerMusicPlayerBroadCastReceiver(final IDBMusicPlayerListener listener) {
-        if (mPlayerReceiver != null) {
+        if (mPlayerReceivers.containsKey(listener)) {
             return;
         }
-        mPlayerReceiver = new BroadcastReceiver() {
+        BroadcastReceiver receiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 String action = intent.getStringExtra(YPYMusicService.KEY_ACTION);
@@ -140,18 +144,19 @@ public class YPYFragmentActivity extends AppCompatActivity {
         };
         IntentFilter filter = new IntentFilter(getPackageName() + YPYMusicService.ACTION_BROADCAST_PLAYER);
         if (Build.VERSION.SDK_INT >= 33) {
-            registerReceiver(mPlayerReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+            registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            registerReceiver(mPlayerReceiver, filter);
+            registerReceiver(receiver, filter);
         }
+        mPlayerReceivers.put(listener, receiver);
     }
 
     @Override
     protected void onDestroy() {
-        if (mPlayerReceiver != null) {
-            unregisterReceiver(mPlayerReceiver);
-            mPlayerReceiver = null;
+        for (BroadcastReceiver receiver : mPlayerReceivers.values()) {
+            unregisterReceiver(receiver);
         }
+        mPlayerReceivers.clear();
         super.onDestroy();
     }
 }

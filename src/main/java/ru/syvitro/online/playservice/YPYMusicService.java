@@ -308,10 +308,14 @@ public class YPYMusicService extends Service {
 
     /**
      * Repeat 1 plays the track again; otherwise the next one plays, and after the last one the
-     * queue starts over with repeat 2 and stops with repeat 0.
+     * queue starts over with repeat 2 and stops with repeat 0. A pause that came as the track
+     * ended stays.
      */
     private void onCompletion() {
-        if (YPYSettingManager.getNewRepeat(this) == 1) {
+        if (!player.getPlayWhenReady()) {
+            mCurrentState = STATE_PAUSED;
+            setPlaying(false);
+        } else if (YPYSettingManager.getNewRepeat(this) == 1) {
             player.seekTo(0);
             player.setPlayWhenReady(true);
         } else if (!next(false)) {
