@@ -85,7 +85,6 @@ import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.ScrollView;
 import android.widget.SeekBar;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -614,7 +613,8 @@ public class YPYMainActivity extends YPYFragmentActivity implements IDBFragmentC
      * Plays list from first on, under title.
      */
     public void startPlayingList(TrackModel first, ArrayList<TrackModel> list, String title) {
-        MusicDataMng.getInstance().setListPlayingTrackObjects(list);
+        // A copy: the lists that start playing are cleared when their screen goes.
+        MusicDataMng.getInstance().setListPlayingTrackObjects(new ArrayList<>(list));
         MusicDataMng.getInstance().setCurrentIndex(first);
         MusicDataMng.getInstance().setTi(title);
         startMusicService(".action.PLAY");
@@ -1428,17 +1428,13 @@ public class YPYMainActivity extends YPYFragmentActivity implements IDBFragmentC
      * Lyrics found by the player screen, as HTML with its source link.
      */
     public void Description2(String html) {
-        TextView textView = new TextView(this);
-        int padding = getResources().getDimensionPixelSize(R.dimen.listen_music_padding);
-        textView.setPadding(padding, padding, padding, padding);
-        textView.setTextIsSelectable(true);
+        View view = getLayoutInflater().inflate(R.layout.dialog_lyrics, null);
+        TextView textView = view.findViewById(R.id.tv_lyrics);
         textView.setText(HtmlCompat.fromHtml(html, HtmlCompat.FROM_HTML_MODE_LEGACY));
         textView.setMovementMethod(LinkMovementMethod.getInstance());
-        ScrollView scrollView = new ScrollView(this);
-        scrollView.addView(textView);
         new AlertDialog.Builder(this)
                 .setTitle(R.string.title_lyrics)
-                .setView(scrollView)
+                .setView(view)
                 .setPositiveButton(R.string.close, null)
                 .show();
     }
