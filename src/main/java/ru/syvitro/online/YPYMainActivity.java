@@ -28,6 +28,7 @@ import org.json.JSONObject;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Locale;
+import java.util.Random;
 
 import ru.syvitro.online.abtractclass.fragment.DBFragment;
 import ru.syvitro.online.abtractclass.fragment.DBFragmentAdapter;
@@ -53,6 +54,12 @@ import ru.syvitro.online.model.PlaylistModelWeb;
 import ru.syvitro.online.model.TrackModel;
 import ru.syvitro.online.playservice.YPYMusicService;
 import ru.syvitro.online.utils.DownloadTracker;
+import ru.syvitro.online.utils.Spotify;
+import ru.syvitro.online.utils.spotify.SpotifyAppApi;
+import ru.syvitro.online.utils.spotify.models.PlaylistTrackNew1;
+import ru.syvitro.online.utils.spotify.models.SimplePlaylist;
+import ru.syvitro.online.utils.spotify.models.TrackNew;
+import ru.syvitro.online.utils.spotify.utils.Market;
 import ru.syvitro.online.utils.DownloadUtils;
 import android.content.DialogInterface;
 import android.widget.EditText;
@@ -327,7 +334,84 @@ public class YPYMainActivity extends YPYFragmentActivity implements IDBFragmentC
             loadTracks(keyword, body -> JsonParsingUtils.parsingListTrackDeezerObjects(new JSONObject(body).getJSONObject("tracks").toString()), genre.getName(), genre.getImg());
         } else if (keyword != null && keyword.startsWith("http")) {
             loadTracks(keyword, JsonParsingUtils::parsingListTrackDeezerObjects, genre.getName(), genre.getImg());
+        } else if (!TextUtils.isEmpty(keyword)) {
+            showSpotifyCategory(keyword);
         }
+    }
+
+    /**
+     * A Spotify category: its playlists to choose from, then the chosen one's tracks.
+     */
+    private void showSpotifyCategory(String category) {
+        showProgressDialog();
+        DBExecutorSupplier.getInstance().forBackgroundTasks().execute(() -> {
+            ArrayList<SimplePlaylist> playlists = new ArrayList<>();
+            try {
+                playlists.addAll(getSpotify().getBrowse().getPlaylistsForCategory(category, 20, 0, Market.valueOf(getCurrentLocale().getCountry())).complete());
+            } catch (Exception e) {
+                FirebaseCrashlytics.getInstance().recordException(e);
+            }
+            runOnUiThread(() -> {
+                dimissProgressDialog();
+                if (playlists.isEmpty()) {
+                    showToast(R.string.notfound);
+                    return;
+                }
+                String[] titles = new String[playlists.size()];
+                for (int i = 0; i < titles.length; i++) {
+                    titles[i] = playlists.get(i).getName();
+                }
+                new AlertDialog.Builder(this).setItems(titles, (dialog, which) -> showSpotifyPlaylist(playlists.get(which))).show();
+            });
+        });
+    }
+
+    private SpotifyAppApi getSpotify() {
+        return new Spotify().get(getString(R.string.clienid), getString(R.string.secretid));
+    }
+
+    private void showSpotifyPlaylist(SimplePlaylist playlist) {
+        showProgressDialog();
+        DBExecutorSupplier.getInstance().forBackgroundTasks().execute(() -> {
+            ArrayList<TrackModel> tracks = new ArrayList<>();
+            try {
+                Locale locale = getCurrentLocale();
+                for (PlaylistTrackNew1 item : getSpotify().getPlaylists().getPlaylistTracksNew1(playlist.getId(), 100, 0, Market.valueOf(locale.getCountry()), locale.getLanguage()).complete()) {
+                    TrackNew track = item.getTrackNew();
+                    TrackModel model = new TrackModel();
+                    model.setTitle(track.getName());
+                    if (track.getArtists() != null && !track.getArtists().isEmpty()) {
+                        model.setAuthor(track.getArtists().get(0).getName());
+                    }
+                    if (track.getAlbum() != null) {
+                        model.setAlbum(track.getAlbum().getName());
+                        if (!track.getAlbum().getImages().isEmpty()) {
+                            model.setArtworkUrl(track.getAlbum().getImages().get(0).getUrl());
+                        }
+                    }
+                    model.setDuration(track.getDurationMs() != null ? track.getDurationMs() : 0);
+                    model.setId(new Random().nextLong());
+                    model.setPreview(track.getPreviewUrl());
+                    model.setDeez(true);
+                    model.setKind("track");
+                    tracks.add(model);
+                }
+            } catch (Exception e) {
+                FirebaseCrashlytics.getInstance().recordException(e);
+            }
+            runOnUiThread(() -> {
+                dimissProgressDialog();
+                if (tracks.isEmpty()) {
+                    showToast(R.string.info_nosong_playlist);
+                    return;
+                }
+                PlaylistModelWeb web = new PlaylistModelWeb(playlist.getId());
+                web.setTitle(playlist.getName());
+                web.setSpoty(true);
+                web.setListTrackObjects(tracks);
+                goToDetailPlaylist(web);
+            });
+        });
     }
 
     /**

@@ -1,19 +1,28 @@
 package ru.syvitro.online;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 
+import ru.syvitro.online.adapter.PodborAdapter;
+import ru.syvitro.online.dataMng.MusicNetUtils;
+import ru.syvitro.online.dataMng.TotalDataManager;
+import ru.syvitro.online.fragment.FragmentCurrentWebPlaylist;
 import ru.syvitro.online.fragment.FragmentUserTrack;
+import ru.syvitro.online.fragment.FragmentWebPlaylist;
+import ru.syvitro.online.fragment.FragmentYPYPodbor;
 import ru.syvitro.online.model.TrackModel;
 
 /**
@@ -23,6 +32,7 @@ import ru.syvitro.online.model.TrackModel;
 public class OnlineBrowsingTest {
 
     static YPYMainActivity start() throws Exception {
+        TotalDataManager.getInstance().setListpodbor(null);
         YPYMainActivity activity = Robolectric.buildActivity(YPYMainActivity.class).setup().get();
         StartScreen.settle(500);
         return activity;
@@ -42,13 +52,61 @@ public class OnlineBrowsingTest {
     @Test
     public void aGenreTileOpensItsCharts() throws Exception {
         YPYMainActivity activity = start();
-        RecyclerView grid = activity.findViewById(R.id.list_datas);
-        grid.measure(0, 0);
-        grid.layout(0, 0, 480, 4000);
-        grid.findViewHolderForAdapterPosition(3).itemView.performClick();
+        laidOut(activity.findViewById(R.id.list_datas)).findViewHolderForAdapterPosition(3).itemView.performClick();
         ArrayList<String> titles = shownTitles(activity);
         assertTrue(titles.contains("Morning Static"));
         assertTrue(titles.size() < 18);
+    }
+
+    static RecyclerView laidOut(RecyclerView list) {
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 4000);
+        return list;
+    }
+
+    static ArrayList<String> webPlaylistTitles(YPYMainActivity activity) throws Exception {
+        StartScreen.settle(1500);
+        FragmentCurrentWebPlaylist playlist = (FragmentCurrentWebPlaylist) activity.getSupportFragmentManager().findFragmentByTag("FragmentCurrentWebPlaylist");
+        assertNotNull("the playlist opens", playlist);
+        ArrayList<String> titles = new ArrayList<>();
+        for (TrackModel track : playlist.tracks) {
+            titles.add(track.getTitle());
+        }
+        return titles;
+    }
+
+    static PodborAdapter.PodborViewHolder selection(YPYMainActivity activity, int position) throws Exception {
+        activity.mViewPager.setCurrentItem(1);
+        StartScreen.settle(1500);
+        FragmentYPYPodbor podbor = (FragmentYPYPodbor) activity.mListHomeFragments.get(1);
+        return (PodborAdapter.PodborViewHolder) laidOut(podbor.recyclerView).findViewHolderForAdapterPosition(position);
+    }
+
+    @Test
+    public void aSelectionOpensItsPlaylistsAndAPlaylistItsTracks() throws Exception {
+        MusicNetUtils.setClienId("stand-in");
+        try {
+            YPYMainActivity activity = start();
+            PodborAdapter.PodborViewHolder charts = selection(activity, 0);
+            assertEquals("Charts: Top 50", charts.titleText.getText().toString());
+            charts.titleText.performClick();
+            StartScreen.settle(500);
+            FragmentWebPlaylist playlists = (FragmentWebPlaylist) activity.getSupportFragmentManager().findFragmentById(R.id.container);
+            laidOut(playlists.lvSuggest).findViewHolderForAdapterPosition(0).itemView.performClick();
+            assertEquals("Morning Static", webPlaylistTitles(activity).get(0));
+        } finally {
+            MusicNetUtils.setClienId("");
+        }
+    }
+
+    @Test
+    public void withoutSelectionsASpotifyCategoryOpensItsPlaylists() throws Exception {
+        YPYMainActivity activity = start();
+        selection(activity, 0).artworkImage.performClick();
+        StartScreen.settle(1500);
+        AlertDialog chooser = (AlertDialog) ShadowDialog.getLatestDialog();
+        chooser.getListView().performItemClick(null, 0, 0);
+        assertTrue(webPlaylistTitles(activity).size() > 0);
     }
 
     @Test

@@ -58,8 +58,12 @@ class PlaylistApi internal constructor(private val api: SpotifyApi) {
         api.action<PagingObject<PlaylistTrackNew1>>("playlists/${seg(playlist)}/tracks", null, language, "limit" to limit, "offset" to offset, "market" to market.name)
 }
 
-/** GET /browse/categories and /recommendations. */
+/** GET /browse/categories, a category's playlists, and /recommendations. */
 class BrowseApi internal constructor(private val api: SpotifyApi) {
+    fun getPlaylistsForCategory(category: String, limit: Int, offset: Int, market: Market) =
+        api.action<PagingObject<SimplePlaylist>>("browse/categories/${seg(category)}/playlists", "playlists", null, "limit" to limit, "offset" to offset, "country" to market.name)
+
+
     fun getCategoryList(limit: Int, offset: Int, locale: Locale, market: Market, language: String) =
         api.action<PagingObject<SpotifyCategory>>("browse/categories", "categories", language, "limit" to limit, "offset" to offset, "locale" to locale.name, "country" to market.name)
 
