@@ -1,8 +1,13 @@
 package ru.syvitro.online;
 
+import android.Manifest;
+import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.View;
+import android.widget.PopupMenu;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -18,6 +23,7 @@ import ru.syvitro.online.abtractclass.fragment.DBFragment;
 import ru.syvitro.online.abtractclass.fragment.DBFragmentAdapter;
 import ru.syvitro.online.abtractclass.fragment.IDBFragmentConstants;
 import ru.syvitro.online.fragment.FragmentYPYGenre;
+import ru.syvitro.online.fragment.FragmentYPYLocalFile;
 import ru.syvitro.online.model.GenreModel;
 import ru.syvitro.online.model.TrackModel;
 import ru.syvitro.online.utils.DownloadTracker;
@@ -25,7 +31,10 @@ import ru.syvitro.online.utils.DownloadTracker;
 import android.content.DialogInterface;
 import android.widget.EditText;
 
+import androidx.annotation.NonNull;
 import androidx.appcompat.app.AlertDialog;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
@@ -68,6 +77,7 @@ public class YPYMainActivity extends YPYFragmentActivity implements IDBFragmentC
         mViewPager = findViewById(R.id.view_pager);
         mTabLayout = findViewById(R.id.tab_layout);
         addTab(new FragmentYPYGenre(), R.string.title_genre);
+        addTab(new FragmentYPYLocalFile(), R.string.title_local_files);
         mViewPager.setAdapter(new DBFragmentAdapter(getSupportFragmentManager(), mListHomeFragments));
         mViewPager.setOffscreenPageLimit(mListHomeFragments.size());
         mViewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(mTabLayout));
@@ -635,5 +645,78 @@ public class YPYMainActivity extends YPYFragmentActivity implements IDBFragmentC
     }
 
     public void goToDetailPlaylist(PlaylistModel playlist, int type) {
+    }
+
+    // Local files
+
+    /**
+     * Must match the check in onRequestPermissionsResult.
+     */
+    private static final int REQUEST_PERMISSION_AUDIO = 7688;
+
+    /**
+     * True when the device's audio files may be read (READ_MEDIA_AUDIO from Android 13 on,
+     * READ_EXTERNAL_STORAGE before). Otherwise asks for it and answers false; once granted,
+     * onRequestPermissionsResult reloads the local files tab.
+     */
+    public boolean isNeedGrantPermission() {
+        String permission = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
+                ? Manifest.permission.READ_MEDIA_AUDIO : Manifest.permission.READ_EXTERNAL_STORAGE;
+        try {
+            if (ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
+                ActivityCompat.requestPermissions(this, new String[]{permission}, REQUEST_PERMISSION_AUDIO);
+                return false;
+            }
+        } catch (Exception ex) {
+            FirebaseCrashlytics.getInstance().recordException(ex);
+        }
+        return true;
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode != REQUEST_PERMISSION_AUDIO) {
+            return;
+        }
+        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            for (Fragment fragment : mListHomeFragments) {
+                if (fragment instanceof FragmentYPYLocalFile) {
+                    ((FragmentYPYLocalFile) fragment).notifyData();
+                }
+            }
+        } else {
+            showToastError(R.string.info_permission_denied);
+        }
+    }
+
+    /**
+     * The menu of a track on the device: add it to a playlist or to the favourites. isLocal is
+     * false for the app's own downloads, which may also be deleted.
+     */
+    public void showPopupDownload(View view, TrackModel track, boolean isLocal) {
+        if (view == null || track == null) {
+            return;
+        }
+        PopupMenu popupMenu = new PopupMenu(this, view);
+        popupMenu.getMenuInflater().inflate(R.menu.menu_local_track, popupMenu.getMenu());
+        popupMenu.getMenu().findItem(R.id.action_delete_song).setVisible(!isLocal);
+        popupMenu.setOnMenuItemClickListener(item -> {
+            int id = item.getItemId();
+            if (id == R.id.action_add_playlist) {
+                showDialogPlaylist(track, () -> notifyData(TYPE_PLAYLIST));
+            } else if (id == R.id.action_add_favori) {
+                saveRealm(track, true);
+            } else if (id == R.id.action_delete_song) {
+                onSampleDownloadButtonClicked(track, true);
+            }
+            return true;
+        });
+        popupMenu.show();
+    }
+
+    // TEMP until main has goToDetailUserTraks: hands the tracks to the list FragmentUserTrack reads.
+    public void goToDetailUserTraks(ArrayList<TrackModel> tracks, String title) {
+        TotalDataManager.getInstance().setTrackModelstem(tracks);
     }
 }
