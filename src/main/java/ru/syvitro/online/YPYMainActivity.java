@@ -1,6 +1,7 @@
 package ru.syvitro.online;
 
 import android.Manifest;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
@@ -24,9 +25,11 @@ import ru.syvitro.online.abtractclass.fragment.DBFragmentAdapter;
 import ru.syvitro.online.abtractclass.fragment.IDBFragmentConstants;
 import ru.syvitro.online.fragment.FragmentYPYGenre;
 import ru.syvitro.online.fragment.FragmentYPYLocalFile;
+import ru.syvitro.online.manager.PlayerServiceUtil;
 import ru.syvitro.online.model.GenreModel;
 import ru.syvitro.online.model.TrackModel;
 import ru.syvitro.online.utils.DownloadTracker;
+import ru.syvitro.online.playservice.YPYMusicService;
 
 import android.content.DialogInterface;
 import android.widget.EditText;
@@ -118,6 +121,41 @@ public class YPYMainActivity extends YPYFragmentActivity implements IDBFragmentC
             getDownloadTracker().deleteDownload(uri);
         } else {
             getDownloadTracker().toggleDownload(getSupportFragmentManager(), track.getTitle(), uri, new DefaultRenderersFactory(this));
+        }
+    }
+
+    /**
+     * Plays list from first on, under title.
+     */
+    public void startPlayingList(TrackModel first, ArrayList<TrackModel> list, String title) {
+        MusicDataMng.getInstance().setListPlayingTrackObjects(list);
+        MusicDataMng.getInstance().setCurrentIndex(first);
+        MusicDataMng.getInstance().setTi(title);
+        startMusicService(".action.PLAY");
+    }
+
+    /**
+     * Sends the music service getPackageName() + actionSuffix (".action.PLAY", ".action.NEXT", ...)
+     * and binds to it, for onProcessSeekAudio.
+     */
+    public void startMusicService(String actionSuffix) {
+        PlayerServiceUtil.bind(getApplicationContext());
+        Intent intent = new Intent(this, YPYMusicService.class);
+        intent.setAction(getPackageName() + actionSuffix);
+        try {
+            startService(intent);
+        } catch (Exception e) {
+            FirebaseCrashlytics.getInstance().recordException(e);
+        }
+    }
+
+    /**
+     * Moves the playing track to pos ms.
+     */
+    public void onProcessSeekAudio(long pos) {
+        YPYMusicService.LocalBinder binder = PlayerServiceUtil.getBinder1();
+        if (binder != null) {
+            binder.getService().seekTo(pos);
         }
     }
 
@@ -636,12 +674,6 @@ public class YPYMainActivity extends YPYFragmentActivity implements IDBFragmentC
 
     public void setUpRecyclerViewAsListView(RecyclerView recyclerView, RecyclerView.ItemDecoration decoration) {
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-    }
-
-    public void startPlayingList(TrackModel track, ArrayList<TrackModel> tracks, String title) {
-        MusicDataMng.getInstance().setListPlayingTrackObjects(new ArrayList<>(tracks));
-        MusicDataMng.getInstance().setCurrentIndex(track);
-        MusicDataMng.getInstance().setTi(title);
     }
 
     public void goToDetailPlaylist(PlaylistModel playlist, int type) {
