@@ -17,6 +17,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -38,6 +41,7 @@ public class LocalLoadersTest {
                     + " album TEXT, album_id INTEGER, artist TEXT, artist_id INTEGER, track INTEGER,"
                     + " is_music INTEGER)");
             db.execSQL("CREATE VIEW artists AS SELECT artist_id AS _id, artist FROM audio GROUP BY artist_id");
+            db.execSQL("CREATE VIEW albums AS SELECT album_id AS _id, album FROM audio GROUP BY album_id");
             return true;
         }
 
@@ -74,21 +78,39 @@ public class LocalLoadersTest {
     private Context context;
 
     @Before
-    public void putSongs() {
+    public void setUp() {
         context = RuntimeEnvironment.getApplication();
-        Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
-        song("Wind", 7, "Nord", 1_700_000_300L, 1);
-        song("Aurora", 7, "Nord", 1_700_000_100L, 1);
-        song("Bells", 8, "Sud", 1_700_000_200L, 1);
-        song("Alarm tone", 7, "Nord", 1_700_000_400L, 0);
+        putSongs();
     }
 
-    private void song(String title, long artistId, String artist, long added, int isMusic) {
+    /**
+     * The media store of the tests: three songs and a ringtone (not music), each with its file.
+     */
+    public static void putSongs() {
+        Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
+        song("Wind", 7, "Nord", 1, "Winter", 1_700_000_300L, 1);
+        song("Aurora", 7, "Nord", 2, "Dawn", 1_700_000_100L, 1);
+        song("Bells", 8, "Sud", 2, "Dawn", 1_700_000_200L, 1);
+        song("Alarm tone", 7, "Nord", 3, "Tones", 1_700_000_400L, 0);
+    }
+
+    private static void song(String title, long artistId, String artist, long albumId, String album,
+                             long added, int isMusic) {
+        Context context = RuntimeEnvironment.getApplication();
+        File file = new File(context.getFilesDir(), "Music/" + title + ".mp3");
+        file.getParentFile().mkdirs();
+        try {
+            file.createNewFile();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
         ContentValues values = new ContentValues();
         values.put(MediaStore.Audio.Media.TITLE, title);
         values.put(MediaStore.Audio.Media.YEAR, 2001);
         values.put(MediaStore.Audio.Media.DURATION, 180_000L);
-        values.put(MediaStore.Audio.Media.DATA, "/storage/emulated/0/Music/" + title + ".mp3");
+        values.put(MediaStore.Audio.Media.DATA, file.getPath());
+        values.put(MediaStore.Audio.Media.ALBUM_ID, albumId);
+        values.put(MediaStore.Audio.Media.ALBUM, album);
         values.put(MediaStore.Audio.Media.DATE_ADDED, added);
         values.put(MediaStore.Audio.Media.DATE_MODIFIED, added);
         values.put(MediaStore.Audio.Media.ARTIST_ID, artistId);
