@@ -5,8 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.SearchView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Before;
@@ -104,9 +106,20 @@ public class LocalFilesTabTest {
         assertEquals(List.of("Wind (2001)", "Bells (2001)", "Aurora (2001)"), shownTitles());
     }
 
+    private static SearchView searchBox(View view) {
+        if (view instanceof SearchView) return (SearchView) view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                SearchView found = searchBox(((ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
     @Test
-    public void searchFindsTheLocalSongsThatMatch() throws Exception {
-        tab.startSearchData("bel");
+    public void theSearchBoxFindsTheLocalSongsThatMatch() throws Exception {
+        searchBox(activity.getWindow().getDecorView()).setQuery("bel", true);
         StartScreen.settle(500);
         assertEquals(List.of("Bells (2001)"), shownTitles());
     }
