@@ -13,8 +13,11 @@ import android.view.Menu;
 import android.view.View;
 import android.widget.PopupMenu;
 
+import androidx.annotation.NonNull;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.SearchView;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -24,6 +27,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.exoplayer2.DefaultRenderersFactory;
 import com.google.android.material.tabs.TabLayout;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import org.json.JSONObject;
 
@@ -46,7 +50,6 @@ import ru.syvitro.online.fragment.FragmentWebPlaylist;
 import ru.syvitro.online.fragment.FragmentYPYGenre;
 import ru.syvitro.online.fragment.FragmentYPYGenreDialog;
 import ru.syvitro.online.fragment.FragmentYPYGenreDialogPlaylist;
-import ru.syvitro.online.fragment.FragmentYPYLocalFile;
 import ru.syvitro.online.manager.PlayerServiceUtil;
 import ru.syvitro.online.model.Complete;
 import ru.syvitro.online.model.GenreModel;
@@ -55,25 +58,17 @@ import ru.syvitro.online.model.TrackModel;
 import ru.syvitro.online.playservice.YPYMusicService;
 import ru.syvitro.online.utils.DownloadTracker;
 import ru.syvitro.online.utils.DownloadUtils;
-
 import android.content.DialogInterface;
 import android.widget.EditText;
-
-import androidx.annotation.NonNull;
-import androidx.core.app.ActivityCompat;
-import androidx.core.content.ContextCompat;
-
-import com.google.firebase.crashlytics.FirebaseCrashlytics;
-
 import java.util.Collections;
 import java.util.Date;
-
 import io.realm.Realm;
 import io.realm.RealmConfiguration;
 import io.realm.RealmList;
 import ru.syvitro.online.adapter.GenreAdapterArtist;
 import ru.syvitro.online.adapter.TimerChangeListenerNew;
 import ru.syvitro.online.fragment.FragmentListPlaylist;
+import ru.syvitro.online.fragment.FragmentYPYLocalFile;
 import ru.syvitro.online.model.PlaylistModel;
 import ru.syvitro.online.model.PlaylistRealm;
 import ru.syvitro.online.model.Playsong;
@@ -432,6 +427,18 @@ public class YPYMainActivity extends YPYFragmentActivity implements IDBFragmentC
     }
 
     /**
+     * A playlist of the user's, or from the history of played playlists: its tracks.
+     */
+    public void goToDetailPlaylist(PlaylistModel playlist, int type) {
+        ArrayList<TrackModel> tracks = playlist.getListTrackObjects();
+        if (tracks == null || tracks.isEmpty()) {
+            showToast(R.string.info_nosong_playlist);
+            return;
+        }
+        showUserTracks(new ArrayList<>(tracks), playlist.getName(), playlist.getArtwork());
+    }
+
+    /**
      * Tracks that carry a tag, or a genre.
      */
     public void Tags(String tag, boolean isGenre) {
@@ -602,6 +609,11 @@ public class YPYMainActivity extends YPYFragmentActivity implements IDBFragmentC
             binder.getService().seekTo(pos);
         }
     }
+
+    // TEMP until the alarms branch merges: delete this block on merge.
+    public void showAlarTimer(TrackModel track) {
+    }
+    // END TEMP
 
     // Favourites and playlists
 
@@ -1112,17 +1124,6 @@ public class YPYMainActivity extends YPYFragmentActivity implements IDBFragmentC
         }
         return track;
     }
-
-    // The lead's members that FragmentListPlaylist calls, in their smallest form until the merge
-    // brings the lead's own.
-
-    public void goToDetailPlaylist(PlaylistModel playlist, int type) {
-    }
-
-    // TEMP until the alarms branch merges: delete this block on merge.
-    public void showAlarTimer(TrackModel track) {
-    }
-    // END TEMP
 
     // Local files
 
