@@ -1,16 +1,23 @@
 package ru.syvitro.online;
 
+import android.Manifest;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.Menu;
 import android.view.View;
+import android.widget.PopupMenu;
 
+import androidx.annotation.NonNull;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.SearchView;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import androidx.core.os.ConfigurationCompat;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
@@ -71,6 +78,7 @@ import io.realm.RealmList;
 import ru.syvitro.online.adapter.GenreAdapterArtist;
 import ru.syvitro.online.adapter.TimerChangeListenerNew;
 import ru.syvitro.online.fragment.FragmentListPlaylist;
+import ru.syvitro.online.fragment.FragmentYPYLocalFile;
 import ru.syvitro.online.model.PlaylistModel;
 import ru.syvitro.online.model.PlaylistRealm;
 import ru.syvitro.online.model.Playsong;
@@ -108,6 +116,7 @@ public class YPYMainActivity extends YPYFragmentActivity implements IDBFragmentC
         mTabLayout = findViewById(R.id.tab_layout);
         addTab(new FragmentYPYGenre(), R.string.title_genre);
         addTab(new FragmentYPYPodbor(), R.string.title_podbor);
+        addTab(new FragmentYPYLocalFile(), R.string.title_local_files);
         mViewPager.setAdapter(new DBFragmentAdapter(getSupportFragmentManager(), mListHomeFragments));
         mViewPager.setOffscreenPageLimit(mListHomeFragments.size());
         mViewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(mTabLayout));
@@ -137,7 +146,9 @@ public class YPYMainActivity extends YPYFragmentActivity implements IDBFragmentC
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
             public boolean onQueryTextSubmit(String query) {
-                startSearch(query);
+                if (!startSearchLocal(query)) {
+                    startSearch(query);
+                }
                 return true;
             }
 
@@ -694,11 +705,8 @@ public class YPYMainActivity extends YPYFragmentActivity implements IDBFragmentC
         }
     }
 
-    // TEMP until the alarms and local-files branches merge: delete this block on merge.
+    // TEMP until the alarms branch merges: delete this block on merge.
     public void showAlarTimer(TrackModel track) {
-    }
-
-    public void showPopupDownload(View view, TrackModel track, boolean isLocal) {
     }
     // END TEMP
 
@@ -1210,5 +1218,85 @@ public class YPYMainActivity extends YPYFragmentActivity implements IDBFragmentC
             track.setUrlStreams(streams);
         }
         return track;
+    }
+
+    // Local files
+
+    /**
+     * Must match the check in onRequestPermissionsResult.
+     */
+    private static final int REQUEST_PERMISSION_AUDIO = 7688;
+
+    /**
+     * True when the device's audio files may be read (READ_MEDIA_AUDIO from Android 13 on,
+     * READ_EXTERNAL_STORAGE before). Otherwise asks for it and answers false; once granted,
+     * onRequestPermissionsResult reloads the local files tab.
+     */
+    public boolean isNeedGrantPermission() {
+        String permission = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
+                ? Manifest.permission.READ_MEDIA_AUDIO : Manifest.permission.READ_EXTERNAL_STORAGE;
+        try {
+            if (ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
+                ActivityCompat.requestPermissions(this, new String[]{permission}, REQUEST_PERMISSION_AUDIO);
+                return false;
+            }
+        } catch (Exception ex) {
+            FirebaseCrashlytics.getInstance().recordException(ex);
+        }
+        return true;
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode != REQUEST_PERMISSION_AUDIO) {
+            return;
+        }
+        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            for (Fragment fragment : mListHomeFragments) {
+                if (fragment instanceof FragmentYPYLocalFile) {
+                    ((FragmentYPYLocalFile) fragment).notifyData();
+                }
+            }
+        } else {
+            showToastError(R.string.info_permission_denied);
+        }
+    }
+
+    /**
+     * On the local files tab the search box looks among the device's songs; true when it did.
+     */
+    public boolean startSearchLocal(String query) {
+        Fragment current = mListHomeFragments.get(mViewPager.getCurrentItem());
+        if (current instanceof FragmentYPYLocalFile) {
+            ((FragmentYPYLocalFile) current).startSearchData(query);
+            return true;
+        }
+        return false;
+    }
+
+    /**
+     * The menu of a track on the device: add it to a playlist or to the favourites. isLocal is
+     * false for the app's own downloads, which may also be deleted.
+     */
+    public void showPopupDownload(View view, TrackModel track, boolean isLocal) {
+        if (view == null || track == null) {
+            return;
+        }
+        PopupMenu popupMenu = new PopupMenu(this, view);
+        popupMenu.getMenuInflater().inflate(R.menu.menu_local_track, popupMenu.getMenu());
+        popupMenu.getMenu().findItem(R.id.action_delete_song).setVisible(!isLocal);
+        popupMenu.setOnMenuItemClickListener(item -> {
+            int id = item.getItemId();
+            if (id == R.id.action_add_playlist) {
+                showDialogPlaylist(track, () -> notifyData(TYPE_PLAYLIST));
+            } else if (id == R.id.action_add_favori) {
+                saveRealm(track, true);
+            } else if (id == R.id.action_delete_song) {
+                onSampleDownloadButtonClicked(track, true);
+            }
+            return true;
+        });
+        popupMenu.show();
     }
 }
