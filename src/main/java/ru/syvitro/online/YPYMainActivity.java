@@ -14,8 +14,11 @@ import java.util.ArrayList;
 import ru.syvitro.online.abtractclass.fragment.DBFragment;
 import ru.syvitro.online.abtractclass.fragment.DBFragmentAdapter;
 import ru.syvitro.online.abtractclass.fragment.IDBFragmentConstants;
+import ru.syvitro.online.fragment.FragmentAlarm;
 import ru.syvitro.online.fragment.FragmentYPYGenre;
+import ru.syvitro.online.fragment.TimePickerFragment;
 import ru.syvitro.online.model.GenreModel;
+import ru.syvitro.online.model.TrackModel;
 
 /**
  * The main screen: the tabs in a pager.
@@ -54,5 +57,23 @@ public class YPYMainActivity extends YPYFragmentActivity implements IDBFragmentC
     }
 
     public void goToGenre(GenreModel genre) {
+    }
+
+    // Alarms
+    /**
+     * Asks the time and week days of an alarm that plays the track, then lists the alarms.
+     */
+    public void showAlarTimer(TrackModel track) {
+        if (track == null) {
+            return;
+        }
+        TimePickerFragment picker = new TimePickerFragment(this);
+        picker.setChangeListener((view, hour, minute, days) -> {
+            ((XMusicApplication) getApplication()).getSoundAlarmManager().addAlarm(track, hour, minute, days);
+            FragmentAlarm alarms = new FragmentAlarm();
+            alarms.setActivity(this);
+            alarms.show(getSupportFragmentManager(), "alarms");
+        });
+        picker.show(getSupportFragmentManager(), "timePicker");
     }
 }

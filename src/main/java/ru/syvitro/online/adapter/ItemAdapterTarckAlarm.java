@@ -118,10 +118,10 @@ public class ItemAdapterTarckAlarm extends ArrayAdapter<DataTrackAlarm> {
         ImageButton checkboxRepeating = (ImageButton) convertView.findViewById(R.id.checkboxRepeating);
         LinearLayout checkboxes = (LinearLayout) convertView.findViewById(R.id.repeatDaysView);
 
-        // Week-day buttons are only built when the container is still empty, so a reused row view
-        // keeps the ones it already has.
-        if (checkboxes.getChildCount() < 1)
-            addWeekDayButtons(alarm, inflater, checkboxes);
+        // Week-day buttons are built afresh on every bind, so a reused row view shows and changes
+        // this alarm's days, not those of the alarm it showed before.
+        checkboxes.removeAllViews();
+        addWeekDayButtons(alarm, inflater, checkboxes);
 
         if (alarm != null && alarm.playlistModel != null)
             image.setImageResource(R.drawable.ic_playlist_music_dark);
@@ -152,6 +152,8 @@ public class ItemAdapterTarckAlarm extends ArrayAdapter<DataTrackAlarm> {
             time.setText(String.format(Locale.getDefault(), "%02d:%02d", alarm.hour, alarm.minute));
 
         if (enabled != null) {
+            // The listener of the alarm the reused row showed before must not hear this change.
+            enabled.setOnCheckedChangeListener(null);
             if (alarm != null)
                 enabled.setChecked(alarm.enabled);
 

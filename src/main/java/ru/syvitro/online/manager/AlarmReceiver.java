@@ -36,7 +36,7 @@ import ru.syvitro.online.playservice.YPYMusicService;
 /**
  * Handles an alarm broadcast. It keeps the CPU and Wi-Fi awake, then plays either the alarm's
  * playlist, matched by name, or its single track. The locks stay held until the music service
- * connects.
+ * connects, or are let go at once when nothing is found to play.
  */
 public class AlarmReceiver extends BroadcastReceiver {
     public int alarmId;
@@ -47,6 +47,8 @@ public class AlarmReceiver extends BroadcastReceiver {
     public PowerManager powerManager;
     public PowerManager.WakeLock wakeLock;
     public WifiManager.WifiLock wifiLock;
+    // Set once the music service is bound; until then the locks are let go when nothing plays.
+    public boolean serviceStarted;
 
     // Подключение к сервису: после подключения запускаем воспроизведение
     public final ServiceConnection serviceConnection = new ServiceConnection() {
@@ -321,7 +323,7 @@ public class AlarmReceiver extends BroadcastReceiver {
     public final void bindAndStartService(Context context) {
         try {
             Intent intentService = new Intent(context, YPYMusicService.class);
-            context.getApplicationContext().bindService(intentService, serviceConnection, Context.BIND_AUTO_CREATE);
+            serviceStarted = context.getApplicationContext().bindService(intentService, serviceConnection, Context.BIND_AUTO_CREATE);
             // The action is set after binding, so only the start request carries it. With package
             // "ru.syvitro.online" it reads "ru.syvitro.online.action.PLAY".
             intentService.setAction(context.getPackageName() + ".action.PLAY");
@@ -368,6 +370,7 @@ public class AlarmReceiver extends BroadcastReceiver {
                         startPlayingList(listTmp.get(0), listTmp, context, alarmPlaylist.getName());
                     }
                 }
+                releaseLocksIfIdle();
                 return;
             }
             // Building the config fails when Realm has not been initialised in this process yet.
@@ -396,11 +399,19 @@ public class AlarmReceiver extends BroadcastReceiver {
                 Realm readListPlaylist = Realm.getInstance(realmConfig);
                 // Читаем плейлисты асинхронно, после загрузки запускаем найденный плейлист
                 readListPlaylist.executeTransactionAsync(this::loadPlaylistsFromRealm,
-                        () -> this.playLoadedPlaylist(context),
-                        error -> closeRealmOnError(readListPlaylist, error)
+                        () -> {
+                            this.playLoadedPlaylist(context);
+                            readListPlaylist.close();
+                            releaseLocksIfIdle();
+                        },
+                        error -> {
+                            closeRealmOnError(readListPlaylist, error);
+                            releaseLocksIfIdle();
+                        }
                 );
             } catch (Exception ex) {
                 FirebaseCrashlytics.getInstance().recordException(ex);
+                releaseLocksIfIdle();
             }
         } else {
             // Проигрывает отдельный трек
@@ -412,13 +423,20 @@ public class AlarmReceiver extends BroadcastReceiver {
                 } catch (Exception ignored) {
                 }
             }
+            releaseLocksIfIdle();
+        }
+    }
+
+    private void releaseLocksIfIdle() {
+        if (!serviceStarted) {
+            releaseLocks();
         }
     }
 
     /**
      * Copies the list into the player and starts the service only when the selected track differs
      * by id from the current one. setCurrentIndex must also succeed. If the same track is already
-     * current, nothing is started and the locks stay held.
+     * current, nothing is started and the caller lets the locks go.
      */
     public void startPlayingList(TrackModel trackSelected, ArrayList<TrackModel> playlist, Context context, String name) {
         try {

@@ -16,5 +16,7 @@ public class DataTrackAlarm {
     public int minute;
     public int id;
     public PlaylistModel playlistModel;
+    // When a one-shot alarm is armed to ring (ms); 0 until SoundAlarmManager arms it.
+    public long time;
 
 }

@@ -1,0 +1,111 @@
+package ru.syvitro.online;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Calendar;
+import java.util.List;
+
+import ru.syvitro.online.dataMng.MusicDataMng;
+import ru.syvitro.online.fragment.FragmentAlarm;
+import ru.syvitro.online.fragment.TimePickerFragment;
+import ru.syvitro.online.model.TrackModel;
+
+@RunWith(RobolectricTestRunner.class)
+public class AlarmsTest {
+
+    private final YPYMainActivity activity = Robolectric.buildActivity(YPYMainActivity.class).setup().get();
+    private final ShadowAlarmManager alarms = shadowOf((AlarmManager) activity.getSystemService(Context.ALARM_SERVICE));
+    private final TrackModel track = new TrackModel(7, "Morning", null, null, 0, "track");
+    private final int hour = (Calendar.getInstance().get(Calendar.HOUR_OF_DAY) + 2) % 24;
+
+    /** The track menu's "alarm": the picker at hour:30, confirmed; the alarm list shows. */
+    private ListView setAlarm() {
+        activity.showAlarTimer(track);
+        shadowOf(Looper.getMainLooper()).idle();
+        TimePickerFragment picker = (TimePickerFragment) activity.getSupportFragmentManager().findFragmentByTag("timePicker");
+        picker.timePicker.setCurrentHour(hour);
+        picker.timePicker.setCurrentMinute(30);
+        picker.getView().findViewById(R.id.button5).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        FragmentAlarm list = (FragmentAlarm) activity.getSupportFragmentManager().findFragmentByTag("alarms");
+        return list.getView().findViewById(R.id.listViewAlarms);
+    }
+
+    private View row(ListView list) {
+        shadowOf(Looper.getMainLooper()).idle();
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        return list.getChildAt(0);
+    }
+
+    private Calendar scheduled() {
+        List<ShadowAlarmManager.ScheduledAlarm> all = alarms.getScheduledAlarms();
+        assertEquals(1, all.size());
+        Calendar at = Calendar.getInstance();
+        at.setTimeInMillis(all.get(0).getTriggerAtMs());
+        assertTrue(at.getTimeInMillis() > System.currentTimeMillis());
+        assertEquals(hour, at.get(Calendar.HOUR_OF_DAY));
+        assertEquals(30, at.get(Calendar.MINUTE));
+        return at;
+    }
+
+    @Test
+    public void anAlarmOnATrackIsScheduledForItsTime() {
+        View row = row(setAlarm());
+        assertEquals("Morning", ((TextView) row.findViewById(R.id.textViewStation)).getText().toString());
+        assertEquals(String.format("%02d:30", hour), ((TextView) row.findViewById(R.id.textViewTime)).getText().toString());
+        assertTrue(scheduled().getTimeInMillis() <= System.currentTimeMillis() + 24 * 3600_000L);
+    }
+
+    @Test
+    public void firingTheAlarmPlaysItsTrack() {
+        setAlarm();
+        alarms.fireAlarm(alarms.getScheduledAlarms().get(0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(7, MusicDataMng.getInstance().getCurrentTrackObject().getId());
+        Intent started = shadowOf(activity.getApplication()).getNextStartedService();
+        assertEquals(activity.getPackageName() + ".action.PLAY", started.getAction());
+    }
+
+    @Test
+    public void daysAndTheSwitchChangeWhatIsScheduled() {
+        ListView list = setAlarm();
+        row(list).findViewById(R.id.checkboxRepeating).performClick();
+        int day = (Calendar.getInstance().get(Calendar.DAY_OF_WEEK) + 2) % 7; // two days on, 0 = Sunday
+        row(list).findViewById(day).performClick();
+        Calendar at = scheduled();
+        assertEquals(day + 1, at.get(Calendar.DAY_OF_WEEK));
+        assertTrue(at.getTimeInMillis() > System.currentTimeMillis() + 24 * 3600_000L);
+        row(list).findViewById(R.id.switch1).performClick();
+        assertEquals(0, alarms.getScheduledAlarms().size());
+    }
+
+    @Test
+    public void bootSchedulesTheSavedAlarmsAgain() {
+        setAlarm();
+        long at = scheduled().getTimeInMillis();
+        // A restart: the alarms are gone from AlarmManager and the app reads them from its settings.
+        ((AlarmManager) activity.getSystemService(Context.ALARM_SERVICE)).cancelAll();
+        ReflectionHelpers.setField(activity.getApplication(), "soundAlarmManager", null);
+        activity.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(at, scheduled().getTimeInMillis());
+    }
+}
