@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -16,16 +17,23 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.time.Duration;
 import java.util.Calendar;
 import java.util.List;
 
+import ru.syvitro.online.dataMng.JsonParsingUtils;
 import ru.syvitro.online.dataMng.MusicDataMng;
+import ru.syvitro.online.dataMng.MusicNetUtils;
 import ru.syvitro.online.fragment.FragmentAlarm;
 import ru.syvitro.online.fragment.TimePickerFragment;
 import ru.syvitro.online.model.TrackModel;
+import ru.syvitro.online.playservice.YPYMusicService;
+import ru.syvitro.online.setting.YPYSettingManager;
+import ru.syvitro.online.utils.DownloadUtils;
 
 @RunWith(RobolectricTestRunner.class)
 public class AlarmsTest {
@@ -36,7 +44,7 @@ public class AlarmsTest {
     private final int hour = (Calendar.getInstance().get(Calendar.HOUR_OF_DAY) + 2) % 24;
 
     /** The track menu's "alarm": the picker at hour:30, confirmed; the alarm list shows. */
-    private ListView setAlarm() {
+    private ListView setAlarm(TrackModel track) {
         activity.showAlarTimer(track);
         shadowOf(Looper.getMainLooper()).idle();
         TimePickerFragment picker = (TimePickerFragment) activity.getSupportFragmentManager().findFragmentByTag("timePicker");
@@ -68,25 +76,37 @@ public class AlarmsTest {
 
     @Test
     public void anAlarmOnATrackIsScheduledForItsTime() {
-        View row = row(setAlarm());
+        View row = row(setAlarm(track));
         assertEquals("Morning", ((TextView) row.findViewById(R.id.textViewStation)).getText().toString());
         assertEquals(String.format("%02d:30", hour), ((TextView) row.findViewById(R.id.textViewTime)).getText().toString());
         assertTrue(scheduled().getTimeInMillis() <= System.currentTimeMillis() + 24 * 3600_000L);
     }
 
     @Test
-    public void firingTheAlarmPlaysItsTrack() {
-        setAlarm();
+    public void firingTheAlarmPlaysItsTrack() throws Exception {
+        TrackModel song = JsonParsingUtils.parsingListSerachTrackObjects1(DownloadUtils.downloadString(
+                MusicNetUtils.getListTrackAndUserObjects("Nova", 0, 2))).get(1);
+        // The music service the receiver binds to, as Android would give it.
+        YPYSettingManager.setNewRepeat(activity, 1);
+        ServiceController<YPYMusicService> service = Robolectric.buildService(YPYMusicService.class).create();
+        shadowOf(activity.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(activity, YPYMusicService.class), service.get().onBind(null));
+        setAlarm(song);
         alarms.fireAlarm(alarms.getScheduledAlarms().get(0));
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(7, MusicDataMng.getInstance().getCurrentTrackObject().getId());
-        Intent started = shadowOf(activity.getApplication()).getNextStartedService();
-        assertEquals(activity.getPackageName() + ".action.PLAY", started.getAction());
+        MusicDataMng data = MusicDataMng.getInstance();
+        long end = System.currentTimeMillis() + 20000;
+        while (!data.isPlayingMusic() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(10);
+        }
+        assertTrue(service.get().getPlaying());
+        assertEquals(song.getId(), data.getCurrentTrackObject().getId());
+        service.destroy();
     }
 
     @Test
     public void daysAndTheSwitchChangeWhatIsScheduled() {
-        ListView list = setAlarm();
+        ListView list = setAlarm(track);
         row(list).findViewById(R.id.checkboxRepeating).performClick();
         int day = (Calendar.getInstance().get(Calendar.DAY_OF_WEEK) + 2) % 7; // two days on, 0 = Sunday
         row(list).findViewById(day).performClick();
@@ -99,7 +119,7 @@ public class AlarmsTest {
 
     @Test
     public void bootSchedulesTheSavedAlarmsAgain() {
-        setAlarm();
+        setAlarm(track);
         long at = scheduled().getTimeInMillis();
         // A restart: the alarms are gone from AlarmManager and the app reads them from its settings.
         ((AlarmManager) activity.getSystemService(Context.ALARM_SERVICE)).cancelAll();
