@@ -47,6 +47,7 @@ import ru.syvitro.online.dataMng.MusicDataMng;
 import ru.syvitro.online.dataMng.MusicNetUtils;
 import ru.syvitro.online.dataMng.TotalDataManager;
 import ru.syvitro.online.executor.DBExecutorSupplier;
+import ru.syvitro.online.fragment.FragmentAlarm;
 import ru.syvitro.online.fragment.FragmentCurrentWebPlaylist;
 import ru.syvitro.online.fragment.FragmentUserTrack;
 import ru.syvitro.online.fragment.FragmentWebPlaylist;
@@ -54,6 +55,7 @@ import ru.syvitro.online.fragment.FragmentYPYGenre;
 import ru.syvitro.online.fragment.FragmentYPYGenreDialog;
 import ru.syvitro.online.fragment.FragmentYPYGenreDialogPlaylist;
 import ru.syvitro.online.fragment.FragmentYPYPodbor;
+import ru.syvitro.online.fragment.TimePickerFragment;
 import ru.syvitro.online.manager.PlayerServiceUtil;
 import ru.syvitro.online.model.Complete;
 import ru.syvitro.online.model.GenreModel;
@@ -705,10 +707,23 @@ public class YPYMainActivity extends YPYFragmentActivity implements IDBFragmentC
         }
     }
 
-    // TEMP until the alarms branch merges: delete this block on merge.
+    // Alarms
+    /**
+     * Asks the time and week days of an alarm that plays the track, then lists the alarms.
+     */
     public void showAlarTimer(TrackModel track) {
+        if (track == null) {
+            return;
+        }
+        TimePickerFragment picker = new TimePickerFragment(this);
+        picker.setChangeListener((view, hour, minute, days) -> {
+            ((XMusicApplication) getApplication()).getSoundAlarmManager().addAlarm(track, hour, minute, days);
+            FragmentAlarm alarms = new FragmentAlarm();
+            alarms.setActivity(this);
+            alarms.show(getSupportFragmentManager(), "alarms");
+        });
+        picker.show(getSupportFragmentManager(), "timePicker");
     }
-    // END TEMP
 
     // Favourites and playlists
 
