@@ -23,16 +23,20 @@ import com.google.android.exoplayer2.DefaultRenderersFactory;
 import com.google.android.material.tabs.TabLayout;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.net.URLEncoder;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.Locale;
+import java.util.Random;
 
 import ru.syvitro.online.abtractclass.fragment.DBFragment;
 import ru.syvitro.online.abtractclass.fragment.DBFragmentAdapter;
 import ru.syvitro.online.abtractclass.fragment.IDBFragmentConstants;
 import ru.syvitro.online.adapter.GenreAdapterArtistFull;
+import ru.syvitro.online.adapter.PlaylistWebAdapter;
 import ru.syvitro.online.adapter.SuggestionAdapter;
 import ru.syvitro.online.dataMng.JsonParsingUtils;
 import ru.syvitro.online.dataMng.MusicDataMng;
@@ -42,6 +46,8 @@ import ru.syvitro.online.executor.DBExecutorSupplier;
 import ru.syvitro.online.fragment.FragmentCurrentWebPlaylist;
 import ru.syvitro.online.fragment.FragmentUserTrack;
 import ru.syvitro.online.fragment.FragmentWebPlaylist;
+import ru.syvitro.online.fragment.FragmentYPYArtistDialog;
+import ru.syvitro.online.fragment.FragmentYPYDownloadFile;
 import ru.syvitro.online.fragment.FragmentYPYGenre;
 import ru.syvitro.online.fragment.FragmentYPYGenreDialog;
 import ru.syvitro.online.fragment.FragmentYPYGenreDialogPlaylist;
@@ -54,6 +60,14 @@ import ru.syvitro.online.model.TrackModel;
 import ru.syvitro.online.playservice.YPYMusicService;
 import ru.syvitro.online.utils.DownloadTracker;
 import ru.syvitro.online.utils.DownloadUtils;
+import ru.syvitro.online.utils.Navigator;
+import ru.syvitro.online.utils.Spotify;
+import ru.syvitro.online.utils.spotify.SpotifyAppApi;
+import ru.syvitro.online.utils.spotify.models.PlaylistTrackNew1;
+import ru.syvitro.online.utils.spotify.models.SimpleAlbum;
+import ru.syvitro.online.utils.spotify.models.SimpleTrack;
+import ru.syvitro.online.utils.spotify.models.Track;
+import ru.syvitro.online.utils.spotify.utils.Market;
 import android.content.DialogInterface;
 import android.widget.EditText;
 import java.util.Collections;
@@ -101,6 +115,7 @@ public class YPYMainActivity extends YPYFragmentActivity implements IDBFragmentC
         mTabLayout = findViewById(R.id.tab_layout);
         addTab(new FragmentYPYGenre(), R.string.title_genre);
         addTab(new FragmentYPYPodbor(), R.string.title_podbor);
+        addTab(mFragmentFavorite = new FragmentYPYDownloadFile(), R.string.title_favorite);
         mViewPager.setAdapter(new DBFragmentAdapter(getSupportFragmentManager(), mListHomeFragments));
         mViewPager.setOffscreenPageLimit(mListHomeFragments.size());
         mViewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(mTabLayout));
@@ -130,13 +145,17 @@ public class YPYMainActivity extends YPYFragmentActivity implements IDBFragmentC
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
             public boolean onQueryTextSubmit(String query) {
-                startSearch(query);
+                if (!searchFavorites(query)) {
+                    startSearch(query);
+                }
                 return true;
             }
 
             @Override
             public boolean onQueryTextChange(String newText) {
-                loadSuggestions(newText);
+                if (!searchFavorites(newText)) {
+                    loadSuggestions(newText);
+                }
                 return true;
             }
         });
@@ -953,6 +972,7 @@ public class YPYMainActivity extends YPYFragmentActivity implements IDBFragmentC
     private void notifyFavorites() {
         if (mFragmentFavorite != null && mFragmentFavorite.isAdded()) {
             mFragmentFavorite.notifyData();
+            ((FragmentYPYDownloadFile) mFragmentFavorite).updateArtist();
         }
     }
 
@@ -1127,4 +1147,322 @@ public class YPYMainActivity extends YPYFragmentActivity implements IDBFragmentC
         }
         return track;
     }
+
+    // Favourite artists and the favourites tab
+
+    private SpotifyAppApi mSpotify;
+
+    /**
+     * On the favourites tab the search box filters the favourites (an empty text shows them all)
+     * instead of searching online; false elsewhere.
+     */
+    private boolean searchFavorites(String query) {
+        if (mViewPager == null || mListHomeFragments.indexOf(mFragmentFavorite) != mViewPager.getCurrentItem()) {
+            return false;
+        }
+        ((FragmentYPYDownloadFile) mFragmentFavorite).startSearchData(query);
+        return true;
+    }
+
+    /**
+     * The favourite artists, as a grid with each artist's look-ups.
+     */
+    public void goToArtists() {
+        showDialog(new FragmentYPYArtistDialog());
+    }
+
+    /**
+     * The artist's albums at the service its id comes from: mode 1 Spotify, 2 Apple Music, 3 Deezer.
+     */
+    public void loadInfoArtist(String id, String name, int mode) {
+        loadInBackground(() -> artistAlbums(id, mode), albums -> goToDetailListWebPlaylist1(albums, name));
+    }
+
+    /**
+     * All the artist's tracks, album by album, at the service of its id (modes as loadInfoArtist).
+     */
+    public void loadInfoArtist1(String id, String name, int mode) {
+        loadInBackground(() -> {
+            ArrayList<TrackModel> tracks = new ArrayList<>();
+            for (PlaylistModelWeb album : artistAlbums(id, mode)) {
+                ArrayList<TrackModel> albumTracks = webPlaylistTracks(album);
+                if (albumTracks != null) {
+                    tracks.addAll(albumTracks);
+                }
+            }
+            return tracks;
+        }, tracks -> goToDetailUserTraks(tracks, name));
+    }
+
+    /**
+     * Playlists or albums of Spotify, Deezer or Apple Music. Unlike goToDetailListWebPlaylist's
+     * screen, which fetches SoundCloud playlists, a tap here loads the tracks from their own
+     * service: the row opens them, its play button plays them.
+     */
+    public void goToDetailListWebPlaylist1(ArrayList<PlaylistModelWeb> playlists, String title) {
+        RecyclerView list = new RecyclerView(this);
+        setUpRecyclerViewAsListView(list, null);
+        PlaylistWebAdapter adapter = new PlaylistWebAdapter(list, this, new ArrayList<>(playlists));
+        AlertDialog dialog = new AlertDialog.Builder(this).setTitle(title).setView(list)
+                .setNegativeButton(R.string.close, null).show();
+        adapter.setOnPlaylistListener(new PlaylistWebAdapter.OnPlaylistListener() {
+            @Override
+            public void onPlay(PlaylistModelWeb playlist) {
+                loadInBackground(() -> webPlaylistTracks(playlist), tracks -> startPlayingList(tracks.get(0), tracks, playlist.getTitle()));
+            }
+
+            @Override
+            public void onViewDetail(PlaylistModelWeb playlist) {
+                dialog.dismiss();
+                loadInBackground(() -> webPlaylistTracks(playlist), tracks -> {
+                    playlist.setListTrackObjects(tracks);
+                    goToDetailPlaylist(playlist);
+                });
+            }
+
+            @Override
+            public void showPopUpMenu(View view, PlaylistModelWeb playlist) {
+            }
+        });
+        list.setAdapter(adapter);
+    }
+
+    /**
+     * Spotify: kind 2 opens the album id's tracks under title (the callers pass the album's
+     * title here); kind 9 opens tracks recommended from the track id and, when given, the artist
+     * id passed as title. Every caller passes true for show.
+     */
+    public void watchSpotify(String title, String id, int kind, boolean show) {
+        if (kind == 2) {
+            PlaylistModelWeb album = new PlaylistModelWeb(id);
+            album.setSpoty(true);
+            album.setIs_album(Boolean.TRUE);
+            loadInBackground(() -> webPlaylistTracks(album), tracks -> goToDetailUserTraks(tracks, title));
+        } else if (kind == 9) {
+            loadInBackground(() -> {
+                Locale locale = spotifyLocale();
+                List<String> artists = TextUtils.isEmpty(title) ? new ArrayList<>() : Collections.singletonList(title);
+                ArrayList<TrackModel> tracks = new ArrayList<>();
+                for (Track track : spotify().getBrowse().getTrackRecommendations(artists, new ArrayList<>(),
+                        Collections.singletonList(id), 50, Market.valueOf(locale.getCountry()), new ArrayList<>(),
+                        new ArrayList<>(), new ArrayList<>(), locale.getLanguage()).complete().getTracks()) {
+                    tracks.add(spotifyTrack(track));
+                }
+                return tracks;
+            }, tracks -> goToDetailUserTraks(tracks, getString(R.string.title_spotify_recommendations)));
+        }
+    }
+
+    /**
+     * Deezer: kind 2 (the only one the callers pass) opens the album id's tracks. The callers
+     * hand in the album's picture and then its title.
+     */
+    public void watchDeezer(String image, String title, String id, int kind, boolean show) {
+        if (kind == 2) {
+            loadTracks("https://api.deezer.com/album/" + id + "/tracks", JsonParsingUtils::parsingListTrackDeezerObjects, title, image);
+        }
+    }
+
+    private interface Loader<T> {
+        ArrayList<T> load() throws Exception;
+    }
+
+    private interface Shower<T> {
+        void show(ArrayList<T> list);
+    }
+
+    /**
+     * Loads off the main thread behind the progress dialog, then shows the result; nothing found
+     * (or a failure) shows notfound.
+     */
+    private <T> void loadInBackground(Loader<T> loader, Shower<T> shower) {
+        showProgressDialog();
+        DBExecutorSupplier.getInstance().forBackgroundTasks().execute(() -> {
+            ArrayList<T> list = null;
+            try {
+                list = loader.load();
+            } catch (Exception e) {
+                FirebaseCrashlytics.getInstance().recordException(e);
+            }
+            ArrayList<T> result = list;
+            runOnUiThread(() -> {
+                dimissProgressDialog();
+                if (result == null || result.isEmpty()) {
+                    showToast(R.string.notfound);
+                } else {
+                    shower.show(result);
+                }
+            });
+        });
+    }
+
+    private SpotifyAppApi spotify() {
+        if (mSpotify == null) {
+            mSpotify = new Spotify().get(getString(R.string.clienid), getString(R.string.secretid));
+        }
+        return mSpotify;
+    }
+
+    /**
+     * Spotify gets the Canadian market and English for Russian and Belarusian, as the look-ups do.
+     */
+    private Locale spotifyLocale() {
+        Locale locale = getCurrentLocale();
+        String language = locale.getLanguage();
+        if (language.equalsIgnoreCase("ru") || language.equalsIgnoreCase("be") || TextUtils.isEmpty(locale.getCountry())) {
+            return Locale.CANADA;
+        }
+        return locale;
+    }
+
+    /**
+     * The data array of an Apple Music catalogue answer, path taken after the storefront.
+     */
+    private JSONArray appleData(String path) throws Exception {
+        String body = Navigator.getInstance(this).getApple("https://api.music.apple.com/v1/catalog/"
+                + getCurrentLocale().getCountry() + "/" + path, getString(R.string.apple_dev_token));
+        return new JSONObject(body).getJSONArray("data");
+    }
+
+    private ArrayList<PlaylistModelWeb> artistAlbums(String id, int mode) throws Exception {
+        ArrayList<PlaylistModelWeb> albums = new ArrayList<>();
+        if (mode == 1) {
+            for (SimpleAlbum album : spotify().getArtists().getArtistAlbums(id, 50, 0, Market.valueOf(spotifyLocale().getCountry())).complete()) {
+                PlaylistModelWeb web = new PlaylistModelWeb(album.getId());
+                web.setSpoty(true);
+                web.setTitle(album.getName());
+                if (!album.getImages().isEmpty()) {
+                    web.setArtworkUrl(album.getImages().get(0).getUrl());
+                }
+                if (album.getTotalTracks() != null) {
+                    web.setTrack_count(album.getTotalTracks());
+                }
+                albums.add(web);
+            }
+        } else if (mode == 2) {
+            JSONArray data = appleData("artists/" + id + "/albums");
+            for (int i = 0; i < data.length(); i++) {
+                JSONObject item = data.getJSONObject(i);
+                JSONObject attributes = item.getJSONObject("attributes");
+                PlaylistModelWeb web = new PlaylistModelWeb(item.getString("id"));
+                web.setApple(true);
+                web.setTitle(attributes.optString("name"));
+                web.setTrack_count(attributes.optInt("trackCount"));
+                JSONObject artwork = attributes.optJSONObject("artwork");
+                if (artwork != null) {
+                    web.setArtworkUrl(artwork.optString("url").replace("{w}x{h}", "160x160"));
+                }
+                albums.add(web);
+            }
+        } else if (mode == 3) {
+            JSONArray data = new JSONObject(Navigator.getInstance(this).get("https://api.deezer.com/artist/" + id + "/albums")).getJSONArray("data");
+            for (int i = 0; i < data.length(); i++) {
+                JSONObject item = data.getJSONObject(i);
+                // Deezer lists are keyed by their tracklist URL, as the playlist search keeps them.
+                PlaylistModelWeb web = new PlaylistModelWeb(item.getString("tracklist"));
+                web.setDeezplaylist(true);
+                web.setTitle(item.optString("title"));
+                web.setArtworkUrl(item.optString("cover_medium"));
+                web.setTrack_count(item.optInt("nb_tracks"));
+                albums.add(web);
+            }
+        }
+        for (PlaylistModelWeb album : albums) {
+            album.setIs_album(Boolean.TRUE);
+        }
+        return albums;
+    }
+
+    /**
+     * The tracks of a Spotify, Apple Music or Deezer playlist or album; null for another kind.
+     */
+    private ArrayList<TrackModel> webPlaylistTracks(PlaylistModelWeb playlist) throws Exception {
+        boolean isAlbum = Boolean.TRUE.equals(playlist.getIs_album());
+        if (playlist.isSpoty()) {
+            Locale locale = spotifyLocale();
+            Market market = Market.valueOf(locale.getCountry());
+            ArrayList<String> ids = new ArrayList<>();
+            if (isAlbum) {
+                for (SimpleTrack track : spotify().getAlbums().getAlbumTracks(playlist.getId(), 50, 0, market).complete()) {
+                    ids.add(track.getId());
+                }
+            } else {
+                for (PlaylistTrackNew1 entry : spotify().getPlaylists().getPlaylistTracksNew1(playlist.getId(), 100, 0, market, locale.getLanguage()).complete()) {
+                    if (entry != null && entry.getTrackNew() != null && !TextUtils.isEmpty(entry.getTrackNew().getId())) {
+                        ids.add(entry.getTrackNew().getId());
+                    }
+                }
+            }
+            ArrayList<TrackModel> tracks = new ArrayList<>();
+            // At most 50 ids a request.
+            for (int i = 0; i < ids.size(); i += 50) {
+                for (Track track : spotify().getTracks().getTracks(ids.subList(i, Math.min(i + 50, ids.size())), market, locale.getLanguage()).complete()) {
+                    if (track != null) {
+                        tracks.add(spotifyTrack(track));
+                    }
+                }
+            }
+            return tracks;
+        }
+        if (playlist.isApple()) {
+            JSONArray data = appleData((isAlbum ? "albums/" : "playlists/") + playlist.getId() + "/tracks");
+            ArrayList<TrackModel> tracks = new ArrayList<>();
+            for (int i = 0; i < data.length(); i++) {
+                JSONObject attributes = data.getJSONObject(i).getJSONObject("attributes");
+                TrackModel model = new TrackModel();
+                model.setTitle(attributes.optString("name"));
+                model.setAuthor(attributes.optString("artistName"));
+                model.setAlbum(attributes.optString("albumName"));
+                model.setDuration(attributes.optLong("durationInMillis"));
+                model.setPermalinkUrl(attributes.optString("url"));
+                JSONObject artwork = attributes.optJSONObject("artwork");
+                if (artwork != null) {
+                    model.setArtworkUrl(artwork.optString("url").replace("{w}x{h}", "160x160"));
+                }
+                JSONArray previews = attributes.optJSONArray("previews");
+                if (previews != null && previews.length() > 0) {
+                    model.setPreview(previews.getJSONObject(0).optString("url"));
+                }
+                model.setKind("track");
+                model.setId(new Random().nextLong());
+                model.setDeez(true);
+                tracks.add(model);
+            }
+            return tracks;
+        }
+        if (playlist.isDeezplaylist()) {
+            return JsonParsingUtils.parsingListTrackDeezerObjects(Navigator.getInstance(this).get(playlist.getId()));
+        }
+        return null;
+    }
+
+    /**
+     * A Spotify track as the look-ups make it: its preview played as a Deezer-style track, under a
+     * fresh random id.
+     */
+    private static TrackModel spotifyTrack(Track track) {
+        TrackModel model = new TrackModel();
+        if (!track.getArtists().isEmpty()) {
+            model.setAuthor(track.getArtists().get(0).getName());
+        }
+        if (track.getAlbum() != null) {
+            model.setAlbum(track.getAlbum().getName());
+            if (!track.getAlbum().getImages().isEmpty()) {
+                model.setArtworkUrl(track.getAlbum().getImages().get(0).getUrl());
+            }
+        }
+        model.setExplit(track.getExplicit());
+        model.setKind("track");
+        model.setDuration(track.getDurationMs());
+        model.setTitle(track.getName());
+        model.setId(new Random().nextLong());
+        model.setPreview(track.getPreviewUrl());
+        model.setDeez(true);
+        return model;
+    }
+
+    // TEMP until video merges: delete this block on merge.
+    public void watchYoutubeVideo(String title, String videoId) {
+    }
+    // END TEMP
 }
