@@ -4,20 +4,47 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.PixelFormat;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.os.Build;
+import android.text.TextUtils;
+import android.view.Gravity;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.WindowManager;
+import android.webkit.WebView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 
+import java.util.Arrays;
+import java.util.List;
 import java.util.Locale;
+import java.util.function.Function;
 
 import ru.syvitro.online.model.AdMy;
 import ru.syvitro.online.listener.IDBMusicPlayerListener;
 import ru.syvitro.online.playservice.YPYMusicService;
+import ru.syvitro.online.dataMng.MusicDataMng;
+import ru.syvitro.online.setting.YPYSettingManager;
+import ru.syvitro.online.utils.Apps;
+import ru.syvitro.online.view.visualizers.BarVisualizer;
+import ru.syvitro.online.view.visualizers.BaseVisualizer;
+import ru.syvitro.online.view.visualizers.BlastVisualizer;
+import ru.syvitro.online.view.visualizers.BlazingColorVisualizer;
+import ru.syvitro.online.view.visualizers.BlobVisualizer;
+import ru.syvitro.online.view.visualizers.CircleBarVisualizer;
+import ru.syvitro.online.view.visualizers.CircleBarVisualizerSmooth;
+import ru.syvitro.online.view.visualizers.CircleVisualizer;
+import ru.syvitro.online.view.visualizers.HiFiVisualizer;
+import ru.syvitro.online.view.visualizers.LineBarVisualizer;
+import ru.syvitro.online.view.visualizers.LineVisualizer;
+import ru.syvitro.online.view.visualizers.SquareBarVisualizer;
+import ru.syvitro.online.view.visualizers.WaveVisualizer;
 
 public class YPYFragmentActivity extends AppCompatActivity {
 
@@ -146,5 +173,88 @@ public class YPYFragmentActivity extends AppCompatActivity {
             mPlayerReceiver = null;
         }
         super.onDestroy();
+    }
+
+    // Video screen
+
+    /**
+     * Screens that show a banner destroy it here.
+     */
+    public void onDestroyA() {
+    }
+
+    /**
+     * The floating window startPip shows: one at a time, kept after the screen that opened it.
+     */
+    private static View sPipView;
+
+    /**
+     * The visualiser kinds 1..12, as the video screen numbers them.
+     */
+    private static final List<Function<Context, BaseVisualizer>> PIP_VISUALIZERS = Arrays.asList(
+            BarVisualizer::new, WaveVisualizer::new, CircleBarVisualizer::new, CircleBarVisualizerSmooth::new,
+            CircleVisualizer::new, LineBarVisualizer::new, LineVisualizer::new, SquareBarVisualizer::new,
+            BlastVisualizer::new, BlobVisualizer::new, HiFiVisualizer::new, BlazingColorVisualizer::new);
+
+    /**
+     * Shows what the video screen showed, as it left it in Apps (the visualiser of the saved kind
+     * and colour, or the video or playlist), in a floating window over other apps, half the screen
+     * wide at the top right. A tap closes the window and opens the video screen on it again. The
+     * video screen has the overlay permission granted before it calls this.
+     */
+    public void startPip() {
+        final Context context = getApplicationContext();
+        final WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
+        closePip(windowManager);
+        View content;
+        if (Apps.visaliser) {
+            int type = YPYSettingManager.getTypeVis(context);
+            BaseVisualizer visualizer = PIP_VISUALIZERS.get(type >= 1 && type <= 12 ? type - 1 : 0).apply(context);
+            visualizer.setColor(YPYSettingManager.getTypeVisColor(context));
+            if (MusicDataMng.getInstance().getPlayer() != null && MusicDataMng.getInstance().isPlayingMusic()) {
+                visualizer.setPlayer(MusicDataMng.getInstance().getPlayer().getAudioSessionId());
+            }
+            content = visualizer;
+        } else {
+            WebView webView = new WebView(context);
+            webView.getSettings().setJavaScriptEnabled(true);
+            if (!TextUtils.isEmpty(Apps.mUrl)) {
+                webView.loadUrl(Apps.plylist
+                        ? "https://www.youtube.com/embed/videoseries?list=" + Uri.encode(Apps.mUrl) + "&autoplay=1&mute=1"
+                        : "https://www.youtube.com/embed/" + Uri.encode(Apps.mUrl) + "?autoplay=1&mute=1&controls=0");
+            }
+            content = webView;
+        }
+        content.setOnTouchListener((v, event) -> {
+            if (event.getAction() == MotionEvent.ACTION_UP) {
+                closePip(windowManager);
+                Intent intent = new Intent(context, YPYShowUrlActivityYoutube.class);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                intent.putExtra("url", Apps.mUrl);
+                intent.putExtra("visual", Apps.visaliser);
+                intent.putExtra("playlist", Apps.plylist);
+                context.startActivity(intent);
+            }
+            return true;
+        });
+        int width = (Apps.screenWidth > 0 ? Apps.screenWidth : getResources().getDisplayMetrics().widthPixels) / 2;
+        WindowManager.LayoutParams params = new WindowManager.LayoutParams(width, width * 9 / 16,
+                Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
+                        : WindowManager.LayoutParams.TYPE_PHONE,
+                WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, PixelFormat.TRANSLUCENT);
+        params.gravity = Gravity.TOP | Gravity.END;
+        windowManager.addView(content, params);
+        sPipView = content;
+    }
+
+    private static void closePip(WindowManager windowManager) {
+        if (sPipView != null) {
+            // A visualiser stops capturing once it is off the screen.
+            windowManager.removeView(sPipView);
+            if (sPipView instanceof WebView) {
+                ((WebView) sPipView).destroy();
+            }
+            sPipView = null;
+        }
     }
 }

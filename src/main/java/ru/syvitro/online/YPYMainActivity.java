@@ -1127,4 +1127,24 @@ public class YPYMainActivity extends YPYFragmentActivity implements IDBFragmentC
         }
         return track;
     }
+
+    // Video screen
+
+    /**
+     * Opens the video screen on a YouTube video id, or, with playlist, on a playlist id.
+     */
+    public void goToUrlYoutube(String videoId, boolean playlist) {
+        Intent intent = new Intent(this, YPYShowUrlActivityYoutube.class);
+        intent.putExtra("url", videoId);
+        intent.putExtra("visual", false);
+        intent.putExtra("playlist", playlist);
+        startActivity(intent);
+    }
+
+    /**
+     * A video picked by its title from a search result list: opens it on the video screen.
+     */
+    public void watchYoutubeVideo(String title, String videoId) {
+        goToUrlYoutube(videoId, false);
+    }
 }
