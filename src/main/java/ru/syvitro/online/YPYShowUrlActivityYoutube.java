@@ -989,8 +989,9 @@ public class YPYShowUrlActivityYoutube extends YPYFragmentActivity implements ID
 
     public void showPopupEnablementToast() {
         Toast toast = Toast.makeText(this, R.string.msg_popup_permission, Toast.LENGTH_LONG);
-        // The message is centered only when the toast's text view can be found.
-        TextView tv = (TextView) toast.getView().findViewById(android.R.id.message);
+        // The message is centered only when the toast's text view can be found. Text toasts have
+        // no view from API 30 on.
+        TextView tv = toast.getView() != null ? (TextView) toast.getView().findViewById(android.R.id.message) : null;
         if (tv != null) {
             tv.setGravity(Gravity.CENTER);
         }
