@@ -58,7 +58,7 @@ import ru.syvitro.online.view.visualizers.CircleVisualizer;
 
 /**
  * The video screen over a track the main screen plays: the video found for it, and the
- * visualiser's kind and colour picked from its menu.
+ * visualiser's kind and colour picked from its menu, the floating window it goes to.
  */
 @RunWith(RobolectricTestRunner.class)
 public class YPYShowUrlActivityYoutubeTest {
