@@ -1644,8 +1644,23 @@ public class YPYMainActivity extends YPYFragmentActivity implements IDBFragmentC
         return model;
     }
 
-    // TEMP until video merges: delete this block on merge.
-    public void watchYoutubeVideo(String title, String videoId) {
+    // Video screen
+
+    /**
+     * Opens the video screen on a YouTube video id, or, with playlist, on a playlist id.
+     */
+    public void goToUrlYoutube(String videoId, boolean playlist) {
+        Intent intent = new Intent(this, YPYShowUrlActivityYoutube.class);
+        intent.putExtra("url", videoId);
+        intent.putExtra("visual", false);
+        intent.putExtra("playlist", playlist);
+        startActivity(intent);
     }
-    // END TEMP
+
+    /**
+     * A video picked by its title from a search result list: opens it on the video screen.
+     */
+    public void watchYoutubeVideo(String title, String videoId) {
+        goToUrlYoutube(videoId, false);
+    }
 }
