@@ -25,6 +25,8 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
+import androidx.work.OneTimeWorkRequest;
+import androidx.work.WorkManager;
 
 import com.google.android.exoplayer2.DefaultRenderersFactory;
 import com.google.android.material.tabs.TabLayout;
@@ -75,6 +77,7 @@ import ru.syvitro.online.utils.spotify.models.SimplePlaylist;
 import ru.syvitro.online.utils.spotify.models.TrackNew;
 import ru.syvitro.online.utils.spotify.utils.Market;
 import ru.syvitro.online.utils.DownloadUtils;
+import ru.syvitro.online.utils.FeedCheakWorker;
 import ru.syvitro.online.utils.Navigator;
 import ru.syvitro.online.utils.Spotify;
 import ru.syvitro.online.utils.spotify.SpotifyAppApi;
@@ -376,7 +379,7 @@ public class YPYMainActivity extends YPYFragmentActivity implements IDBFragmentC
         DBExecutorSupplier.getInstance().forBackgroundTasks().execute(() -> {
             ArrayList<SimplePlaylist> playlists = new ArrayList<>();
             try {
-                playlists.addAll(getSpotify().getBrowse().getPlaylistsForCategory(category, 20, 0, Market.valueOf(getCurrentLocale().getCountry())).complete());
+                playlists.addAll(spotify().getBrowse().getPlaylistsForCategory(category, 20, 0, Market.valueOf(getCurrentLocale().getCountry())).complete());
             } catch (Exception e) {
                 FirebaseCrashlytics.getInstance().recordException(e);
             }
@@ -395,17 +398,13 @@ public class YPYMainActivity extends YPYFragmentActivity implements IDBFragmentC
         });
     }
 
-    private SpotifyAppApi getSpotify() {
-        return new Spotify().get(getString(R.string.clienid), getString(R.string.secretid));
-    }
-
     private void showSpotifyPlaylist(SimplePlaylist playlist) {
         showProgressDialog();
         DBExecutorSupplier.getInstance().forBackgroundTasks().execute(() -> {
             ArrayList<TrackModel> tracks = new ArrayList<>();
             try {
                 Locale locale = getCurrentLocale();
-                for (PlaylistTrackNew1 item : getSpotify().getPlaylists().getPlaylistTracksNew1(playlist.getId(), 100, 0, Market.valueOf(locale.getCountry()), locale.getLanguage()).complete()) {
+                for (PlaylistTrackNew1 item : spotify().getPlaylists().getPlaylistTracksNew1(playlist.getId(), 100, 0, Market.valueOf(locale.getCountry()), locale.getLanguage()).complete()) {
                     TrackNew track = item.getTrackNew();
                     TrackModel model = new TrackModel();
                     model.setTitle(track.getName());
@@ -645,10 +644,11 @@ public class YPYMainActivity extends YPYFragmentActivity implements IDBFragmentC
     }
 
     /**
-     * The server refused the request: the client id is out of date.
+     * The server refused the request: the client id is out of date, so it is fetched anew.
      */
     public void Error() {
         showToast(R.string.info_server_error);
+        WorkManager.getInstance(this).enqueue(OneTimeWorkRequest.from(FeedCheakWorker.class));
     }
 
     /**
