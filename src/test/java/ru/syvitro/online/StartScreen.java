@@ -22,7 +22,8 @@ import java.io.FileOutputStream;
 /**
  * The start command (start.sh): runs an activity, lets it settle, prints the text the screen
  * shows and writes a PNG of it. -Dstart.activity names the class, -Dstart.extras gives
- * key=value pairs separated by commas.
+ * key=value pairs separated by commas
+ * (true and false as booleans).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -35,7 +36,12 @@ public class StartScreen {
         Intent intent = new Intent();
         for (String pair : System.getProperty("start.extras", "").split(",")) {
             if (pair.contains("=")) {
-                intent.putExtra(pair.substring(0, pair.indexOf('=')), pair.substring(pair.indexOf('=') + 1));
+                String key = pair.substring(0, pair.indexOf('=')), value = pair.substring(pair.indexOf('=') + 1);
+                if (value.equals("true") || value.equals("false")) {
+                    intent.putExtra(key, Boolean.parseBoolean(value));
+                } else {
+                    intent.putExtra(key, value);
+                }
             }
         }
         Activity activity = Robolectric.buildActivity(type, intent).setup().get();
