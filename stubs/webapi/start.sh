@@ -16,7 +16,8 @@ hosts=(api.deezer.com connect.deezer.com api.music.apple.com api.soundcloud.com 
   www.googleapis.com www.youtube.com genius.com www.google.com api.spotify.com accounts.spotify.com
   ws.audioscrobbler.com i1.sndcdn.com cf-media.sndcdn.com e-cdns-images.dzcdn.net cdns-preview-d.dzcdn.net
   is1-ssl.mzstatic.com audio-ssl.itunes.apple.com i.ytimg.com rr1.googlevideo.com i.scdn.co p.scdn.co
-  images.genius.com lastfm.freetls.fastly.net mp3d.jamendo.com soundcloud.com m.soundcloud.com a-v2.sndcdn.com)
+  images.genius.com lastfm.freetls.fastly.net mp3d.jamendo.com soundcloud.com m.soundcloud.com a-v2.sndcdn.com
+  authorize.music.apple.com)
 
 addr="${WEBAPI_ADDR:-127.0.0.1}"
 line="$addr localhost ${hosts[*]}"

@@ -73,6 +73,21 @@ import ru.syvitro.online.model.UrlStream;
 import ru.syvitro.online.model.UserModel;
 import ru.syvitro.online.setting.YPYSettingManager;
 import ru.syvitro.online.task.IYPYCallback;
+import android.annotation.SuppressLint;
+import android.util.Base64;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import ru.syvitro.online.fragment.FragmentYPYArtistDialogRecom;
+import ru.syvitro.online.fragment.FragmentYPYGenreDialogRecom;
+import ru.syvitro.online.fragment.FragmentYPYRec;
+import ru.syvitro.online.fragment.FragmentYPYSondsDialogRecom;
+import ru.syvitro.online.task.IYPYCallbackAutorise;
 
 /**
  * The main screen: the tabs in a pager, the search box, and the detail screens above them.
@@ -101,6 +116,8 @@ public class YPYMainActivity extends YPYFragmentActivity implements IDBFragmentC
         mTabLayout = findViewById(R.id.tab_layout);
         addTab(new FragmentYPYGenre(), R.string.title_genre);
         addTab(new FragmentYPYPodbor(), R.string.title_podbor);
+        mFragmentRec = new FragmentYPYRec();
+        addTab(mFragmentRec, R.string.title_rec);
         mViewPager.setAdapter(new DBFragmentAdapter(getSupportFragmentManager(), mListHomeFragments));
         mViewPager.setOffscreenPageLimit(mListHomeFragments.size());
         mViewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(mTabLayout));
@@ -1146,5 +1163,303 @@ public class YPYMainActivity extends YPYFragmentActivity implements IDBFragmentC
      */
     public void watchYoutubeVideo(String title, String videoId) {
         goToUrlYoutube(videoId, false);
+    }
+
+    // TEMP until favour2/video merges: delete this block on merge (favour2 brings these).
+    public void loadInfoArtist(String id, String name, int type) {
+    }
+
+    public void loadInfoArtist1(String id, String name, int type) {
+    }
+
+    public void watchSpotify(String image, String id, int type, boolean isPlay) {
+    }
+
+    public void watchDeezer(String artist, String image, String id, int type, boolean isPlay) {
+    }
+
+    public void goToDetailListWebPlaylist1(ArrayList<PlaylistModelWeb> playlists, String title) {
+        goToDetailListWebPlaylist(playlists, title);
+    }
+    // END TEMP
+
+    // TEMP until player merges: delete this block on merge (player brings it).
+    public void collapseListenMusic() {
+    }
+    // END TEMP
+
+    // Recommendations
+
+    /**
+     * The seeds of the last recommendation built with the wizard, for "Last Load Recommendation":
+     * the source type (0 Spotify, 1 Deezer, 2 Apple Music) and three comma-separated id lists.
+     */
+    private static final String KEY_REC_TYPE = "rec_type";
+    private static final String KEY_REC_ARTISTS = "rec_artists";
+    private static final String KEY_REC_GENRES = "rec_genres";
+    private static final String KEY_REC_TRACKS = "rec_tracks";
+    /**
+     * Where the sign-in pages send the browser back with the code or token; it is caught in the
+     * page view, never opened.
+     */
+    private static final String REDIRECT_SIGN_IN = "http://localhost:5000/callback";
+
+    /**
+     * The recommendations tab.
+     */
+    public FragmentYPYRec mFragmentRec;
+
+    /**
+     * Told the code (or token) that a sign-in page sent back, and the link it came on.
+     */
+    public interface IYPYCallbackUrl {
+        void onUrl(String code, String url);
+    }
+
+    /**
+     * Told a user token once a sign-in has given one.
+     */
+    public interface IYPYCallbackToken {
+        void onToken(String token);
+    }
+
+    private interface SourceChooser {
+        void onSource(int type);
+    }
+
+    /**
+     * Asks which service the recommendations come from: 0 Spotify, 1 Deezer, 2 Apple Music.
+     */
+    private void chooseSource(SourceChooser chooser) {
+        String[] names = {getString(R.string.rec_spotify), getString(R.string.rec_deezer), getString(R.string.rec_apple)};
+        new AlertDialog.Builder(this).setTitle(R.string.rec_source)
+                .setItems(names, (dialog, which) -> chooser.onSource(which))
+                .setNegativeButton(R.string.close, null).show();
+    }
+
+    /**
+     * Manual recommendation, step 1: the service, then up to four genres.
+     */
+    public void goToGenreRecomen() {
+        chooseSource(type -> {
+            FragmentYPYGenreDialogRecom dialog = new FragmentYPYGenreDialogRecom();
+            dialog.setType(type);
+            showDialog(dialog);
+        });
+    }
+
+    /**
+     * Manual recommendation, step 2: up to six of the genres' artists, the first of each genre
+     * offered at once, all of them through the typed filter.
+     */
+    public void goToArtistRecomen(int type, ArrayList<GenreModel> genres, ArrayList<TrackModel> artists, ArrayList<TrackModel> top) {
+        FragmentYPYArtistDialogRecom dialog = new FragmentYPYArtistDialogRecom();
+        dialog.setType(type);
+        dialog.setGenreModels(genres);
+        dialog.setArrayListHashMap(artists);
+        dialog.setArrayListHashMapSlec(top);
+        dialog.setManual(true);
+        showDialog(dialog);
+    }
+
+    /**
+     * Recommendations from the user's own tracks or artists: 0 the queue, 1 favourite tracks, 2
+     * favourite artists, 3 history.
+     */
+    public void showTracks(int tab) {
+        ArrayList<TrackModel> list;
+        if (tab == 0) {
+            list = MusicDataMng.getInstance().getListPlayingTrackObjects();
+        } else if (tab == 1) {
+            list = TotalDataManager.getInstance().getListLibraryTrackObjects();
+        } else if (tab == 2) {
+            list = TotalDataManager.getInstance().getListLibraryArtits();
+        } else {
+            list = TotalDataManager.getInstance().getListplayngfavoritT();
+        }
+        final ArrayList<TrackModel> seeds = list != null ? new ArrayList<>(list) : new ArrayList<>();
+        chooseSource(type -> {
+            FragmentYPYSondsDialogRecom dialog = new FragmentYPYSondsDialogRecom();
+            dialog.setType(type);
+            dialog.setArtist(tab == 2);
+            dialog.setArrayListHashMap(seeds);
+            showDialog(dialog);
+        });
+    }
+
+    /**
+     * Shows recommendations in the recommendations tab and turns to it; a manual one (whose seeds
+     * were just kept) also brings back the "Last Load Recommendation" row.
+     */
+    public void reloadTabForRec(ArrayList<TrackModel> list, int type, Boolean manual) {
+        if (mFragmentRec == null || list == null) {
+            return;
+        }
+        mFragmentRec.setArryList(list, type, Boolean.TRUE.equals(manual));
+        mViewPager.setCurrentItem(mListHomeFragments.indexOf(mFragmentRec));
+    }
+
+    /**
+     * Keeps the seeds of a manual recommendation for loadLast.
+     */
+    public void saveReocmen(int type, ArrayList<String> artistIds, ArrayList<String> genres, ArrayList<String> trackIds) {
+        YPYSettingManager.writeSetting(this, KEY_REC_TYPE, String.valueOf(type));
+        YPYSettingManager.writeSetting(this, KEY_REC_ARTISTS, TextUtils.join(",", artistIds));
+        YPYSettingManager.writeSetting(this, KEY_REC_GENRES, TextUtils.join(",", genres));
+        YPYSettingManager.writeSetting(this, KEY_REC_TRACKS, TextUtils.join(",", trackIds));
+    }
+
+    public boolean isSaveRecon() {
+        return !TextUtils.isEmpty(YPYSettingManager.readSetting(this, KEY_REC_ARTISTS, ""));
+    }
+
+    /**
+     * Builds the last manual recommendation again from its kept seeds.
+     */
+    public void loadLast() {
+        if (!isSaveRecon()) {
+            showToastError(R.string.notfound);
+            return;
+        }
+        FragmentYPYArtistDialogRecom dialog = new FragmentYPYArtistDialogRecom();
+        try {
+            dialog.setType(Integer.parseInt(YPYSettingManager.readSetting(this, KEY_REC_TYPE, "0")));
+        } catch (NumberFormatException e) {
+            dialog.setType(0);
+        }
+        dialog.setArrayListArtist(readList(KEY_REC_ARTISTS));
+        dialog.setArrayListGenre(readList(KEY_REC_GENRES));
+        dialog.setArrayListTraks(readList(KEY_REC_TRACKS));
+        dialog.setLastsave(true);
+        showDialog(dialog);
+    }
+
+    private ArrayList<String> readList(String key) {
+        String value = YPYSettingManager.readSetting(this, key, "");
+        ArrayList<String> list = new ArrayList<>();
+        if (!TextUtils.isEmpty(value)) {
+            Collections.addAll(list, value.split(","));
+        }
+        return list;
+    }
+
+    /**
+     * The tracks found under a name, as the search box finds them.
+     */
+    public void goToSearchMusic(String query) {
+        startSearch(query);
+    }
+
+    /**
+     * Shows a service's sign-in page in a window over this screen, so the screens below keep their
+     * state. When the page sends the browser to its redirect_uri, the window closes and the code
+     * (or access_token, or music_user_token) it carries goes to the callback.
+     */
+    @SuppressLint("SetJavaScriptEnabled")
+    public void goToUrl1(String title, String url, IYPYCallbackUrl callback) {
+        final String redirect = Uri.parse(url).getQueryParameter("redirect_uri");
+        final WebView webView = new WebView(this);
+        webView.getSettings().setJavaScriptEnabled(true);
+        final AlertDialog dialog = new AlertDialog.Builder(this).setTitle(title).setView(webView)
+                .setNegativeButton(R.string.close, null).create();
+        webView.setWebViewClient(new WebViewClient() {
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, String link) {
+                if (TextUtils.isEmpty(redirect) || link == null || !link.startsWith(redirect)) {
+                    return false;
+                }
+                Uri answer = Uri.parse(link.replace('#', link.contains("?") ? '&' : '?'));
+                String code = answer.getQueryParameter("code");
+                if (TextUtils.isEmpty(code)) {
+                    code = answer.getQueryParameter("access_token");
+                }
+                if (TextUtils.isEmpty(code)) {
+                    code = answer.getQueryParameter("music_user_token");
+                }
+                dialog.dismiss();
+                callback.onUrl(code, link);
+                return true;
+            }
+        });
+        dialog.show();
+        webView.loadUrl(url);
+    }
+
+    /**
+     * Spotify sign-in for the user's own lists: the code the page sends back is exchanged for the
+     * user's access token, which goes to the callback.
+     */
+    public void onRequestCodeClicked1(IYPYCallbackAutorise callback) {
+        String url = "https://accounts.spotify.com/authorize?client_id=" + encode(getString(R.string.clienid))
+                + "&response_type=code&redirect_uri=" + encode(REDIRECT_SIGN_IN)
+                + "&scope=" + encode("user-top-read user-library-read");
+        goToUrl1("Spotify Authorize", url, (code, link) -> {
+            if (TextUtils.isEmpty(code)) {
+                showToastError(R.string.info_server_error);
+                return;
+            }
+            final String id = getString(R.string.clienid), secret = getString(R.string.secretid);
+            showProgressDialog();
+            DBExecutorSupplier.getInstance().forBackgroundTasks().execute(() -> {
+                String token = null;
+                try {
+                    String form = "grant_type=authorization_code&code=" + encode(code) + "&redirect_uri=" + encode(REDIRECT_SIGN_IN);
+                    String basic = Base64.encodeToString((id + ":" + secret).getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP);
+                    token = new JSONObject(postForm("https://accounts.spotify.com/api/token", form, "Basic " + basic)).getString("access_token");
+                } catch (Exception e) {
+                    FirebaseCrashlytics.getInstance().recordException(e);
+                }
+                final String userToken = token;
+                runOnUiThread(() -> {
+                    dimissProgressDialog();
+                    if (TextUtils.isEmpty(userToken)) {
+                        showToastError(R.string.info_server_error);
+                    } else {
+                        callback.onActionTrack(userToken);
+                    }
+                });
+            });
+        });
+    }
+
+    /**
+     * Apple Music sign-in: the page hands back the user's Music-User-Token.
+     */
+    public void apiLoginApple(IYPYCallbackToken callback, String title) {
+        String url = "https://authorize.music.apple.com/woa?developer_token=" + encode(getString(R.string.apple_dev_token))
+                + "&redirect_uri=" + encode(REDIRECT_SIGN_IN);
+        goToUrl1(title, url, (token, link) -> {
+            if (TextUtils.isEmpty(token)) {
+                showToastError(R.string.info_server_error);
+            } else {
+                callback.onToken(token);
+            }
+        });
+    }
+
+    private static String postForm(String url, String form, String authorization) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        try {
+            connection.setRequestMethod("POST");
+            connection.setDoOutput(true);
+            connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+            connection.setRequestProperty("Authorization", authorization);
+            try (OutputStream out = connection.getOutputStream()) {
+                out.write(form.getBytes(StandardCharsets.UTF_8));
+            }
+            if (connection.getResponseCode() >= 400) {
+                throw new java.io.IOException("HTTP " + connection.getResponseCode());
+            }
+            try (InputStream in = connection.getInputStream()) {
+                ByteArrayOutputStream body = new ByteArrayOutputStream();
+                byte[] buffer = new byte[8192];
+                for (int n; (n = in.read(buffer)) != -1; ) {
+                    body.write(buffer, 0, n);
+                }
+                return new String(body.toByteArray(), StandardCharsets.UTF_8);
+            }
+        } finally {
+            connection.disconnect();
+        }
     }
 }

@@ -2750,8 +2750,8 @@ public class FragmentYPYRec extends DBFragment implements IXMusicConstants, IYPY
                                     try {
                                         // The artwork is the first non-empty URL in the map's
                                         // iteration order.
-                                        if (t.getImageUrlsMap() != null && !t.getImageUrlsMap().isEmpty()) {
-                                            for (Map.Entry<?, ?> entry : t.getImageUrlsMap().entrySet()) {
+                                        if (LastfmApi.getImageUrlsMap(t) != null && !LastfmApi.getImageUrlsMap(t).isEmpty()) {
+                                            for (Map.Entry<?, ?> entry : LastfmApi.getImageUrlsMap(t).entrySet()) {
                                                 if (!TextUtils.isEmpty((String) entry.getValue())) {
                                                     fv.setArtworkUrl((String) entry.getValue());
                                                     break;

@@ -19,6 +19,8 @@ import de.umass.lastfm.Album;
 import de.umass.lastfm.Artist;
 import de.umass.lastfm.Caller;
 import de.umass.lastfm.Geo;
+import de.umass.lastfm.ImageHolder;
+import de.umass.lastfm.ImageSize;
 import de.umass.lastfm.PaginatedResult;
 import de.umass.lastfm.Playlist;
 import de.umass.lastfm.ResponseBuilder;
@@ -162,5 +164,18 @@ public class LastfmApi {
            YPYSettingManager.setUsername(activity, "");
            FirebaseCrashlytics.getInstance().recordException(e);
        }
+    }
+
+    /**
+     * An item's image links by size, in ImageSize order, as lastfm-java keeps them behind getImageURL.
+     */
+    public static Map<ImageSize, String> getImageUrlsMap(ImageHolder item) {
+        Map<ImageSize, String> images = new java.util.LinkedHashMap<>();
+        for (ImageSize size : ImageSize.values()) {
+            if (item.availableSizes().contains(size)) {
+                images.put(size, item.getImageURL(size));
+            }
+        }
+        return images;
     }
 }
