@@ -23,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -103,6 +104,16 @@ public class RecommendationsTest {
         assertTrue(shown.toString(), shown.contains("artistlocal:Velvet Harbor"));
         assertTrue(shown.toString(), shown.contains("track:Small Fires"));
         assertEquals(activity.mListHomeFragments.indexOf(rec), activity.mViewPager.getCurrentItem());
+    }
+
+    @Test
+    public void withNoFavouritesKeptTheFavouritesRowTellsNothingWasFound() throws Exception {
+        activity.ReamoveBasa();
+        StartScreen.settle(300);
+        TotalDataManager.getInstance().onDestroy();
+        tapRow("Recommendations for Favorite or Last listened Songs");
+        StartScreen.settle(500);
+        assertEquals(activity.getString(R.string.notfound), ShadowToast.getTextOfLatestToast());
     }
 
     @Test

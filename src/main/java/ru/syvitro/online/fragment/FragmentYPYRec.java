@@ -183,7 +183,7 @@ public class FragmentYPYRec extends DBFragment implements IXMusicConstants, IYPY
      */
     public static void loadTracksFromRealm(ArrayList tracks, ArrayList artists, Realm realm){
         if (realm.isEmpty()){
-            realm.cancelTransaction();
+            // Nothing to read: the chooser that follows tells the user nothing was found.
         }else {
             RealmResults<Playsong> playsongs1 = realm.where(Playsong.class).findAll();
             if (playsongs1!=null){
