@@ -4076,7 +4076,7 @@ public class FragmentYPYRec extends DBFragment implements IXMusicConstants, IYPY
          * and Apple URLs. appleDevToken is sent as the key for both the YouTube and Apple Music
          * requests.
          */
-        public String searchQuery = null, encodedQuery = null, appleDevToken = null;
+        public String searchQuery = "", encodedQuery = "", appleDevToken = null;
         public String description;
         public String itemTitle, mediaUrl;
         public ProgressDialog myProgressDialog = null;
@@ -4416,8 +4416,7 @@ public class FragmentYPYRec extends DBFragment implements IXMusicConstants, IYPY
                         return null;
                     }
                     try {
-                        // The Deezer track search uses encodedQuery, not searchQuery. A null
-                        // encodedQuery becomes the text "null" in the URL.
+                        // The Deezer track search uses encodedQuery, not searchQuery.
                         String response = navigator.get("https://api.deezer.com/search/track?q=" + encodedQuery + "&limit=10");
                         if (TextUtils.isEmpty(response)) {
                             return null;
