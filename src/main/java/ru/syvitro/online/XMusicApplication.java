@@ -18,6 +18,7 @@ import com.onesignal.OneSignal;
 import java.io.File;
 import java.util.concurrent.TimeUnit;
 
+import ru.syvitro.online.manager.SoundAlarmManager;
 import ru.syvitro.online.utils.DownloadTracker;
 import ru.syvitro.online.utils.FeedCheakWorker;
 import ru.syvitro.online.utils.FeedUpdateWorker;
@@ -34,6 +35,7 @@ public class XMusicApplication extends Application implements Configuration.Prov
     // BookDownloadService and, through the tracker, the screens. Made on first use.
     private DownloadManager downloadManager;
     private DownloadTracker downloadTracker;
+    private SoundAlarmManager soundAlarmManager;
 
     @Override
     public void onCreate() {
@@ -67,5 +69,12 @@ public class XMusicApplication extends Application implements Configuration.Prov
     public synchronized DownloadTracker getDownloadTracker() {
         getDownloadManager();
         return downloadTracker;
+    }
+
+    public SoundAlarmManager getSoundAlarmManager() {
+        if (soundAlarmManager == null) {
+            soundAlarmManager = new SoundAlarmManager(this);
+        }
+        return soundAlarmManager;
     }
 }

@@ -1,16 +1,23 @@
 package ru.syvitro.online;
 
+import android.Manifest;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.Menu;
 import android.view.View;
+import android.widget.PopupMenu;
 
+import androidx.annotation.NonNull;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.SearchView;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import androidx.core.os.ConfigurationCompat;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
@@ -18,34 +25,44 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
+import androidx.work.OneTimeWorkRequest;
+import androidx.work.WorkManager;
 
 import com.google.android.exoplayer2.DefaultRenderersFactory;
 import com.google.android.material.tabs.TabLayout;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.net.URLEncoder;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.Locale;
+import java.util.Random;
 
 import ru.syvitro.online.abtractclass.fragment.DBFragment;
 import ru.syvitro.online.abtractclass.fragment.DBFragmentAdapter;
 import ru.syvitro.online.abtractclass.fragment.IDBFragmentConstants;
 import ru.syvitro.online.adapter.GenreAdapterArtistFull;
+import ru.syvitro.online.adapter.PlaylistWebAdapter;
 import ru.syvitro.online.adapter.SuggestionAdapter;
 import ru.syvitro.online.dataMng.JsonParsingUtils;
 import ru.syvitro.online.dataMng.MusicDataMng;
 import ru.syvitro.online.dataMng.MusicNetUtils;
 import ru.syvitro.online.dataMng.TotalDataManager;
 import ru.syvitro.online.executor.DBExecutorSupplier;
+import ru.syvitro.online.fragment.FragmentAlarm;
 import ru.syvitro.online.fragment.FragmentCurrentWebPlaylist;
 import ru.syvitro.online.fragment.FragmentUserTrack;
 import ru.syvitro.online.fragment.FragmentWebPlaylist;
+import ru.syvitro.online.fragment.FragmentYPYArtistDialog;
+import ru.syvitro.online.fragment.FragmentYPYDownloadFile;
 import ru.syvitro.online.fragment.FragmentYPYGenre;
 import ru.syvitro.online.fragment.FragmentYPYGenreDialog;
 import ru.syvitro.online.fragment.FragmentYPYGenreDialogPlaylist;
 import ru.syvitro.online.fragment.FragmentYPYPodbor;
+import ru.syvitro.online.fragment.TimePickerFragment;
 import ru.syvitro.online.manager.PlayerServiceUtil;
 import ru.syvitro.online.model.Complete;
 import ru.syvitro.online.model.GenreModel;
@@ -53,18 +70,33 @@ import ru.syvitro.online.model.PlaylistModelWeb;
 import ru.syvitro.online.model.TrackModel;
 import ru.syvitro.online.playservice.YPYMusicService;
 import ru.syvitro.online.utils.DownloadTracker;
+import ru.syvitro.online.utils.Spotify;
+import ru.syvitro.online.utils.spotify.SpotifyAppApi;
+import ru.syvitro.online.utils.spotify.models.PlaylistTrackNew1;
+import ru.syvitro.online.utils.spotify.models.SimplePlaylist;
+import ru.syvitro.online.utils.spotify.models.TrackNew;
+import ru.syvitro.online.utils.spotify.utils.Market;
 import ru.syvitro.online.utils.DownloadUtils;
+import ru.syvitro.online.utils.FeedCheakWorker;
+import ru.syvitro.online.utils.Navigator;
+import ru.syvitro.online.utils.Spotify;
+import ru.syvitro.online.utils.spotify.SpotifyAppApi;
+import ru.syvitro.online.utils.spotify.models.PlaylistTrackNew1;
+import ru.syvitro.online.utils.spotify.models.SimpleAlbum;
+import ru.syvitro.online.utils.spotify.models.SimpleTrack;
+import ru.syvitro.online.utils.spotify.models.Track;
+import ru.syvitro.online.utils.spotify.utils.Market;
 import android.content.DialogInterface;
 import android.widget.EditText;
 import java.util.Collections;
 import java.util.Date;
-import java.util.List;
 import io.realm.Realm;
 import io.realm.RealmConfiguration;
 import io.realm.RealmList;
 import ru.syvitro.online.adapter.GenreAdapterArtist;
 import ru.syvitro.online.adapter.TimerChangeListenerNew;
 import ru.syvitro.online.fragment.FragmentListPlaylist;
+import ru.syvitro.online.fragment.FragmentYPYLocalFile;
 import ru.syvitro.online.model.PlaylistModel;
 import ru.syvitro.online.model.PlaylistRealm;
 import ru.syvitro.online.model.Playsong;
@@ -74,6 +106,21 @@ import ru.syvitro.online.model.UrlStream;
 import ru.syvitro.online.model.UserModel;
 import ru.syvitro.online.setting.YPYSettingManager;
 import ru.syvitro.online.task.IYPYCallback;
+import android.annotation.SuppressLint;
+import android.util.Base64;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import ru.syvitro.online.fragment.FragmentYPYArtistDialogRecom;
+import ru.syvitro.online.fragment.FragmentYPYGenreDialogRecom;
+import ru.syvitro.online.fragment.FragmentYPYRec;
+import ru.syvitro.online.fragment.FragmentYPYSondsDialogRecom;
+import ru.syvitro.online.task.IYPYCallbackAutorise;
 
 import android.content.pm.ActivityInfo;
 import android.graphics.PorterDuff;
@@ -89,8 +136,6 @@ import android.widget.SeekBar;
 import android.widget.Spinner;
 import android.widget.TextView;
 import androidx.activity.OnBackPressedCallback;
-import androidx.annotation.NonNull;
-import androidx.core.content.ContextCompat;
 import androidx.core.text.HtmlCompat;
 import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.Lifecycle;
@@ -101,11 +146,6 @@ import ru.syvitro.online.fragment.FragmentCurrentPlaylist;
 import ru.syvitro.online.fragment.FragmentYPYPlayerListenMusic;
 import ru.syvitro.online.listener.IDBMusicPlayerListener;
 import ru.syvitro.online.listener.ShakeListener;
-import ru.syvitro.online.utils.Spotify;
-import ru.syvitro.online.utils.spotify.SpotifyAppApi;
-import ru.syvitro.online.utils.spotify.models.SimpleTrack;
-import ru.syvitro.online.utils.spotify.models.Track;
-import ru.syvitro.online.utils.spotify.utils.Market;
 
 /**
  * The main screen: the tabs in a pager, the search box, and the detail screens above them.
@@ -134,6 +174,10 @@ public class YPYMainActivity extends YPYFragmentActivity implements IDBFragmentC
         mTabLayout = findViewById(R.id.tab_layout);
         addTab(new FragmentYPYGenre(), R.string.title_genre);
         addTab(new FragmentYPYPodbor(), R.string.title_podbor);
+        mFragmentRec = new FragmentYPYRec();
+        addTab(mFragmentRec, R.string.title_rec);
+        addTab(mFragmentFavorite = new FragmentYPYDownloadFile(), R.string.title_favorite);
+        addTab(new FragmentYPYLocalFile(), R.string.title_local_files);
         mViewPager.setAdapter(new DBFragmentAdapter(getSupportFragmentManager(), mListHomeFragments));
         mViewPager.setOffscreenPageLimit(mListHomeFragments.size());
         mViewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(mTabLayout));
@@ -164,13 +208,17 @@ public class YPYMainActivity extends YPYFragmentActivity implements IDBFragmentC
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
             public boolean onQueryTextSubmit(String query) {
-                startSearch(query);
+                if (!startSearchLocal(query) && !searchFavorites(query)) {
+                    startSearch(query);
+                }
                 return true;
             }
 
             @Override
             public boolean onQueryTextChange(String newText) {
-                loadSuggestions(newText);
+                if (!searchFavorites(newText)) {
+                    loadSuggestions(newText);
+                }
                 return true;
             }
         });
@@ -361,7 +409,80 @@ public class YPYMainActivity extends YPYFragmentActivity implements IDBFragmentC
             loadTracks(keyword, body -> JsonParsingUtils.parsingListTrackDeezerObjects(new JSONObject(body).getJSONObject("tracks").toString()), genre.getName(), genre.getImg());
         } else if (keyword != null && keyword.startsWith("http")) {
             loadTracks(keyword, JsonParsingUtils::parsingListTrackDeezerObjects, genre.getName(), genre.getImg());
+        } else if (!TextUtils.isEmpty(keyword)) {
+            showSpotifyCategory(keyword);
         }
+    }
+
+    /**
+     * A Spotify category: its playlists to choose from, then the chosen one's tracks.
+     */
+    private void showSpotifyCategory(String category) {
+        showProgressDialog();
+        DBExecutorSupplier.getInstance().forBackgroundTasks().execute(() -> {
+            ArrayList<SimplePlaylist> playlists = new ArrayList<>();
+            try {
+                playlists.addAll(spotify().getBrowse().getPlaylistsForCategory(category, 20, 0, Market.valueOf(getCurrentLocale().getCountry())).complete());
+            } catch (Exception e) {
+                FirebaseCrashlytics.getInstance().recordException(e);
+            }
+            runOnUiThread(() -> {
+                dimissProgressDialog();
+                if (playlists.isEmpty()) {
+                    showToast(R.string.notfound);
+                    return;
+                }
+                String[] titles = new String[playlists.size()];
+                for (int i = 0; i < titles.length; i++) {
+                    titles[i] = playlists.get(i).getName();
+                }
+                new AlertDialog.Builder(this).setItems(titles, (dialog, which) -> showSpotifyPlaylist(playlists.get(which))).show();
+            });
+        });
+    }
+
+    private void showSpotifyPlaylist(SimplePlaylist playlist) {
+        showProgressDialog();
+        DBExecutorSupplier.getInstance().forBackgroundTasks().execute(() -> {
+            ArrayList<TrackModel> tracks = new ArrayList<>();
+            try {
+                Locale locale = getCurrentLocale();
+                for (PlaylistTrackNew1 item : spotify().getPlaylists().getPlaylistTracksNew1(playlist.getId(), 100, 0, Market.valueOf(locale.getCountry()), locale.getLanguage()).complete()) {
+                    TrackNew track = item.getTrackNew();
+                    TrackModel model = new TrackModel();
+                    model.setTitle(track.getName());
+                    if (track.getArtists() != null && !track.getArtists().isEmpty()) {
+                        model.setAuthor(track.getArtists().get(0).getName());
+                    }
+                    if (track.getAlbum() != null) {
+                        model.setAlbum(track.getAlbum().getName());
+                        if (!track.getAlbum().getImages().isEmpty()) {
+                            model.setArtworkUrl(track.getAlbum().getImages().get(0).getUrl());
+                        }
+                    }
+                    model.setDuration(track.getDurationMs() != null ? track.getDurationMs() : 0);
+                    model.setId(new Random().nextLong());
+                    model.setPreview(track.getPreviewUrl());
+                    model.setDeez(true);
+                    model.setKind("track");
+                    tracks.add(model);
+                }
+            } catch (Exception e) {
+                FirebaseCrashlytics.getInstance().recordException(e);
+            }
+            runOnUiThread(() -> {
+                dimissProgressDialog();
+                if (tracks.isEmpty()) {
+                    showToast(R.string.info_nosong_playlist);
+                    return;
+                }
+                PlaylistModelWeb web = new PlaylistModelWeb(playlist.getId());
+                web.setTitle(playlist.getName());
+                web.setSpoty(true);
+                web.setListTrackObjects(tracks);
+                goToDetailPlaylist(web);
+            });
+        });
     }
 
     /**
@@ -566,10 +687,11 @@ public class YPYMainActivity extends YPYFragmentActivity implements IDBFragmentC
     }
 
     /**
-     * The server refused the request: the client id is out of date.
+     * The server refused the request: the client id is out of date, so it is fetched anew.
      */
     public void Error() {
         showToast(R.string.info_server_error);
+        WorkManager.getInstance(this).enqueue(OneTimeWorkRequest.from(FeedCheakWorker.class));
     }
 
     /**
@@ -645,13 +767,23 @@ public class YPYMainActivity extends YPYFragmentActivity implements IDBFragmentC
         }
     }
 
-    // TEMP until the alarms and local-files branches merge: delete this block on merge.
+    // Alarms
+    /**
+     * Asks the time and week days of an alarm that plays the track, then lists the alarms.
+     */
     public void showAlarTimer(TrackModel track) {
+        if (track == null) {
+            return;
+        }
+        TimePickerFragment picker = new TimePickerFragment(this);
+        picker.setChangeListener((view, hour, minute, days) -> {
+            ((XMusicApplication) getApplication()).getSoundAlarmManager().addAlarm(track, hour, minute, days);
+            FragmentAlarm alarms = new FragmentAlarm();
+            alarms.setActivity(this);
+            alarms.show(getSupportFragmentManager(), "alarms");
+        });
+        picker.show(getSupportFragmentManager(), "timePicker");
     }
-
-    public void showPopupDownload(View view, TrackModel track, boolean isLocal) {
-    }
-    // END TEMP
 
     // Favourites and playlists
 
@@ -988,6 +1120,7 @@ public class YPYMainActivity extends YPYFragmentActivity implements IDBFragmentC
     private void notifyFavorites() {
         if (mFragmentFavorite != null && mFragmentFavorite.isAdded()) {
             mFragmentFavorite.notifyData();
+            ((FragmentYPYDownloadFile) mFragmentFavorite).updateArtist();
         }
     }
 
@@ -1161,6 +1294,693 @@ public class YPYMainActivity extends YPYFragmentActivity implements IDBFragmentC
             track.setUrlStreams(streams);
         }
         return track;
+    }
+
+    // Local files
+
+    /**
+     * Must match the check in onRequestPermissionsResult.
+     */
+    private static final int REQUEST_PERMISSION_AUDIO = 7688;
+
+    /**
+     * True when the device's audio files may be read (READ_MEDIA_AUDIO from Android 13 on,
+     * READ_EXTERNAL_STORAGE before). Otherwise asks for it and answers false; once granted,
+     * onRequestPermissionsResult reloads the local files tab.
+     */
+    public boolean isNeedGrantPermission() {
+        String permission = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
+                ? Manifest.permission.READ_MEDIA_AUDIO : Manifest.permission.READ_EXTERNAL_STORAGE;
+        try {
+            if (ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
+                ActivityCompat.requestPermissions(this, new String[]{permission}, REQUEST_PERMISSION_AUDIO);
+                return false;
+            }
+        } catch (Exception ex) {
+            FirebaseCrashlytics.getInstance().recordException(ex);
+        }
+        return true;
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode != REQUEST_PERMISSION_AUDIO) {
+            return;
+        }
+        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            for (Fragment fragment : mListHomeFragments) {
+                if (fragment instanceof FragmentYPYLocalFile) {
+                    ((FragmentYPYLocalFile) fragment).notifyData();
+                }
+            }
+        } else {
+            showToastError(R.string.info_permission_denied);
+        }
+    }
+
+    /**
+     * On the local files tab the search box looks among the device's songs; true when it did.
+     */
+    public boolean startSearchLocal(String query) {
+        Fragment current = mListHomeFragments.get(mViewPager.getCurrentItem());
+        if (current instanceof FragmentYPYLocalFile) {
+            ((FragmentYPYLocalFile) current).startSearchData(query);
+            return true;
+        }
+        return false;
+    }
+
+    /**
+     * The menu of a track on the device: add it to a playlist or to the favourites. isLocal is
+     * false for the app's own downloads, which may also be deleted.
+     */
+    public void showPopupDownload(View view, TrackModel track, boolean isLocal) {
+        if (view == null || track == null) {
+            return;
+        }
+        PopupMenu popupMenu = new PopupMenu(this, view);
+        popupMenu.getMenuInflater().inflate(R.menu.menu_local_track, popupMenu.getMenu());
+        popupMenu.getMenu().findItem(R.id.action_delete_song).setVisible(!isLocal);
+        popupMenu.setOnMenuItemClickListener(item -> {
+            int id = item.getItemId();
+            if (id == R.id.action_add_playlist) {
+                showDialogPlaylist(track, () -> notifyData(TYPE_PLAYLIST));
+            } else if (id == R.id.action_add_favori) {
+                saveRealm(track, true);
+            } else if (id == R.id.action_delete_song) {
+                onSampleDownloadButtonClicked(track, true);
+            }
+            return true;
+        });
+        popupMenu.show();
+    }
+    // Favourite artists and the favourites tab
+
+    private SpotifyAppApi mSpotify;
+
+    /**
+     * On the favourites tab the search box filters the favourites (an empty text shows them all)
+     * instead of searching online; false elsewhere.
+     */
+    private boolean searchFavorites(String query) {
+        if (mViewPager == null || mListHomeFragments.indexOf(mFragmentFavorite) != mViewPager.getCurrentItem()) {
+            return false;
+        }
+        ((FragmentYPYDownloadFile) mFragmentFavorite).startSearchData(query);
+        return true;
+    }
+
+    /**
+     * The favourite artists, as a grid with each artist's look-ups.
+     */
+    public void goToArtists() {
+        showDialog(new FragmentYPYArtistDialog());
+    }
+
+    /**
+     * The artist's albums at the service its id comes from: mode 1 Spotify, 2 Apple Music, 3 Deezer.
+     */
+    public void loadInfoArtist(String id, String name, int mode) {
+        loadInBackground(() -> artistAlbums(id, mode), albums -> goToDetailListWebPlaylist1(albums, name));
+    }
+
+    /**
+     * All the artist's tracks, album by album, at the service of its id (modes as loadInfoArtist).
+     */
+    public void loadInfoArtist1(String id, String name, int mode) {
+        loadInBackground(() -> {
+            ArrayList<TrackModel> tracks = new ArrayList<>();
+            for (PlaylistModelWeb album : artistAlbums(id, mode)) {
+                ArrayList<TrackModel> albumTracks = webPlaylistTracks(album);
+                if (albumTracks != null) {
+                    tracks.addAll(albumTracks);
+                }
+            }
+            return tracks;
+        }, tracks -> goToDetailUserTraks(tracks, name));
+    }
+
+    /**
+     * Playlists or albums of Spotify, Deezer or Apple Music. Unlike goToDetailListWebPlaylist's
+     * screen, which fetches SoundCloud playlists, a tap here loads the tracks from their own
+     * service: the row opens them, its play button plays them.
+     */
+    public void goToDetailListWebPlaylist1(ArrayList<PlaylistModelWeb> playlists, String title) {
+        RecyclerView list = new RecyclerView(this);
+        setUpRecyclerViewAsListView(list, null);
+        PlaylistWebAdapter adapter = new PlaylistWebAdapter(list, this, new ArrayList<>(playlists));
+        AlertDialog dialog = new AlertDialog.Builder(this).setTitle(title).setView(list)
+                .setNegativeButton(R.string.close, null).show();
+        adapter.setOnPlaylistListener(new PlaylistWebAdapter.OnPlaylistListener() {
+            @Override
+            public void onPlay(PlaylistModelWeb playlist) {
+                loadInBackground(() -> webPlaylistTracks(playlist), tracks -> startPlayingList(tracks.get(0), tracks, playlist.getTitle()));
+            }
+
+            @Override
+            public void onViewDetail(PlaylistModelWeb playlist) {
+                dialog.dismiss();
+                loadInBackground(() -> webPlaylistTracks(playlist), tracks -> {
+                    playlist.setListTrackObjects(tracks);
+                    goToDetailPlaylist(playlist);
+                });
+            }
+
+            @Override
+            public void showPopUpMenu(View view, PlaylistModelWeb playlist) {
+            }
+        });
+        list.setAdapter(adapter);
+    }
+
+    /**
+     * Spotify: kind 2 opens the album id's tracks under title (the callers pass the album's
+     * title here); kind 9 opens tracks recommended from the track id and, when given, the artist
+     * id passed as title. Every caller passes true for show.
+     */
+    public void watchSpotify(String title, String id, int kind, boolean show) {
+        if (kind == 2) {
+            PlaylistModelWeb album = new PlaylistModelWeb(id);
+            album.setSpoty(true);
+            album.setIs_album(Boolean.TRUE);
+            loadInBackground(() -> webPlaylistTracks(album), tracks -> goToDetailUserTraks(tracks, title));
+        } else if (kind == 9) {
+            loadInBackground(() -> {
+                Locale locale = spotifyLocale();
+                List<String> artists = TextUtils.isEmpty(title) ? new ArrayList<>() : Collections.singletonList(title);
+                ArrayList<TrackModel> tracks = new ArrayList<>();
+                for (Track track : spotify().getBrowse().getTrackRecommendations(artists, new ArrayList<>(),
+                        Collections.singletonList(id), 50, Market.valueOf(locale.getCountry()), new ArrayList<>(),
+                        new ArrayList<>(), new ArrayList<>(), locale.getLanguage()).complete().getTracks()) {
+                    tracks.add(spotifyTrack(track));
+                }
+                return tracks;
+            }, tracks -> goToDetailUserTraks(tracks, getString(R.string.title_spotify_recommendations)));
+        }
+    }
+
+    /**
+     * Deezer: kind 2 (the only one the callers pass) opens the album id's tracks. The callers
+     * hand in the album's picture and then its title.
+     */
+    public void watchDeezer(String image, String title, String id, int kind, boolean show) {
+        if (kind == 2) {
+            loadTracks("https://api.deezer.com/album/" + id + "/tracks", JsonParsingUtils::parsingListTrackDeezerObjects, title, image);
+        }
+    }
+
+    private interface Loader<T> {
+        ArrayList<T> load() throws Exception;
+    }
+
+    private interface Shower<T> {
+        void show(ArrayList<T> list);
+    }
+
+    /**
+     * Loads off the main thread behind the progress dialog, then shows the result; nothing found
+     * (or a failure) shows notfound.
+     */
+    private <T> void loadInBackground(Loader<T> loader, Shower<T> shower) {
+        showProgressDialog();
+        DBExecutorSupplier.getInstance().forBackgroundTasks().execute(() -> {
+            ArrayList<T> list = null;
+            try {
+                list = loader.load();
+            } catch (Exception e) {
+                FirebaseCrashlytics.getInstance().recordException(e);
+            }
+            ArrayList<T> result = list;
+            runOnUiThread(() -> {
+                dimissProgressDialog();
+                if (result == null || result.isEmpty()) {
+                    showToast(R.string.notfound);
+                } else {
+                    shower.show(result);
+                }
+            });
+        });
+    }
+
+    private SpotifyAppApi spotify() {
+        if (mSpotify == null) {
+            mSpotify = new Spotify().get(getString(R.string.clienid), getString(R.string.secretid));
+        }
+        return mSpotify;
+    }
+
+    /**
+     * Spotify gets the Canadian market and English for Russian and Belarusian, as the look-ups do.
+     */
+    private Locale spotifyLocale() {
+        Locale locale = getCurrentLocale();
+        String language = locale.getLanguage();
+        if (language.equalsIgnoreCase("ru") || language.equalsIgnoreCase("be") || TextUtils.isEmpty(locale.getCountry())) {
+            return Locale.CANADA;
+        }
+        return locale;
+    }
+
+    /**
+     * The data array of an Apple Music catalogue answer, path taken after the storefront.
+     */
+    private JSONArray appleData(String path) throws Exception {
+        String body = Navigator.getInstance(this).getApple("https://api.music.apple.com/v1/catalog/"
+                + getCurrentLocale().getCountry() + "/" + path, getString(R.string.apple_dev_token));
+        return new JSONObject(body).getJSONArray("data");
+    }
+
+    private ArrayList<PlaylistModelWeb> artistAlbums(String id, int mode) throws Exception {
+        ArrayList<PlaylistModelWeb> albums = new ArrayList<>();
+        if (mode == 1) {
+            for (SimpleAlbum album : spotify().getArtists().getArtistAlbums(id, 50, 0, Market.valueOf(spotifyLocale().getCountry())).complete()) {
+                PlaylistModelWeb web = new PlaylistModelWeb(album.getId());
+                web.setSpoty(true);
+                web.setTitle(album.getName());
+                if (!album.getImages().isEmpty()) {
+                    web.setArtworkUrl(album.getImages().get(0).getUrl());
+                }
+                if (album.getTotalTracks() != null) {
+                    web.setTrack_count(album.getTotalTracks());
+                }
+                albums.add(web);
+            }
+        } else if (mode == 2) {
+            JSONArray data = appleData("artists/" + id + "/albums");
+            for (int i = 0; i < data.length(); i++) {
+                JSONObject item = data.getJSONObject(i);
+                JSONObject attributes = item.getJSONObject("attributes");
+                PlaylistModelWeb web = new PlaylistModelWeb(item.getString("id"));
+                web.setApple(true);
+                web.setTitle(attributes.optString("name"));
+                web.setTrack_count(attributes.optInt("trackCount"));
+                JSONObject artwork = attributes.optJSONObject("artwork");
+                if (artwork != null) {
+                    web.setArtworkUrl(artwork.optString("url").replace("{w}x{h}", "160x160"));
+                }
+                albums.add(web);
+            }
+        } else if (mode == 3) {
+            JSONArray data = new JSONObject(Navigator.getInstance(this).get("https://api.deezer.com/artist/" + id + "/albums")).getJSONArray("data");
+            for (int i = 0; i < data.length(); i++) {
+                JSONObject item = data.getJSONObject(i);
+                // Deezer lists are keyed by their tracklist URL, as the playlist search keeps them.
+                PlaylistModelWeb web = new PlaylistModelWeb(item.getString("tracklist"));
+                web.setDeezplaylist(true);
+                web.setTitle(item.optString("title"));
+                web.setArtworkUrl(item.optString("cover_medium"));
+                web.setTrack_count(item.optInt("nb_tracks"));
+                albums.add(web);
+            }
+        }
+        for (PlaylistModelWeb album : albums) {
+            album.setIs_album(Boolean.TRUE);
+        }
+        return albums;
+    }
+
+    /**
+     * The tracks of a Spotify, Apple Music or Deezer playlist or album; null for another kind.
+     */
+    private ArrayList<TrackModel> webPlaylistTracks(PlaylistModelWeb playlist) throws Exception {
+        boolean isAlbum = Boolean.TRUE.equals(playlist.getIs_album());
+        if (playlist.isSpoty()) {
+            Locale locale = spotifyLocale();
+            Market market = Market.valueOf(locale.getCountry());
+            ArrayList<String> ids = new ArrayList<>();
+            if (isAlbum) {
+                for (SimpleTrack track : spotify().getAlbums().getAlbumTracks(playlist.getId(), 50, 0, market).complete()) {
+                    ids.add(track.getId());
+                }
+            } else {
+                for (PlaylistTrackNew1 entry : spotify().getPlaylists().getPlaylistTracksNew1(playlist.getId(), 100, 0, market, locale.getLanguage()).complete()) {
+                    if (entry != null && entry.getTrackNew() != null && !TextUtils.isEmpty(entry.getTrackNew().getId())) {
+                        ids.add(entry.getTrackNew().getId());
+                    }
+                }
+            }
+            ArrayList<TrackModel> tracks = new ArrayList<>();
+            // At most 50 ids a request.
+            for (int i = 0; i < ids.size(); i += 50) {
+                for (Track track : spotify().getTracks().getTracks(ids.subList(i, Math.min(i + 50, ids.size())), market, locale.getLanguage()).complete()) {
+                    if (track != null) {
+                        tracks.add(spotifyTrack(track));
+                    }
+                }
+            }
+            return tracks;
+        }
+        if (playlist.isApple()) {
+            JSONArray data = appleData((isAlbum ? "albums/" : "playlists/") + playlist.getId() + "/tracks");
+            ArrayList<TrackModel> tracks = new ArrayList<>();
+            for (int i = 0; i < data.length(); i++) {
+                JSONObject attributes = data.getJSONObject(i).getJSONObject("attributes");
+                TrackModel model = new TrackModel();
+                model.setTitle(attributes.optString("name"));
+                model.setAuthor(attributes.optString("artistName"));
+                model.setAlbum(attributes.optString("albumName"));
+                model.setDuration(attributes.optLong("durationInMillis"));
+                model.setPermalinkUrl(attributes.optString("url"));
+                JSONObject artwork = attributes.optJSONObject("artwork");
+                if (artwork != null) {
+                    model.setArtworkUrl(artwork.optString("url").replace("{w}x{h}", "160x160"));
+                }
+                JSONArray previews = attributes.optJSONArray("previews");
+                if (previews != null && previews.length() > 0) {
+                    model.setPreview(previews.getJSONObject(0).optString("url"));
+                }
+                model.setKind("track");
+                model.setId(new Random().nextLong());
+                model.setDeez(true);
+                tracks.add(model);
+            }
+            return tracks;
+        }
+        if (playlist.isDeezplaylist()) {
+            return JsonParsingUtils.parsingListTrackDeezerObjects(Navigator.getInstance(this).get(playlist.getId()));
+        }
+        return null;
+    }
+
+    /**
+     * A Spotify track as the look-ups make it: its preview played as a Deezer-style track, under a
+     * fresh random id.
+     */
+    private static TrackModel spotifyTrack(Track track) {
+        TrackModel model = new TrackModel();
+        if (!track.getArtists().isEmpty()) {
+            model.setAuthor(track.getArtists().get(0).getName());
+        }
+        if (track.getAlbum() != null) {
+            model.setAlbum(track.getAlbum().getName());
+            if (!track.getAlbum().getImages().isEmpty()) {
+                model.setArtworkUrl(track.getAlbum().getImages().get(0).getUrl());
+            }
+        }
+        model.setExplit(track.getExplicit());
+        model.setKind("track");
+        model.setDuration(track.getDurationMs());
+        model.setTitle(track.getName());
+        model.setId(new Random().nextLong());
+        model.setPreview(track.getPreviewUrl());
+        model.setDeez(true);
+        return model;
+    }
+
+    // Video screen
+
+    /**
+     * Opens the video screen on a YouTube video id, or, with playlist, on a playlist id.
+     */
+    public void goToUrlYoutube(String videoId, boolean playlist) {
+        Intent intent = new Intent(this, YPYShowUrlActivityYoutube.class);
+        intent.putExtra("url", videoId);
+        intent.putExtra("visual", false);
+        intent.putExtra("playlist", playlist);
+        startActivity(intent);
+    }
+
+    /**
+     * A video picked by its title from a search result list: opens it on the video screen.
+     */
+    public void watchYoutubeVideo(String title, String videoId) {
+        goToUrlYoutube(videoId, false);
+    }
+
+    // Recommendations
+
+    /**
+     * The seeds of the last recommendation built with the wizard, for "Last Load Recommendation":
+     * the source type (0 Spotify, 1 Deezer, 2 Apple Music) and three comma-separated id lists.
+     */
+    private static final String KEY_REC_TYPE = "rec_type";
+    private static final String KEY_REC_ARTISTS = "rec_artists";
+    private static final String KEY_REC_GENRES = "rec_genres";
+    private static final String KEY_REC_TRACKS = "rec_tracks";
+    /**
+     * Where the sign-in pages send the browser back with the code or token; it is caught in the
+     * page view, never opened.
+     */
+    private static final String REDIRECT_SIGN_IN = "http://localhost:5000/callback";
+
+    /**
+     * The recommendations tab.
+     */
+    public FragmentYPYRec mFragmentRec;
+
+    /**
+     * Told the code (or token) that a sign-in page sent back, and the link it came on.
+     */
+    public interface IYPYCallbackUrl {
+        void onUrl(String code, String url);
+    }
+
+    /**
+     * Told a user token once a sign-in has given one.
+     */
+    public interface IYPYCallbackToken {
+        void onToken(String token);
+    }
+
+    private interface SourceChooser {
+        void onSource(int type);
+    }
+
+    /**
+     * Asks which service the recommendations come from: 0 Spotify, 1 Deezer, 2 Apple Music.
+     */
+    private void chooseSource(SourceChooser chooser) {
+        String[] names = {getString(R.string.rec_spotify), getString(R.string.rec_deezer), getString(R.string.rec_apple)};
+        new AlertDialog.Builder(this).setTitle(R.string.rec_source)
+                .setItems(names, (dialog, which) -> chooser.onSource(which))
+                .setNegativeButton(R.string.close, null).show();
+    }
+
+    /**
+     * Manual recommendation, step 1: the service, then up to four genres.
+     */
+    public void goToGenreRecomen() {
+        chooseSource(type -> {
+            FragmentYPYGenreDialogRecom dialog = new FragmentYPYGenreDialogRecom();
+            dialog.setType(type);
+            showDialog(dialog);
+        });
+    }
+
+    /**
+     * Manual recommendation, step 2: up to six of the genres' artists, the first of each genre
+     * offered at once, all of them through the typed filter.
+     */
+    public void goToArtistRecomen(int type, ArrayList<GenreModel> genres, ArrayList<TrackModel> artists, ArrayList<TrackModel> top) {
+        FragmentYPYArtistDialogRecom dialog = new FragmentYPYArtistDialogRecom();
+        dialog.setType(type);
+        dialog.setGenreModels(genres);
+        dialog.setArrayListHashMap(artists);
+        dialog.setArrayListHashMapSlec(top);
+        dialog.setManual(true);
+        showDialog(dialog);
+    }
+
+    /**
+     * Recommendations from the user's own tracks or artists: 0 the queue, 1 favourite tracks, 2
+     * favourite artists, 3 history.
+     */
+    public void showTracks(int tab) {
+        ArrayList<TrackModel> list;
+        if (tab == 0) {
+            list = MusicDataMng.getInstance().getListPlayingTrackObjects();
+        } else if (tab == 1) {
+            list = TotalDataManager.getInstance().getListLibraryTrackObjects();
+        } else if (tab == 2) {
+            list = TotalDataManager.getInstance().getListLibraryArtits();
+        } else {
+            list = TotalDataManager.getInstance().getListplayngfavoritT();
+        }
+        final ArrayList<TrackModel> seeds = list != null ? new ArrayList<>(list) : new ArrayList<>();
+        chooseSource(type -> {
+            FragmentYPYSondsDialogRecom dialog = new FragmentYPYSondsDialogRecom();
+            dialog.setType(type);
+            dialog.setArtist(tab == 2);
+            dialog.setArrayListHashMap(seeds);
+            showDialog(dialog);
+        });
+    }
+
+    /**
+     * Shows recommendations in the recommendations tab and turns to it; a manual one (whose seeds
+     * were just kept) also brings back the "Last Load Recommendation" row.
+     */
+    public void reloadTabForRec(ArrayList<TrackModel> list, int type, Boolean manual) {
+        if (mFragmentRec == null || list == null) {
+            return;
+        }
+        mFragmentRec.setArryList(list, type, Boolean.TRUE.equals(manual));
+        mViewPager.setCurrentItem(mListHomeFragments.indexOf(mFragmentRec));
+    }
+
+    /**
+     * Keeps the seeds of a manual recommendation for loadLast.
+     */
+    public void saveReocmen(int type, ArrayList<String> artistIds, ArrayList<String> genres, ArrayList<String> trackIds) {
+        YPYSettingManager.writeSetting(this, KEY_REC_TYPE, String.valueOf(type));
+        YPYSettingManager.writeSetting(this, KEY_REC_ARTISTS, TextUtils.join(",", artistIds));
+        YPYSettingManager.writeSetting(this, KEY_REC_GENRES, TextUtils.join(",", genres));
+        YPYSettingManager.writeSetting(this, KEY_REC_TRACKS, TextUtils.join(",", trackIds));
+    }
+
+    public boolean isSaveRecon() {
+        return !TextUtils.isEmpty(YPYSettingManager.readSetting(this, KEY_REC_ARTISTS, ""));
+    }
+
+    /**
+     * Builds the last manual recommendation again from its kept seeds.
+     */
+    public void loadLast() {
+        if (!isSaveRecon()) {
+            showToastError(R.string.notfound);
+            return;
+        }
+        FragmentYPYArtistDialogRecom dialog = new FragmentYPYArtistDialogRecom();
+        try {
+            dialog.setType(Integer.parseInt(YPYSettingManager.readSetting(this, KEY_REC_TYPE, "0")));
+        } catch (NumberFormatException e) {
+            dialog.setType(0);
+        }
+        dialog.setArrayListArtist(readList(KEY_REC_ARTISTS));
+        dialog.setArrayListGenre(readList(KEY_REC_GENRES));
+        dialog.setArrayListTraks(readList(KEY_REC_TRACKS));
+        dialog.setLastsave(true);
+        showDialog(dialog);
+    }
+
+    private ArrayList<String> readList(String key) {
+        String value = YPYSettingManager.readSetting(this, key, "");
+        ArrayList<String> list = new ArrayList<>();
+        if (!TextUtils.isEmpty(value)) {
+            Collections.addAll(list, value.split(","));
+        }
+        return list;
+    }
+
+    /**
+     * The tracks found under a name, as the search box finds them.
+     */
+    public void goToSearchMusic(String query) {
+        startSearch(query);
+    }
+
+    /**
+     * Shows a service's sign-in page in a window over this screen, so the screens below keep their
+     * state. When the page sends the browser to its redirect_uri, the window closes and the code
+     * (or access_token, or music_user_token) it carries goes to the callback.
+     */
+    @SuppressLint("SetJavaScriptEnabled")
+    public void goToUrl1(String title, String url, IYPYCallbackUrl callback) {
+        final String redirect = Uri.parse(url).getQueryParameter("redirect_uri");
+        final WebView webView = new WebView(this);
+        webView.getSettings().setJavaScriptEnabled(true);
+        final AlertDialog dialog = new AlertDialog.Builder(this).setTitle(title).setView(webView)
+                .setNegativeButton(R.string.close, null).create();
+        webView.setWebViewClient(new WebViewClient() {
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, String link) {
+                if (TextUtils.isEmpty(redirect) || link == null || !link.startsWith(redirect)) {
+                    return false;
+                }
+                Uri answer = Uri.parse(link.replace('#', link.contains("?") ? '&' : '?'));
+                String code = answer.getQueryParameter("code");
+                if (TextUtils.isEmpty(code)) {
+                    code = answer.getQueryParameter("access_token");
+                }
+                if (TextUtils.isEmpty(code)) {
+                    code = answer.getQueryParameter("music_user_token");
+                }
+                dialog.dismiss();
+                callback.onUrl(code, link);
+                return true;
+            }
+        });
+        dialog.show();
+        webView.loadUrl(url);
+    }
+
+    /**
+     * Spotify sign-in for the user's own lists: the code the page sends back is exchanged for the
+     * user's access token, which goes to the callback.
+     */
+    public void onRequestCodeClicked1(IYPYCallbackAutorise callback) {
+        String url = "https://accounts.spotify.com/authorize?client_id=" + encode(getString(R.string.clienid))
+                + "&response_type=code&redirect_uri=" + encode(REDIRECT_SIGN_IN)
+                + "&scope=" + encode("user-top-read user-library-read");
+        goToUrl1("Spotify Authorize", url, (code, link) -> {
+            if (TextUtils.isEmpty(code)) {
+                showToastError(R.string.info_server_error);
+                return;
+            }
+            final String id = getString(R.string.clienid), secret = getString(R.string.secretid);
+            showProgressDialog();
+            DBExecutorSupplier.getInstance().forBackgroundTasks().execute(() -> {
+                String token = null;
+                try {
+                    String form = "grant_type=authorization_code&code=" + encode(code) + "&redirect_uri=" + encode(REDIRECT_SIGN_IN);
+                    String basic = Base64.encodeToString((id + ":" + secret).getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP);
+                    token = new JSONObject(postForm("https://accounts.spotify.com/api/token", form, "Basic " + basic)).getString("access_token");
+                } catch (Exception e) {
+                    FirebaseCrashlytics.getInstance().recordException(e);
+                }
+                final String userToken = token;
+                runOnUiThread(() -> {
+                    dimissProgressDialog();
+                    if (TextUtils.isEmpty(userToken)) {
+                        showToastError(R.string.info_server_error);
+                    } else {
+                        callback.onActionTrack(userToken);
+                    }
+                });
+            });
+        });
+    }
+
+    /**
+     * Apple Music sign-in: the page hands back the user's Music-User-Token.
+     */
+    public void apiLoginApple(IYPYCallbackToken callback, String title) {
+        String url = "https://authorize.music.apple.com/woa?developer_token=" + encode(getString(R.string.apple_dev_token))
+                + "&redirect_uri=" + encode(REDIRECT_SIGN_IN);
+        goToUrl1(title, url, (token, link) -> {
+            if (TextUtils.isEmpty(token)) {
+                showToastError(R.string.info_server_error);
+            } else {
+                callback.onToken(token);
+            }
+        });
+    }
+
+    private static String postForm(String url, String form, String authorization) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        try {
+            connection.setRequestMethod("POST");
+            connection.setDoOutput(true);
+            connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+            connection.setRequestProperty("Authorization", authorization);
+            try (OutputStream out = connection.getOutputStream()) {
+                out.write(form.getBytes(StandardCharsets.UTF_8));
+            }
+            if (connection.getResponseCode() >= 400) {
+                throw new java.io.IOException("HTTP " + connection.getResponseCode());
+            }
+            try (InputStream in = connection.getInputStream()) {
+                ByteArrayOutputStream body = new ByteArrayOutputStream();
+                byte[] buffer = new byte[8192];
+                for (int n; (n = in.read(buffer)) != -1; ) {
+                    body.write(buffer, 0, n);
+                }
+                return new String(body.toByteArray(), StandardCharsets.UTF_8);
+            }
+        } finally {
+            connection.disconnect();
+        }
     }
 
     // Player
@@ -1757,115 +2577,4 @@ public class YPYMainActivity extends YPYFragmentActivity implements IDBFragmentC
             }
         }
     }
-
-    // The openers of the player's artist look-ups, in their smallest form until the artist and
-    // recommendation screens bring their own: the tracks go to the user-tracks list.
-
-    /**
-     * The page of an artist found by a look-up: a Deezer artist's top tracks by id (source 3),
-     * otherwise the artist's page by name.
-     */
-    public void loadInfoArtist(String id, String name, int source) {
-        if (source == 3) {
-            goToDown(true, id);
-        } else {
-            goToArtistsFull(name, "", "");
-        }
-    }
-
-    /**
-     * All the tracks of an artist found by a look-up: the artist's page by name.
-     */
-    public void loadInfoArtist1(String id, String name, int source) {
-        goToArtistsFull(name, "", "");
-    }
-
-    /**
-     * A Deezer album's tracks (kind 2) or an artist's top tracks, by id.
-     */
-    public void watchDeezer(String picture, String title, String id, int kind, boolean show) {
-        goToDown(kind != 2, id);
-    }
-
-    /**
-     * Spotify tracks by id: an album's (kind 2), or those like a track (kind 9, the
-     * recommendations).
-     */
-    public void watchSpotify(String title, String id, int kind, boolean show) {
-        showProgressDialog();
-        final SpotifyAppApi api = new Spotify().get(getString(R.string.clienid), getString(R.string.secretid));
-        final Locale locale = getCurrentLocale();
-        DBExecutorSupplier.getInstance().forBackgroundTasks().execute(() -> {
-            ArrayList<TrackModel> tracks = new ArrayList<>();
-            try {
-                Market market = Market.valueOf(locale.getCountry());
-                List<Track> found;
-                if (kind == 2) {
-                    List<String> ids = new ArrayList<>();
-                    for (SimpleTrack track : api.getAlbums().getAlbumTracks(id, 50, 0, market).complete()) {
-                        ids.add(track.getId());
-                    }
-                    found = ids.isEmpty() ? new ArrayList<>() : api.getTracks().getTracks(ids, market, locale.getLanguage()).complete();
-                } else {
-                    found = api.getBrowse().getTrackRecommendations(new ArrayList<>(), new ArrayList<>(), Collections.singletonList(id), 50, market,
-                            new ArrayList<>(), new ArrayList<>(), new ArrayList<>(), locale.getLanguage()).complete().getTracks();
-                }
-                for (Track item : found) {
-                    TrackModel track = new TrackModel();
-                    track.setId(item.getId().hashCode());
-                    track.setTitle(item.getName());
-                    if (!item.getArtists().isEmpty()) {
-                        track.setAuthor(item.getArtists().get(0).getName());
-                    }
-                    if (item.getAlbum() != null) {
-                        track.setAlbum(item.getAlbum().getName());
-                    }
-                    track.setDuration(item.getDurationMs());
-                    track.setPreview(item.getPreviewUrl());
-                    track.setDeez(true);
-                    tracks.add(track);
-                }
-            } catch (Exception e) {
-                FirebaseCrashlytics.getInstance().recordException(e);
-            }
-            runOnUiThread(() -> {
-                dimissProgressDialog();
-                if (tracks.isEmpty()) {
-                    showToast(R.string.notfound);
-                } else {
-                    goToDetailUserTraks(tracks, title);
-                }
-            });
-        });
-    }
-
-    /**
-     * Playlists found by a look-up.
-     */
-    public void goToDetailListWebPlaylist1(ArrayList<PlaylistModelWeb> playlists, String title) {
-        goToDetailListWebPlaylist(playlists, title);
-    }
-
-    /**
-     * A YouTube video (or playlist) by id, in the app that opens YouTube links, until the video
-     * screen brings its own.
-     */
-    public void goToUrlYoutube(String id, boolean playlist) {
-        Uri uri = Uri.parse(playlist ? "https://www.youtube.com/playlist?list=" + id : "https://www.youtube.com/watch?v=" + id);
-        try {
-            startActivity(new Intent(Intent.ACTION_VIEW, uri));
-        } catch (Exception e) {
-            showToast(R.string.videonotfound);
-        }
-    }
-
-    public void watchYoutubeVideo(String title, String videoId) {
-        goToUrlYoutube(videoId, false);
-    }
-
-    // TEMP until localfiles merges: delete on merge.
-    public boolean isNeedGrantPermission() {
-        return true;
-    }
-    // END TEMP
 }

@@ -105,8 +105,13 @@ public class PlayerScreenTest {
         assertEquals(tracks.get(index).getTitle(), text(R.id.tv_current_song));
     }
 
+    /** A view of the player panel (the tabs' rows have views of the same ids). */
+    private <T extends View> T panel(int id) {
+        return activity.findViewById(R.id.layout_listen_music).findViewById(id);
+    }
+
     private String text(int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
+        return ((TextView) panel(id)).getText().toString();
     }
 
     private static String duration(long ms) {
@@ -115,7 +120,7 @@ public class PlayerScreenTest {
     }
 
     private void click(int id) {
-        activity.findViewById(id).performClick();
+        panel(id).performClick();
         deliver();
     }
 
@@ -165,7 +170,7 @@ public class PlayerScreenTest {
         click(R.id.fb_play);
         assertFalse(MusicDataMng.getInstance().isPlayingMusic());
 
-        SeekBar seekBar = activity.findViewById(R.id.seekBar1);
+        SeekBar seekBar = panel(R.id.seekBar1);
         seekBar.setProgress(50);
         shadowOf(seekBar).getOnSeekBarChangeListener().onStopTrackingTouch(seekBar);
         shadowOf(Looper.getMainLooper()).idle();
@@ -200,7 +205,7 @@ public class PlayerScreenTest {
     @Test
     public void theLyricsOfThePlayingTrackShow() throws Exception {
         ArrayList<TrackModel> tracks = playTracks(1);
-        activity.findViewById(R.id.img_lyric).performClick();
+        panel(R.id.img_lyric).performClick();
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing()
                 && ShadowDialog.getLatestDialog().findViewById(R.id.tv_lyrics) != null);
         Dialog dialog = ShadowDialog.getLatestDialog();
