@@ -27,6 +27,8 @@ import java.util.List;
 import java.util.Locale;
 import java.util.function.Function;
 
+import ru.syvitro.online.listener.PlayerGestureListener;
+import ru.syvitro.online.manager.PlayerServiceUtil;
 import ru.syvitro.online.model.AdMy;
 import ru.syvitro.online.listener.IDBMusicPlayerListener;
 import ru.syvitro.online.playservice.YPYMusicService;
@@ -211,7 +213,8 @@ public class YPYFragmentActivity extends AppCompatActivity {
     /**
      * Shows what the video screen showed, as it left it in Apps (the visualiser of the saved kind
      * and colour, or the video or playlist), in a floating window over other apps, half the screen
-     * wide at the top right. A tap closes the window and opens the video screen on it again. The
+     * wide at the top right. While the music service runs, PlayerGestureListener takes the
+     * window's gestures; otherwise a tap closes the window and opens the video screen on it again. The
      * video screen has the overlay permission granted before it calls this.
      */
     public void startPip() {
@@ -237,18 +240,24 @@ public class YPYFragmentActivity extends AppCompatActivity {
             }
             content = webView;
         }
-        content.setOnTouchListener((v, event) -> {
-            if (event.getAction() == MotionEvent.ACTION_UP) {
-                closePip(windowManager);
-                Intent intent = new Intent(context, YPYShowUrlActivityYoutube.class);
-                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                intent.putExtra("url", Apps.mUrl);
-                intent.putExtra("visual", Apps.visaliser);
-                intent.putExtra("playlist", Apps.plylist);
-                context.startActivity(intent);
-            }
-            return true;
-        });
+        YPYMusicService.LocalBinder binder = PlayerServiceUtil.getBinder1();
+        if (binder != null) {
+            // While the music service runs, gestures over the window control its playback.
+            content.setOnTouchListener(new PlayerGestureListener(binder.getService()));
+        } else {
+            content.setOnTouchListener((v, event) -> {
+                if (event.getAction() == MotionEvent.ACTION_UP) {
+                    closePip(windowManager);
+                    Intent intent = new Intent(context, YPYShowUrlActivityYoutube.class);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    intent.putExtra("url", Apps.mUrl);
+                    intent.putExtra("visual", Apps.visaliser);
+                    intent.putExtra("playlist", Apps.plylist);
+                    context.startActivity(intent);
+                }
+                return true;
+            });
+        }
         int width = (Apps.screenWidth > 0 ? Apps.screenWidth : getResources().getDisplayMetrics().widthPixels) / 2;
         WindowManager.LayoutParams params = new WindowManager.LayoutParams(width, width * 9 / 16,
                 Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY

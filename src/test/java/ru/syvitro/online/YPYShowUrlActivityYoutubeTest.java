@@ -128,7 +128,7 @@ public class YPYShowUrlActivityYoutubeTest {
     }
 
     @Test
-    public void pipAsksForTheOverlayThenFloatsTheVideoAndATapBringsTheScreenBack() {
+    public void pipAsksForTheOverlayThenFloatsTheVideoWhoseDoubleTapPausesTheMusic() throws Exception {
         ShadowSettings.setCanDrawOverlays(false);
         YPYShowUrlActivityYoutube activity = Robolectric.buildActivity(YPYShowUrlActivityYoutube.class,
                 new Intent().putExtra("url", "yt000000001")).setup().get();
@@ -143,9 +143,13 @@ public class YPYShowUrlActivityYoutubeTest {
         List<View> views = windows.getViews();
         WebView floating = (WebView) views.get(views.size() - 1);
         assertEquals("https://www.youtube.com/embed/yt000000001?autoplay=1&mute=1&controls=0", shadowOf(floating).getLastLoadedUrl());
-        floating.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
-        assertFalse(windows.getViews().contains(floating));
-        assertEquals("yt000000001", shadowOf(app).getNextStartedActivity().getStringExtra("url"));
+        // The music plays, so a double tap in the middle of the window pauses it.
+        for (long t : new long[]{0, 100}) {
+            floating.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 0, 0, 0));
+            floating.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, 0, 0, 0));
+        }
+        waitFor(() -> !MusicDataMng.getInstance().isPlayingMusic());
+        assertTrue(windows.getViews().contains(floating));
     }
 
     private static ArrayList<SeekBar> seekBars(View view, ArrayList<SeekBar> found) {
