@@ -418,26 +418,13 @@ public class YPYMainActivity extends YPYFragmentActivity implements IDBFragmentC
      * A Spotify category: its playlists to choose from, then the chosen one's tracks.
      */
     private void showSpotifyCategory(String category) {
-        showProgressDialog();
-        DBExecutorSupplier.getInstance().forBackgroundTasks().execute(() -> {
-            ArrayList<SimplePlaylist> playlists = new ArrayList<>();
-            try {
-                playlists.addAll(spotify().getBrowse().getPlaylistsForCategory(category, 20, 0, Market.valueOf(getCurrentLocale().getCountry())).complete());
-            } catch (Exception e) {
-                FirebaseCrashlytics.getInstance().recordException(e);
+        loadInBackground(() -> new ArrayList<>(spotify().getBrowse().getPlaylistsForCategory(category, 20, 0,
+                Market.valueOf(getCurrentLocale().getCountry())).complete()), playlists -> {
+            String[] titles = new String[playlists.size()];
+            for (int i = 0; i < titles.length; i++) {
+                titles[i] = playlists.get(i).getName();
             }
-            runOnUiThread(() -> {
-                dimissProgressDialog();
-                if (playlists.isEmpty()) {
-                    showToast(R.string.notfound);
-                    return;
-                }
-                String[] titles = new String[playlists.size()];
-                for (int i = 0; i < titles.length; i++) {
-                    titles[i] = playlists.get(i).getName();
-                }
-                new AlertDialog.Builder(this).setItems(titles, (dialog, which) -> showSpotifyPlaylist(playlists.get(which))).show();
-            });
+            new AlertDialog.Builder(this).setItems(titles, (dialog, which) -> showSpotifyPlaylist(playlists.get(which))).show();
         });
     }
 
@@ -514,24 +501,15 @@ public class YPYMainActivity extends YPYFragmentActivity implements IDBFragmentC
             showGenreDialog(type);
             return;
         }
-        showProgressDialog();
-        DBExecutorSupplier.getInstance().forBackgroundTasks().execute(() -> {
-            ArrayList<GenreModel> list = parser.parse(DownloadUtils.downloadString(url));
-            runOnUiThread(() -> {
-                dimissProgressDialog();
-                if (list == null || list.isEmpty()) {
-                    showToast(R.string.notfound);
-                    return;
-                }
-                if (type == 0) {
-                    data.setListGenreObjectsDeez(list);
-                } else if (type == 1) {
-                    data.setListGenreObjectsDeezPlaylist(list);
-                } else {
-                    data.setListGenreObjectsDeezPlaylist1(list);
-                }
-                showGenreDialog(type);
-            });
+        loadInBackground(() -> parser.parse(DownloadUtils.downloadString(url)), list -> {
+            if (type == 0) {
+                data.setListGenreObjectsDeez(list);
+            } else if (type == 1) {
+                data.setListGenreObjectsDeezPlaylist(list);
+            } else {
+                data.setListGenreObjectsDeezPlaylist1(list);
+            }
+            showGenreDialog(type);
         });
     }
 
