@@ -10,6 +10,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
 import android.widget.PopupMenu;
 
@@ -18,6 +19,9 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.SearchView;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
+import androidx.core.content.pm.ShortcutInfoCompat;
+import androidx.core.content.pm.ShortcutManagerCompat;
+import androidx.core.graphics.drawable.IconCompat;
 import androidx.core.os.ConfigurationCompat;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
@@ -31,6 +35,7 @@ import androidx.work.WorkManager;
 import com.google.android.exoplayer2.DefaultRenderersFactory;
 import com.google.android.material.tabs.TabLayout;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
+import com.google.gson.Gson;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -157,6 +162,7 @@ public class YPYMainActivity extends YPYFragmentActivity implements IDBFragmentC
     public final ArrayList<Fragment> mListHomeFragments = new ArrayList<>();
     private ProgressDialog mProgressDialog;
     private SuggestionAdapter mSuggestionAdapter;
+    private static final String KEY_SHORTCUT_PLAYLIST = "shortcut_playlist";
 
     /**
      * Turns a downloaded body into tracks.
@@ -189,6 +195,7 @@ public class YPYMainActivity extends YPYFragmentActivity implements IDBFragmentC
             }
         });
         setUpListenMusic();
+        playShortcut(getIntent());
     }
 
     private void addTab(DBFragment fragment, int titleRes) {
@@ -236,6 +243,15 @@ public class YPYMainActivity extends YPYFragmentActivity implements IDBFragmentC
             }
         });
         return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(@NonNull MenuItem item) {
+        if (item.getItemId() == R.id.action_history) {
+            showDialog(new FragmentListPlaylist());
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
     }
 
     /**
@@ -717,7 +733,26 @@ public class YPYMainActivity extends YPYFragmentActivity implements IDBFragmentC
         MusicDataMng.getInstance().setListPlayingTrackObjects(new ArrayList<>(list));
         MusicDataMng.getInstance().setCurrentIndex(first);
         MusicDataMng.getInstance().setTi(title);
+        TotalDataManager.getInstance().addListHistoryPlays(title, list);
         startMusicService(".action.PLAY");
+    }
+
+    /**
+     * Pins a shortcut, named after the playlist, that starts this screen playing the playlist.
+     */
+    public void addShortcut(PlaylistModel playlist) {
+        Intent intent = new Intent(this, YPYMainActivity.class).setAction(Intent.ACTION_VIEW)
+                .putExtra(KEY_SHORTCUT_PLAYLIST, new Gson().toJson(playlist));
+        ShortcutManagerCompat.requestPinShortcut(this, new ShortcutInfoCompat.Builder(this, "playlist_" + playlist.getName())
+                .setShortLabel(playlist.getName()).setIntent(intent)
+                .setIcon(IconCompat.createWithResource(this, R.drawable.ic_launcher)).build(), null);
+    }
+
+    private void playShortcut(Intent intent) {
+        PlaylistModel playlist = new Gson().fromJson(intent.getStringExtra(KEY_SHORTCUT_PLAYLIST), PlaylistModel.class);
+        if (playlist != null) {
+            startPlayingList(playlist.getListTrackObjects().get(0), playlist.getListTrackObjects(), playlist.getName());
+        }
     }
 
     /**
@@ -753,9 +788,20 @@ public class YPYMainActivity extends YPYFragmentActivity implements IDBFragmentC
         if (track == null) {
             return;
         }
+        showAlarTimer(track, null);
+    }
+
+    /**
+     * The same for an alarm that plays the playlist, from its first track.
+     */
+    public void showAlarTimer(PlaylistModel playlist) {
+        showAlarTimer(playlist.getListTrackObjects().get(0), playlist);
+    }
+
+    private void showAlarTimer(TrackModel track, PlaylistModel playlist) {
         TimePickerFragment picker = new TimePickerFragment(this);
         picker.setChangeListener((view, hour, minute, days) -> {
-            ((XMusicApplication) getApplication()).getSoundAlarmManager().addAlarm(track, hour, minute, days);
+            ((XMusicApplication) getApplication()).getSoundAlarmManager().addAlarm(track, playlist, hour, minute, days);
             FragmentAlarm alarms = new FragmentAlarm();
             alarms.setActivity(this);
             alarms.show(getSupportFragmentManager(), "alarms");

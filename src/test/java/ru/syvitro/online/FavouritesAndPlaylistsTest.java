@@ -7,12 +7,18 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.DialogInterface;
+import android.content.pm.ShortcutInfo;
+import android.content.pm.ShortcutManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupMenu;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -21,19 +27,31 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import io.realm.Realm;
 import io.realm.RealmConfiguration;
 import ru.syvitro.online.adapter.PlaylistAdapter;
+import ru.syvitro.online.dataMng.JsonParsingUtils;
+import ru.syvitro.online.dataMng.MusicDataMng;
+import ru.syvitro.online.dataMng.MusicNetUtils;
 import ru.syvitro.online.dataMng.TotalDataManager;
+import ru.syvitro.online.fragment.FragmentAlarm;
 import ru.syvitro.online.fragment.FragmentListPlaylist;
+import ru.syvitro.online.fragment.TimePickerFragment;
 import ru.syvitro.online.model.PlaylistModel;
 import ru.syvitro.online.model.Playsong;
 import ru.syvitro.online.model.TrackModel;
+import ru.syvitro.online.playservice.YPYMusicService;
 import ru.syvitro.online.setting.YPYSettingManager;
+import ru.syvitro.online.utils.DownloadUtils;
 
 @RunWith(RobolectricTestRunner.class)
 public class FavouritesAndPlaylistsTest {
@@ -84,30 +102,95 @@ public class FavouritesAndPlaylistsTest {
         assertEquals(count, TotalDataManager.getInstance().getListPlaylistObjects().size());
     }
 
+    /** Played lists in the history from the main menu: newest first, played, viewed, saved. */
     @Test
-    public void aPlayedPlaylistInTheHistoryIsSavedAsAPlaylist() throws Exception {
-        PlaylistModel played = new PlaylistModel(5, "Played " + System.nanoTime());
-        TrackModel track = new TrackModel("Echo");
-        track.setId(9101);
-        played.addTrackObject(track, true);
-        TotalDataManager.getInstance().addListHistoryPlays(played);
-        FragmentListPlaylist history = new FragmentListPlaylist();
-        history.show(activity.getSupportFragmentManager(), "history");
-        StartScreen.settle(300);
-        history.recyclerView.measure(0, 0);
-        history.recyclerView.layout(0, 0, 480, 800);
-        PlaylistAdapter.PlaylistViewHolder row =
-                (PlaylistAdapter.PlaylistViewHolder) history.recyclerView.findViewHolderForAdapterPosition(0);
-        assertEquals(played.getName(), row.nameText.getText().toString());
+    public void playedListsShowInTheHistoryNewestFirst() throws Exception {
+        FragmentListPlaylist history = openHistory();
+        assertEquals(0, history.recyclerView.getAdapter().getItemCount());
+        history.dismiss();
+        TrackModel echo = new TrackModel("Echo");
+        echo.setId(9101);
+        String night = "Night " + System.nanoTime();
+        activity.startPlayingList(echo, new ArrayList<>(List.of(echo)), night);
+        activity.startPlayingList(new TrackModel("Dawn"), new ArrayList<>(List.of(new TrackModel("Dawn"))), "Day Mix");
 
-        row.menuImage.performClick();
-        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
-        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(R.id.action_add_playlist));
+        history = openHistory();
+        assertEquals(2, history.recyclerView.getAdapter().getItemCount());
+        assertEquals("Day Mix", row(history, 0).nameText.getText().toString());
+        PlaylistAdapter.PlaylistViewHolder row = row(history, 1);
+        assertEquals(night, row.nameText.getText().toString());
+        row.menuButton.performClick();
+        assertEquals(night, MusicDataMng.getInstance().getTi());
+        assertEquals(9101, MusicDataMng.getInstance().getCurrentTrackObject().getId());
+        row.itemView.findViewById(R.id.card_view).performClick();
+        StartScreen.settle(300);
+        assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("FragmentUserTrack"));
+
+        menu(row, R.id.action_add_playlist);
         type(null);
         PlaylistModel saved = TotalDataManager.getInstance().getListPlaylistObjects().get(0);
-        assertEquals(played.getName(), saved.getName());
+        assertEquals(night, saved.getName());
         assertEquals(9101, saved.getListTrackObjects().get(0).getId());
         assertEquals(activity.getString(R.string.ok_add_playlist), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** A history row's alarm plays the list's first track when it rings; its shortcut plays the list. */
+    @Test
+    public void aHistoryRowGetsAnAlarmAndAShortcut() throws Exception {
+        ArrayList<TrackModel> found = JsonParsingUtils.parsingListSerachTrackObjects1(DownloadUtils.downloadString(
+                MusicNetUtils.getListTrackAndUserObjects("Nova", 0, 2)));
+        activity.startPlayingList(found.get(1), found, "Nova Mix");
+        activity.startPlayingList(new TrackModel("Dawn"), new ArrayList<>(List.of(new TrackModel("Dawn"))), "Day Mix");
+        ServiceController<YPYMusicService> service = Robolectric.buildService(YPYMusicService.class).create();
+        shadowOf(activity.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(activity, YPYMusicService.class), service.get().onBind(null));
+        PlaylistAdapter.PlaylistViewHolder row = row(openHistory(), 1);
+
+        menu(row, R.id.action_add_alarm);
+        TimePickerFragment picker = (TimePickerFragment) activity.getSupportFragmentManager().findFragmentByTag("timePicker");
+        picker.getView().findViewById(R.id.button5).performClick();
+        StartScreen.settle(200);
+        FragmentAlarm alarms = (FragmentAlarm) activity.getSupportFragmentManager().findFragmentByTag("alarms");
+        ListView list = alarms.getView().findViewById(R.id.listViewAlarms);
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 800);
+        assertEquals("Nova Mix", ((TextView) list.getChildAt(0).findViewById(R.id.textViewStation)).getText().toString());
+        ShadowAlarmManager alarmManager = shadowOf((AlarmManager) activity.getSystemService(Context.ALARM_SERVICE));
+        alarmManager.fireAlarm(alarmManager.getScheduledAlarms().get(0));
+        for (int i = 0; i < 100 && !service.get().getPlaying(); i++) {
+            StartScreen.settle(100);
+        }
+        assertTrue(service.get().getPlaying());
+        assertEquals(found.get(0).getId(), MusicDataMng.getInstance().getCurrentTrackObject().getId());
+        service.destroy();
+
+        menu(row, R.id.action_add_shortcut);
+        ShortcutInfo shortcut = activity.getSystemService(ShortcutManager.class).getPinnedShortcuts().get(0);
+        assertEquals("Nova Mix", shortcut.getShortLabel().toString());
+        MusicDataMng.getInstance().setTi(null);
+        Robolectric.buildActivity(YPYMainActivity.class, shortcut.getIntent()).setup();
+        assertEquals("Nova Mix", MusicDataMng.getInstance().getTi());
+        assertEquals(found.get(0).getId(), MusicDataMng.getInstance().getCurrentTrackObject().getId());
+        assertEquals(2, MusicDataMng.getInstance().getListPlayingTrackObjects().size());
+    }
+
+    private FragmentListPlaylist openHistory() throws Exception {
+        shadowOf(activity).clickMenuItem(R.id.action_history);
+        StartScreen.settle(300);
+        return (FragmentListPlaylist) activity.getSupportFragmentManager().findFragmentByTag("FragmentListPlaylist");
+    }
+
+    private static PlaylistAdapter.PlaylistViewHolder row(FragmentListPlaylist history, int position) {
+        history.recyclerView.measure(0, 0);
+        history.recyclerView.layout(0, 0, 480, 800);
+        return (PlaylistAdapter.PlaylistViewHolder) history.recyclerView.findViewHolderForAdapterPosition(position);
+    }
+
+    private static void menu(PlaylistAdapter.PlaylistViewHolder row, int item) throws Exception {
+        row.menuImage.performClick();
+        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(item));
+        StartScreen.settle(200);
     }
 
     /** The row that the favourites tab reads back, under getIdFavor(), and the favour flag. */

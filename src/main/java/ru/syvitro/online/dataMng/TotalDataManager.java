@@ -14,6 +14,7 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.LinkedHashMap;
 import java.util.Map;
 
 import ru.syvitro.online.R;
@@ -42,7 +43,7 @@ public class TotalDataManager implements IXMusicConstants, IYPYSettingConstants 
     public HashMap<Long, TrackModel> listPlayngFavorit;
     public HashMap<String, TrackModel> listArtists;
     public HashMap<Long, TrackModel> listPlayng;
-    public HashMap<String, PlaylistModel> historyPlaylists = new HashMap<>();
+    public HashMap<String, PlaylistModel> historyPlaylists = new LinkedHashMap<>();
 
     public ArrayList<TrackModel> listLibraryTracks;
     public ArrayList<PlaylistModel> listPlaylistObjects = new ArrayList<>();
@@ -132,9 +133,9 @@ public class TotalDataManager implements IXMusicConstants, IYPYSettingConstants 
         }
         try {
             // Keyed by playlist name, so a later playlist with the same name does not replace the
-            // first one.
+            // first one. Kept in the order played, which getListPlayitsHist reverses.
             if (historyPlaylists == null || historyPlaylists.isEmpty()) {
-                historyPlaylists = new HashMap<>();
+                historyPlaylists = new LinkedHashMap<>();
                 historyPlaylists.put(playlist.getName(), playlist);
             } else {
                 if (!historyPlaylists.containsKey(playlist.getName())) {
@@ -142,6 +143,19 @@ public class TotalDataManager implements IXMusicConstants, IYPYSettingConstants 
                 }
             }
         } catch (Exception ignore) {
+        }
+    }
+
+    /**
+     * A list that starts playing under a name goes into the history as a playlist of its tracks.
+     */
+    public void addListHistoryPlays(String name, ArrayList<TrackModel> tracks) {
+        if (!TextUtils.isEmpty(name) && tracks != null && !tracks.isEmpty()) {
+            PlaylistModel playlist = new PlaylistModel(System.currentTimeMillis(), name);
+            for (TrackModel track : tracks) {
+                playlist.addTrackObject(track, true);
+            }
+            addListHistoryPlays(playlist);
         }
     }
 

@@ -268,6 +268,10 @@ public class FragmentListPlaylist extends DialogFragment implements IXMusicConst
                     mainActivity.showToast(R.string.info_nosong_playlist);
                 }
             }
+        } else if (id == R.id.action_add_alarm) {
+            mainActivity.showAlarTimer(playlist);
+        } else if (id == R.id.action_add_shortcut) {
+            mainActivity.addShortcut(playlist);
         }
         return true;
     }

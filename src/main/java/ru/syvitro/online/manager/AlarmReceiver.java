@@ -35,8 +35,9 @@ import ru.syvitro.online.playservice.YPYMusicService;
 
 /**
  * Handles an alarm broadcast. It keeps the CPU and Wi-Fi awake, then plays either the alarm's
- * playlist, matched by name, or its single track. The locks stay held until the music service
- * connects, or are let go at once when nothing is found to play.
+ * playlist, matched by name among the saved playlists (one that is not saved, such as a played
+ * list from the history, plays with the tracks the alarm keeps), or its single track. The locks
+ * stay held until the music service connects, or are let go at once when nothing is found to play.
  */
 public class AlarmReceiver extends BroadcastReceiver {
     public int alarmId;
@@ -231,13 +232,13 @@ public class AlarmReceiver extends BroadcastReceiver {
 
     /**
      * Success callback of the async read. It plays the first playlist whose name matches exactly,
-     * then caches the loaded list so the next alarm takes the in-memory branch of onReceive. The
-     * cache is filled even when nothing matched or playback threw.
+     * else the alarm's own, then caches the loaded list so the next alarm takes the in-memory
+     * branch of onReceive. The cache is filled even when nothing matched or playback threw.
      */
     private void playLoadedPlaylist(Context context) {
         try {
+            PlaylistModel found = alarmPlaylist;
             if (playlists != null && !playlists.isEmpty()) {
-                PlaylistModel found = null;
                 for (PlaylistModel model : playlists) {
                     if (!TextUtils.isEmpty(model.getName())) {
                         if (model.getName().equals(alarmPlaylist.getName())) {
@@ -246,11 +247,11 @@ public class AlarmReceiver extends BroadcastReceiver {
                         }
                     }
                 }
-                if (found != null) {
-                    ArrayList<TrackModel> listTmp = found.getListTrackObjects();
-                    if (listTmp != null && listTmp.size() > 0) {
-                        startPlayingList(listTmp.get(0), listTmp, context, alarmPlaylist.getName());
-                    }
+            }
+            if (found != null) {
+                ArrayList<TrackModel> listTmp = found.getListTrackObjects();
+                if (listTmp != null && listTmp.size() > 0) {
+                    startPlayingList(listTmp.get(0), listTmp, context, alarmPlaylist.getName());
                 }
             }
         } catch (Exception ex) {
@@ -355,7 +356,7 @@ public class AlarmReceiver extends BroadcastReceiver {
         if (alarmPlaylist != null && !TextUtils.isEmpty(alarmPlaylist.getName())) {
             // Попробует получить плейлист по имени
             if (TotalDataManager.getInstance().getListPlaylistObjects() != null && !TotalDataManager.getInstance().getListPlaylistObjects().isEmpty()) {
-                PlaylistModel found = null;
+                PlaylistModel found = alarmPlaylist;
                 for (PlaylistModel model : TotalDataManager.getInstance().getListPlaylistObjects()) {
                     if (!TextUtils.isEmpty(model.getName())) {
                         if (model.getName().equals(alarmPlaylist.getName())) {
@@ -446,6 +447,7 @@ public class AlarmReceiver extends BroadcastReceiver {
         if (playlist != null && playlist.size() > 0) {
             ArrayList<TrackModel> tmpList = new ArrayList<>(playlist);
             MusicDataMng.getInstance().setListPlayingTrackObjects(tmpList);
+            TotalDataManager.getInstance().addListHistoryPlays(name, tmpList);
             boolean eq;
             TrackModel trackTek = MusicDataMng.getInstance().getCurrentTrackObject();
             // Если выбран другой трек

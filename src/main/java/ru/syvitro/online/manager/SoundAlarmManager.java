@@ -85,14 +85,16 @@ public class SoundAlarmManager {
     }
 
     /**
-     * A new enabled alarm for the track; it repeats when days are given.
+     * A new enabled alarm for the track, or for the playlist when one is given; it repeats when
+     * days are given.
      */
-    public void addAlarm(TrackModel track, int hour, int minute, ArrayList<Integer> days) {
+    public void addAlarm(TrackModel track, PlaylistModel playlist, int hour, int minute, ArrayList<Integer> days) {
         DataTrackAlarm alarm = new DataTrackAlarm();
         for (DataTrackAlarm other : alarms) {
             alarm.id = Math.max(alarm.id, other.id + 1);
         }
         alarm.station = track;
+        alarm.playlistModel = playlist;
         alarm.hour = hour;
         alarm.minute = minute;
         alarm.weekDays = days != null ? new ArrayList<>(days) : new ArrayList<>();
