@@ -1,8 +1,10 @@
 // Stand-in for io.realm.Realm of Realm's Java library, whose build-time tools and native library
-// do not run here. Keeps the objects of each configuration name in memory for the life of the
-// process. Writes happen in one transaction at a time per name, on a working copy that commit
-// makes current and cancel drops; executeTransactionAsync runs on a worker thread and answers on
-// the calling thread's Looper. copyToRealmOrUpdate keeps the given object itself, not a copy.
+// do not run here. Keeps the objects of each configuration in its file (the name, in the folder
+// Realm.init was given: the app's files folder): commit writes them there by Java serialization
+// and the process's first getInstance reads them back. Writes happen in one transaction at a
+// time per file, on a working copy that commit makes current and cancel drops;
+// executeTransactionAsync runs on a worker thread and answers on the calling thread's Looper.
+// copyToRealmOrUpdate keeps the given object itself, not a copy.
 package io.realm;
 
 import android.content.Context;
@@ -11,6 +13,12 @@ import android.os.Looper;
 
 import io.realm.annotations.PrimaryKey;
 
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -24,6 +32,7 @@ import java.util.concurrent.locks.ReentrantLock;
 
 public class Realm {
     static volatile boolean initialised;
+    static volatile File folder;
     private static final Map<String, Store> STORES = new HashMap<>();
     private static final ExecutorService WORKER = Executors.newSingleThreadExecutor(task -> {
         Thread thread = new Thread(task, "realm-async");
@@ -45,6 +54,7 @@ public class Realm {
         if (context == null) {
             throw new IllegalArgumentException("Non-null context required.");
         }
+        folder = context.getFilesDir();
         initialised = true;
     }
 
@@ -53,7 +63,7 @@ public class Realm {
             throw new IllegalArgumentException("A non-null RealmConfiguration must be provided");
         }
         synchronized (STORES) {
-            return new Realm(configuration, STORES.computeIfAbsent(configuration.name, name -> new Store()));
+            return new Realm(configuration, STORES.computeIfAbsent(configuration.file.getPath(), path -> new Store(configuration.file)));
         }
     }
 
@@ -99,9 +109,13 @@ public class Realm {
         if (pending == null) {
             throw new IllegalStateException("Not in a write transaction");
         }
-        store.tables = pending;
-        pending = null;
-        store.lock.unlock();
+        try {
+            store.write(pending);
+            store.tables = pending;
+        } finally {
+            pending = null;
+            store.lock.unlock();
+        }
     }
 
     public void cancelTransaction() {
@@ -240,9 +254,30 @@ public class Realm {
         }
     }
 
-    /** The committed objects of one configuration name, by class. */
+    /** The committed objects of one configuration file, by class. */
     private static class Store {
         final ReentrantLock lock = new ReentrantLock();
+        final File file;
         volatile Map<Class<?>, List<RealmObject>> tables = new HashMap<>();
+
+        @SuppressWarnings("unchecked")
+        Store(File file) {
+            this.file = file;
+            if (file.exists()) {
+                try (ObjectInputStream in = new ObjectInputStream(new FileInputStream(file))) {
+                    tables = (Map<Class<?>, List<RealmObject>>) in.readObject();
+                } catch (IOException | ClassNotFoundException e) {
+                    throw new IllegalStateException("Could not read " + file, e);
+                }
+            }
+        }
+
+        void write(Map<Class<?>, List<RealmObject>> committed) {
+            try (ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(file))) {
+                out.writeObject(committed);
+            } catch (IOException e) {
+                throw new IllegalStateException("Could not write " + file, e);
+            }
+        }
     }
 }

@@ -1,15 +1,19 @@
 // Stand-in for io.realm.RealmConfiguration of Realm's Java library, whose build-time tools and
-// native library do not run here. Names the store a Realm opens; building one needs Realm.init.
+// native library do not run here. Names the file a Realm opens, in the folder Realm.init was given;
+// building one needs Realm.init.
 package io.realm;
 
-public class RealmConfiguration {
-    final String name;
+import java.io.File;
 
-    private RealmConfiguration(String name) {
-        this.name = name;
+public class RealmConfiguration {
+    final File file;
+
+    private RealmConfiguration(File file) {
+        this.file = file;
     }
 
     public static class Builder {
+        private final File folder = Realm.folder;
         private String name = "default.realm";
 
         public Builder() {
@@ -27,7 +31,7 @@ public class RealmConfiguration {
         }
 
         public RealmConfiguration build() {
-            return new RealmConfiguration(name);
+            return new RealmConfiguration(new File(folder, name));
         }
     }
 }

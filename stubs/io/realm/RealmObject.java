@@ -1,9 +1,12 @@
 // Stand-in for io.realm.RealmObject of Realm's Java library, whose build-time tools and native
 // library do not run here. Base of stored classes; an object a query returned knows the Realm
-// it came from and can delete itself there inside a transaction.
+// it came from and can delete itself there inside a transaction. Serializable, as the stand-in
+// keeps the stored objects in their file by Java serialization.
 package io.realm;
 
-public abstract class RealmObject {
+import java.io.Serializable;
+
+public abstract class RealmObject implements Serializable {
     transient Realm realm;
 
     public final void deleteFromRealm() {

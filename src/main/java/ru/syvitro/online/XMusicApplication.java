@@ -15,6 +15,8 @@ import com.google.android.exoplayer2.upstream.cache.NoOpCacheEvictor;
 import com.google.android.exoplayer2.upstream.cache.SimpleCache;
 import com.onesignal.OneSignal;
 
+import io.realm.Realm;
+
 import java.io.File;
 import java.util.concurrent.TimeUnit;
 
@@ -25,9 +27,9 @@ import ru.syvitro.online.utils.FeedUpdateWorker;
 import ru.syvitro.online.utils.lastfm.Lfm;
 
 /**
- * The program's start: the Last.fm account, the push service (which registers the
- * notification service named in the manifest) and the daily background work. WorkManager is
- * initialised here, from this configuration, on its first use.
+ * The program's start: Realm (its files in the app's files folder), the Last.fm account, the
+ * push service (which registers the notification service named in the manifest) and the daily
+ * background work. WorkManager is initialised here, from this configuration, on its first use.
  */
 public class XMusicApplication extends Application implements Configuration.Provider {
 
@@ -40,6 +42,7 @@ public class XMusicApplication extends Application implements Configuration.Prov
     @Override
     public void onCreate() {
         super.onCreate();
+        Realm.init(this);
         Lfm.initializeWithSecret(this);
         OneSignal.initWithContext(this);
         WorkManager workManager = WorkManager.getInstance(this);
