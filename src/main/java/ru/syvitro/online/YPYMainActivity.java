@@ -63,6 +63,7 @@ import ru.syvitro.online.fragment.FragmentYPYGenreDialog;
 import ru.syvitro.online.fragment.FragmentYPYGenreDialogPlaylist;
 import ru.syvitro.online.fragment.FragmentYPYPodbor;
 import ru.syvitro.online.fragment.TimePickerFragment;
+import ru.syvitro.online.manager.BackupAgent;
 import ru.syvitro.online.manager.PlayerServiceUtil;
 import ru.syvitro.online.model.Complete;
 import ru.syvitro.online.model.GenreModel;
@@ -1110,13 +1111,15 @@ public class YPYMainActivity extends YPYFragmentActivity implements IDBFragmentC
     }
 
     /**
-     * Runs the write off the main thread; onDone runs back on this thread once it is kept.
+     * Runs the write off the main thread; once it is kept, Android is told the data changed (for
+     * its backup) and onDone runs back on this thread.
      */
     private void writeRealm(String name, Realm.Transaction transaction, Runnable onDone) {
         try {
             final Realm realm = Realm.getInstance(getRealmConfig(name));
             realm.executeTransactionAsync(transaction, () -> {
                 realm.close();
+                BackupAgent.requestBackup(this);
                 if (onDone != null) {
                     onDone.run();
                 }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.backup.BackupManager;
 import android.content.DialogInterface;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,6 +17,8 @@ import android.widget.PopupMenu;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.google.android.material.tabs.TabLayout;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,6 +27,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.util.Map;
 
 import io.realm.Realm;
 import io.realm.RealmConfiguration;
@@ -34,6 +41,8 @@ import ru.syvitro.online.model.PlaylistModel;
 import ru.syvitro.online.model.Playsong;
 import ru.syvitro.online.model.TrackModel;
 import ru.syvitro.online.setting.YPYSettingManager;
+import ru.syvitro.online.utils.FeedUpdateWorker;
+import ru.syvitro.online.utils.Util;
 
 @RunWith(RobolectricTestRunner.class)
 public class FavouritesAndPlaylistsTest {
@@ -130,6 +139,40 @@ public class FavouritesAndPlaylistsTest {
         assertNull(favourite(8801));
         assertFalse(YPYSettingManager.getFavor(activity, 8801));
         assertTrue(TotalDataManager.getInstance().getListLibraryTrackObjects().isEmpty());
+    }
+
+    /** A new process reads them back from their files, which the sync worker copies and the backup names. */
+    @Test
+    public void aFavouriteAndAPlaylistOfTwoAreKeptAcrossARestart() throws Exception {
+        TrackModel first = new TrackModel("Night Drive");
+        first.setId(7101);
+        TrackModel second = new TrackModel("Low Tide");
+        second.setId(7102);
+        activity.saveRealm(first, false);
+        activity.showDialogPlaylist(first, null);
+        pick(0);
+        type("Road");
+        activity.showDialogPlaylist(second, null);
+        pick(1);
+        StartScreen.settle(300);
+        assertTrue(shadowOf(new BackupManager(activity)).isDataChanged());
+
+        // A new process: nothing in memory, the stand-in's stores included.
+        ReflectionHelpers.<Map<?, ?>>getStaticField(Realm.class, "STORES").clear();
+        TotalDataManager.getInstance().onDestroy();
+        YPYMainActivity again = Robolectric.buildActivity(YPYMainActivity.class).setup().get();
+        ((TabLayout) again.findViewById(R.id.tab_layout)).getTabAt(3).select();
+        StartScreen.settle(300);
+        assertEquals(7101, TotalDataManager.getInstance().getListLibraryTrackObjects().get(0).getId());
+        again.showDialogPlaylist(new TrackModel("Other"), null);
+        assertEquals(2, TotalDataManager.getInstance().getListPlaylistObjects().get(0).getListTrackObjects().size());
+
+        new FeedUpdateWorker(activity, WorkersTest.params()).doWork();
+        File sync = new File(Util.getInstance().getDataFolder(activity, null), "MusicSync2020");
+        for (String name : new String[]{"read_list_news.realm", "read_list_playlist.realm"}) {
+            assertTrue(new File(activity.getFilesDir(), name).exists());
+            assertTrue(new File(sync, name).exists());
+        }
     }
 
     private static Playsong favourite(long id) {

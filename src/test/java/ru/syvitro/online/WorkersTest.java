@@ -32,7 +32,7 @@ public class WorkersTest {
 
     private final Context app = RuntimeEnvironment.getApplication();
 
-    private static WorkerParameters params() {
+    static WorkerParameters params() {
         return new WorkerParameters(UUID.randomUUID(), Data.EMPTY, Collections.emptyList(), new WorkerParameters.RuntimeExtras(),
                 0, Runnable::run, null, null, null, null);
     }

@@ -50,6 +50,7 @@ import ru.syvitro.online.constants.IXMusicConstants;
 import ru.syvitro.online.dataMng.JsonParsingUtils;
 import ru.syvitro.online.dataMng.TotalDataManager;
 import ru.syvitro.online.executor.DBExecutorSupplier;
+import ru.syvitro.online.manager.BackupAgent;
 import ru.syvitro.online.model.GenreModel;
 import ru.syvitro.online.model.PlaylistModelWeb;
 import ru.syvitro.online.model.Playsong;
@@ -1512,12 +1513,14 @@ public class FragmentYPYDownloadFile extends DBFragment implements IXMusicConsta
     }
 
     /**
-     * Runs on the calling thread after the delete commits. The favor flags are cleared first. Then
+     * Runs on the calling thread after the delete commits. Android is told the data changed (for
+     * its backup), and the favor flags are cleared. Then
      * the deleted tracks are removed from allTracks by equals, and the same remaining list is
      * pushed to selectAdapter and to TotalDataManager, so the shared library copy stays in step
      * with this screen.
      */
     private void removeFavorites(ArrayList<TrackModel> listTracks, Realm realm) {
+        BackupAgent.requestBackup(mainActivity);
         for (TrackModel el : listTracks) {
             try {
                 YPYSettingManager.setFavor(mainActivity, el.getIdFavor(), false);
