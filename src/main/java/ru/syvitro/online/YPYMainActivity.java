@@ -8,6 +8,7 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -81,6 +82,7 @@ import ru.syvitro.online.utils.spotify.SpotifyAppApi;
 import ru.syvitro.online.utils.spotify.models.PlaylistTrackNew1;
 import ru.syvitro.online.utils.spotify.models.SimplePlaylist;
 import ru.syvitro.online.utils.spotify.models.TrackNew;
+import ru.syvitro.online.utils.lastfm.LastfmApi;
 import ru.syvitro.online.utils.spotify.utils.Market;
 import ru.syvitro.online.utils.DownloadUtils;
 import ru.syvitro.online.utils.FeedCheakWorker;
@@ -248,11 +250,55 @@ public class YPYMainActivity extends YPYFragmentActivity implements IDBFragmentC
 
     @Override
     public boolean onOptionsItemSelected(@NonNull MenuItem item) {
-        if (item.getItemId() == R.id.action_history) {
+        int id = item.getItemId();
+        if (id == R.id.action_history) {
             showDialog(new FragmentListPlaylist());
-            return true;
+        } else if (id == R.id.action_alarms) {
+            showAlarms();
+        } else if (id == R.id.action_visualiser) {
+            startActivity(new Intent(this, YPYShowUrlActivityYoutube.class).putExtra("visual", true));
+        } else if (id == R.id.action_lastfm) {
+            showDialogLastfm();
+        } else {
+            return super.onOptionsItemSelected(item);
         }
-        return super.onOptionsItemSelected(item);
+        return true;
+    }
+
+    /**
+     * Asks the Last.fm login and password and signs in with them; a sign-in turns scrobbling on.
+     */
+    private void showDialogLastfm() {
+        final EditText loginText = new EditText(this);
+        loginText.setSingleLine(true);
+        loginText.setHint(R.string.hint_lastfm_login);
+        final EditText passwordText = new EditText(this);
+        passwordText.setSingleLine(true);
+        passwordText.setHint(R.string.hint_lastfm_password);
+        passwordText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+        LinearLayout fields = new LinearLayout(this);
+        fields.setOrientation(LinearLayout.VERTICAL);
+        fields.addView(loginText);
+        fields.addView(passwordText);
+        final AlertDialog dialog = new AlertDialog.Builder(this)
+                .setTitle(R.string.title_lastfm)
+                .setView(fields)
+                .setPositiveButton(android.R.string.ok, null)
+                .setNegativeButton(android.R.string.cancel, null)
+                .create();
+        // The positive button is taken over so that an empty field keeps the dialog open.
+        dialog.setOnShowListener(d -> dialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(v -> {
+            String login = loginText.getText().toString().trim();
+            String password = passwordText.getText().toString();
+            if (TextUtils.isEmpty(login) || TextUtils.isEmpty(password)) {
+                showToast(R.string.info_lastfm_empty);
+                return;
+            }
+            dialog.dismiss();
+            showProgressDialog();
+            LastfmApi.sendLogin(this, login, password);
+        }));
+        dialog.show();
     }
 
     /**
@@ -803,11 +849,18 @@ public class YPYMainActivity extends YPYFragmentActivity implements IDBFragmentC
         TimePickerFragment picker = new TimePickerFragment(this);
         picker.setChangeListener((view, hour, minute, days) -> {
             ((XMusicApplication) getApplication()).getSoundAlarmManager().addAlarm(track, playlist, hour, minute, days);
-            FragmentAlarm alarms = new FragmentAlarm();
-            alarms.setActivity(this);
-            alarms.show(getSupportFragmentManager(), "alarms");
+            showAlarms();
         });
         picker.show(getSupportFragmentManager(), "timePicker");
+    }
+
+    /**
+     * The saved alarms, to switch, change or delete.
+     */
+    public void showAlarms() {
+        FragmentAlarm alarms = new FragmentAlarm();
+        alarms.setActivity(this);
+        alarms.show(getSupportFragmentManager(), "alarms");
     }
 
     // Favourites and playlists

@@ -1,6 +1,7 @@
 package ru.syvitro.online;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,8 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import androidx.appcompat.widget.SwitchCompat;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -115,6 +118,27 @@ public class AlarmsTest {
         assertTrue(at.getTimeInMillis() > System.currentTimeMillis() + 24 * 3600_000L);
         row(list).findViewById(R.id.switch1).performClick();
         assertEquals(0, alarms.getScheduledAlarms().size());
+    }
+
+    @Test
+    public void theMenuOpensTheSavedAlarmsAndASwitchedOffOneStaysOff() {
+        setAlarm(track);
+        ((FragmentAlarm) activity.getSupportFragmentManager().findFragmentByTag("alarms")).dismiss();
+        View row = row(menuAlarms(activity));
+        assertEquals("Morning", ((TextView) row.findViewById(R.id.textViewStation)).getText().toString());
+        row.findViewById(R.id.switch1).performClick();
+        // The screen and the app's alarm manager start again; the alarms come from the settings.
+        ReflectionHelpers.setField(activity.getApplication(), "soundAlarmManager", null);
+        YPYMainActivity again = Robolectric.buildActivity(YPYMainActivity.class).setup().get();
+        assertFalse(((SwitchCompat) row(menuAlarms(again)).findViewById(R.id.switch1)).isChecked());
+        assertEquals(0, alarms.getScheduledAlarms().size());
+    }
+
+    private static ListView menuAlarms(YPYMainActivity screen) {
+        shadowOf(screen).clickMenuItem(R.id.action_alarms);
+        shadowOf(Looper.getMainLooper()).idle();
+        FragmentAlarm list = (FragmentAlarm) screen.getSupportFragmentManager().findFragmentByTag("alarms");
+        return list.getView().findViewById(R.id.listViewAlarms);
     }
 
     @Test

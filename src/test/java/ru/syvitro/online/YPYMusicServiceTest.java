@@ -22,6 +22,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
 import java.lang.reflect.Proxy;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -161,6 +163,38 @@ public class YPYMusicServiceTest {
         Notification after = shadowOf((android.app.NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
                 .getNotification(YPYMusicService.NOTIFICATION_ID);
         assertEquals(pak + ".action.FAVORREMOV", actions(after).get(3));
+    }
+
+    /** With scrobbling on (a Last.fm sign-in) each track that starts playing is scrobbled; off, none. */
+    @Test
+    public void playedTracksAreScrobbledWhileScrobblingIsOn() throws Exception {
+        Path log = Path.of("target/webapi/webapi.log");
+        long mark = Files.size(log);
+        startAndWaitPlaying();
+        YPYSettingManager.setScrob(app, true);
+        YPYSettingManager.setUsername(app, "listener");
+        YPYSettingManager.setPass(app, "secret");
+        activity.startMusicService(".action.NEXT");
+        deliver();
+        waitPlaying(1);
+        activity.startMusicService(".action.PREVIOUS");
+        deliver();
+        waitPlaying(0);
+        List<String> expected = new ArrayList<>();
+        for (TrackModel track : List.of(tracks.get(1), tracks.get(0))) {
+            expected.add("scrobble: " + track.getAuthor() + " - " + track.getTitle());
+        }
+        List<String> scrobbles = new ArrayList<>();
+        for (int i = 0; i < 100 && scrobbles.size() < 2; i++) {
+            StartScreen.settle(100);
+            scrobbles.clear();
+            for (String line : new String(Files.readAllBytes(log)).substring((int) mark).split("\n")) {
+                if (line.startsWith("scrobble: ")) {
+                    scrobbles.add(line.substring(0, line.lastIndexOf(" at ")));
+                }
+            }
+        }
+        assertEquals(expected, scrobbles);
     }
 
     private static List<String> actions(Notification notification) {

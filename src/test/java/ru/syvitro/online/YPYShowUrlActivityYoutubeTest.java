@@ -66,6 +66,7 @@ public class YPYShowUrlActivityYoutubeTest {
     private Application app;
     private ServiceController<YPYMusicService> controller;
     private TrackModel track;
+    private YPYMainActivity main;
 
     @Before
     public void setUp() throws Exception {
@@ -76,7 +77,8 @@ public class YPYShowUrlActivityYoutubeTest {
         ArrayList<TrackModel> tracks = JsonParsingUtils.parsingListSerachTrackObjects1(DownloadUtils.downloadString(
                 MusicNetUtils.getListTrackAndUserObjects("Nova", 0, 2)));
         track = tracks.get(0);
-        Robolectric.buildActivity(YPYMainActivity.class).setup().get().startPlayingList(track, tracks, "Nova Lane");
+        main = Robolectric.buildActivity(YPYMainActivity.class).setup().get();
+        main.startPlayingList(track, tracks, "Nova Lane");
         for (Intent intent; (intent = shadowOf(app).getNextStartedService()) != null; ) {
             controller.withIntent(intent).startCommand(0, 1);
         }
@@ -111,8 +113,9 @@ public class YPYShowUrlActivityYoutubeTest {
     @Test
     public void visualiserModeTakesTheKindAndColourPickedFromTheMenu() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        shadowOf(main).clickMenuItem(R.id.action_visualiser);
         YPYShowUrlActivityYoutube activity = Robolectric.buildActivity(YPYShowUrlActivityYoutube.class,
-                new Intent().putExtra("visual", true)).setup().get();
+                shadowOf(main).getNextStartedActivity()).setup().get();
         shadowOf(activity).clickMenuItem(R.id.vis5);
         shadowOf(activity).clickMenuItem(R.id.color);
         AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();

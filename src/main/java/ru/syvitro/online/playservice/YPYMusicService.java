@@ -37,11 +37,13 @@ import ru.syvitro.online.manager.DefaultPlaylistNotificationProvider;
 import ru.syvitro.online.manager.playlistcore.data.MediaInfo;
 import ru.syvitro.online.model.TrackModel;
 import ru.syvitro.online.setting.YPYSettingManager;
+import ru.syvitro.online.utils.lastfm.LastfmApi;
 
 /**
  * Plays the queue of MusicDataMng with ExoPlayer. It takes the actions getPackageName() +
  * ".action.X" (PLAY, TOGGLE_PLAYBACK, NEXT, PREVIOUS, PREVIOUS_SEEK, STOP, FAVORADD, FAVORREMOV,
- * FAVORUPDATE), keeps MusicDataMng's player state, posts the media notification and tells the
+ * FAVORUPDATE), keeps MusicDataMng's player state, posts the media notification, scrobbles each
+ * track that starts playing while scrobbling is on (a Last.fm sign-in), and tells the
  * screens what happens through the broadcast getPackageName() + ACTION_BROADCAST_PLAYER, whose
  * KEY_ACTION extra names the IDBMusicPlayerListener callback and KEY_VALUE carries its int.
  */
@@ -277,6 +279,10 @@ public class YPYMusicService extends Service {
         if (isPlaying && state == Player.STATE_READY && !started) {
             started = true;
             sendMusicBroadcast(ACTION_SAVE_HIST, 0);
+            if (YPYSettingManager.getScrob(this)) {
+                LastfmApi.sendScroble(YPYSettingManager.getUsername(this), YPYSettingManager.getPass(this),
+                        MusicDataMng.getInstance().getCurrentTrackObject());
+            }
         }
         setPlaying(isPlaying);
     }
