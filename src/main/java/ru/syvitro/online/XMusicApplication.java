@@ -32,8 +32,10 @@ import ru.syvitro.online.utils.lastfm.Lfm;
 public class XMusicApplication extends Application implements Configuration.Provider {
 
     // Offline downloads: one DownloadManager (index and cache in the app's files) shared by
-    // BookDownloadService and, through the tracker, the screens. Made on first use.
+    // BookDownloadService and, through the tracker, the screens; YPYMusicService's player reads
+    // its cache. Made on first use.
     private DownloadManager downloadManager;
+    private SimpleCache downloadCache;
     private DownloadTracker downloadTracker;
     private SoundAlarmManager soundAlarmManager;
 
@@ -58,9 +60,9 @@ public class XMusicApplication extends Application implements Configuration.Prov
     public synchronized DownloadManager getDownloadManager() {
         if (downloadManager == null) {
             StandaloneDatabaseProvider databaseProvider = new StandaloneDatabaseProvider(this);
-            SimpleCache cache = new SimpleCache(new File(getFilesDir(), "downloads"), new NoOpCacheEvictor(), databaseProvider);
+            downloadCache = new SimpleCache(new File(getFilesDir(), "downloads"), new NoOpCacheEvictor(), databaseProvider);
             DefaultHttpDataSource.Factory httpFactory = new DefaultHttpDataSource.Factory();
-            downloadManager = new DownloadManager(this, databaseProvider, cache, httpFactory, Runnable::run);
+            downloadManager = new DownloadManager(this, databaseProvider, downloadCache, httpFactory, Runnable::run);
             downloadTracker = new DownloadTracker(this, httpFactory, downloadManager);
         }
         return downloadManager;
@@ -69,6 +71,11 @@ public class XMusicApplication extends Application implements Configuration.Prov
     public synchronized DownloadTracker getDownloadTracker() {
         getDownloadManager();
         return downloadTracker;
+    }
+
+    public synchronized SimpleCache getDownloadCache() {
+        getDownloadManager();
+        return downloadCache;
     }
 
     public SoundAlarmManager getSoundAlarmManager() {

@@ -2030,6 +2030,7 @@ public class YPYMainActivity extends YPYFragmentActivity implements IDBFragmentC
         mFragmentListenMusic = new FragmentYPYPlayerListenMusic();
         getSupportFragmentManager().beginTransaction().replace(R.id.layout_listen_music, mFragmentListenMusic).commit();
         registerMusicPlayerBroadCastReceiver(mListenMusicListener);
+        getDownloadTracker().addListener(mListenMusicDownloadListener);
         applyRotation();
         // No timer outlives the screen that counted it.
         YPYSettingManager.setSleepMode(this, 0);
@@ -2039,6 +2040,7 @@ public class YPYMainActivity extends YPYFragmentActivity implements IDBFragmentC
                 mSleepHandler.removeCallbacksAndMessages(null);
                 stopShakeListener();
                 releaseEqualizer();
+                getDownloadTracker().removeListener(mListenMusicDownloadListener);
             }
         });
         if (MusicDataMng.getInstance().getCurrentTrackObject() != null) {
@@ -2100,6 +2102,15 @@ public class YPYMainActivity extends YPYFragmentActivity implements IDBFragmentC
             mFragmentListenMusic.setUpInfo(queue);
         }
     }
+
+    /**
+     * The player's download button follows the downloads.
+     */
+    private final DownloadTracker.Listener mListenMusicDownloadListener = download -> {
+        if (isListenMusicReady()) {
+            mFragmentListenMusic.UpdateDownload(download);
+        }
+    };
 
     private final IDBMusicPlayerListener mListenMusicListener = new IDBMusicPlayerListener() {
         @Override

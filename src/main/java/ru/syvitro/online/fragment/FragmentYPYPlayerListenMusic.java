@@ -440,15 +440,13 @@ public class FragmentYPYPlayerListenMusic extends DBFragment implements
     }
 
     /**
-     * Mirrors download state on the download button while the matching track is current. A
-     * completed download is matched by the track id as text, and the other states by
-     * getLOcaleUrl(), so the request id has to take the matching form in each case. Any exception
-     * is swallowed.
+     * Mirrors download state on the download button while the matching track is current, matched
+     * by getLOcaleUrl() (the request id is the download's URI). Any exception is swallowed.
      */
     public void UpdateDownload(Download download) {
         try {
             if (download.state == Download.STATE_COMPLETED) {
-                if (currentTrack != null && String.valueOf(currentTrack.getId()).equals(download.request.id)) {
+                if (currentTrack != null && String.valueOf(currentTrack.getLOcaleUrl()).equals(download.request.id)) {
 
                     if (downloadButton != null) {
                         downloadButton.setVisibility(View.VISIBLE);
@@ -467,7 +465,7 @@ public class FragmentYPYPlayerListenMusic extends DBFragment implements
             } else if (download.state == Download.STATE_REMOVING || download.state == Download.STATE_FAILED) {
                 if (currentTrack != null && String.valueOf(currentTrack.getLOcaleUrl()).equals(download.request.id)) {
                     if (downloadButton != null) {
-                        downloadButton.setVisibility(View.GONE);
+                        downloadButton.setVisibility(View.VISIBLE);
                         activity.setUpImageViewBaseOnColor(downloadButton, activity.mIconColor, R.drawable.ic_stat_downloaded);
                     }
                 }

@@ -25,6 +25,9 @@ import com.google.android.exoplayer2.ExoPlayer;
 import com.google.android.exoplayer2.MediaItem;
 import com.google.android.exoplayer2.PlaybackException;
 import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.source.DefaultMediaSourceFactory;
+import com.google.android.exoplayer2.upstream.DefaultDataSource;
+import com.google.android.exoplayer2.upstream.cache.CacheDataSource;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import java.util.ArrayList;
@@ -32,6 +35,7 @@ import java.util.Random;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
+import ru.syvitro.online.XMusicApplication;
 import ru.syvitro.online.dataMng.MusicDataMng;
 import ru.syvitro.online.manager.DefaultPlaylistNotificationProvider;
 import ru.syvitro.online.manager.playlistcore.data.MediaInfo;
@@ -225,7 +229,13 @@ public class YPYMusicService extends Service {
         sendMusicBroadcast(ACTION_SAVE_REALM, 0);
         loadArtwork(track, loadId);
         if (player == null) {
-            player = new ExoPlayer.Builder(this).build();
+            // A downloaded track is read from the downloads' cache (which it does not write to),
+            // anything else from the network.
+            CacheDataSource.Factory cacheDataSourceFactory = new CacheDataSource.Factory()
+                    .setCache(((XMusicApplication) getApplication()).getDownloadCache())
+                    .setUpstreamDataSourceFactory(new DefaultDataSource.Factory(this))
+                    .setCacheWriteDataSinkFactory(null);
+            player = new ExoPlayer.Builder(this).setMediaSourceFactory(new DefaultMediaSourceFactory(cacheDataSourceFactory)).build();
             player.setWakeMode(C.WAKE_MODE_NETWORK);
             player.addListener(playerListener);
             MusicDataMng.getInstance().setPlayer(player);

@@ -97,6 +97,10 @@ public class DownloadTracker implements DownloadManager.Listener {
         listeners.add(listener);
     }
 
+    public void removeListener(Listener listener) {
+        listeners.remove(listener);
+    }
+
     public void deleteAll() {
         // Removes every download the service knows, not only those in the map; false means the
         // service is not started in the foreground.
