@@ -198,7 +198,9 @@ public class YPYMainActivity extends YPYFragmentActivity implements IDBFragmentC
             }
         });
         setUpListenMusic();
-        playShortcut(getIntent());
+        if (savedInstanceState == null) {
+            playShortcut(getIntent());
+        }
     }
 
     private void addTab(DBFragment fragment, int titleRes) {
@@ -795,6 +797,9 @@ public class YPYMainActivity extends YPYFragmentActivity implements IDBFragmentC
                 .setIcon(IconCompat.createWithResource(this, R.drawable.ic_launcher)).build(), null);
     }
 
+    /**
+     * A screen started from such a shortcut plays its playlist.
+     */
     private void playShortcut(Intent intent) {
         PlaylistModel playlist = new Gson().fromJson(intent.getStringExtra(KEY_SHORTCUT_PLAYLIST), PlaylistModel.class);
         if (playlist != null) {
