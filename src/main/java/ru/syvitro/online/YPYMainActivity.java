@@ -118,8 +118,6 @@ import android.annotation.SuppressLint;
 import android.util.Base64;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -2055,14 +2053,7 @@ public class YPYMainActivity extends YPYFragmentActivity implements IDBFragmentC
             if (connection.getResponseCode() >= 400) {
                 throw new java.io.IOException("HTTP " + connection.getResponseCode());
             }
-            try (InputStream in = connection.getInputStream()) {
-                ByteArrayOutputStream body = new ByteArrayOutputStream();
-                byte[] buffer = new byte[8192];
-                for (int n; (n = in.read(buffer)) != -1; ) {
-                    body.write(buffer, 0, n);
-                }
-                return new String(body.toByteArray(), StandardCharsets.UTF_8);
-            }
+            return Navigator.read(connection.getInputStream());
         } finally {
             connection.disconnect();
         }

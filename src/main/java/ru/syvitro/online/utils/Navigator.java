@@ -91,7 +91,10 @@ public class Navigator {
         }
     }
 
-    private static String read(InputStream in) throws java.io.IOException {
+    /**
+     * Reads the whole stream as UTF-8 and closes it; no stream reads as "".
+     */
+    public static String read(InputStream in) throws java.io.IOException {
         if (in == null) {
             return "";
         }

@@ -4,8 +4,6 @@ import android.os.AsyncTask;
 
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -15,6 +13,7 @@ import java.util.Map;
 import java.util.TreeMap;
 
 import de.umass.util.StringUtilities;
+import ru.syvitro.online.utils.Navigator;
 import ru.syvitro.online.utils.lastfm.Lfm;
 import ru.syvitro.online.utils.lastfm.LfmError;
 import ru.syvitro.online.utils.lastfm.LfmParameters;
@@ -76,7 +75,7 @@ public class JSONOperation extends AsyncTask<LfmRequest.LfmRequestListener, Void
                 }
             }
             int code = connection.getResponseCode();
-            JSONObject json = new JSONObject(read(code >= 400 ? connection.getErrorStream() : connection.getInputStream()));
+            JSONObject json = new JSONObject(Navigator.read(code >= 400 ? connection.getErrorStream() : connection.getInputStream()));
             if (json.has("error")) {
                 error = new LfmError(json.optString("message"));
                 return null;
@@ -97,17 +96,6 @@ public class JSONOperation extends AsyncTask<LfmRequest.LfmRequestListener, Void
             listener.onError(error);
         } else {
             listener.onComplete(json);
-        }
-    }
-
-    private static String read(InputStream in) throws java.io.IOException {
-        try (InputStream stream = in) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[8192];
-            for (int n; (n = stream.read(buffer)) != -1; ) {
-                out.write(buffer, 0, n);
-            }
-            return new String(out.toByteArray(), StandardCharsets.UTF_8);
         }
     }
 }
