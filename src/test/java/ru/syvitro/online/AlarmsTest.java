@@ -24,7 +24,6 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.time.Duration;
 import java.util.Calendar;
 import java.util.List;
 
@@ -97,11 +96,7 @@ public class AlarmsTest {
         setAlarm(song);
         alarms.fireAlarm(alarms.getScheduledAlarms().get(0));
         MusicDataMng data = MusicDataMng.getInstance();
-        long end = System.currentTimeMillis() + 20000;
-        while (!data.isPlayingMusic() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            Thread.sleep(10);
-        }
+        StartScreen.waitFor(data::isPlayingMusic);
         assertTrue(service.get().getPlaying());
         assertEquals(song.getId(), data.getCurrentTrackObject().getId());
         service.destroy();

@@ -24,10 +24,8 @@ import org.robolectric.android.controller.ServiceController;
 import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import ru.syvitro.online.dataMng.JsonParsingUtils;
 import ru.syvitro.online.dataMng.MusicDataMng;
@@ -92,16 +90,7 @@ public class YPYMusicServiceTest {
     /** The track at index was loaded (the player read its 1 s) and plays. */
     private void waitPlaying(int index) throws InterruptedException {
         MusicDataMng data = MusicDataMng.getInstance();
-        waitFor(() -> data.getCurrentIndex() == index && !data.isLoading() && data.getCurrentduradion() == 1000 && data.isPlayingMusic());
-    }
-
-    private void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            Thread.sleep(10);
-        }
+        StartScreen.waitFor(() -> data.getCurrentIndex() == index && !data.isLoading() && data.getCurrentduradion() == 1000 && data.isPlayingMusic());
     }
 
     @Test
@@ -124,7 +113,7 @@ public class YPYMusicServiceTest {
         activity.startMusicService(".action.TOGGLE_PLAYBACK");
         deliver();
         assertFalse(MusicDataMng.getInstance().isPlayingMusic());
-        waitFor(() -> service.getmCurrentState() == YPYMusicService.STATE_PAUSED);
+        StartScreen.waitFor(() -> service.getmCurrentState() == YPYMusicService.STATE_PAUSED);
 
         activity.onProcessSeekAudio(600);
         assertEquals(600, MusicDataMng.getInstance().getPlayer().getCurrentPosition());
@@ -144,7 +133,7 @@ public class YPYMusicServiceTest {
         activity.startPlayingList(tracks.get(1), tracks, "");
         deliver();
         MusicDataMng data = MusicDataMng.getInstance();
-        waitFor(() -> service.getmCurrentState() == YPYMusicService.STATE_PAUSED && data.getCurrentduradion() == 1000);
+        StartScreen.waitFor(() -> service.getmCurrentState() == YPYMusicService.STATE_PAUSED && data.getCurrentduradion() == 1000);
         assertEquals(1, data.getCurrentIndex());
         assertFalse(data.isPlayingMusic());
     }

@@ -41,10 +41,8 @@ import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import ru.syvitro.online.dataMng.JsonParsingUtils;
 import ru.syvitro.online.dataMng.MusicDataMng;
@@ -82,7 +80,7 @@ public class YPYShowUrlActivityYoutubeTest {
         for (Intent intent; (intent = shadowOf(app).getNextStartedService()) != null; ) {
             controller.withIntent(intent).startCommand(0, 1);
         }
-        waitFor(() -> MusicDataMng.getInstance().isPlayingMusic());
+        StartScreen.waitFor(() -> MusicDataMng.getInstance().isPlayingMusic());
     }
 
     @After
@@ -92,20 +90,11 @@ public class YPYShowUrlActivityYoutubeTest {
         PlayerServiceUtil.setBinder(null);
     }
 
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            Thread.sleep(10);
-        }
-    }
-
     @Test
     public void videoModeLoadsTheVideoFoundForThePlayingTrack() throws Exception {
         YPYShowUrlActivityYoutube activity = Robolectric.buildActivity(YPYShowUrlActivityYoutube.class, new Intent()).setup().get();
         ShadowWebView web = shadowOf((WebView) activity.findViewById(R.id.webview));
-        waitFor(() -> web.getLastLoadDataWithBaseURL() != null);
+        StartScreen.waitFor(() -> web.getLastLoadDataWithBaseURL() != null);
         assertEquals("https://www.youtube.com/", web.getLastLoadDataWithBaseURL().baseUrl);
         assertTrue(web.getLastLoadDataWithBaseURL().data.contains(String.format("videoId: 'yt%09d'", track.getId())));
     }
@@ -151,7 +140,7 @@ public class YPYShowUrlActivityYoutubeTest {
             floating.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 0, 0, 0));
             floating.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, 0, 0, 0));
         }
-        waitFor(() -> !MusicDataMng.getInstance().isPlayingMusic());
+        StartScreen.waitFor(() -> !MusicDataMng.getInstance().isPlayingMusic());
         assertTrue(windows.getViews().contains(floating));
     }
 
