@@ -755,6 +755,7 @@ public class YPYShowUrlActivityYoutube extends YPYFragmentActivity implements ID
         try {
             // A type outside 1..12 leaves mWebViewShowPage as it was, so the previous visualizer,
             // if any, is added again.
+            final BaseVisualizer previous = mWebViewShowPage;
             switch (type) {
                 case 1:
                     mWebViewShowPage = new BarVisualizer(this);
@@ -792,6 +793,12 @@ public class YPYShowUrlActivityYoutube extends YPYFragmentActivity implements ID
                 case 12:
                     mWebViewShowPage = new BlazingColorVisualizer(this);
                     break;
+            }
+            if (previous != null && previous != mWebViewShowPage) {
+                try {
+                    previous.release();
+                } catch (Exception ignored) {
+                }
             }
             if (mWebViewShowPage != null) {
                 mWebViewShowPage.setColor(color);
