@@ -199,6 +199,7 @@ public class GenreAdapterArtistFull extends DBRecyclerViewAdapter implements IXM
                 }
                 // A count of 0 falls back to the release date, and the view is hidden when that is
                 // empty too.
+                holder1.releaseView.setVisibility(View.VISIBLE);
                 if (trackCount > 0 && !TextUtils.isEmpty(number_music)) {
                     holder1.releaseView.setText(number_music);
                 } else if (!TextUtils.isEmpty(trackModel.getRelease_date())) {
