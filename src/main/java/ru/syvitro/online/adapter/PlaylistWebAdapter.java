@@ -142,6 +142,8 @@ public class PlaylistWebAdapter extends DBRecyclerViewAdapter implements IXMusic
 			GlideImageLoader.displayImage(activity, mhHolder.artworkImage,
 					artworkUrl, R.drawable.ic_rect_music_default);
 
+		} else {
+			mhHolder.artworkImage.setImageResource(R.drawable.ic_rect_music_default);
 		}
 
 		long duree = item.getDuration();
