@@ -396,10 +396,11 @@ public class TrackAdapterNewDow extends DBRecyclerViewAdapter implements IXMusic
             } else {
                 playlistDownHolder.layoutRoot.setOnClickListener(v -> openPlaylistItemDetail(track_model, v));
             }
-            // Local playlists have no play toggle. Other kinds leave its visibility as the layout
-            // or a recycled row set it.
+            // Local playlists have no play toggle. Other kinds show it.
             if (track_model.getKind().equals("playlistlocal") && playlistDownHolder.toggleButton != null)
                 playlistDownHolder.toggleButton.setVisibility(View.GONE);
+            else if (playlistDownHolder.toggleButton != null)
+                playlistDownHolder.toggleButton.setVisibility(View.VISIBLE);
             if (playlistDownHolder.toggleButton != null) {
                 playlistDownHolder.toggleButton.setOnClickListener(view -> notifyListenTrackFromCover(track_model, view));
             }
