@@ -566,12 +566,14 @@ public class TrackAdapterNewFavor extends DBRecyclerViewAdapter implements IXMus
                 localHolder.layoutRoot.setOnClickListener(v -> viewDownloadDetail(item, v));
             }
 
-            // Only "playlistlocal" hides the play button here. This branch never sets it back to
+            // Only "playlistlocal" hides the play button here. Other kinds set it back to
             // VISIBLE.
             if (item.getKind().equals("playlistlocal")) {
                 if (localHolder.playButton != null)
                     localHolder.playButton.setVisibility(View.GONE);
 
+            } else if (localHolder.playButton != null) {
+                localHolder.playButton.setVisibility(View.VISIBLE);
             }
 
             if (localHolder.playButton != null)
