@@ -53,7 +53,7 @@ public class TrackAdapterSelect extends DBRecyclerViewAdapter implements IXMusic
         super(activity, list);
         this.activity = activity;
         // Binding reads mListObjects, while selection lookups read trackModels. setTrackModels
-        // changes only trackModels, so both must refer to the same list for selected positions to
+        // changes both, so they keep referring to the same list and selected positions
         // match the rows shown.
         this.mListObjects = list;
         this.trackModels = list;
@@ -69,6 +69,7 @@ public class TrackAdapterSelect extends DBRecyclerViewAdapter implements IXMusic
     }
 
     public void setTrackModels(ArrayList<TrackModel> trackModels) {
+        this.mListObjects = trackModels;
         this.trackModels = trackModels;
     }
 
