@@ -73,7 +73,9 @@ public class DBExecutorSupplier {
         mainThreadExecutor.onDestroy();
         mainThreadExecutor = null;
       }
+      if(lightWeightExecutor != null) lightWeightExecutor.shutdown();
       lightWeightExecutor = null;
+      if(backgroundExecutor != null) backgroundExecutor.shutdown();
       backgroundExecutor = null;
     }catch (Exception exception){
       FirebaseCrashlytics.getInstance().recordException(exception);
