@@ -115,8 +115,8 @@ public class FragmentCurrentPlaylist extends DialogFragment implements IXMusicCo
         PlaylistModel model = new PlaylistModel(System.currentTimeMillis(), title);
         ArrayList<Long> playListIds = new ArrayList<>();
 
-        if (playlistTracks != null && !playlistTracks.isEmpty()) {
-            for (TrackModel track : playlistTracks) {
+        if (getmListTracks() != null && !getmListTracks().isEmpty()) {
+            for (TrackModel track : getmListTracks()) {
                 // Only the first non-empty artwork is taken, and only if setImage has not already
                 // set one.
                 if (TextUtils.isEmpty(image) && !TextUtils.isEmpty(track.getArtworkUrl())) {
@@ -140,7 +140,7 @@ public class FragmentCurrentPlaylist extends DialogFragment implements IXMusicCo
         if (!playListIds.isEmpty()) {
             model.setListTrackIds(playListIds);
         }
-        model.setListTrackObjects(new ArrayList<>(playlistTracks));
+        model.setListTrackObjects(new ArrayList<>(getmListTracks()));
         activity.showDialogCreatePlaylist(true, model, this::notifyData, true);
     }
 
