@@ -1103,11 +1103,11 @@ public class FragmentYPYArtistDialogRecom extends DialogFragment implements IXMu
                         FirebaseCrashlytics.getInstance().recordException(ex);
                     }
                 } else if (FragmentYPYArtistDialogRecom.this.getType() == 1) {
-                    // Type 1 works on Deezer artist ids. With saved ids and genres present, the
-                    // saved ids replace artistNames; otherwise the selected ids become artistIds
-                    // and genres are rebuilt from genreModels. Both branches assign new lists, so
-                    // the caller's lists are not modified on this path.
-                    if (!artistIds.isEmpty() && !genres.isEmpty()) {
+                    // Type 1 works on Deezer artist ids. In saved-seed mode, with saved ids and
+                    // genres present, the saved ids replace artistNames; otherwise the selected
+                    // ids become artistIds and genres are rebuilt from genreModels. Both branches
+                    // assign new lists, so the caller's lists are not modified on this path.
+                    if (lastSave && !artistIds.isEmpty() && !genres.isEmpty()) {
                         shouldSave = false;
                         artistNames = new ArrayList<>();
                         artistNames.addAll(artistIds);
@@ -1277,7 +1277,7 @@ public class FragmentYPYArtistDialogRecom extends DialogFragment implements IXMu
                 } else if (FragmentYPYArtistDialogRecom.this.getType() == 2) {
                     // Type 2 seeds mirror type 1, but artistNames hold artist names that are
                     // looked up in the Apple Music catalog.
-                    if (!artistIds.isEmpty() && !genres.isEmpty()) {
+                    if (lastSave && !artistIds.isEmpty() && !genres.isEmpty()) {
                         shouldSave = false;
                         artistNames = new ArrayList<>();
                         artistNames.addAll(artistIds);
