@@ -1515,8 +1515,9 @@ public class FragmentYPYDownloadFile extends DBFragment implements IXMusicConsta
     /**
      * Runs on the calling thread after the delete commits. Android is told the data changed (for
      * its backup), and the favor flags are cleared. Then the deleted tracks are removed from
-     * allTracks by equals, and the same remaining list is pushed to selectAdapter and to
-     * TotalDataManager, so the shared library copy stays in step with this screen.
+     * allTracks by equals, and the remaining list is pushed to selectAdapter. TotalDataManager
+     * gets the full library minus the deleted tracks (the same list unless a search result is
+     * shown), so the shared library copy stays in step with this screen.
      */
     private void removeFavorites(ArrayList<TrackModel> listTracks, Realm realm) {
         BackupAgent.requestBackup(mainActivity);
@@ -1534,7 +1535,12 @@ public class FragmentYPYDownloadFile extends DBFragment implements IXMusicConsta
                 allTracks = new ArrayList<>(listPlay1);
                 selectAdapter.setListObjects(new ArrayList<>(listPlay1), true);
                 selectAdapter.setTrackModels(new ArrayList<>(listPlay1));
-                TotalDataManager.getInstance().setListplayngNew(new ArrayList<>(listPlay1));
+                ArrayList<TrackModel> libraryRest = new ArrayList<>(listPlay1);
+                if (searching && TotalDataManager.getInstance().getListLibraryTrackObjects() != null) {
+                    libraryRest = new ArrayList<>(TotalDataManager.getInstance().getListLibraryTrackObjects());
+                    libraryRest.removeAll(listTracks);
+                }
+                TotalDataManager.getInstance().setListplayngNew(libraryRest);
                 showLoading(false);
                 delell();
             }
@@ -2169,15 +2175,15 @@ public class FragmentYPYDownloadFile extends DBFragment implements IXMusicConsta
     }
 
     /**
-     * When every row is selected, the whole store is dropped through mainActivity.ReamoveBasa()
-     * and the list is emptied at once, with no Realm transaction. Otherwise only the selected
-     * Playsong rows are deleted asynchronously. The local Realm instance opened here is closed by
-     * removeFavorites or onRemoveFailed, whichever runs.
+     * When every row of the unfiltered list is selected, the whole store is dropped through
+     * mainActivity.ReamoveBasa() and the list is emptied at once, with no Realm transaction.
+     * Otherwise only the selected Playsong rows are deleted asynchronously. The local Realm
+     * instance opened here is closed by removeFavorites or onRemoveFailed, whichever runs.
      */
     @SuppressLint("StaticFieldLeak")
     public final void deleteSelected() {
         if (selectAdapter != null) {
-            if (selectAdapter.getItemCount() == selectAdapter.getSelectedItems().size()) {
+            if (!searching && selectAdapter.getItemCount() == selectAdapter.getSelectedItems().size()) {
                 mainActivity.ReamoveBasa();
                 allTracks = new ArrayList<>();
                 selectAdapter.setListObjects(new ArrayList<>(), true);
