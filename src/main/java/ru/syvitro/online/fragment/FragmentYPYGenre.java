@@ -54,6 +54,7 @@ public class FragmentYPYGenre extends DBFragment implements IXMusicConstants {
                 // The adapter receives a fresh list, never the genres field itself.
                 ArrayList<GenreModel> listGen = new ArrayList<>(genres);
                 adapter.setListObjects(new ArrayList<>(listGen), true);
+                recyclerView.setAdapter(adapter);
             }
         }
     }
