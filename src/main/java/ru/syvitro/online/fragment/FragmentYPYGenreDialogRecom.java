@@ -239,6 +239,7 @@ public class FragmentYPYGenreDialogRecom extends DialogFragment implements IXMus
         public final Navigator navigator;
         public String errorMessage = "";
         public final ArrayList<TrackModel> topTracks = new ArrayList<>();
+        public final ArrayList<TrackModel> foundTracks = new ArrayList<>();
 
         /**
          * The Navigator is fetched here, on the thread that creates the task, so that
@@ -288,7 +289,7 @@ public class FragmentYPYGenreDialogRecom extends DialogFragment implements IXMus
                                             topTracks.add(artist);
                                             limit2++;
                                         }
-                                        artistTracks.add(artist);
+                                        foundTracks.add(artist);
                                     }catch (Exception e){
                                     }
 
@@ -321,9 +322,9 @@ public class FragmentYPYGenreDialogRecom extends DialogFragment implements IXMus
 
             // The dialog is dismissed only when artists were found. On failure it stays open, so
             // another selection can be tried.
-            if (artistTracks!=null&&!artistTracks.isEmpty()){
+            if (!foundTracks.isEmpty()){
                 try{
-                    activity.goToArtistRecomen(type, selectedGenres, artistTracks, topTracks);
+                    activity.goToArtistRecomen(type, selectedGenres, foundTracks, topTracks);
                 }catch (Exception e){}
                 try{
                     dismissAllowingStateLoss();
@@ -342,7 +343,7 @@ public class FragmentYPYGenreDialogRecom extends DialogFragment implements IXMus
         public void onPreExecute() {
             if (progressBar!=null) progressBar.setVisibility(View.VISIBLE);
             // A fresh list for each run, so results from an earlier search are not mixed in.
-            artistTracks = new ArrayList<>();
+            artistTracks = foundTracks;
         }
 
     }
