@@ -123,7 +123,7 @@ public class FragmentYPYLocalFile extends DBFragment implements IXMusicConstants
                 }
                 // If no track has a positive id, the playlist gets neither ids nor track objects.
                 if (!listTracks.isEmpty()) {
-                    pl.setDurration(0);
+                    pl.setDurration(totalDurations);
                     pl.setListTrackIds(listTracks);
                     // ArrayList.clone is a shallow copy: the playlist gets its own list, but the
                     // TrackModel objects are shared with this fragment.
