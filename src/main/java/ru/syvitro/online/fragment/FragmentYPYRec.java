@@ -368,6 +368,7 @@ public class FragmentYPYRec extends DBFragment implements IXMusicConstants, IYPY
         if (!realm.isClosed()){
             realm.close();
         }
+        realm = null;
 
     }
 
@@ -383,6 +384,7 @@ public class FragmentYPYRec extends DBFragment implements IXMusicConstants, IYPY
         if (!realm.isClosed()){
             realm.close();
         }
+        realm = null;
     }
 
     /**
@@ -1235,8 +1237,8 @@ public class FragmentYPYRec extends DBFragment implements IXMusicConstants, IYPY
     }
 
     /**
-     * A first call builds the configuration and opens the Realm. Once both exist, later calls only
-     * show the not-found toast and return without loading.
+     * A first call builds the configuration and opens the Realm. While a load holds the Realm open,
+     * later calls only show the not-found toast and return without loading.
      */
     public final void loadRecommendationsFromRealm() {
         if ((realmConfig != null) && (realm != null)) {
