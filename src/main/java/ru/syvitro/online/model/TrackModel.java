@@ -528,7 +528,9 @@ public class TrackModel {
                                         // dezeid must receive the old id before setId overwrites
                                         // it. getIdFavor then keeps returning the id the track had
                                         // before the search replaced it.
-                                        setDezeid(id);
+                                        if (dezeid==0){
+                                            setDezeid(id);
+                                        }
                                         setId(model.getId());
                                         try {
                                             setUser_id(model.getUser_id());
@@ -656,7 +658,9 @@ public class TrackModel {
                                             if (listTrackObjects1!=null&&!listTrackObjects1.isEmpty()){
                                                 TrackModel model=listTrackObjects1.get(0);
                                                 if (model!=null){
-                                                    setDezeid(id);
+                                                    if (dezeid==0){
+                                                        setDezeid(id);
+                                                    }
                                                     setId(model.getId());
                                                     try {
                                                         setUser_id(model.getUser_id());
@@ -903,19 +907,26 @@ public class TrackModel {
 
     }
     /**
-     * Values are concatenated into the text as they are. Author and album become "" when empty,
-     * but a null url, title or artwork becomes the text null. Readers must use the keys exactly as
-     * spelled here, such as "autrho", "art" and "albu".
+     * String values are escaped for JSON and put into the text. Author and album become "" when
+     * empty, but a null url, title or artwork becomes the text null. Readers must use the keys
+     * exactly as spelled here, such as "autrho", "art" and "albu".
      */
     public String getJson(String playlist){
-        String name="{\"autrho\":\""+getAr()+"\",\"url\":\"" + getLOcaleUrl() + "\",\"playlist\":\"" + playlist+ "\",\"duration\":"+getDuration()+",\"art\":\""+getArtworkUrl()+"\",\"title\":\""+getTitle()+"\",\"albu\":\""+getAl()+"\""+",\"id\":"+getId()+"}";
+        String name="{\"autrho\":\""+esc(getAr())+"\",\"url\":\"" + esc(getLOcaleUrl()) + "\",\"playlist\":\"" + esc(playlist)+ "\",\"duration\":"+getDuration()+",\"art\":\""+esc(getArtworkUrl())+"\",\"title\":\""+esc(getTitle())+"\",\"albu\":\""+esc(getAl())+"\""+",\"id\":"+getId()+"}";
 
         return name;
     }
     public String getJson(){
-        String name="{\"autrho\":\""+getAr()+"\",\"url\":\"" + getLOcaleUrl() + "\",\"duration\":"+getDuration()+",\"art\":\""+getArtworkUrl()+"\",\"title\":\""+getTitle()+"\",\"albu\":\""+getAl()+"\""+",\"id\":"+getId()+"}";
+        String name="{\"autrho\":\""+esc(getAr())+"\",\"url\":\"" + esc(getLOcaleUrl()) + "\",\"duration\":"+getDuration()+",\"art\":\""+esc(getArtworkUrl())+"\",\"title\":\""+esc(getTitle())+"\",\"albu\":\""+esc(getAl())+"\""+",\"id\":"+getId()+"}";
 
         return name;
+    }
+    private static String esc(String s){
+        if (s==null){
+            return "null";
+        }
+        String q=JSONObject.quote(s);
+        return q.substring(1, q.length()-1);
     }
     /**
      * Returns null instead of a partial object if any put throws.
