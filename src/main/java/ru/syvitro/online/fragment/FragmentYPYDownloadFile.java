@@ -2009,6 +2009,7 @@ public class FragmentYPYDownloadFile extends DBFragment implements IXMusicConsta
         } else if (selectAdapter != null && list != null && !list.isEmpty()) {
             delell();
             selectAdapter.setListObjects(new ArrayList<>(list), true);
+            selectAdapter.setTrackModels(new ArrayList<>(list));
         }
     }
 
