@@ -1,6 +1,7 @@
 package ru.syvitro.online;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,6 +13,7 @@ import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.SearchView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Before;
@@ -93,6 +95,43 @@ public class FavouritesTabTest {
     }
 
     @Test
+    public void aSelectionAfterASortDeletesTheChosenRow() throws Exception {
+        save("Cedar", "apple", "Birch");
+        tab.getView().findViewById(R.id.img_change).performClick();
+        tab.getView().findViewById(R.id.img_sort).performClick();
+        pick(1);
+        // The sort clears the selection; a long press chooses "apple", now first.
+        row(tab.recyclerView, 0).findViewById(R.id.card_view).performLongClick();
+        deleteChosen();
+        assertNull(favourite(9002));
+        assertNotNull(favourite(9003));
+    }
+
+    /** Deleting among the rows a search shows leaves the favourites that it did not show. */
+    @Test
+    public void aSearchDeletesOnlyTheRowsItShows() throws Exception {
+        save("Cedar", "Cherry", "Birch");
+        activity.mViewPager.setCurrentItem(activity.mListHomeFragments.indexOf(tab));
+        SearchView search = (SearchView) find(activity.getWindow().getDecorView(), SearchView.class);
+        search.setQuery("c", false);
+        StartScreen.settle(300);
+        assertEquals(Arrays.asList("Cherry", "Cedar"), shown(tab.recyclerView, R.id.tv_song));
+        // Selection mode starts with the first row chosen.
+        tab.getView().findViewById(R.id.img_change).performClick();
+        deleteChosen();
+        search.setQuery("", false);
+        StartScreen.settle(300);
+        assertEquals(Arrays.asList("Birch", "Cedar"), shown(tab.recyclerView, R.id.tv_song));
+
+        search.setQuery("c", false);
+        StartScreen.settle(300);
+        tab.getView().findViewById(R.id.img_change).performClick();
+        deleteChosen();
+        assertNull(favourite(9001));
+        assertNotNull(favourite(9003));
+    }
+
+    @Test
     public void aFavouriteArtistIsInTheArtistsGrid() throws Exception {
         TrackModel artist = new TrackModel("Nova Lane");
         artist.setId(101);
@@ -116,7 +155,7 @@ public class FavouritesTabTest {
         row(grid().recyclerView, 0).findViewById(R.id.card_view).performClick();
         pick(3);
         StartScreen.settle(1500);
-        RecyclerView albums = (RecyclerView) find(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        RecyclerView albums = (RecyclerView) find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), RecyclerView.class);
         assertEquals(Arrays.asList("Paper Skies", "Glass Hours"), shown(albums, R.id.tv_playlist_name));
 
         row(albums, 1).findViewById(R.id.card_view).performClick();
@@ -131,6 +170,15 @@ public class FavouritesTabTest {
 
     private FragmentYPYArtistDialog grid() {
         return (FragmentYPYArtistDialog) activity.getSupportFragmentManager().findFragmentByTag("FragmentYPYArtistDialog");
+    }
+
+    /** Deletes the rows chosen in selection mode, through the first row's menu. */
+    private void deleteChosen() throws Exception {
+        StartScreen.settle(100);
+        row(tab.recyclerView, 0).findViewById(R.id.img_menu).performClick();
+        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(R.id.delete));
+        StartScreen.settle(300);
     }
 
     /** Marks the tracks as favourites one after another, ids 9001 on. */
@@ -176,13 +224,13 @@ public class FavouritesTabTest {
         StartScreen.settle(200);
     }
 
-    private static View find(View view) {
-        if (view instanceof RecyclerView) {
+    private static View find(View view, Class<? extends View> type) {
+        if (type.isInstance(view)) {
             return view;
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i));
+                View found = find(((ViewGroup) view).getChildAt(i), type);
                 if (found != null) {
                     return found;
                 }

@@ -106,6 +106,18 @@ public class RecommendationsTest {
         assertEquals(activity.mListHomeFragments.indexOf(rec), activity.mViewPager.getCurrentItem());
     }
 
+    /** With only favourite artists kept, the favourites row reads them again at each tap. */
+    @Test
+    public void theFavouritesRowLoadsAgainAfterItsFirstLoad() throws Exception {
+        TrackModel artist = new TrackModel("Nova Lane");
+        artist.setId(101);
+        activity.saveRealmArtist(artist);
+        tapRow("Recommendations for Favorite or Last listened Songs");
+        ShadowDialog.getLatestDialog().dismiss();
+        tapRow("Recommendations for Favorite or Last listened Songs");
+        assertTrue("the choice of source opens again", ShadowDialog.getLatestDialog().isShowing());
+    }
+
     @Test
     public void withNoFavouritesKeptTheFavouritesRowTellsNothingWasFound() throws Exception {
         activity.ReamoveBasa();
