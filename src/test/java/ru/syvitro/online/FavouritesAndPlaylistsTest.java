@@ -127,7 +127,7 @@ public class FavouritesAndPlaylistsTest {
         assertEquals("Day Mix", row(history, 0).nameText.getText().toString());
         PlaylistAdapter.PlaylistViewHolder row = row(history, 1);
         assertEquals(night, row.nameText.getText().toString());
-        row.menuButton.performClick();
+        row.playButton.performClick();
         assertEquals(night, MusicDataMng.getInstance().getTi());
         assertEquals(9101, MusicDataMng.getInstance().getCurrentTrackObject().getId());
         row.itemView.findViewById(R.id.card_view).performClick();

@@ -9,22 +9,22 @@ import androidx.recyclerview.widget.RecyclerView;
 import ru.syvitro.online.R;
 
 /**
- * The own-ad row of the track lists (item_list_adview_my). The adapters read its views under
- * their own names, so each view stands under each of them.
+ * The own-ad row of the track lists (item_list_adview_my). Every adapter reads its views under
+ * these five names.
  */
 public class AdViewHolder  extends RecyclerView.ViewHolder {
-    public final TextView buttonText, actionText, buttonView;
-    public final ImageView iconImage, iconView;
-    public final TextView headerText, headerView;
-    public final TextView bodyText, descriptionText, textView, bodyView;
-    public final View adLayout, actionLayout, adFrame;
+    public final TextView buttonText;
+    public final ImageView iconImage;
+    public final TextView headerText;
+    public final TextView bodyText;
+    public final View adLayout;
 
     public AdViewHolder(View itemView) {
         super(itemView);
-        buttonText = actionText = buttonView = itemView.findViewById(R.id.ad_button);
-        iconImage = iconView = itemView.findViewById(R.id.ad_icon);
-        headerText = headerView = itemView.findViewById(R.id.ad_header);
-        bodyText = descriptionText = textView = bodyView = itemView.findViewById(R.id.ad_body);
-        adLayout = actionLayout = adFrame = itemView.findViewById(R.id.ad_layout);
+        buttonText = itemView.findViewById(R.id.ad_button);
+        iconImage = itemView.findViewById(R.id.ad_icon);
+        headerText = itemView.findViewById(R.id.ad_header);
+        bodyText = itemView.findViewById(R.id.ad_body);
+        adLayout = itemView.findViewById(R.id.ad_layout);
     }
 }

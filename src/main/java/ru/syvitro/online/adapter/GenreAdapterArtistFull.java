@@ -95,14 +95,14 @@ public class GenreAdapterArtistFull extends DBRecyclerViewAdapter implements IXM
         }
     }
 
-    private void setGoPlayRn(TrackModel trackModel, View v) {
+    private void onTrackCardClick(TrackModel trackModel, View v) {
         if (listener != null) {
             //goToPlay
             listener.goPlay(trackModel);
         }
     }
 
-    private void setGoPlay1(TrackModel trackModel, View v) {
+    private void onTrackRowClick(TrackModel trackModel, View v) {
         if (listener != null) {
             //goToPlay
             listener.goPlay(trackModel);
@@ -150,8 +150,8 @@ public class GenreAdapterArtistFull extends DBRecyclerViewAdapter implements IXM
         if (itemViewType == 99) {
             GenreHolder holder1 = (GenreHolder) holder;
             try {
-                String traName = trackModel.getTitle();
-                holder1.nameView.setText(traName);
+                String title = trackModel.getTitle();
+                holder1.nameView.setText(title);
             } catch (Exception ignored) {
             }
             String url = trackModel.getArtworkUrl();
@@ -215,8 +215,8 @@ public class GenreAdapterArtistFull extends DBRecyclerViewAdapter implements IXM
                     holder1.releaseView.setVisibility(View.GONE);
                 }
             }
-            // On these rows the menu button starts playback rather than opening a menu.
-            holder1.menuButton.setOnClickListener(v ->
+            // On these rows the play button starts playback.
+            holder1.playButton.setOnClickListener(v ->
                     setGoPlay(trackModel, v));
             // card_view may be absent from the layout; clicks then go to the root layout.
             if (holder1.cardLayout != null) {
@@ -306,8 +306,8 @@ public class GenreAdapterArtistFull extends DBRecyclerViewAdapter implements IXM
             );
         } else {
             TrackHolder holder1 = (TrackHolder) holder;
-            String traName = trackModel.getAuthor();
-            String nameComposition = trackModel.getTitle();
+            String author = trackModel.getAuthor();
+            String title = trackModel.getTitle();
             try {
                 // The currently playing track gets a highlighted background. If this fails, the
                 // recycled row keeps its previous background.
@@ -320,18 +320,18 @@ public class GenreAdapterArtistFull extends DBRecyclerViewAdapter implements IXM
             } catch (Exception ignored) {
             }
             //Song Name
-            if (!TextUtils.isEmpty(nameComposition)) {
+            if (!TextUtils.isEmpty(title)) {
                 holder1.songView.setVisibility(View.VISIBLE);
-                holder1.songView.setText(nameComposition);
+                holder1.songView.setText(title);
             } else {
                 // INVISIBLE rather than GONE keeps the row's layout height.
                 holder1.songView.setVisibility(View.INVISIBLE);
             }
 
             //Song By Artist Name
-            if (!TextUtils.isEmpty(traName) && !traName.toLowerCase(Locale.US).contains("<unknown>")) {
+            if (!TextUtils.isEmpty(author) && !author.toLowerCase(Locale.US).contains("<unknown>")) {
                 holder1.singerView.setVisibility(View.VISIBLE);
-                holder1.singerView.setText(traName);
+                holder1.singerView.setText(author);
             } else {
                 holder1.singerView.setVisibility(View.INVISIBLE);
             }
@@ -376,11 +376,11 @@ public class GenreAdapterArtistFull extends DBRecyclerViewAdapter implements IXM
             // cardView is checked for null because the track layout may lack card_view.
             if (holder1.cardView != null) {
                 holder1.cardView.setOnClickListener(v ->
-                        setGoPlayRn(trackModel, v)
+                        onTrackCardClick(trackModel, v)
                 );
             } else {
                 holder1.rootLayout.setOnClickListener(v ->
-                        setGoPlay1(trackModel, v)
+                        onTrackRowClick(trackModel, v)
                 );
             }
 
@@ -419,17 +419,17 @@ public class GenreAdapterArtistFull extends DBRecyclerViewAdapter implements IXM
         public final TextView countView;
         public final View rootLayout;
         public final TextView durationView;
-        public final ImageView menuButton;
+        public final ImageView playButton;
 
         public PlaylistHolder(View itemView) {
             super(itemView);
-            menuButton = (ImageView) itemView.findViewById(R.id.imageViewBut);
+            playButton = itemView.findViewById(R.id.imageViewBut);
             rootLayout = itemView.findViewById(R.id.layout_root);
-            cardView = (CardView) itemView.findViewById(R.id.card_view);
-            nameView = (TextView) itemView.findViewById(R.id.tv_playlist_name);
-            countView = (TextView) itemView.findViewById(R.id.tv_number_music);
-            imageView = (ImageView) itemView.findViewById(R.id.img_playlist);
-            durationView = (TextView) itemView.findViewById(R.id.tv_duration);
+            cardView = itemView.findViewById(R.id.card_view);
+            nameView = itemView.findViewById(R.id.tv_playlist_name);
+            countView = itemView.findViewById(R.id.tv_number_music);
+            imageView = itemView.findViewById(R.id.img_playlist);
+            durationView = itemView.findViewById(R.id.tv_duration);
         }
     }
 
@@ -447,13 +447,13 @@ public class GenreAdapterArtistFull extends DBRecyclerViewAdapter implements IXM
         public TrackHolder(View itemView) {
             super(itemView);
             rootLayout = itemView.findViewById(R.id.layout_root);
-            cardView = (CardView) itemView.findViewById(R.id.card_view);
-            menuButton = (ImageView) itemView.findViewById(R.id.img_menu);
-            durationView = (TextView) itemView.findViewById(R.id.tv_duration);
-            singerView = (TextView) itemView.findViewById(R.id.tv_singer);
-            previewView = (TextView) itemView.findViewById(R.id.tv_preview);
-            songView = (TextView) itemView.findViewById(R.id.tv_song);
-            imageView = (ImageView) itemView.findViewById(R.id.img_songs);
+            cardView = itemView.findViewById(R.id.card_view);
+            menuButton = itemView.findViewById(R.id.img_menu);
+            durationView = itemView.findViewById(R.id.tv_duration);
+            singerView = itemView.findViewById(R.id.tv_singer);
+            previewView = itemView.findViewById(R.id.tv_preview);
+            songView = itemView.findViewById(R.id.tv_song);
+            imageView = itemView.findViewById(R.id.img_songs);
         }
     }
 
@@ -464,7 +464,7 @@ public class GenreAdapterArtistFull extends DBRecyclerViewAdapter implements IXM
 
         @Nullable
         public final RelativeLayout cardLayout;
-        public final ImageView menuButton;
+        public final ImageView playButton;
         public final ImageView genreImage;
         public final TextView nameView;
         public final TextView releaseView;
@@ -472,12 +472,12 @@ public class GenreAdapterArtistFull extends DBRecyclerViewAdapter implements IXM
 
         public GenreHolder(View itemView) {
             super(itemView);
-            menuButton = (ImageView) itemView.findViewById(R.id.imageViewBut);
-            genreImage = (ImageView) itemView.findViewById(R.id.img_genre);
-            releaseView = (TextView) itemView.findViewById(R.id.release);
-            nameView = (TextView) itemView.findViewById(R.id.tv_genre_name);
+            playButton = itemView.findViewById(R.id.imageViewBut);
+            genreImage = itemView.findViewById(R.id.img_genre);
+            releaseView = itemView.findViewById(R.id.release);
+            nameView = itemView.findViewById(R.id.tv_genre_name);
             rootLayout = itemView.findViewById(R.id.layout_root);
-            cardLayout = (RelativeLayout) itemView.findViewById(R.id.card_view);
+            cardLayout = itemView.findViewById(R.id.card_view);
         }
     }
 

@@ -110,18 +110,18 @@ public class ItemAdapterTarckAlarm extends ArrayAdapter<DataTrackAlarm> {
             convertView = inflater.inflate(R.layout.list_item_alarm,
                     parent, false);
         }
-        TextView station = (TextView) convertView.findViewById(R.id.textViewStation);
-        TextView time = (TextView) convertView.findViewById(R.id.textViewTime);
-        ImageView image = (ImageView) convertView.findViewById(R.id.imageViewalarm);
-        SwitchCompat enabled = (SwitchCompat) convertView.findViewById(R.id.switch1);
-        ImageButton deleteButton = (ImageButton) convertView.findViewById(R.id.buttonDeleteAlarm);
-        ImageButton checkboxRepeating = (ImageButton) convertView.findViewById(R.id.checkboxRepeating);
-        LinearLayout checkboxes = (LinearLayout) convertView.findViewById(R.id.repeatDaysView);
+        TextView nameText = convertView.findViewById(R.id.textViewStation);
+        TextView time = convertView.findViewById(R.id.textViewTime);
+        ImageView image = convertView.findViewById(R.id.imageViewalarm);
+        SwitchCompat enabledSwitch = convertView.findViewById(R.id.switch1);
+        ImageButton deleteButton = convertView.findViewById(R.id.buttonDeleteAlarm);
+        ImageButton checkboxRepeating = convertView.findViewById(R.id.checkboxRepeating);
+        LinearLayout dayButtonsLayout = convertView.findViewById(R.id.repeatDaysView);
 
         // Week-day buttons are built afresh on every bind, so a reused row view shows and changes
         // this alarm's days, not those of the alarm it showed before.
-        checkboxes.removeAllViews();
-        addWeekDayButtons(alarm, inflater, checkboxes);
+        dayButtonsLayout.removeAllViews();
+        addWeekDayButtons(alarm, inflater, dayButtonsLayout);
 
         if (alarm != null && alarm.playlistModel != null)
             image.setImageResource(R.drawable.ic_playlist_music_dark);
@@ -138,12 +138,12 @@ public class ItemAdapterTarckAlarm extends ArrayAdapter<DataTrackAlarm> {
                 deleteAlarm(alarm, v);
             });
 
-        if (station != null) {
+        if (nameText != null) {
             if (alarm != null && alarm.playlistModel != null
                     && !TextUtils.isEmpty(alarm.playlistModel.getName()))
-                station.setText(alarm.playlistModel.getName());
+                nameText.setText(alarm.playlistModel.getName());
             else if (alarm != null)
-                station.setText(alarm.station.getTitle());
+                nameText.setText(alarm.station.getTitle());
         }
 
 
@@ -151,20 +151,20 @@ public class ItemAdapterTarckAlarm extends ArrayAdapter<DataTrackAlarm> {
         if (time != null && alarm != null)
             time.setText(String.format(Locale.getDefault(), "%02d:%02d", alarm.hour, alarm.minute));
 
-        if (enabled != null) {
+        if (enabledSwitch != null) {
             // The listener of the alarm the reused row showed before must not hear this change.
-            enabled.setOnCheckedChangeListener(null);
+            enabledSwitch.setOnCheckedChangeListener(null);
             if (alarm != null)
-                enabled.setChecked(alarm.enabled);
+                enabledSwitch.setChecked(alarm.enabled);
 
-            enabled.setOnCheckedChangeListener((compoundButton, b) -> {
+            enabledSwitch.setOnCheckedChangeListener((compoundButton, b) -> {
                 setAlarmEnabled(alarm, compoundButton, b);
             });
         }
 
         // The day buttons are shown only for repeating alarms.
         if (alarm != null)
-            checkboxes.setVisibility(alarm.repeating ? View.VISIBLE : View.GONE);
+            dayButtonsLayout.setVisibility(alarm.repeating ? View.VISIBLE : View.GONE);
 
         if (alarm != null)
             checkboxRepeating.setContentDescription(context.getResources().getString(alarm.repeating ? R.string.image_button_dont_repeat : R.string.image_button_repeat));
@@ -176,7 +176,7 @@ public class ItemAdapterTarckAlarm extends ArrayAdapter<DataTrackAlarm> {
     /**
      * Helper method to add Toggle Button for week days
      */
-    public final void addWeekDayButtons(final DataTrackAlarm model, LayoutInflater inflater, LinearLayout li) {
+    public final void addWeekDayButtons(final DataTrackAlarm model, LayoutInflater inflater, LinearLayout dayButtonsLayout) {
         String[] shortWeekdays;
 
         //Use the current locale for the week day names if it is known
@@ -197,40 +197,40 @@ public class ItemAdapterTarckAlarm extends ArrayAdapter<DataTrackAlarm> {
             }
 
             //make a new ToggleButton Object
-            final ToggleButton checkbox = new ToggleButton(context);
+            final ToggleButton dayButton = new ToggleButton(context);
             // A weight of 1 gives every day button an equal share of the row width.
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.WRAP_CONTENT,
                     LinearLayout.LayoutParams.WRAP_CONTENT, 1);
 
             //Adding Layout attributes
-            checkbox.setLayoutParams(params);
+            dayButton.setLayoutParams(params);
             // The id doubles as the week-day index that toggleWeekDay passes to changeWeekDays.
-            checkbox.setId(index);
+            dayButton.setId(index);
 
             //Setting font size for the Toggle.
-            checkbox.setTextSize(10);
+            dayButton.setTextSize(10);
 
             //Same text for the checked and unchecked states
-            checkbox.setText(day);
-            checkbox.setTextOn(day);
-            checkbox.setTextOff(day);
+            dayButton.setText(day);
+            dayButton.setTextOn(day);
+            dayButton.setTextOff(day);
 
             //Add ContentDescription for accessibility
-            checkbox.setContentDescription(day);
+            dayButton.setContentDescription(day);
 
             //If weekday is set then toggle the checked property
             if (model.weekDays.contains(index)) {
-                checkbox.setChecked(true);
+                dayButton.setChecked(true);
             }
 
             //Listener for clicking the ToggleButton
-            checkbox.setOnClickListener(v -> {
-                toggleWeekDay(checkbox, model, v);
+            dayButton.setOnClickListener(v -> {
+                toggleWeekDay(dayButton, model, v);
             });
 
             //Adding the button to the Layout
-            li.addView(checkbox);
+            dayButtonsLayout.addView(dayButton);
 
             //increase index for next weekday
             index++;

@@ -50,7 +50,7 @@ public class PlaylistAdapter extends DBRecyclerViewAdapter implements IXMusicCon
 
 		// Bind Number Of Musics
 
-		int number_music = (int) item.getNumberVideo();
+		int number_music = (int) item.getNumberTracks();
 		int last_digit = lastDigit(number_music);
 
 		String number = "";
@@ -93,13 +93,13 @@ public class PlaylistAdapter extends DBRecyclerViewAdapter implements IXMusicCon
 
 		}
 
-		long duree = item.getDurration();
+		long duration = item.getDurration();
 
 		// A duration of zero or less hides the view. GONE is set explicitly so a recycled holder
 		// does not show an old duration.
-		if (duree > 0) {
+		if (duration > 0) {
 			try {
-				mhHolder.durationText.setText(activity.formatMs(duree));
+				mhHolder.durationText.setText(activity.formatMs(duration));
 				mhHolder.durationText.setVisibility(View.VISIBLE);
 
 			} catch (Exception e) {
@@ -110,8 +110,8 @@ public class PlaylistAdapter extends DBRecyclerViewAdapter implements IXMusicCon
 
 		// bind play control
 
-		if (mhHolder.menuButton != null) {
-			mhHolder.menuButton.setOnClickListener(view -> {
+		if (mhHolder.playButton != null) {
+			mhHolder.playButton.setOnClickListener(view -> {
 
 				playPlaylist(item, view);
 
@@ -189,7 +189,7 @@ public class PlaylistAdapter extends DBRecyclerViewAdapter implements IXMusicCon
 	public static class PlaylistViewHolder extends
 			RecyclerView.ViewHolder {
 
-		public final ImageView menuButton;
+		public final ImageView playButton;
 		public final View rootLayout;
 		@Nullable
         public final CardView cardView;
@@ -201,15 +201,15 @@ public class PlaylistAdapter extends DBRecyclerViewAdapter implements IXMusicCon
 
 		public PlaylistViewHolder(View itemView) {
 			super(itemView);
-			this.menuButton = (ImageView) itemView.findViewById(R.id.imageViewBut);;
+			this.playButton = itemView.findViewById(R.id.imageViewBut);
 			this.rootLayout = itemView.findViewById(R.id.layout_root);
-			this.cardView = (CardView) itemView.findViewById(R.id.card_view);
-			this.nameText = (TextView) itemView
+			this.cardView = itemView.findViewById(R.id.card_view);
+			this.nameText = itemView
 					.findViewById(R.id.tv_playlist_name);
-			this.countText = (TextView) itemView.findViewById(R.id.tv_number_music);
-			this.menuImage = (ImageView) itemView.findViewById(R.id.img_menu);
-			this.artworkImage = (ImageView) itemView.findViewById(R.id.img_playlist);
-			this.durationText = (TextView) itemView
+			this.countText = itemView.findViewById(R.id.tv_number_music);
+			this.menuImage = itemView.findViewById(R.id.img_menu);
+			this.artworkImage = itemView.findViewById(R.id.img_playlist);
+			this.durationText = itemView
 					.findViewById(R.id.tv_duration);
 		}
 	}

@@ -146,14 +146,14 @@ public class PlaylistWebAdapter extends DBRecyclerViewAdapter implements IXMusic
 			mhHolder.artworkImage.setImageResource(R.drawable.ic_rect_music_default);
 		}
 
-		long duree = item.getDuration();
+		long duration = item.getDuration();
 
 		// Fallback order for the duration view: the formatted duration if positive, else the date
 		// string, else hidden.
-		if (duree > 0) {
+		if (duration > 0) {
 			try {
 
-				mhHolder.durationText.setText(activity.formatMs(duree));
+				mhHolder.durationText.setText(activity.formatMs(duration));
 				mhHolder.durationText.setVisibility(View.VISIBLE);
 
 			} catch (Exception e) {
@@ -206,8 +206,8 @@ public class PlaylistWebAdapter extends DBRecyclerViewAdapter implements IXMusic
 
 		}
 
-		if (mhHolder.menuButton != null) {
-			mhHolder.menuButton.setOnClickListener(view -> {
+		if (mhHolder.playButton != null) {
+			mhHolder.playButton.setOnClickListener(view -> {
 				playWebPlaylist(item, view);
 			});
 		}
@@ -273,7 +273,7 @@ public class PlaylistWebAdapter extends DBRecyclerViewAdapter implements IXMusic
 	public static class WebPlaylistViewHolder extends
 			RecyclerView.ViewHolder {
 
-		public final ImageView menuButton;
+		public final ImageView playButton;
 		public final View rootLayout;
 		@Nullable
         public final CardView cardView;
@@ -285,15 +285,15 @@ public class PlaylistWebAdapter extends DBRecyclerViewAdapter implements IXMusic
 
 		public WebPlaylistViewHolder(View itemView) {
 			super(itemView);
-			this.menuButton = (ImageView) itemView.findViewById(R.id.imageViewBut);
+			this.playButton = itemView.findViewById(R.id.imageViewBut);
 			this.rootLayout = itemView.findViewById(R.id.layout_root);
-			this.cardView = (CardView) itemView.findViewById(R.id.card_view);
-			this.nameText = (TextView) itemView
+			this.cardView = itemView.findViewById(R.id.card_view);
+			this.nameText = itemView
 					.findViewById(R.id.tv_playlist_name);
-			this.countText = (TextView) itemView.findViewById(R.id.tv_number_music);
-			this.menuImage = (ImageView) itemView.findViewById(R.id.img_menu);
-			this.artworkImage = (ImageView) itemView.findViewById(R.id.img_playlist);
-			this.durationText = (TextView) itemView
+			this.countText = itemView.findViewById(R.id.tv_number_music);
+			this.menuImage = itemView.findViewById(R.id.img_menu);
+			this.artworkImage = itemView.findViewById(R.id.img_playlist);
+			this.durationText = itemView
 					.findViewById(R.id.tv_duration);
 		}
 	}

@@ -230,10 +230,10 @@ public class PodborAdapter extends RecyclerView.Adapter<PodborAdapter.PodborView
         public PodborViewHolder(View itemView) {
             super(itemView);
 
-            this.titleText = (TextView) itemView
+            this.titleText = itemView
                     .findViewById(R.id.tv_genre_name);
 
-            this.artworkImage = (ImageView) itemView
+            this.artworkImage = itemView
                     .findViewById(R.id.img_genre);
 
 

@@ -46,7 +46,7 @@ public class PresetAdapter extends ArrayAdapter<String> {
             convertView = inflater.inflate(R.layout.item_preset_name, null);
             convertView.setTag(mVHolder);
 
-            mVHolder.labelText = (TextView) convertView
+            mVHolder.labelText = convertView
                     .findViewById(R.id.tv_name);
 
         } else {
@@ -98,7 +98,7 @@ public class PresetAdapter extends ArrayAdapter<String> {
             convertView.setTag(mVHolder);
 
 
-            mVHolder.labelText = (TextView) convertView
+            mVHolder.labelText = convertView
                     .findViewById(R.id.tv_name);
 
 

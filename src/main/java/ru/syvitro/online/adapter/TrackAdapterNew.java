@@ -103,19 +103,19 @@ public class TrackAdapterNew extends RecyclerView.Adapter<TrackAdapterNew.TrackV
             trackListener.onShowMenu(viewHolder.menuImage,trackModel);
         }
     }
-    public void enableItemRemoval(RecyclerView recyclerView, Boolean left ,Boolean right, Boolean all) {
-        // A call while removal is already enabled, or any call with all set, detaches the helper
+    public void enableItemRemoval(RecyclerView recyclerView, Boolean locked ,Boolean dragAnyDirection, Boolean disable) {
+        // A call while removal is already enabled, or any call with disable set, detaches the helper
         // and turns removal off. Repeated calls therefore toggle the state.
-        if (!itemRemovalEnabled && !all) {
+        if (!itemRemovalEnabled && !disable) {
             itemRemovalEnabled = true;
-            if (left) {
+            if (locked) {
                 RecyclerItemSwipeHelper swipeController = new RecyclerItemSwipeHelper(true, 0, 0, this);
                 this.itemTouchHelper = new ItemTouchHelper(swipeController);
-            } else if (right) {
+            } else if (dragAnyDirection) {
                 RecyclerItemSwipeHelper swipeController = new RecyclerItemSwipeHelper(false, ItemTouchHelper.UP | ItemTouchHelper.DOWN | ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT, ItemTouchHelper.START | ItemTouchHelper.END, this);
                 this.itemTouchHelper = new ItemTouchHelper(swipeController);
             } else {
-                // Only this branch reuses an existing helper. The left and right branches always
+                // Only this branch reuses an existing helper. The locked and dragAnyDirection branches always
                 // build a new one.
                 if (itemTouchHelper == null) {
                     RecyclerItemSwipeHelper swipeController = new RecyclerItemSwipeHelper(false, ItemTouchHelper.UP | ItemTouchHelper.DOWN, ItemTouchHelper.START | ItemTouchHelper.END, this);
@@ -163,7 +163,7 @@ public class TrackAdapterNew extends RecyclerView.Adapter<TrackAdapterNew.TrackV
 
             // The listener receives the adapter's own list here, so changes it makes affect the
             // adapter. onSwiped passes a copy instead.
-            if(trackChangeListener != null) trackChangeListener.onStationMove(tracks);
+            if(trackChangeListener != null) trackChangeListener.onTrackListChanged(tracks);
 
         }
     }
@@ -178,7 +178,7 @@ public class TrackAdapterNew extends RecyclerView.Adapter<TrackAdapterNew.TrackV
                 tracks.remove(position);
                 notifyItemRemoved(position);
 
-                if(trackChangeListener != null) trackChangeListener.onStationMove(new ArrayList<>(tracks));
+                if(trackChangeListener != null) trackChangeListener.onTrackListChanged(new ArrayList<>(tracks));
 
 
             } catch (Exception ignored) {}
@@ -317,7 +317,7 @@ public class TrackAdapterNew extends RecyclerView.Adapter<TrackAdapterNew.TrackV
     }
 
     public interface OnTrackChange {
-        void onStationMove(ArrayList<TrackModel> trackList);
+        void onTrackListChanged(ArrayList<TrackModel> trackList);
     }
 
     public interface OnLoadMoreListener {

@@ -135,19 +135,19 @@ public class TrackAdapterNewDow extends DBRecyclerViewAdapter implements IXMusic
                     holderTypeAd.buttonText.setText(adMY.getButton());
                     holderTypeAd.iconImage.setImageResource(adMY.getIcon());
                     holderTypeAd.headerText.setText(adMY.getHeader());
-                    holderTypeAd.descriptionText.setText(adMY.getText());
+                    holderTypeAd.bodyText.setText(adMY.getText());
                     if (holderTypeAd.iconImage != null) {
                         holderTypeAd.iconImage.setOnClickListener(view -> shareAdFromImage(adMY, view));
                     }
-                    if (holderTypeAd.actionLayout != null) {
-                        holderTypeAd.actionLayout.setOnClickListener(view -> shareAdFromFrame(adMY, view));
+                    if (holderTypeAd.adLayout != null) {
+                        holderTypeAd.adLayout.setOnClickListener(view -> shareAdFromFrame(adMY, view));
                     }
                 } else {
                     if (holderTypeAd.iconImage != null) {
                         holderTypeAd.iconImage.setOnClickListener(view -> shareProFeed(view));
                     }
-                    if (holderTypeAd.actionLayout != null) {
-                        holderTypeAd.actionLayout.setOnClickListener(view -> shareProFeedFromFrame(view));
+                    if (holderTypeAd.adLayout != null) {
+                        holderTypeAd.adLayout.setOnClickListener(view -> shareProFeedFromFrame(view));
                     }
                 }
             } catch (Exception ignored) {
@@ -321,10 +321,10 @@ public class TrackAdapterNewDow extends DBRecyclerViewAdapter implements IXMusic
             } else {
                 playlistHolder.layoutRoot.setOnClickListener(v -> openAlbumDetailFromCover(track_model, v));
             }
-            // toggleButton may be absent from the layout, so it is null-checked before use.
-            if (playlistHolder.toggleButton != null) {
-                playlistHolder.toggleButton.setVisibility(View.VISIBLE);
-                playlistHolder.toggleButton.setOnClickListener(view -> notifyListenTrack(track_model, view));
+            // playButton may be absent from the layout, so it is null-checked before use.
+            if (playlistHolder.playButton != null) {
+                playlistHolder.playButton.setVisibility(View.VISIBLE);
+                playlistHolder.playButton.setOnClickListener(view -> notifyListenTrack(track_model, view));
             }
             // The menu icon is hidden in this layout, but a click listener is still attached.
             playlistHolder.menuImage.setVisibility(View.INVISIBLE);
@@ -397,12 +397,12 @@ public class TrackAdapterNewDow extends DBRecyclerViewAdapter implements IXMusic
                 playlistDownHolder.layoutRoot.setOnClickListener(v -> openPlaylistItemDetail(track_model, v));
             }
             // Local playlists have no play toggle. Other kinds show it.
-            if (track_model.getKind().equals("playlistlocal") && playlistDownHolder.toggleButton != null)
-                playlistDownHolder.toggleButton.setVisibility(View.GONE);
-            else if (playlistDownHolder.toggleButton != null)
-                playlistDownHolder.toggleButton.setVisibility(View.VISIBLE);
-            if (playlistDownHolder.toggleButton != null) {
-                playlistDownHolder.toggleButton.setOnClickListener(view -> notifyListenTrackFromCover(track_model, view));
+            if (track_model.getKind().equals("playlistlocal") && playlistDownHolder.playButton != null)
+                playlistDownHolder.playButton.setVisibility(View.GONE);
+            else if (playlistDownHolder.playButton != null)
+                playlistDownHolder.playButton.setVisibility(View.VISIBLE);
+            if (playlistDownHolder.playButton != null) {
+                playlistDownHolder.playButton.setOnClickListener(view -> notifyListenTrackFromCover(track_model, view));
             }
             // The menu is only offered when the entry holds at least one track.
             if (track_model.getListTrackObjects() != null && !track_model.getListTrackObjects().isEmpty()) {
@@ -415,9 +415,9 @@ public class TrackAdapterNewDow extends DBRecyclerViewAdapter implements IXMusic
         } else if (track_model != null && !TextUtils.isEmpty(track_model.getKind()) && track_model.getKind().equals("user")) {
             TrackViewHolder trackHolder = (TrackViewHolder) holder;
             String user = track_model.getUsername();
-            String duration = track_model.getData();
-            if (!TextUtils.isEmpty(duration)) {
-                trackHolder.durationText.setText(duration);
+            String location = track_model.getLocation();
+            if (!TextUtils.isEmpty(location)) {
+                trackHolder.durationText.setText(location);
                 trackHolder.durationText.setVisibility(View.VISIBLE);
             } else {
                 trackHolder.durationText.setVisibility(View.INVISIBLE);
@@ -430,12 +430,12 @@ public class TrackAdapterNewDow extends DBRecyclerViewAdapter implements IXMusic
             } else {
                 trackHolder.titleText.setVisibility(View.INVISIBLE);
             }
-            String mail = track_model.getDescription();
-            if (TextUtils.isEmpty(mail)) {
+            String description = track_model.getDescription();
+            if (TextUtils.isEmpty(description)) {
                 trackHolder.singerText.setVisibility(View.INVISIBLE);
             } else {
                 trackHolder.singerText.setVisibility(View.VISIBLE);
-                trackHolder.singerText.setText(mail);
+                trackHolder.singerText.setText(description);
             }
 
             String url = track_model.getAvatar();
@@ -664,13 +664,13 @@ public class TrackAdapterNewDow extends DBRecyclerViewAdapter implements IXMusic
         public TrackViewHolder(View itemView) {
             super(itemView);
             layoutRoot = itemView.findViewById(R.id.layout_root);
-            cardView = (CardView) itemView.findViewById(R.id.card_view);
-            menuImage = (ImageView) itemView.findViewById(R.id.img_menu);
-            durationText = (TextView) itemView.findViewById(R.id.tv_duration);
-            singerText = (TextView) itemView.findViewById(R.id.tv_singer);
-            previewText = (TextView) itemView.findViewById(R.id.tv_preview);
-            titleText = (TextView) itemView.findViewById(R.id.tv_song);
-            coverImage = (ImageView) itemView.findViewById(R.id.img_songs);
+            cardView = itemView.findViewById(R.id.card_view);
+            menuImage = itemView.findViewById(R.id.img_menu);
+            durationText = itemView.findViewById(R.id.tv_duration);
+            singerText = itemView.findViewById(R.id.tv_singer);
+            previewText = itemView.findViewById(R.id.tv_preview);
+            titleText = itemView.findViewById(R.id.tv_song);
+            coverImage = itemView.findViewById(R.id.img_songs);
         }
     }
 
@@ -682,7 +682,7 @@ public class TrackAdapterNewDow extends DBRecyclerViewAdapter implements IXMusic
          */
         @Nullable
         public final CardView cardView;
-        public final ImageView toggleButton;
+        public final ImageView playButton;
         public final TextView playlistName;
         public final TextView trackCountText;
         public final ImageView menuImage;
@@ -691,14 +691,14 @@ public class TrackAdapterNewDow extends DBRecyclerViewAdapter implements IXMusic
 
         public PlaylistViewHolder(View itemView) {
             super(itemView);
-            toggleButton = (ImageView) itemView.findViewById(R.id.imageViewBut);
+            playButton = itemView.findViewById(R.id.imageViewBut);
             layoutRoot = itemView.findViewById(R.id.layout_root);
-            cardView = (CardView) itemView.findViewById(R.id.card_view);
-            playlistName = (TextView) itemView.findViewById(R.id.tv_playlist_name);
-            trackCountText = (TextView) itemView.findViewById(R.id.tv_number_music);
-            menuImage = (ImageView) itemView.findViewById(R.id.img_menu);
-            coverImage = (ImageView) itemView.findViewById(R.id.img_playlist);
-            durationText = (TextView) itemView.findViewById(R.id.tv_duration);
+            cardView = itemView.findViewById(R.id.card_view);
+            playlistName = itemView.findViewById(R.id.tv_playlist_name);
+            trackCountText = itemView.findViewById(R.id.tv_number_music);
+            menuImage = itemView.findViewById(R.id.img_menu);
+            coverImage = itemView.findViewById(R.id.img_playlist);
+            durationText = itemView.findViewById(R.id.tv_duration);
         }
     }
 
@@ -706,7 +706,7 @@ public class TrackAdapterNewDow extends DBRecyclerViewAdapter implements IXMusic
         public final View layoutRoot;
         @Nullable
         public final CardView cardView;
-        public final ImageView toggleButton;
+        public final ImageView playButton;
         public final TextView playlistName;
         public final TextView trackCountText;
         public final ImageView menuImage;
@@ -715,14 +715,14 @@ public class TrackAdapterNewDow extends DBRecyclerViewAdapter implements IXMusic
 
         public PlaylistDownViewHolder(View itemView) {
             super(itemView);
-            toggleButton = (ImageView) itemView.findViewById(R.id.imageViewBut);
+            playButton = itemView.findViewById(R.id.imageViewBut);
             layoutRoot = itemView.findViewById(R.id.layout_root);
-            cardView = (CardView) itemView.findViewById(R.id.card_view);
-            playlistName = (TextView) itemView.findViewById(R.id.tv_playlist_name);
-            trackCountText = (TextView) itemView.findViewById(R.id.tv_number_music);
-            menuImage = (ImageView) itemView.findViewById(R.id.img_menu);
-            coverImage = (ImageView) itemView.findViewById(R.id.img_playlist);
-            durationText = (TextView) itemView.findViewById(R.id.tv_duration);
+            cardView = itemView.findViewById(R.id.card_view);
+            playlistName = itemView.findViewById(R.id.tv_playlist_name);
+            trackCountText = itemView.findViewById(R.id.tv_number_music);
+            menuImage = itemView.findViewById(R.id.img_menu);
+            coverImage = itemView.findViewById(R.id.img_playlist);
+            durationText = itemView.findViewById(R.id.tv_duration);
         }
     }
 
@@ -736,7 +736,7 @@ public class TrackAdapterNewDow extends DBRecyclerViewAdapter implements IXMusic
         public GenreViewHolder(View itemView) {
             super(itemView);
             layoutRoot = itemView.findViewById(R.id.layout_root);
-            playlistName = (TextView) itemView.findViewById(R.id.tv_playlist_name);
+            playlistName = itemView.findViewById(R.id.tv_playlist_name);
         }
     }
 

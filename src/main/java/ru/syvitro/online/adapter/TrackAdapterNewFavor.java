@@ -277,21 +277,21 @@ public class TrackAdapterNewFavor extends DBRecyclerViewAdapter implements IXMus
                 // the pro feed instead of the ad URL.
                 AdMy adMy = activity.getAdMy();
                 if (adMy != null) {
-                    adHolder.buttonView.setText(adMy.getButton());
-                    adHolder.iconView.setImageResource(adMy.getIcon());
-                    adHolder.headerView.setText(adMy.getHeader());
-                    adHolder.bodyView.setText(adMy.getText());
+                    adHolder.buttonText.setText(adMy.getButton());
+                    adHolder.iconImage.setImageResource(adMy.getIcon());
+                    adHolder.headerText.setText(adMy.getHeader());
+                    adHolder.bodyText.setText(adMy.getText());
 
                     // Icon and frame can be missing from the layout, so each is null-checked
                     // before a listener is attached.
-                    if (adHolder.iconView != null)
-                        adHolder.iconView.setOnClickListener(v -> onAdImageClick(adMy, v));
+                    if (adHolder.iconImage != null)
+                        adHolder.iconImage.setOnClickListener(v -> onAdImageClick(adMy, v));
 
                     if (adHolder.adLayout != null)
                         adHolder.adLayout.setOnClickListener(v -> onAdFrameClick(adMy, v));
                 } else {
-                    if (adHolder.iconView != null)
-                        adHolder.iconView.setOnClickListener(v -> feedProApp(v));
+                    if (adHolder.iconImage != null)
+                        adHolder.iconImage.setOnClickListener(v -> feedProApp(v));
 
                     if (adHolder.adLayout != null)
                         adHolder.adLayout.setOnClickListener(v -> onProFrameClick(v));
@@ -592,12 +592,12 @@ public class TrackAdapterNewFavor extends DBRecyclerViewAdapter implements IXMus
 
         } else if (item != null && !TextUtils.isEmpty(item.getKind()) && item.getKind().equals("user")) {
             // User rows reuse the track layout: the username goes in the song slot, the
-            // description in the singer slot and getData() in the duration slot.
+            // description in the singer slot and getLocation() in the duration slot.
             TrackViewHolder localHolder = (TrackViewHolder) holder;
             String name = item.getUsername();
-            String action = item.getData();
-            if (!TextUtils.isEmpty(action)) {
-                localHolder.durationView.setText(action);
+            String location = item.getLocation();
+            if (!TextUtils.isEmpty(location)) {
+                localHolder.durationView.setText(location);
                 localHolder.durationView.setVisibility(View.VISIBLE);
             } else {
                 localHolder.durationView.setVisibility(View.INVISIBLE);
@@ -612,12 +612,12 @@ public class TrackAdapterNewFavor extends DBRecyclerViewAdapter implements IXMus
             } else {
                 localHolder.songView.setVisibility(View.INVISIBLE);
             }
-            String small = item.getDescription();
-            if (TextUtils.isEmpty(small)) {
+            String description = item.getDescription();
+            if (TextUtils.isEmpty(description)) {
                 localHolder.singerView.setVisibility(View.INVISIBLE);
             } else {
                 localHolder.singerView.setVisibility(View.VISIBLE);
-                localHolder.singerView.setText(small);
+                localHolder.singerView.setText(description);
             }
 
             // A missing avatar shows the default user icon, which also replaces any image left

@@ -142,22 +142,22 @@ public class TrackAdapterNewLocal extends DBRecyclerViewAdapter implements IXMus
                     // Without an AdMy, the ad row's text and icon are left as they are, and both
                     // click targets open feedPro instead.
                     if (adMy != null) {
-                        adViewHolder.actionText.setText(adMy.getButton());
+                        adViewHolder.buttonText.setText(adMy.getButton());
                         adViewHolder.iconImage.setImageResource(adMy.getIcon());
                         adViewHolder.headerText.setText(adMy.getHeader());
                         adViewHolder.bodyText.setText(adMy.getText());
                         if (adViewHolder.iconImage != null) {
                             adViewHolder.iconImage.setOnClickListener(view -> onAdClick(adMy, view));
                         }
-                        if (adViewHolder.actionLayout != null) {
-                            adViewHolder.actionLayout.setOnClickListener(view -> onAdButtonClick(adMy, view));
+                        if (adViewHolder.adLayout != null) {
+                            adViewHolder.adLayout.setOnClickListener(view -> onAdButtonClick(adMy, view));
                         }
                     } else {
                         if (adViewHolder.iconImage != null) {
                             adViewHolder.iconImage.setOnClickListener(view -> onFeedProClick(view));
                         }
-                        if (adViewHolder.actionLayout != null) {
-                            adViewHolder.actionLayout.setOnClickListener(view -> onFeedProButtonClick(view));
+                        if (adViewHolder.adLayout != null) {
+                            adViewHolder.adLayout.setOnClickListener(view -> onFeedProButtonClick(view));
                         }
                     }
                 } catch (Exception e) {
@@ -255,7 +255,7 @@ public class TrackAdapterNewLocal extends DBRecyclerViewAdapter implements IXMus
             playlistViewHolder.durationText.setVisibility(View.GONE);
             playlistViewHolder.countText.setText("");
             playlistViewHolder.menuImage.setVisibility(View.INVISIBLE);
-            playlistViewHolder.menuButton.setVisibility(View.INVISIBLE);
+            playlistViewHolder.playButton.setVisibility(View.INVISIBLE);
             if (playlistViewHolder.cardView != null) {
                 playlistViewHolder.cardView.setOnClickListener(view -> onGenreRecClick(trackModel, view));
             } else {
@@ -339,11 +339,11 @@ public class TrackAdapterNewLocal extends DBRecyclerViewAdapter implements IXMus
                 playlistViewHolder.rootLayout.setOnClickListener(view -> onPlaylistRowClick(trackModel, view));
             }
 
-            // menuButton starts playback of the playlist through onListenTrack, while a click on
+            // playButton starts playback of the playlist through onListenTrack, while a click on
             // the row opens its detail.
-            if (playlistViewHolder.menuButton != null) {
-                playlistViewHolder.menuButton.setVisibility(View.VISIBLE);
-                playlistViewHolder.menuButton.setOnClickListener(view -> onPlaylistArtworkClick(trackModel, view));
+            if (playlistViewHolder.playButton != null) {
+                playlistViewHolder.playButton.setVisibility(View.VISIBLE);
+                playlistViewHolder.playButton.setOnClickListener(view -> onPlaylistPlayClick(trackModel, view));
             }
 
             playlistViewHolder.menuImage.setVisibility(View.INVISIBLE);
@@ -351,9 +351,9 @@ public class TrackAdapterNewLocal extends DBRecyclerViewAdapter implements IXMus
         } else if (trackModel != null && !TextUtils.isEmpty(trackModel.getKind()) && trackModel.getKind().equals("user")) {
             TrackViewHolder trackViewHolder = (TrackViewHolder) holder;
             String username = trackModel.getUsername();
-            String descrAvatar = trackModel.getData();
-            if (!TextUtils.isEmpty(descrAvatar)) {
-                trackViewHolder.durationText.setText(descrAvatar);
+            String location = trackModel.getLocation();
+            if (!TextUtils.isEmpty(location)) {
+                trackViewHolder.durationText.setText(location);
                 trackViewHolder.durationText.setVisibility(View.VISIBLE);
             } else {
                 trackViewHolder.durationText.setVisibility(View.INVISIBLE);
@@ -410,7 +410,7 @@ public class TrackAdapterNewLocal extends DBRecyclerViewAdapter implements IXMus
          */
         @Nullable
         public final CardView cardView;
-        public final ImageView menuButton;
+        public final ImageView playButton;
         public final View rootLayout;
         public final TextView nameText;
         public final TextView countText;
@@ -421,7 +421,7 @@ public class TrackAdapterNewLocal extends DBRecyclerViewAdapter implements IXMus
 
         public PlaylistViewHolder(View itemView) {
             super(itemView);
-            menuButton = itemView.findViewById(R.id.imageViewBut);
+            playButton = itemView.findViewById(R.id.imageViewBut);
             rootLayout = itemView.findViewById(R.id.layout_root);
             cardView = itemView.findViewById(R.id.card_view);
             nameText = itemView.findViewById(R.id.tv_playlist_name);
@@ -556,7 +556,7 @@ public class TrackAdapterNewLocal extends DBRecyclerViewAdapter implements IXMus
             trackListener.onViewDetail(trackModel);
     }
 
-    private void onPlaylistArtworkClick(TrackModel trackModel, View view) {
+    private void onPlaylistPlayClick(TrackModel trackModel, View view) {
         if (trackListener != null)
             trackListener.onListenTrack(trackModel);
     }

@@ -180,28 +180,28 @@ public class TrackAdapterNewSearch extends DBRecyclerViewAdapter implements IXMu
                 // Without an AdMy, both ad views fall back to the pro-share action instead of the
                 // app link.
                 if (adMy!=null){
-                    adViewHolder.buttonView.setText(adMy.getButton());
-                    adViewHolder.iconView.setImageResource(adMy.getIcon());
-                    adViewHolder.headerView.setText(adMy.getHeader());
-                    adViewHolder.textView.setText(adMy.getText());
-                    if (adViewHolder.iconView != null) {
-                        adViewHolder.iconView.setOnClickListener(view -> shareMyApp(adMy, view));
+                    adViewHolder.buttonText.setText(adMy.getButton());
+                    adViewHolder.iconImage.setImageResource(adMy.getIcon());
+                    adViewHolder.headerText.setText(adMy.getHeader());
+                    adViewHolder.bodyText.setText(adMy.getText());
+                    if (adViewHolder.iconImage != null) {
+                        adViewHolder.iconImage.setOnClickListener(view -> shareMyApp(adMy, view));
                     }
-                    if (adViewHolder.adFrame != null) {
-                        adViewHolder.adFrame.setOnClickListener(view -> shareMyAppFrame(adMy, view));
+                    if (adViewHolder.adLayout != null) {
+                        adViewHolder.adLayout.setOnClickListener(view -> shareMyAppFrame(adMy, view));
                     }
                 }else{
-                    if (adViewHolder.iconView != null) {
-                        adViewHolder.iconView.setOnClickListener(this::shareProFromImage);
+                    if (adViewHolder.iconImage != null) {
+                        adViewHolder.iconImage.setOnClickListener(this::shareProFromImage);
                     }
-                    if (adViewHolder.adFrame != null) {
-                        adViewHolder.adFrame.setOnClickListener(this::shareProFromFrame);
+                    if (adViewHolder.adLayout != null) {
+                        adViewHolder.adLayout.setOnClickListener(this::shareProFromFrame);
                     }
                 }
             }catch (Exception ignored){}
         }else if (current_track != null && (!TextUtils.isEmpty(current_track.getKind()) && current_track.getKind().equals("track") || TextUtils.isEmpty(current_track.getKind()))) {
             final TrackViewHolder holder_track = (TrackViewHolder) holder;
-            String title = current_track.getAuthor();
+            String author = current_track.getAuthor();
             String song = current_track.getTitle();
             try {
                 // Both branches set a background because holders are recycled. Leaving one out
@@ -222,9 +222,9 @@ public class TrackAdapterNewSearch extends DBRecyclerViewAdapter implements IXMu
             }
             // Authors containing "<unknown>" in any letter case are hidden. Locale.US keeps
             // lowercasing independent of the device locale.
-            if (!TextUtils.isEmpty(title) && !title.toLowerCase(Locale.US).contains("<unknown>")) {
+            if (!TextUtils.isEmpty(author) && !author.toLowerCase(Locale.US).contains("<unknown>")) {
                 holder_track.singerView.setVisibility(View.VISIBLE);
-                holder_track.singerView.setText(title);
+                holder_track.singerView.setText(author);
             } else {
                 holder_track.singerView.setVisibility(View.INVISIBLE);
             }
@@ -330,8 +330,8 @@ public class TrackAdapterNewSearch extends DBRecyclerViewAdapter implements IXMu
                 holder_playlist.rootLayout.setOnClickListener(v -> onOpenPlaylist(current_track, v));
             }
             // The play button is optional in the playlist layout.
-            if (holder_playlist.buttonImage != null) {
-                holder_playlist.buttonImage.setOnClickListener(v -> onPlaylistListen(current_track, v));
+            if (holder_playlist.playButton != null) {
+                holder_playlist.playButton.setOnClickListener(v -> onPlaylistListen(current_track, v));
             }
             if (current_track.isDeez()) {
                 holder_playlist.menuButton.setVisibility(View.GONE);
@@ -342,9 +342,9 @@ public class TrackAdapterNewSearch extends DBRecyclerViewAdapter implements IXMu
         }else if (current_track != null && !TextUtils.isEmpty(current_track.getKind()) && current_track.getKind().equals("user")) {
             final TrackViewHolder holder_track = (TrackViewHolder) holder;
             String user = current_track.getUsername();
-            String favorite = current_track.getData();
-            if(!TextUtils.isEmpty(favorite)){
-                holder_track.durationView.setText(favorite);
+            String location = current_track.getLocation();
+            if(!TextUtils.isEmpty(location)){
+                holder_track.durationView.setText(location);
                 holder_track.durationView.setVisibility(View.VISIBLE);
             }else {
                 holder_track.durationView.setVisibility(View.INVISIBLE);
@@ -430,10 +430,10 @@ public class TrackAdapterNewSearch extends DBRecyclerViewAdapter implements IXMu
     }
 
     /**
-     * cardView and buttonImage may be absent from the layout, so callers check them before use.
+     * cardView and playButton may be absent from the layout, so callers check them before use.
      */
     public static class PlaylistViewHolder extends RecyclerView.ViewHolder {
-        public final ImageView buttonImage;
+        public final ImageView playButton;
         public final View rootLayout;
         @Nullable
         public final CardView cardView;
@@ -445,7 +445,7 @@ public class TrackAdapterNewSearch extends DBRecyclerViewAdapter implements IXMu
 
         public PlaylistViewHolder(final View itemView) {
             super(itemView);
-            buttonImage = itemView.findViewById(R.id.imageViewBut);
+            playButton = itemView.findViewById(R.id.imageViewBut);
             rootLayout = itemView.findViewById(R.id.layout_root);
             cardView = itemView.findViewById(R.id.card_view);
             playlistName = itemView.findViewById(R.id.tv_playlist_name);

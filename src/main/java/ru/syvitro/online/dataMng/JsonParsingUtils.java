@@ -401,7 +401,7 @@ public class JsonParsingUtils implements IXMusicConstants {
         return respBody;
     }
 
-    public static ArrayList<TrackModel> parsingListTrackDeezerObjectsSort(String resultStr, int artist) {
+    public static ArrayList<TrackModel> parsingListTrackDeezerObjectsSort(String resultStr, int sort) {
         ArrayList<TrackModel> respBody = null;
 
         if (TextUtils.isEmpty(resultStr))
@@ -411,9 +411,9 @@ public class JsonParsingUtils implements IXMusicConstants {
 
             Gson googleJson = new GsonBuilder().create();
             ResultCollectionModelDeezTrack respBody1 = googleJson.fromJson(resultStr, ResultCollectionModelDeezTrack.class);
-            // The artist argument is passed to the getter as is; it is not checked here.
+            // The sort argument is passed to the getter as is; it is not checked here.
             if (respBody1 != null)
-                return respBody1.getListTrackObjectsSort(artist);
+                return respBody1.getListTrackObjectsSort(sort);
 
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().recordException(e);
@@ -423,9 +423,9 @@ public class JsonParsingUtils implements IXMusicConstants {
     }
 
     /**
-     * The id goes to the wrapper's getter unchanged; an empty or null id is not rejected here.
+     * The artistName goes to the wrapper's getter unchanged; an empty or null artistName is not rejected here.
      */
-    public static ArrayList<TrackModel> parsingListTrackDeezerObjectsArtist(String resultStr, String id) {
+    public static ArrayList<TrackModel> parsingListTrackDeezerObjectsArtist(String resultStr, String artistName) {
         ArrayList<TrackModel> respBody = null;
 
         if (TextUtils.isEmpty(resultStr))
@@ -436,7 +436,7 @@ public class JsonParsingUtils implements IXMusicConstants {
             Gson googleJson = new GsonBuilder().create();
             ResultCollectionModelDeezTrack respBody1 = googleJson.fromJson(resultStr, ResultCollectionModelDeezTrack.class);
             if (respBody1 != null)
-                return respBody1.getListTrackObjects1(id);
+                return respBody1.getListTrackObjects1(artistName);
 
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().recordException(e);
@@ -648,8 +648,6 @@ public class JsonParsingUtils implements IXMusicConstants {
      * Returns null literally on every failure path, the same contract as the other methods.
      */
     public static ArrayList<Complete> parsingListAuocomplete(String resultStr) {
-        ArrayList<Complete> respBody;
-
         if (TextUtils.isEmpty(resultStr))
             return null;
 
@@ -658,8 +656,7 @@ public class JsonParsingUtils implements IXMusicConstants {
             Autocmplete respBody1 = googleJson.fromJson(resultStr, Autocmplete.class);
             if (respBody1 != null) {
                 // This getter's result is returned unchanged, even when it is null.
-                respBody = respBody1.getListCollectionObjects();
-                return respBody;
+                return respBody1.getListCollectionObjects();
 
             }
 

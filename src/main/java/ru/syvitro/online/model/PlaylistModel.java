@@ -82,7 +82,7 @@ public class PlaylistModel {
         this.dateplaying = dateplaying;
     }
 
-    public long getNumberVideo() {
+    public long getNumberTracks() {
         return listTrackIds != null ? listTrackIds.size() : 0;
     }
 

@@ -94,9 +94,8 @@ public class PlaylistModelWeb {
             if (!TextUtils.isEmpty(this.id) && TextUtils.isDigitsOnly(this.id)) {
                 // parseInt throws above 2147483647 even for digit-only ids. The catch below turns
                 // that into a null result.
-                int    muswebid = Integer.parseInt(this.id);
-                Uri mediaUri = ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, muswebid);
-                return mediaUri;
+                int    mediaId = Integer.parseInt(this.id);
+                return ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, mediaId);
             }
         } catch (Exception ex) {
             // id too large for an int: no local media entry

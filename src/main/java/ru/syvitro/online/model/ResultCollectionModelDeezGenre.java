@@ -36,13 +36,13 @@ public class ResultCollectionModelDeezGenre {
         if (listCollectionObjects != null && listCollectionObjects.size()>0) {
             if (listTrackObjects == null || listTrackObjects.size() == 0) {//первый раз?
                 listTrackObjects = new ArrayList<>();
-                for (GenreDeez trackModel : listCollectionObjects) {
+                for (GenreDeez genreDeez : listCollectionObjects) {
                    // Entries with id 544 are left out. If every entry is skipped, the list stays
                    // empty and is rebuilt on each call.
-                   if (trackModel.getId() !=544){
+                   if (genreDeez.getId() !=544){
                     // The chart URL is built from the id, e.g. id 132 gives
                     // .../editorial/132/charts?limit=20.
-                    listTrackObjects.add(new GenreModel(trackModel.getId(),  trackModel.getName(), "https://api.deezer.com/editorial/"+trackModel.getId()+"/charts?limit=20", trackModel.getPicture()));
+                    listTrackObjects.add(new GenreModel(genreDeez.getId(),  genreDeez.getName(), "https://api.deezer.com/editorial/"+genreDeez.getId()+"/charts?limit=20", genreDeez.getPicture()));
                     }
                 }
             }
@@ -54,8 +54,8 @@ public class ResultCollectionModelDeezGenre {
         if (listCollectionObjects != null && listCollectionObjects.size()>0) {
             if (listTrackObjects == null || listTrackObjects.size() == 0) {//первый раз?
                 listTrackObjects = new ArrayList<>();
-                for (GenreDeez trackModel : listCollectionObjects) {
-                    listTrackObjects.add(new GenreModel(trackModel.getId(),  trackModel.getTitle(), trackModel.getTracklist(), trackModel.getPicture(),trackModel.getNb_tracks()));
+                for (GenreDeez genreDeez : listCollectionObjects) {
+                    listTrackObjects.add(new GenreModel(genreDeez.getId(),  genreDeez.getTitle(), genreDeez.getTracklist(), genreDeez.getPicture(),genreDeez.getNb_tracks()));
                 }
             }
         }
@@ -66,14 +66,14 @@ public class ResultCollectionModelDeezGenre {
         if (listCollectionObjects != null && listCollectionObjects.size()>0) {
             if (listTrackObjects == null || listTrackObjects.size() == 0) {//первый раз?
                 listTrackObjects = new ArrayList<>();
-                for (GenreDeez trackModel : listCollectionObjects) {
-                    String title= trackModel.getTitle();
+                for (GenreDeez genreDeez : listCollectionObjects) {
+                    String title= genreDeez.getTitle();
                     // The artist name is prefixed only when both the artist and its name are
                     // present, giving "Artist - Title". Otherwise the bare title is used.
-                    if (trackModel.getArtist()!=null && !TextUtils.isEmpty(trackModel.getArtist().getName())){
-                        title=trackModel.getArtist().getName() + " - " +  trackModel.getTitle();
+                    if (genreDeez.getArtist()!=null && !TextUtils.isEmpty(genreDeez.getArtist().getName())){
+                        title=genreDeez.getArtist().getName() + " - " +  genreDeez.getTitle();
                     }
-                    listTrackObjects.add(new GenreModel(trackModel.getId(),  title, trackModel.getTracklist(), trackModel.getCover(),trackModel.getNb_tracks()));
+                    listTrackObjects.add(new GenreModel(genreDeez.getId(),  title, genreDeez.getTracklist(), genreDeez.getCover(),genreDeez.getNb_tracks()));
                 }
             }
         }
@@ -84,8 +84,8 @@ public class ResultCollectionModelDeezGenre {
         if (listCollectionObjects != null && listCollectionObjects.size()>0) {
             if (listTrackObjects == null || listTrackObjects.size() == 0) {//первый раз?
                 listTrackObjects = new ArrayList<>();
-                for (GenreDeez trackModel : listCollectionObjects) {
-                    listTrackObjects.add(new GenreModel(trackModel.getId(),  trackModel.getName(), trackModel.getTracklist(), trackModel.getPicture(),trackModel.getNb_tracks()));
+                for (GenreDeez genreDeez : listCollectionObjects) {
+                    listTrackObjects.add(new GenreModel(genreDeez.getId(),  genreDeez.getName(), genreDeez.getTracklist(), genreDeez.getPicture(),genreDeez.getNb_tracks()));
                 }
             }
         }
@@ -97,9 +97,8 @@ public class ResultCollectionModelDeezGenre {
         if (listCollectionObjects != null && listCollectionObjects.size()>0) {
             if (listTrackObjects == null || listTrackObjects.size() == 0) {//первый раз?
                 listTrackObjects = new ArrayList<>();
-                for (GenreDeez trackModel : listCollectionObjects) {
-                    String title= trackModel.getTitle();
-                    listTrackObjects.add(new GenreModel(trackModel.getId(),  title, trackModel.getTracklist(), trackModel.getCover(),trackModel.getNb_tracks()));
+                for (GenreDeez genreDeez : listCollectionObjects) {
+                    listTrackObjects.add(new GenreModel(genreDeez.getId(),  genreDeez.getTitle(), genreDeez.getTracklist(), genreDeez.getCover(),genreDeez.getNb_tracks()));
                 }
             }
         }
@@ -110,11 +109,10 @@ public class ResultCollectionModelDeezGenre {
         if (listCollectionObjects != null && listCollectionObjects.size()>0) {
             if (listTrackObjects == null || listTrackObjects.size() == 0) {//первый раз?
                 listTrackObjects = new ArrayList<>();
-                for (GenreDeez trackModel : listCollectionObjects) {
+                for (GenreDeez genreDeez : listCollectionObjects) {
 
-                    String title= trackModel.getTitle();
                     // Same mapping as getListTrackObjectsNew7, plus the release date.
-                    listTrackObjects.add(new GenreModel(trackModel.getId(),  title, trackModel.getTracklist(), trackModel.getCover(),trackModel.getRelease_date(),trackModel.getNb_tracks()));
+                    listTrackObjects.add(new GenreModel(genreDeez.getId(),  genreDeez.getTitle(), genreDeez.getTracklist(), genreDeez.getCover(),genreDeez.getRelease_date(),genreDeez.getNb_tracks()));
                 }
             }
         }
@@ -125,8 +123,8 @@ public class ResultCollectionModelDeezGenre {
         if (listCollectionObjects != null && listCollectionObjects.size()>0) {
             if (listTrackObjects == null || listTrackObjects.size() == 0) {//первый раз?
                 listTrackObjects = new ArrayList<>();
-                for (GenreDeez trackModel : listCollectionObjects) {
-                    listTrackObjects.add(new GenreModel(trackModel.getId(),  trackModel.getTitle(), trackModel.getTracklist(), trackModel.getCover(),trackModel.getRelease_date(),trackModel.getNb_tracks()));
+                for (GenreDeez genreDeez : listCollectionObjects) {
+                    listTrackObjects.add(new GenreModel(genreDeez.getId(),  genreDeez.getTitle(), genreDeez.getTracklist(), genreDeez.getCover(),genreDeez.getRelease_date(),genreDeez.getNb_tracks()));
                 }
             }
         }
@@ -138,9 +136,9 @@ public class ResultCollectionModelDeezGenre {
         if (listCollectionObjects != null && listCollectionObjects.size()>0) {
             if (listTrackObjects == null || listTrackObjects.size() == 0) {//первый раз?
                 listTrackObjects = new ArrayList<>();
-                for (GenreDeez trackModel : listCollectionObjects) {
+                for (GenreDeez genreDeez : listCollectionObjects) {
                     // Passes the album count, not the track count, as the last argument.
-                    listTrackObjects.add(new GenreModel(trackModel.getId(),  trackModel.getName(), trackModel.getTracklist(), trackModel.getPicture(),trackModel.getNb_album()));
+                    listTrackObjects.add(new GenreModel(genreDeez.getId(),  genreDeez.getName(), genreDeez.getTracklist(), genreDeez.getPicture(),genreDeez.getNb_album()));
                 }
             }
         }
@@ -153,15 +151,15 @@ public class ResultCollectionModelDeezGenre {
         if (listCollectionObjects != null && listCollectionObjects.size()>0) {
             if (listTrackObjects == null || listTrackObjects.size() == 0) {//первый раз?
                 listTrackObjects = new ArrayList<>();
-                for (GenreDeez trackModel : listCollectionObjects) {
+                for (GenreDeez genreDeez : listCollectionObjects) {
 
-                    String title= trackModel.getTitle();
-                    if (trackModel.getArtist()!=null && !TextUtils.isEmpty(trackModel.getArtist().getName())){
-                        title=trackModel.getArtist().getName() + " - " +  trackModel.getTitle();
+                    String title= genreDeez.getTitle();
+                    if (genreDeez.getArtist()!=null && !TextUtils.isEmpty(genreDeez.getArtist().getName())){
+                        title=genreDeez.getArtist().getName() + " - " +  genreDeez.getTitle();
                     }
                     // Passes the record type where getListTrackObjectsNew3 passes the release
                     // date.
-                    listTrackObjects.add(new GenreModel(trackModel.getId(),  title, trackModel.getTracklist(), trackModel.getCover(),trackModel.getRecord_type(),trackModel.getNb_tracks()));
+                    listTrackObjects.add(new GenreModel(genreDeez.getId(),  title, genreDeez.getTracklist(), genreDeez.getCover(),genreDeez.getRecord_type(),genreDeez.getNb_tracks()));
                 }
             }
         }
@@ -176,8 +174,8 @@ public class ResultCollectionModelDeezGenre {
         if (listCollectionObjects != null && listCollectionObjects.size()>0) {
             if (listTrackObjects == null || listTrackObjects.size() == 0) {//первый раз?
                 listTrackObjects = new ArrayList<>();
-                for (GenreDeez trackModel : listCollectionObjects) {
-                    listTrackObjects.add(new GenreModel(trackModel.getId(),  trackModel.getTitle(), trackModel.getTracklist(), trackModel.getPicture()));
+                for (GenreDeez genreDeez : listCollectionObjects) {
+                    listTrackObjects.add(new GenreModel(genreDeez.getId(),  genreDeez.getTitle(), genreDeez.getTracklist(), genreDeez.getPicture()));
                 }
             }
         }
@@ -191,8 +189,8 @@ public class ResultCollectionModelDeezGenre {
         if (listCollectionObjects != null && listCollectionObjects.size()>0) {
             if (listTrackObjects == null || listTrackObjects.size() == 0) {//первый раз?
                 listTrackObjects = new ArrayList<>();
-                for (GenreDeez trackModel : listCollectionObjects) {
-                    listTrackObjects.add(new GenreModel(trackModel.getId(),  trackModel.getTitle(), trackModel.getTracklist(), trackModel.getPicture()));
+                for (GenreDeez genreDeez : listCollectionObjects) {
+                    listTrackObjects.add(new GenreModel(genreDeez.getId(),  genreDeez.getTitle(), genreDeez.getTracklist(), genreDeez.getPicture()));
                 }
             }
         }

@@ -29,14 +29,14 @@ public class ResultCollectionModelDeezRadios {
             if (listTrackObjects == null || listTrackObjects.size() == 0) {//первый раз?
                 listTrackObjects = new ArrayList<>();
 
-                for (GenreDeezRadio trackModel : listCollectionObjects) {
-                    ArrayList new1=new ArrayList<>();
+                for (GenreDeezRadio radioGroup : listCollectionObjects) {
+                    ArrayList radios=new ArrayList<>();
 
-                    if (trackModel.getListCollectionObjects()!=null && !trackModel.getListCollectionObjects().isEmpty()){
-                        for (GenreDeez trackModel1 : trackModel.getListCollectionObjects()) {
-                        new1.add(new GenreModel(trackModel1.getId(),  trackModel1.getTitle(), "https://api.deezer.com/radio/"+trackModel1.getId()+"/tracks?limit=200", trackModel1.getPicture()));
+                    if (radioGroup.getListCollectionObjects()!=null && !radioGroup.getListCollectionObjects().isEmpty()){
+                        for (GenreDeez radio : radioGroup.getListCollectionObjects()) {
+                        radios.add(new GenreModel(radio.getId(),  radio.getTitle(), "https://api.deezer.com/radio/"+radio.getId()+"/tracks?limit=200", radio.getPicture()));
                         }
-                        listTrackObjects.add(new GenreModel(trackModel.getId(),  trackModel.getTitle(), new1, "https://api.deezer.com/genre/"+trackModel.getId()+"/image"));
+                        listTrackObjects.add(new GenreModel(radioGroup.getId(),  radioGroup.getTitle(), radios, "https://api.deezer.com/genre/"+radioGroup.getId()+"/image"));
                     }
                 }
 

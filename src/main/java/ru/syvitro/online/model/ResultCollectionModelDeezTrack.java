@@ -27,10 +27,10 @@ public class ResultCollectionModelDeezTrack {
 
     /**
      * Produces at most two entries: one artist entry, then one album playlist entry. The artist is
-     * the first one whose name equals titlet ignoring case, or else the first artist seen. The
+     * the first one whose name equals artistName ignoring case, or else the first artist seen. The
      * album comes from the first track with a non-empty album.
      */
-    public ArrayList<TrackModel> getListTrackObjects1(String titlet){
+    public ArrayList<TrackModel> getListTrackObjects1(String artistName){
         if (listCollectionObjects != null && listCollectionObjects.size()>0) {
             if (listTrackObjects == null || listTrackObjects.size() == 0) {//первый раз?
                 listTrackObjects = new ArrayList<>();
@@ -86,7 +86,7 @@ public class ResultCollectionModelDeezTrack {
 
                             // Stops the scan at the first match. The album of this same track has
                             // already been considered above, so the playlist entry is still found.
-                            if (!TextUtils.isEmpty(titlet) && TextUtils.equals(titlet.toLowerCase(), autor.toLowerCase())) {
+                            if (!TextUtils.isEmpty(artistName) && TextUtils.equals(artistName.toLowerCase(), autor.toLowerCase())) {
                                 listTrackObjects.add(0,mTrack);
                                 break;
                             }

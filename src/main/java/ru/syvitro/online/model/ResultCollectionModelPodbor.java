@@ -48,7 +48,7 @@ public class ResultCollectionModelPodbor {
                         }
 
                         collectionPodbor.setImage(icon);
-                        collectionPodbor.setListTrackObjects(new ArrayList<>(tempTracks));
+                        collectionPodbor.setListTrackObjects(tempTracks);
                     }
 
                 }

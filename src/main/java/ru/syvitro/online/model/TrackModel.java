@@ -23,7 +23,6 @@ import ru.syvitro.online.dataMng.JsonParsingUtils;
 import ru.syvitro.online.dataMng.MusicNetUtils;
 import ru.syvitro.online.model.locale.AlbumFiles;
 import ru.syvitro.online.model.locale.ArtistFiles;
-import ru.syvitro.online.model.locale.SongFiles;
 import ru.syvitro.online.utils.Apps;
 import ru.syvitro.online.utils.DownloadUtils;
 import ru.syvitro.online.utils.StringUtils;
@@ -492,11 +491,10 @@ public class TrackModel {
                                 url = ytExtractor.getInitialPage().getItems().get(0).getUrl();
                             }
                             if (!TextUtils.isEmpty(url)){
-                                StreamingService ytDLUService =  ServiceList.YouTube;
-                                StreamExtractor ytdluExtractor =  ytDLUService.getStreamExtractor(url);
-                                ytdluExtractor.fetchPage();
-                                if (ytdluExtractor.getAudioStreams()!=null&&!ytdluExtractor.getAudioStreams().isEmpty()&&!TextUtils.isEmpty(ytdluExtractor.getAudioStreams().get(0).getUrl())){
-                                    return ytdluExtractor.getAudioStreams().get(0).getUrl();
+                                StreamExtractor streamExtractor =  ytService.getStreamExtractor(url);
+                                streamExtractor.fetchPage();
+                                if (streamExtractor.getAudioStreams()!=null&&!streamExtractor.getAudioStreams().isEmpty()&&!TextUtils.isEmpty(streamExtractor.getAudioStreams().get(0).getUrl())){
+                                    return streamExtractor.getAudioStreams().get(0).getUrl();
                                 }
                             }
                         }catch (Exception e){
@@ -888,8 +886,7 @@ public class TrackModel {
                                     }
                                 }else {
                                     try {
-                                        String url_stream = MusicNetUtils.getLinkStreamFromSoundCloud(id);
-                                        return url_stream;
+                                        return MusicNetUtils.getLinkStreamFromSoundCloud(id);
                                     } catch (Exception e) {
                                         FirebaseCrashlytics.getInstance().recordException(e);
                                         return null;
@@ -1162,7 +1159,7 @@ public class TrackModel {
         }
        if (artistFiles!=null&&artistFiles.getSongs()!=null&&!artistFiles.getSongs().isEmpty()){
            try {
-               return ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,  ((SongFiles) artistFiles.getSongs().get(0)).id);
+               return ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,  artistFiles.getSongs().get(0).id);
            }catch (Exception e){
                FirebaseCrashlytics.getInstance().recordException(e);
            }
@@ -1264,16 +1261,16 @@ public class TrackModel {
             }catch (Exception e){
                 remove1="";
             }
-            boolean compre=false;
+            boolean titleHasAuthor=false;
             if (!TextUtils.isEmpty(title1)&&!TextUtils.isEmpty(author)){
                 if (title1.toLowerCase().contains(author.toLowerCase())){
-                    compre=true;
+                    titleHasAuthor=true;
                 }
             }
             // replace(author) is case-sensitive, and replace("-") removes every dash. For example,
             // "Artist - Hip-Hop" with author "Artist" becomes "HipHop". "Artist -" becomes blank
             // after trim and falls through to getUsername1.
-            if (!TextUtils.isEmpty(title1)&&title1.contains("-")&&!TextUtils.isEmpty(author)&&compre){
+            if (!TextUtils.isEmpty(title1)&&title1.contains("-")&&!TextUtils.isEmpty(author)&&titleHasAuthor){
                 String cleaned;
                 try {
                     cleaned=title1.replace(author,"");
@@ -1288,7 +1285,7 @@ public class TrackModel {
                 if (!TextUtils.isEmpty(cleaned)){
                     title1=cleaned.trim();
                 }
-            }   else    if (!TextUtils.isEmpty(remove)&&!TextUtils.isEmpty(title1)&&title1.contains(remove)&&!TextUtils.isEmpty(author)&&compre){
+            }   else    if (!TextUtils.isEmpty(remove)&&!TextUtils.isEmpty(title1)&&title1.contains(remove)&&!TextUtils.isEmpty(author)&&titleHasAuthor){
                 String cleaned;
                 try {
                     cleaned=title1.replace(author,"");
@@ -1303,7 +1300,7 @@ public class TrackModel {
                 if (!TextUtils.isEmpty(cleaned)){
                     title1=cleaned.trim();
                 }
-            } else    if (!TextUtils.isEmpty(remove1)&&!TextUtils.isEmpty(title1)&&title1.contains(remove1)&&!TextUtils.isEmpty(author)&&compre){
+            } else    if (!TextUtils.isEmpty(remove1)&&!TextUtils.isEmpty(title1)&&title1.contains(remove1)&&!TextUtils.isEmpty(author)&&titleHasAuthor){
                 String cleaned;
                 try {
                     cleaned=title1.replace(author,"");
@@ -1676,7 +1673,7 @@ public class TrackModel {
     /**
      * Example: "DE" and "Berlin" give "DE Berlin". A country code alone keeps its trailing space.
      */
-    public String getData() {
+    public String getLocation() {
         String data="";
         if (!TextUtils.isEmpty(country_code)){
             data=country_code+" ";
