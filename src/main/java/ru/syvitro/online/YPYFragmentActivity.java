@@ -172,7 +172,7 @@ public class YPYFragmentActivity extends AppCompatActivity {
             }
         };
         IntentFilter filter = new IntentFilter(getPackageName() + YPYMusicService.ACTION_BROADCAST_PLAYER);
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(receiver, filter);
@@ -194,7 +194,7 @@ public class YPYFragmentActivity extends AppCompatActivity {
     /**
      * Screens that show a banner destroy it here.
      */
-    public void onDestroyA() {
+    public void destroyBanner() {
     }
 
     /**

@@ -73,7 +73,7 @@ import ru.syvitro.online.view.visualizers.WaveVisualizer;
  * broadcast receiver.
  */
 public class YPYShowUrlActivityYoutube extends YPYFragmentActivity implements IDBMusicPlayerListener {
-    private BaseVisualizer mWebViewShowPage;
+    private BaseVisualizer mVisualizer;
     private WebView webView;
     private String mUrl;
     private LinearLayout linearLayout;
@@ -122,13 +122,13 @@ public class YPYShowUrlActivityYoutube extends YPYFragmentActivity implements ID
     @SuppressLint("StaticFieldLeak")
     public class AsyncTaskHelper extends AsyncTask<String, String, String> {
         /**
-         * url holds the artwork fallback, quer the encoded search text, and wiki the found video
+         * artworkUrl holds the artwork fallback, query the encoded search text, and videoId the found video
          * id. All three start empty and never become null from this class.
          */
         private final Navigator nav;
-        private String url = "";
-        private String quer = "";
-        private String wiki = "";
+        private String artworkUrl = "";
+        private String query = "";
+        private String videoId = "";
 
         /**
          * Each track getter and Apps call is guarded on its own, so one failure leaves only that
@@ -138,7 +138,7 @@ public class YPYShowUrlActivityYoutube extends YPYFragmentActivity implements ID
             nav = Navigator.getInstance(YPYShowUrlActivityYoutube.this);
             if (track != null) {
                 try {
-                    url = track.getArtworkUrl();
+                    artworkUrl = track.getArtworkUrl();
                 } catch (Exception ignored) {
                 }
                 String title = "";
@@ -151,14 +151,14 @@ public class YPYShowUrlActivityYoutube extends YPYFragmentActivity implements ID
                     author = track.getAuthor();
                 } catch (Exception ignored) {
                 }
-                String kay = "";
+                String enDash = "";
                 try {
-                    kay = Apps.getRemove();
+                    enDash = Apps.getRemove();
                 } catch (Exception ignored) {
                 }
-                String kay1 = "";
+                String emDash = "";
                 try {
-                    kay1 = Apps.getRemove1();
+                    emDash = Apps.getRemove1();
                 } catch (Exception ignored) {
                 }
                 // Everything from the first "(" on is cut. For example, "Song (Remix)" becomes
@@ -167,24 +167,24 @@ public class YPYShowUrlActivityYoutube extends YPYFragmentActivity implements ID
                     final int i = title.indexOf("(");
                     title = title.substring(0, i);
                 }
-                // A title containing "-", kay or kay1 is used alone. The author is prepended only
+                // A title containing "-", enDash or emDash is used alone. The author is prepended only
                 // when none of these match and an author exists, so author "A" with title "B"
                 // gives "A B".
                 if (!TextUtils.isEmpty(title) && title.contains("-")) {
-                    quer = title;
-                } else if (!TextUtils.isEmpty(kay) && !TextUtils.isEmpty(title) && title.contains(kay)) {
-                    quer = title;
-                } else if (!TextUtils.isEmpty(kay1) && !TextUtils.isEmpty(title) && title.contains(kay1)) {
-                    quer = title;
+                    query = title;
+                } else if (!TextUtils.isEmpty(enDash) && !TextUtils.isEmpty(title) && title.contains(enDash)) {
+                    query = title;
+                } else if (!TextUtils.isEmpty(emDash) && !TextUtils.isEmpty(title) && title.contains(emDash)) {
+                    query = title;
                 } else if (!TextUtils.isEmpty(title) && TextUtils.isEmpty(author)) {
-                    quer = title;
+                    query = title;
                 } else if (!TextUtils.isEmpty(title) && !TextUtils.isEmpty(author)) {
-                    quer = author + " " + title;
+                    query = author + " " + title;
                 }
                 // The query is encoded once, here. doInBackground appends it to the URL unchanged.
-                // When the title is empty, quer stays "" and an empty search is sent.
-                if (!TextUtils.isEmpty(quer)) {
-                    quer = StringUtils.urlEncodeString(quer);
+                // When the title is empty, query stays "" and an empty search is sent.
+                if (!TextUtils.isEmpty(query)) {
+                    query = StringUtils.urlEncodeString(query);
                 }
             }
         }
@@ -192,16 +192,16 @@ public class YPYShowUrlActivityYoutube extends YPYFragmentActivity implements ID
         @Override
         public String doInBackground(String... params) {
             try {
-                // Any network or parse failure is recorded and leaves wiki empty.
-                String json = nav.get("https://www.youtube.com/results?pbj=1&search_query=" + quer);
+                // Any network or parse failure is recorded and leaves videoId empty.
+                String json = nav.get("https://www.youtube.com/results?pbj=1&search_query=" + query);
                 if (!TextUtils.isEmpty(json)) {
                     JSONArray response = new JSONArray(json);
                     if (response.length() > 0) {
-                        JSONObject nat = response.getJSONObject(1);
+                        JSONObject entry = response.getJSONObject(1);
                         // This walks a fixed path through the search response. Any missing key or
-                        // wrong type throws JSONException, which is recorded below. wiki then
+                        // wrong type throws JSONException, which is recorded below. videoId then
                         // stays empty and onPostExecute falls back to the artwork.
-                        JSONArray arr = nat.getJSONObject("response").getJSONObject("contents")
+                        JSONArray arr = entry.getJSONObject("response").getJSONObject("contents")
                                 .getJSONObject("twoColumnSearchResultsRenderer").getJSONObject("primaryContents")
                                 .getJSONObject("sectionListRenderer").getJSONArray("contents")
                                 .getJSONObject(0).getJSONObject("itemSectionRenderer").getJSONArray("contents");
@@ -209,9 +209,9 @@ public class YPYShowUrlActivityYoutube extends YPYFragmentActivity implements ID
                             // Only the first result is used. If that entry has no "videoRenderer"
                             // object, this throws and no video is shown, even when later entries
                             // hold videos.
-                            String WIK = arr.getJSONObject(0).getJSONObject("videoRenderer").getString("videoId");
-                            if (!TextUtils.isEmpty(WIK)) {
-                                wiki = WIK;
+                            String foundId = arr.getJSONObject(0).getJSONObject("videoRenderer").getString("videoId");
+                            if (!TextUtils.isEmpty(foundId)) {
+                                videoId = foundId;
                             }
                         }
                     }
@@ -219,7 +219,7 @@ public class YPYShowUrlActivityYoutube extends YPYFragmentActivity implements ID
             } catch (Exception ex) {
                 FirebaseCrashlytics.getInstance().recordException(ex);
             }
-            // The result is always null. The found id is handed over through the wiki field, which
+            // The result is always null. The found id is handed over through the videoId field, which
             // onPostExecute reads on the main thread after this finishes.
             return null;
         }
@@ -229,20 +229,20 @@ public class YPYShowUrlActivityYoutube extends YPYFragmentActivity implements ID
             // Priority is the found video id first, then the track artwork, then an error toast.
             // mUrl is overwritten so a later picture-in-picture launch passes on the id that was
             // found.
-            if (!TextUtils.isEmpty(wiki)) {
-                mUrl = wiki;
+            if (!TextUtils.isEmpty(videoId)) {
+                mUrl = videoId;
                 try {
                     // The YouTube base URL gives the inline page that origin instead of an opaque
                     // data origin. The artwork page below uses a null base because it loads only
                     // an image.
-                    webView.loadDataWithBaseURL("https://www.youtube.com/", gettDat(wiki), "text/html", "UTF-8", null);
+                    webView.loadDataWithBaseURL("https://www.youtube.com/", getVideoHtml(videoId), "text/html", "UTF-8", null);
                 } catch (Exception ex) {
                     FirebaseCrashlytics.getInstance().recordException(ex);
                     showToastError(ex.toString());
                 }
-            } else if (!TextUtils.isEmpty(url)) {
+            } else if (!TextUtils.isEmpty(artworkUrl)) {
                 try {
-                    webView.loadDataWithBaseURL(null, getImage(url), "text/html", "UTF-8", null);
+                    webView.loadDataWithBaseURL(null, getImageHtml(artworkUrl), "text/html", "UTF-8", null);
                 } catch (Exception ex) {
                     FirebaseCrashlytics.getInstance().recordException(ex);
                     showToastError(ex.toString());
@@ -257,8 +257,8 @@ public class YPYShowUrlActivityYoutube extends YPYFragmentActivity implements ID
      * The URL is HTML-escaped because it sits inside a double-quoted src attribute. A null url
      * becomes the text "null".
      */
-    public String getImage(String url) {
-        String qrcodeData = "<!DOCTYPE html><html> <style type=\"text/css\">" +
+    public String getImageHtml(String url) {
+        return "<!DOCTYPE html><html> <style type=\"text/css\">" +
                 "        html, body {" +
                 "            height: 100%;" +
                 "            width: 100%;" +
@@ -270,15 +270,14 @@ public class YPYShowUrlActivityYoutube extends YPYFragmentActivity implements ID
                 "        }" +
                 "    </style><body><table style=\"width:100%; height:100%;\"><tr>" +
                 "<td style=\"text-align: center;\"><img src=\"" + TextUtils.htmlEncode(String.valueOf(url)) + "\"></td></tr></table></body></html>";
-        return qrcodeData;
     }
 
     /**
      * The id is URI-encoded to fit as a query value, then HTML-escaped because the link sits in a
      * double-quoted attribute.
      */
-    public String gettDatPlaylist(String id) {
-        String qrcodeData = "<!DOCTYPE html><html> <style type=\"text/css\">" +
+    public String getPlaylistHtml(String id) {
+        return "<!DOCTYPE html><html> <style type=\"text/css\">" +
                 "        html, body {" +
                 "            height: 100%;" +
                 "            width: 100%;" +
@@ -290,16 +289,14 @@ public class YPYShowUrlActivityYoutube extends YPYFragmentActivity implements ID
                 "        }" +
                 "    </style><body><iframe width=\"100%\" height=\"100%\" src=\"https://www.youtube.com/embed/videoseries?list=" + TextUtils.htmlEncode(Uri.encode(String.valueOf(id))) +
                 "&autoplay=1&disablekb=1&enablejsapi=1&fs=0\" title=\"YouTube video player\" frameborder=\"0\" allowfullscreen></iframe></body></html>";
-        return qrcodeData;
     }
 
     /**
      * The player starts muted and without controls. playVideo() is called from onReady, because
      * autoplay is off in playerVars.
      */
-    public String gettDat(String id) {
-        String qrcodeData =
-                "<!DOCTYPE html><html> <style type=\"text/css\">" +
+    public String getVideoHtml(String id) {
+        return "<!DOCTYPE html><html> <style type=\"text/css\">" +
                         "        html, body {" +
                         "            height: 100%;" +
                         "            width: 100%;" +
@@ -347,7 +344,6 @@ public class YPYShowUrlActivityYoutube extends YPYFragmentActivity implements ID
                         "                            player.stopVideo();" +
                         "                        }" +
                         "                    </script> </body></html>";
-        return qrcodeData;
     }
 
     private static String escapeJsString(String value) {
@@ -383,7 +379,7 @@ public class YPYShowUrlActivityYoutube extends YPYFragmentActivity implements ID
             adView = findViewById(R.id.adView);
         } catch (Exception ignored) {
         }
-        // For pro users, adView is set to null so that onDestroy and onDestroyA skip destroying
+        // For pro users, adView is set to null so that onDestroy and destroyBanner skip destroying
         // it. If the view is missing, the resulting exception is swallowed by the surrounding
         // catch.
         boolean ispro = isPro();
@@ -488,9 +484,9 @@ public class YPYShowUrlActivityYoutube extends YPYFragmentActivity implements ID
             // loads nothing.
             if (!TextUtils.isEmpty(mUrl)) {
                 if (!plylist) {
-                    webView.loadDataWithBaseURL("https://www.youtube.com/", gettDat(mUrl), "text/html", "UTF-8", null);
+                    webView.loadDataWithBaseURL("https://www.youtube.com/", getVideoHtml(mUrl), "text/html", "UTF-8", null);
                 } else {
-                    webView.loadDataWithBaseURL("https://www.youtube.com/", gettDatPlaylist(mUrl), "text/html", "UTF-8", null);
+                    webView.loadDataWithBaseURL("https://www.youtube.com/", getPlaylistHtml(mUrl), "text/html", "UTF-8", null);
                 }
             } else {
                 if (!plylist) {
@@ -516,10 +512,10 @@ public class YPYShowUrlActivityYoutube extends YPYFragmentActivity implements ID
                 linearLayout.removeAllViews();
             }
             // This returns true only when RECORD_AUDIO is already held, the check does not apply
-            // on this version, or the check threw. Otherwise a request is made, and loading()
+            // on this version, or the check threw. Otherwise a request is made, and showVisualizer()
             // waits for onRequestPermissionsResult.
             if (isNeedGrantPermission()) {
-                loading();
+                showVisualizer();
             }
         }
         try {
@@ -534,7 +530,7 @@ public class YPYShowUrlActivityYoutube extends YPYFragmentActivity implements ID
     public boolean onCreateOptionsMenu(Menu menu) {
         if (visaliser) {
             getMenuInflater().inflate(R.menu.menu_visual, menu);
-            // Values 1..12 match the items vis1..vis12 and the cases in loading(). Any other value
+            // Values 1..12 match the items vis1..vis12 and the cases in showVisualizer(). Any other value
             // leaves every item unchecked.
             switch (type) {
                 case 1:
@@ -707,8 +703,8 @@ public class YPYShowUrlActivityYoutube extends YPYFragmentActivity implements ID
                                     // rebuild, saved, and applied to the current visualizer.
                                     YPYShowUrlActivityYoutube.this.color = color;
                                     YPYSettingManager.setTypeVisColor(YPYShowUrlActivityYoutube.this, color);
-                                    if (mWebViewShowPage != null) {
-                                        mWebViewShowPage.setColor(color);
+                                    if (mVisualizer != null) {
+                                        mVisualizer.setColor(color);
                                     }
                                 } catch (Exception ignored) {
                                 }
@@ -721,7 +717,7 @@ public class YPYShowUrlActivityYoutube extends YPYFragmentActivity implements ID
         if (upd) {
             item.setChecked(true);
             YPYSettingManager.setTypeVis(this, type);
-            loading();
+            showVisualizer();
         }
         return super.onOptionsItemSelected(item);
     }
@@ -729,14 +725,14 @@ public class YPYShowUrlActivityYoutube extends YPYFragmentActivity implements ID
     @Override
     public void onSaverealm() {
         if (visaliser) {
-            loading();
+            showVisualizer();
         }
     }
 
     /**
      * Rebuilds the visualizer of the selected type and attaches it to the player's audio session.
      */
-    private void loading() {
+    private void showVisualizer() {
         // This does nothing outside visualiser mode, so the menu and player callbacks that call it
         // are harmless in video mode.
         if (!visaliser) {
@@ -745,7 +741,7 @@ public class YPYShowUrlActivityYoutube extends YPYFragmentActivity implements ID
         try {
             // The old views are removed only when a visualizer already exists. On the first call,
             // onCreate has already emptied the layout.
-            if (mWebViewShowPage != null) {
+            if (mVisualizer != null) {
                 if (linearLayout != null) {
                     linearLayout.removeAllViews();
                 }
@@ -753,66 +749,66 @@ public class YPYShowUrlActivityYoutube extends YPYFragmentActivity implements ID
         } catch (Exception ignored) {
         }
         try {
-            // A type outside 1..12 leaves mWebViewShowPage as it was, so the previous visualizer,
+            // A type outside 1..12 leaves mVisualizer as it was, so the previous visualizer,
             // if any, is added again.
-            final BaseVisualizer previous = mWebViewShowPage;
+            final BaseVisualizer previous = mVisualizer;
             switch (type) {
                 case 1:
-                    mWebViewShowPage = new BarVisualizer(this);
+                    mVisualizer = new BarVisualizer(this);
                     break;
                 case 2:
-                    mWebViewShowPage = new WaveVisualizer(this);
+                    mVisualizer = new WaveVisualizer(this);
                     break;
                 case 3:
-                    mWebViewShowPage = new CircleBarVisualizer(this);
+                    mVisualizer = new CircleBarVisualizer(this);
                     break;
                 case 4:
-                    mWebViewShowPage = new CircleBarVisualizerSmooth(this);
+                    mVisualizer = new CircleBarVisualizerSmooth(this);
                     break;
                 case 5:
-                    mWebViewShowPage = new CircleVisualizer(this);
+                    mVisualizer = new CircleVisualizer(this);
                     break;
                 case 6:
-                    mWebViewShowPage = new LineBarVisualizer(this);
+                    mVisualizer = new LineBarVisualizer(this);
                     break;
                 case 7:
-                    mWebViewShowPage = new LineVisualizer(this);
+                    mVisualizer = new LineVisualizer(this);
                     break;
                 case 8:
-                    mWebViewShowPage = new SquareBarVisualizer(this);
+                    mVisualizer = new SquareBarVisualizer(this);
                     break;
                 case 9:
-                    mWebViewShowPage = new BlastVisualizer(this);
+                    mVisualizer = new BlastVisualizer(this);
                     break;
                 case 10:
-                    mWebViewShowPage = new BlobVisualizer(this);
+                    mVisualizer = new BlobVisualizer(this);
                     break;
                 case 11:
-                    mWebViewShowPage = new HiFiVisualizer(this);
+                    mVisualizer = new HiFiVisualizer(this);
                     break;
                 case 12:
-                    mWebViewShowPage = new BlazingColorVisualizer(this);
+                    mVisualizer = new BlazingColorVisualizer(this);
                     break;
             }
-            if (previous != null && previous != mWebViewShowPage) {
+            if (previous != null && previous != mVisualizer) {
                 try {
                     previous.release();
                 } catch (Exception ignored) {
                 }
             }
-            if (mWebViewShowPage != null) {
-                mWebViewShowPage.setColor(color);
-                mWebViewShowPage.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
+            if (mVisualizer != null) {
+                mVisualizer.setColor(color);
+                mVisualizer.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
                 // A missing layout throws here. The catch below then shows the message and closes
                 // the screen.
-                linearLayout.addView(mWebViewShowPage);
+                linearLayout.addView(mVisualizer);
             }
             // A visualizer needs the session of a playing player. Without one, the screen closes
             // instead of showing an idle view.
             if (MusicDataMng.getInstance().getPlayer() != null && MusicDataMng.getInstance().isPlayingMusic()) {
                 var audioSessionId = MusicDataMng.getInstance().getPlayer().getAudioSessionId();
-                if (mWebViewShowPage != null) {
-                    mWebViewShowPage.setPlayer(audioSessionId);
+                if (mVisualizer != null) {
+                    mVisualizer.setPlayer(audioSessionId);
                 }
             } else {
                 showToastError("Start playing music");
@@ -865,7 +861,7 @@ public class YPYShowUrlActivityYoutube extends YPYFragmentActivity implements ID
                 // Only one permission is requested, so only the first result is checked. An empty
                 // result array counts as denied.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    loading();
+                    showVisualizer();
                 } else {
                     showToastError(R.string.info_permission_denied);
                 }
@@ -911,16 +907,16 @@ public class YPYShowUrlActivityYoutube extends YPYFragmentActivity implements ID
             adView.destroy();
         }
         try {
-            if (mWebViewShowPage != null) {
-                mWebViewShowPage.release();
+            if (mVisualizer != null) {
+                mVisualizer.release();
             }
         } catch (Exception ignored) {
         }
     }
 
     @Override
-    public void onDestroyA() {
-        super.onDestroyA();
+    public void destroyBanner() {
+        super.destroyBanner();
         try {
             if (adView != null) {
                 adView.destroy();
@@ -968,12 +964,12 @@ public class YPYShowUrlActivityYoutube extends YPYFragmentActivity implements ID
     }
 
     @Override
-    public void onPlayerUpdatePos(final int postion) {
+    public void onPlayerUpdatePos(final int position) {
 
     }
 
     @Override
-    public void onPlayerUpdateBuf(final int postion) {
+    public void onPlayerUpdateBuf(final int percent) {
 
     }
 
@@ -998,7 +994,7 @@ public class YPYShowUrlActivityYoutube extends YPYFragmentActivity implements ID
         Toast toast = Toast.makeText(this, R.string.msg_popup_permission, Toast.LENGTH_LONG);
         // The message is centered only when the toast's text view can be found. Text toasts have
         // no view from API 30 on.
-        TextView tv = toast.getView() != null ? (TextView) toast.getView().findViewById(android.R.id.message) : null;
+        TextView tv = toast.getView() != null ? toast.getView().findViewById(android.R.id.message) : null;
         if (tv != null) {
             tv.setGravity(Gravity.CENTER);
         }
