@@ -143,15 +143,15 @@ public class YPYMusicServiceTest {
         startAndWaitPlaying();
         Notification notification = shadowOf(service).getLastForegroundNotification();
         assertEquals(tracks.get(0).getTitle(), shadowOf(notification).getContentTitle().toString());
-        String pak = app.getPackageName();
-        assertEquals(List.of(pak + ".action.PREVIOUS_SEEK", pak + ".action.TOGGLE_PLAYBACK", pak + ".action.NEXT", pak + ".action.FAVORADD"),
+        String packageName = app.getPackageName();
+        assertEquals(List.of(packageName + ".action.PREVIOUS_SEEK", packageName + ".action.TOGGLE_PLAYBACK", packageName + ".action.NEXT", packageName + ".action.FAVORADD"),
                 actions(notification));
         assertEquals("Pause", notification.actions[1].title.toString());
 
         controller.withIntent(shadowOf(notification.actions[3].actionIntent).getSavedIntent()).startCommand(0, ++startId);
         Notification after = shadowOf((android.app.NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
                 .getNotification(YPYMusicService.NOTIFICATION_ID);
-        assertEquals(pak + ".action.FAVORREMOV", actions(after).get(3));
+        assertEquals(packageName + ".action.FAVORREMOV", actions(after).get(3));
     }
 
     /** With scrobbling on (a Last.fm sign-in) each track that starts playing is scrobbled; off, none. */

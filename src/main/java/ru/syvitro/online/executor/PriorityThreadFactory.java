@@ -30,9 +30,8 @@ public class PriorityThreadFactory implements ThreadFactory {
 
   @Override
   public Thread newThread(@NotNull final Runnable runnable) {
-    final Runnable wrapperRunnable = () -> runWrapper(runnable);
     // Only the most recently created thread is kept, and onDestroy interrupts only that one.
-    thread = new Thread(wrapperRunnable);
+    thread = new Thread(() -> runWrapper(runnable));
     return thread;
   }
 

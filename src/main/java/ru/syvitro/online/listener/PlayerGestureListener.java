@@ -52,8 +52,8 @@ public class PlayerGestureListener extends BasePlayerGestureListener {
         }
 
         int state = service.getmCurrentState();
-        // In state 4, controls are shown without the auto-hide used in the other states.
-        if (state == 4) {
+        // While paused, controls are shown without the auto-hide used in the other states.
+        if (state == YPYMusicService.STATE_PAUSED) {
             try {
                 service.showControls(0);
             } catch (Exception e) {

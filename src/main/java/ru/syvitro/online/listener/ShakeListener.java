@@ -35,11 +35,10 @@ public class ShakeListener {
                     if (vibrate) {
                         Vibrator vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
                         // VibrationEffect exists only from API 26. Older devices use the
-                        // millisecond overload, and both give 100 ms. -1 is
-                        // VibrationEffect.DEFAULT_AMPLITUDE.
+                        // millisecond overload, and both give 100 ms.
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                             if (vibrator != null) {
-                                vibrator.vibrate(VibrationEffect.createOneShot(100, -1));
+                                vibrator.vibrate(VibrationEffect.createOneShot(100, VibrationEffect.DEFAULT_AMPLITUDE));
                             }
                         } else {
                             if (vibrator != null) {

@@ -96,12 +96,11 @@ public class AlarmReceiver extends BroadcastReceiver {
                     PlaylistModel playlistModel = new PlaylistModel();
                     playlistModel.setName(playlistRealm.getShowName());
                     if (playlistRealm.getPlaysongs() != null && !playlistRealm.getPlaysongs().isEmpty()) {
-                        ArrayList<TrackModel> list1 = new ArrayList<>();
+                        ArrayList<TrackModel> tracks = new ArrayList<>();
                         ArrayList<Long> listIds = new ArrayList<>();
                         for (Playsong playsong : playlistRealm.getPlaysongs()) {
                             TrackModel trackModel = new TrackModel();
                             trackModel.setId(playsong.getId());
-                            long durationTrack = playsong.getDuration();
                             listIds.add(playsong.getId());
 
                             try {
@@ -200,7 +199,7 @@ public class AlarmReceiver extends BroadcastReceiver {
                             } catch (Exception ignored) {
                             }
 
-                            list1.add(trackModel);
+                            tracks.add(trackModel);
                         }
                         // Ids keep the stored order, but the track objects are reversed below.
                         // Stored A,B,C gives ids [A,B,C] and tracks [C,B,A].
@@ -208,21 +207,21 @@ public class AlarmReceiver extends BroadcastReceiver {
                             playlistModel.setListTrackIds(listIds);
                         }
                         // A stored duration of zero or less is saved as 0.
-                        long durrationList = 0;
+                        long playlistDuration = 0;
                         if (playlistRealm.getDuartion() > 0) {
-                            durrationList = playlistRealm.getDuartion();
+                            playlistDuration = playlistRealm.getDuartion();
                         }
                         if (!TextUtils.isEmpty(playlistRealm.getArtwork())) {
                             playlistModel.setArtwork(playlistRealm.getArtwork());
                         }
                         playlistModel.setDateplaying(playlistRealm.getDateplaying());
-                        playlistModel.setDurration(durrationList);
-                        if (!list1.isEmpty()) {
+                        playlistModel.setDurration(playlistDuration);
+                        if (!tracks.isEmpty()) {
                             // After the reverse, get(0) in playLoadedPlaylist is the last song
                             // stored.
-                            Collections.reverse(list1);
+                            Collections.reverse(tracks);
                         }
-                        playlistModel.setListTrackObjects(list1);
+                        playlistModel.setListTrackObjects(tracks);
                     }
                     playlists.add(playlistModel);
                 }
@@ -448,13 +447,13 @@ public class AlarmReceiver extends BroadcastReceiver {
             ArrayList<TrackModel> tmpList = new ArrayList<>(playlist);
             MusicDataMng.getInstance().setListPlayingTrackObjects(tmpList);
             TotalDataManager.getInstance().addListHistoryPlays(name, tmpList);
-            boolean eq;
-            TrackModel trackTek = MusicDataMng.getInstance().getCurrentTrackObject();
+            boolean sameTrack;
+            TrackModel currentTrack = MusicDataMng.getInstance().getCurrentTrackObject();
             // Если выбран другой трек
-            eq = trackTek != null && trackTek.getId() == trackSelected.getId();
-            if (!eq) {
-                boolean isSetted = MusicDataMng.getInstance().setCurrentIndex(trackSelected);
-                if (isSetted) {
+            sameTrack = currentTrack != null && currentTrack.getId() == trackSelected.getId();
+            if (!sameTrack) {
+                boolean indexSet = MusicDataMng.getInstance().setCurrentIndex(trackSelected);
+                if (indexSet) {
                     bindAndStartService(context);
                 }
             }

@@ -21,8 +21,7 @@ public class BackupAgent extends BackupAgentHelper {
      */
     public static void requestBackup(Context context) {
         try {
-            BackupManager backupManager = new BackupManager(context);
-            backupManager.dataChanged();
+            new BackupManager(context).dataChanged();
         } catch (Exception ex) {
             FirebaseCrashlytics.getInstance().recordException(ex);
         }

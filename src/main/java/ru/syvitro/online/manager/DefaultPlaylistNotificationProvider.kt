@@ -20,7 +20,7 @@ import ru.syvitro.online.model.TrackModel
 
 open class DefaultPlaylistNotificationProvider(
     val context: Context,
-    private val pak: String
+    private val packageName: String
 ) : PlaylistNotificationProvider {
 
     /**
@@ -39,7 +39,7 @@ open class DefaultPlaylistNotificationProvider(
         val artistName = if (track.author.isNotBlank()) track.author else "Undefined"
 
         // On API 26 and above, the channel must exist before the builder's CHANNEL_ID is posted.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             buildNotificationChannel()
         }
         val builder = NotificationCompat.Builder(context, CHANNEL_ID)
@@ -61,14 +61,14 @@ open class DefaultPlaylistNotificationProvider(
         openAppIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP)
         openAppIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
         val appIntent: PendingIntent
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             appIntent = PendingIntent.getActivity(context, 1, openAppIntent, PendingIntent.FLAG_IMMUTABLE)
         } else {
             appIntent = PendingIntent.getActivity(context, 1, openAppIntent, PendingIntent.FLAG_UPDATE_CURRENT)
         }
 
         builder.setContentIntent(appIntent)
-        builder.setDeleteIntent(createPendingIntent(serviceClass, "$pak.action.STOP"))
+        builder.setDeleteIntent(createPendingIntent(serviceClass, "$packageName.action.STOP"))
         builder.setOngoing(true)
         builder.setShowWhen(false)
         try {
@@ -88,7 +88,7 @@ open class DefaultPlaylistNotificationProvider(
     override fun buildNotification(info: MediaInfo, mediaSession: MediaSessionCompat, serviceClass: Class<out Service>): Notification {
         val albumName = info.album
         val artistName = if (info.artist.isNotBlank()) info.artist else "Unknown artist"
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             buildNotificationChannel()
         }
         val builder = NotificationCompat.Builder(context, CHANNEL_ID)
@@ -113,14 +113,14 @@ open class DefaultPlaylistNotificationProvider(
         openAppIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP)
         openAppIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
         val appIntent: PendingIntent
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             appIntent = PendingIntent.getActivity(context, 1, openAppIntent, PendingIntent.FLAG_IMMUTABLE)
         } else {
             appIntent = PendingIntent.getActivity(context, 1, openAppIntent, PendingIntent.FLAG_UPDATE_CURRENT)
         }
 
         builder.setContentIntent(appIntent)
-        builder.setDeleteIntent(createPendingIntent(serviceClass, "$pak.action.STOP"))
+        builder.setDeleteIntent(createPendingIntent(serviceClass, "$packageName.action.STOP"))
         // While playing, the notification is ongoing and cannot be swiped away. When not playing
         // it can be dismissed, and dismissal fires the STOP delete intent.
         val autoCancel = !info.mediaState.isPlaying
@@ -139,27 +139,27 @@ open class DefaultPlaylistNotificationProvider(
         // also gets the media style.
         when (Build.VERSION.SDK_INT) {
             Build.VERSION_CODES.LOLLIPOP,
-            Build.VERSION_CODES.LOLLIPOP_MR1 -> setActionsHuave(builder, info, serviceClass)
+            Build.VERSION_CODES.LOLLIPOP_MR1 -> addActions(builder, info, serviceClass)
             else -> {
-                setActionsHuave(builder, info, serviceClass)
-                builder.setStyle(buildMediaStyle1(mediaSession, serviceClass))
+                addActions(builder, info, serviceClass)
+                builder.setStyle(buildMediaStyle(mediaSession, serviceClass))
             }
         }
         return builder.build()
     }
 
-    open fun buildMediaStyle1(
+    open fun buildMediaStyle(
         mediaSession: MediaSessionCompat,
         serviceClass: Class<out Service>
     ): MediaStyle {
         val style = MediaStyle()
         style.setMediaSession(mediaSession.sessionToken)
-        // These indexes point at the actions added in setActionsHuave: previous, toggle playback
+        // These indexes point at the actions added in addActions: previous, toggle playback
         // and next. The favorite action at index 3 shows only in the expanded view. Reordering the
         // addAction calls changes which buttons appear here.
         style.setShowActionsInCompactView(0, 1, 2)
         style.setShowCancelButton(true)
-        style.setCancelButtonIntent(createPendingIntent(serviceClass, "$pak.action.STOP"))
+        style.setCancelButtonIntent(createPendingIntent(serviceClass, "$packageName.action.STOP"))
         return style
     }
 
@@ -167,15 +167,15 @@ open class DefaultPlaylistNotificationProvider(
      * Callers must check for API 26 or above before calling this. The channel is created only when
      * it does not already exist.
      */
-    @TargetApi(26)
+    @TargetApi(Build.VERSION_CODES.O)
     open fun buildNotificationChannel() {
         if (notificationManager.getNotificationChannel(CHANNEL_ID) == null) {
-            buildNotificationChannel1()
+            createChannel()
         }
     }
 
-    @TargetApi(26)
-    open fun buildNotificationChannel1() {
+    @TargetApi(Build.VERSION_CODES.O)
+    open fun createChannel() {
         // IMPORTANCE_LOW keeps playback updates silent.
         val channel = NotificationChannel(CHANNEL_ID, "Music Online", NotificationManager.IMPORTANCE_LOW
         )
@@ -193,7 +193,7 @@ open class DefaultPlaylistNotificationProvider(
         intent.setAction(action)
         // From API 31 a mutability flag is required, so FLAG_IMMUTABLE is passed. Older versions
         // use FLAG_UPDATE_CURRENT instead.
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             return PendingIntent.getService(context, 0, intent, PendingIntent.FLAG_IMMUTABLE)
         } else {
             return PendingIntent.getService(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT)
@@ -202,13 +202,13 @@ open class DefaultPlaylistNotificationProvider(
 
 
 
-    open fun setActionsHuave(builder: NotificationCompat.Builder, info: MediaInfo, serviceClass: Class<out Service>) {
+    open fun addActions(builder: NotificationCompat.Builder, info: MediaInfo, serviceClass: Class<out Service>) {
         val mediaState = info.mediaState
         val prevTitle = context.resources.getString(R.string.exo_controls_previous_description)
         builder.addAction(
             R.drawable.playlistcore_ic_skip_previous_black,
             prevTitle,
-            createPendingIntent(serviceClass, "$pak.action.PREVIOUS_SEEK")
+            createPendingIntent(serviceClass, "$packageName.action.PREVIOUS_SEEK")
         )
         val playTitle: String
         val playIcon: Int
@@ -223,17 +223,17 @@ open class DefaultPlaylistNotificationProvider(
             playIcon = R.drawable.playlistcore_ic_play_arrow_black
             playTitle = context.resources.getString(R.string.exo_controls_play_description)
         }
-        builder.addAction(playIcon, playTitle, createPendingIntent(serviceClass, "$pak.action.TOGGLE_PLAYBACK"))
+        builder.addAction(playIcon, playTitle, createPendingIntent(serviceClass, "$packageName.action.TOGGLE_PLAYBACK"))
         val nextTitle = context.resources.getString(R.string.exo_controls_next_description)
-        builder.addAction(R.drawable.playlistcore_ic_skip_next_black, nextTitle, createPendingIntent(serviceClass, "$pak.action.NEXT"))
+        builder.addAction(R.drawable.playlistcore_ic_skip_next_black, nextTitle, createPendingIntent(serviceClass, "$packageName.action.NEXT"))
         // The button offers the opposite of the current state: remove when the track is a
         // favorite, add otherwise.
         if (mediaState.isFavor) {
-            val menu_remove = context.resources.getString(R.string.menu_remove_to_favorite)
-            builder.addAction(R.drawable.ic_favor_off_black, menu_remove, createPendingIntent(serviceClass, "$pak.action.FAVORREMOV"))
+            val removeTitle = context.resources.getString(R.string.menu_remove_to_favorite)
+            builder.addAction(R.drawable.ic_favor_off_black, removeTitle, createPendingIntent(serviceClass, "$packageName.action.FAVORREMOV"))
         } else {
-            val action_favor_add = context.resources.getString(R.string.info_add_favorite_done)
-            builder.addAction(R.drawable.ic_favor_on_black, action_favor_add, createPendingIntent(serviceClass, "$pak.action.FAVORADD"))
+            val addTitle = context.resources.getString(R.string.info_add_favorite_done)
+            builder.addAction(R.drawable.ic_favor_on_black, addTitle, createPendingIntent(serviceClass, "$packageName.action.FAVORADD"))
         }
     }
 

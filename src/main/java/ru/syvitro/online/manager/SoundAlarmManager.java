@@ -160,16 +160,16 @@ public class SoundAlarmManager {
      */
     public void updateAlarms() {
         if (arm()) {
-            saved();
+            writeAlarms();
         }
     }
 
     private void save() {
         arm();
-        saved();
+        writeAlarms();
     }
 
-    private void saved() {
+    private void writeAlarms() {
         YPYSettingManager.writeSetting(context, KEY_ALARMS, new Gson().toJson(alarms));
         savedAlarms.changed();
     }

@@ -38,13 +38,13 @@ public class MusicOnlineNotificationService implements OneSignal.OSRemoteNotific
                         Intent intent = new Intent(Intent.ACTION_VIEW);
                         intent.setData(Uri.parse(launchUrl));
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        PendingIntent Pintent = null;
+                        PendingIntent pendingIntent = null;
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-                            Pintent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
+                            pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
                         } else {
-                            Pintent =PendingIntent.getActivity(context, 0, intent, 0);
+                            pendingIntent =PendingIntent.getActivity(context, 0, intent, 0);
                         }
-                    builder.setContentIntent(Pintent)
+                    builder.setContentIntent(pendingIntent)
                             .setSmallIcon(R.drawable.ic_stat_downerr)
                             .setPriority(Notification.PRIORITY_MAX)
                             .setContentTitle("Atention!")

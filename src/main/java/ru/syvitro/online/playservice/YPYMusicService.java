@@ -438,8 +438,8 @@ public class YPYMusicService extends Service {
     }
 
     /**
-     * The favourite flag of the current track, then the notification's heart. Saving or deleting
-     * the track's favourite record (Realm) is left to the favourites work, here.
+     * The favourite flag of the current track, then the notification's heart. Only the flag and
+     * the notification change; the favourites Realm record is not touched.
      */
     private void changeFavor(boolean favor) {
         TrackModel track = MusicDataMng.getInstance().getCurrentTrackObject();

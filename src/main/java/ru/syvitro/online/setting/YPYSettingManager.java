@@ -15,11 +15,10 @@ public class YPYSettingManager implements IYPYSettingConstants {
 		String result = defaultValue;
 		try {
 			SharedPreferences sharedPreferences = context
-					.getSharedPreferences(DOBAO_SHARPREFS, 0);
+					.getSharedPreferences(DOBAO_SHARPREFS, Context.MODE_PRIVATE);
 			if (sharedPreferences != null) {
-				String stored = sharedPreferences.getString(key,
+				result = sharedPreferences.getString(key,
 						defaultValue);
-				result = stored;
 			}
 		} catch (Exception e) {
 			FirebaseCrashlytics.getInstance().recordException(e);
@@ -200,9 +199,8 @@ public class YPYSettingManager implements IYPYSettingConstants {
     }
 
     public static long getShowAdsTime(Context context) {
-        String showTime = readSetting(context,
-                "key_ads_show_time", "0");
-        return Long.parseLong(showTime);
+        return Long.parseLong(readSetting(context,
+                "key_ads_show_time", "0"));
     }
 
     public static boolean getHasShownDisclaimer(Context context) {
@@ -219,9 +217,8 @@ public class YPYSettingManager implements IYPYSettingConstants {
 
 
     public static String getPass(Context context) {
-        String pass = readSetting(context,
+        return readSetting(context,
                 "pass_last", "");
-        return pass;
     }
 
     public static void setPass(Context context, String pass) {
