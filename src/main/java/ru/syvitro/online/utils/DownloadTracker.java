@@ -71,7 +71,7 @@ public class DownloadTracker implements DownloadManager.Listener {
      * At most one preparation is in flight; starting another cancels this one.
      */
     @Nullable
-    private DownloadStarter pendingHelper;
+    private DownloadStarter pendingStarter;
 
     public DownloadTracker(Context context,
                            HttpDataSource.Factory httpFactory,
@@ -176,16 +176,16 @@ public class DownloadTracker implements DownloadManager.Listener {
         } else {
             // Cancel the previous preparation so its helper is released and its dialog closed
             // before a new one takes its place; errors are only recorded.
-            if (pendingHelper != null) {
+            if (pendingStarter != null) {
                 try {
-                    pendingHelper.cancel();
+                    pendingStarter.cancel();
                 } catch (Exception e) {
                     FirebaseCrashlytics.getInstance().recordException(e);
                 }
             }
             // The DownloadStarter constructor starts preparation at once; everything after that
             // happens in its callbacks.
-            pendingHelper = new DownloadStarter(name, fragmentManager, createDownloadHelper(uri, renderersFactory));
+            pendingStarter = new DownloadStarter(name, fragmentManager, createDownloadHelper(uri, renderersFactory));
         }
     }
 
@@ -228,12 +228,12 @@ public class DownloadTracker implements DownloadManager.Listener {
                 MappingTrackSelector.MappedTrackInfo mappedTrackInfo = downloadHelper.getMappedTrackInfo(periodIndex);
                 for (int rendererIndex = 0; rendererIndex < mappedTrackInfo.getRendererCount(); rendererIndex++) {
                     TrackGroupArray trackGroups = mappedTrackInfo.getTrackGroups(rendererIndex);
-                    for (int trackGroup = 0; trackGroup < trackGroups.length; trackGroup++) {
-                        TrackGroup track = trackGroups.get(trackGroup);
-                        for (int format = 0; format < track.length; format++) {
-                            Format fmt = track.getFormat(format);
-                            if (fmt.drmInitData != null) {
-                                return fmt;
+                    for (int groupIndex = 0; groupIndex < trackGroups.length; groupIndex++) {
+                        TrackGroup trackGroup = trackGroups.get(groupIndex);
+                        for (int trackIndex = 0; trackIndex < trackGroup.length; trackIndex++) {
+                            Format format = trackGroup.getFormat(trackIndex);
+                            if (format.drmInitData != null) {
+                                return format;
                             }
                         }
                     }
@@ -243,10 +243,10 @@ public class DownloadTracker implements DownloadManager.Listener {
         }
 
         private void showTrackSelection(DownloadHelper downloadHelper) {
-            int mPeriodCount = downloadHelper.getPeriodCount();
+            int periodCount = downloadHelper.getPeriodCount();
             // With no periods, or nothing to choose in the dialog, the default selection is
             // downloaded without asking.
-            if (mPeriodCount == 0) {
+            if (periodCount == 0) {
                 startDefaultDownload();
                 // Release comes after startDefaultDownload because the request is built from the
                 // helper's state.
@@ -340,11 +340,11 @@ public class DownloadTracker implements DownloadManager.Listener {
         public void onPrepareError(@NotNull DownloadHelper helper, @NotNull IOException e) {
             // The localized message is shown first, then the raw message. The string resource,
             // picked by exception type, appears only when both messages are empty.
-            int fmt = R.string.download_start_error;
+            int messageId = R.string.download_start_error;
             FirebaseCrashlytics.getInstance().recordException(e);
             boolean isLiveContent = e instanceof DownloadHelper.LiveContentUnsupportedException;
             if (isLiveContent) {
-                fmt = R.string.download_live_unsupported;
+                messageId = R.string.download_live_unsupported;
             }
             if (!TextUtils.isEmpty(e.getLocalizedMessage())) {
                 Toast.makeText(appContext, e.getLocalizedMessage(), Toast.LENGTH_LONG).show();
@@ -352,7 +352,7 @@ public class DownloadTracker implements DownloadManager.Listener {
                 if (!TextUtils.isEmpty(e.getMessage())) {
                     Toast.makeText(appContext, e.getMessage(), Toast.LENGTH_LONG).show();
                 } else {
-                    Toast.makeText(appContext, fmt, Toast.LENGTH_LONG).show();
+                    Toast.makeText(appContext, messageId, Toast.LENGTH_LONG).show();
                 }
             }
         }

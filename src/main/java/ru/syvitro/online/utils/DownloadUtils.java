@@ -5,8 +5,8 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics;
 public class DownloadUtils {
 
     /**
-     * Returns an empty string on any failure, so callers cannot tell an error from an empty
-     * response.
+     * Answers Navigator's body; a failure comes back as Navigator's "Erorro: ..." text (the empty
+     * string only if Navigator itself threw).
      */
     public static String downloadString(String urlString) {
 

@@ -27,11 +27,11 @@ public class FeedUpdateWorker extends Worker {
             dataDir = Util.getInstance().getDataFolder(getApplicationContext(), null);
         } catch (Exception e) {
         }
-        File ystDir;
+        File syncDir;
         try {
             // A null data folder is passed to runSyncSend as null; the sync is not skipped.
-            ystDir = dataDir != null ? new File(dataDir, "MusicSync2020") : dataDir;
-            GFile.runSyncSend(getApplicationContext(), false, ystDir);
+            syncDir = dataDir != null ? new File(dataDir, "MusicSync2020") : dataDir;
+            GFile.runSyncSend(getApplicationContext(), false, syncDir);
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().recordException(e);
         }

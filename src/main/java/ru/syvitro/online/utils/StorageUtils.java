@@ -17,7 +17,7 @@ public class StorageUtils {
     }
 
     @SuppressLint("DefaultLocale")
-    public static String humanReadableByteCountBin(long bytes) {
+    public static String humanReadableByteCountSI(long bytes) {
         // Uses decimal steps of 1000: 999 gives "999 B" and 1500 gives "1.5 kB". The default
         // locale may print a comma as the decimal separator.
         if (bytes < 1000) {

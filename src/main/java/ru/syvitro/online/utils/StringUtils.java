@@ -11,13 +11,13 @@ import java.nio.charset.StandardCharsets;
 
 public class StringUtils {
 
-    public static boolean isEmpty(String url) {
-        return TextUtils.isEmpty(url);
+    public static boolean isEmpty(String text) {
+        return TextUtils.isEmpty(text);
     }
 
-    public static boolean isNumber(String url) {
+    public static boolean isNumber(String text) {
         // Also matches "", "+", "-" and ".5"; a null argument throws.
-        return url.matches("[+-]?\\d*(\\.\\d+)?");
+        return text.matches("[+-]?\\d*(\\.\\d+)?");
     }
 
     /**
@@ -26,17 +26,17 @@ public class StringUtils {
      * whose output has "??" or two U+FFFD in a row is rejected.
      */
     public static String deco(String value) {
-        String sCompile = value;
+        String cp1251Text = value;
         try {
             if (TextUtils.isEmpty(value)) {
                 return value;
             }
             try {
-                sCompile = new String(value.getBytes(StandardCharsets.ISO_8859_1), "Windows-1251");
+                cp1251Text = new String(value.getBytes(StandardCharsets.ISO_8859_1), "Windows-1251");
             } catch (Exception ignored) {
-                sCompile = value;
+                cp1251Text = value;
             }
-            if (TextUtils.isEmpty(sCompile) || sCompile.contains("\uFFFD\uFFFD") || sCompile.contains("??")) {
+            if (TextUtils.isEmpty(cp1251Text) || cp1251Text.contains("\uFFFD\uFFFD") || cp1251Text.contains("??")) {
                 return value;
             }
         } catch (Exception e) {
@@ -45,9 +45,9 @@ public class StringUtils {
         }
 
         try {
-            value = new String(sCompile.getBytes("Windows-1251"), StandardCharsets.UTF_8);
+            value = new String(cp1251Text.getBytes("Windows-1251"), StandardCharsets.UTF_8);
         } catch (Exception ignored) {
-            value = sCompile;
+            value = cp1251Text;
         }
         try {
             if (!TextUtils.isEmpty(value) && !value.contains("\uFFFD\uFFFD") && !value.contains("??")) {
@@ -57,7 +57,7 @@ public class StringUtils {
             FirebaseCrashlytics.getInstance().recordException(e);
         }
         // Fall back to the Windows-1251 reading when the UTF-8 one is unusable
-        return sCompile;
+        return cp1251Text;
     }
 
     /**

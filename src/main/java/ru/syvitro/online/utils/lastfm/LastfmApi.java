@@ -36,7 +36,7 @@ public class LastfmApi {
 
     public static void sendScroble(final String username, final String password, final TrackModel track){
         try {
-            final AsyncTask<String, String, String> asyncTask = new AsyncTask<String, String, String>() {
+            new AsyncTask<String, String, String>() {
                 @Override
                 public String doInBackground(String... arg0) {
 
@@ -68,8 +68,7 @@ public class LastfmApi {
                     });
                     return "";
                 }
-            };
-            asyncTask.execute();
+            }.execute();
         }catch (Exception e){
             FirebaseCrashlytics.getInstance().recordException(e);
         }
@@ -114,24 +113,24 @@ public class LastfmApi {
         }
     }
 
-    public static Collection<Track> getSearchTrack(final String artist) {
-        return Track.search(artist, Lfm.getApiKey());
+    public static Collection<Track> getSearchTrack(final String track) {
+        return Track.search(track, Lfm.getApiKey());
     }
 
-    public static Collection<Artist> getTopArtistUser(final String artist) {
-        return User.getTopArtists(artist, Lfm.getApiKey());
+    public static Collection<Artist> getTopArtistUser(final String user) {
+        return User.getTopArtists(user, Lfm.getApiKey());
     }
 
-    public static Collection<Album> getTopAlbumUser(final String artist) {
-        return User.getTopAlbums(artist, Lfm.getApiKey());
+    public static Collection<Album> getTopAlbumUser(final String user) {
+        return User.getTopAlbums(user, Lfm.getApiKey());
     }
 
     public static Collection<Track> getTopTrack(final String region) {
         return Geo.getTopTracks(region, Lfm.getApiKey());
     }
 
-    public static Collection<Track> getTopTrackUser(final String artist) {
-        return User.getTopTracks(artist, Lfm.getApiKey());
+    public static Collection<Track> getTopTrackUser(final String user) {
+        return User.getTopTracks(user, Lfm.getApiKey());
     }
 
     public static void sendLogin(final YPYMainActivity activity, final String login, final String password) {
