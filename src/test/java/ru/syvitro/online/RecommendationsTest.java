@@ -69,7 +69,7 @@ public class RecommendationsTest {
         artists.getTagView(1).performClick();
         dialog("FragmentYPYArtistDialogRecom").getView().findViewById(R.id.buttonok).performClick();
         waitForList(99);
-        assertEquals("the seeds are kept for the last recommendation", "Last Load Recommendation", rec.favoriteTracks.get(0).getTitle());
+        assertEquals("the seeds are kept for the last recommendation", "Last Load Recommendation", rec.menuEntries.get(0).getTitle());
         TrackModel first = null;
         for (TrackModel t : rec.tracks) {
             if ("track".equals(t.getKind())) {

@@ -125,7 +125,7 @@ public class FragmentYPYRec extends DBFragment implements IXMusicConstants, IYPY
      * Final because its contents are restored into the adapter by copy and the list itself is
      * never replaced.
      */
-    public final ArrayList<TrackModel> favoriteTracks = new ArrayList<>();
+    public final ArrayList<TrackModel> menuEntries = new ArrayList<>();
     public ArrayList<TrackModel> pendingTracks = new ArrayList<>();
 
     /**
@@ -140,7 +140,7 @@ public class FragmentYPYRec extends DBFragment implements IXMusicConstants, IYPY
      * the default list, 1–2 go through onRequestCodeClicked1, 3–5 through the username dialog and
      * 6 through the login callback. Reordering the labels changes which flow each one starts.
      */
-    public final ArrayList<String> artistNames = new ArrayList<>();
+    public final ArrayList<String> spinnerLabels = new ArrayList<>();
 
     /**
      * Selects the source-specific branches below. 0, 98, 99 and 100 share the favorites path, 1 to
@@ -166,7 +166,7 @@ public class FragmentYPYRec extends DBFragment implements IXMusicConstants, IYPY
     /**
      * The YouTube playlist or channel that list types 9 and 10 load, as an id or a link.
      */
-    public String userName = "";
+    public String youtubeSource = "";
 
     public static void dismissListDialog(DialogInterface dialog, int which) {
         dialog.dismiss();
@@ -389,15 +389,15 @@ public class FragmentYPYRec extends DBFragment implements IXMusicConstants, IYPY
 
     /**
      * Restores the favorites view and resets listType to 0. It passes a copy, so the adapter never
-     * shares the favoriteTracks list.
+     * shares the menuEntries list.
      */
-    private void onLoadMoreClicked(final View vw) {
+    private void onBackClicked(final View vw) {
         backButton.setVisibility(View.GONE);
 
-        if (!favoriteTracks.isEmpty()){
+        if (!menuEntries.isEmpty()){
             listType = 0;
             try {
-                setUpInfo(new ArrayList<>(favoriteTracks));
+                setUpInfo(new ArrayList<>(menuEntries));
             }catch (Exception e){
 
             }
@@ -430,7 +430,6 @@ public class FragmentYPYRec extends DBFragment implements IXMusicConstants, IYPY
                     }
                 }
 
-                long duration = track.getDuration();
                 // Ids of 0 or below are left out. Example: ids [5, 0, 7] give listIds [5, 7],
                 // while the object list still holds all three tracks.
                 if (track.getId() > 0) {
@@ -494,10 +493,10 @@ public class FragmentYPYRec extends DBFragment implements IXMusicConstants, IYPY
                 } catch (Exception e) {
 
                 }
-            } else if ((listType == 0 || listType == 99 || listType == 98 || listType == 100) && !favoriteTracks.isEmpty()){
+            } else if ((listType == 0 || listType == 99 || listType == 98 || listType == 100) && !menuEntries.isEmpty()){
                 listType = 0;
                 try {
-                    setUpInfo(new ArrayList<>(favoriteTracks));
+                    setUpInfo(new ArrayList<>(menuEntries));
                 }catch (Exception e){
 
                 }
@@ -623,16 +622,16 @@ public class FragmentYPYRec extends DBFragment implements IXMusicConstants, IYPY
     }
 
     /**
-     * Only listType 11 and 12 load anything, and an empty uri is ignored. The name argument is not
+     * Only listType 11 and 12 load anything, and an empty token is ignored. The link argument is not
      * read.
      */
-    private void onArtistChoice(String artistUri, String artistName) {
+    private void onSoundCloudToken(String oauthToken, String link) {
         try {
-            if (!TextUtils.isEmpty(artistUri)) {
+            if (!TextUtils.isEmpty(oauthToken)) {
                 if (listType == 11) {
-                    new SoundcloudPlaylistLoadTask(artistUri).execute();
+                    new SoundcloudPlaylistLoadTask(oauthToken).execute();
                 } else if (listType == 12) {
-                    new SoundCloudFavoritesTask(artistUri).execute();
+                    new SoundCloudFavoritesTask(oauthToken).execute();
                 }
             }
         }catch (Exception e){
@@ -644,12 +643,12 @@ public class FragmentYPYRec extends DBFragment implements IXMusicConstants, IYPY
      * For type 3 it shows the catalogue menu and for type 4 the recommendations menu. Every other
      * type loads directly.
      */
-    private void showDezDialogForItem(String itemId, String itemName) {
+    private void showDezDialogForItem(String authCode, String link) {
         try {
             if (listType == 3 || listType == 4) {
-                createDilogListDez(listType == 3, itemId);
+                createDilogListDez(listType == 3, authCode);
             } else {
-                new DeezerLoadTask(itemId).execute();
+                new DeezerLoadTask(authCode).execute();
             }
         }catch (Exception e){
 
@@ -762,7 +761,7 @@ public class FragmentYPYRec extends DBFragment implements IXMusicConstants, IYPY
      * The chosen index goes straight to DeezerLoadTask. The same index means a different item in
      * the two menus: 0 to 3 in the catalogue menu, 0 to 5 in the recommendations menu.
      */
-    public void createDilogListDez(boolean pupolar, final String id) {
+    public void createDilogListDez(boolean catalogue, final String authCode) {
 
         try {
             if (activity!=null){
@@ -772,7 +771,7 @@ public class FragmentYPYRec extends DBFragment implements IXMusicConstants, IYPY
                 listDialog.setCancelable(true);
                 final ArrayAdapter<String> adapter = new ArrayAdapter<String>(
                         activity, android.R.layout.select_dialog_singlechoice);
-                if (pupolar){
+                if (catalogue){
                     adapter.add("Tracks");
                     adapter.add("Albums");
                     adapter.add("Artists");
@@ -791,7 +790,7 @@ public class FragmentYPYRec extends DBFragment implements IXMusicConstants, IYPY
                             dismissDezDialog(dialog, which);
                         });
 
-                listDialog.setAdapter(adapter, (dialog, which) -> onDezTypeChosen(id, dialog, which));
+                listDialog.setAdapter(adapter, (dialog, which) -> onDezTypeChosen(authCode, dialog, which));
                 listDialog.show();
 
             }
@@ -803,13 +802,13 @@ public class FragmentYPYRec extends DBFragment implements IXMusicConstants, IYPY
 
     }
 
-    private void onDezTypeChosen(String artistId,DialogInterface d, int w) {
-            new DeezerLoadTask(artistId,w).execute();
+    private void onDezTypeChosen(String authCode,DialogInterface d, int w) {
+            new DeezerLoadTask(authCode,w).execute();
     }
 
-    public void LoadTrackPlayslit(boolean islist, String artist, String title) {
+    public void LoadTrackPlayslit(boolean startPlayback, String url, String title) {
         try {
-            new DeezerTrackLoadTask(islist,artist,title).execute();
+            new DeezerTrackLoadTask(startPlayback,url,title).execute();
         }catch (Exception e){
             FirebaseCrashlytics.getInstance().recordException(e);
         }
@@ -1070,7 +1069,7 @@ public class FragmentYPYRec extends DBFragment implements IXMusicConstants, IYPY
         recyclerView = view.findViewById(R.id.list_datas);
         progressBar = view.findViewById(R.id.progressBar1);
         backButton = view.findViewById(R.id.buttonBack2);
-        backButton.setOnClickListener(this::onLoadMoreClicked);
+        backButton.setOnClickListener(this::onBackClicked);
         menuButton = view.findViewById(R.id.imageAdd);
         activity = (YPYMainActivity) getActivity();
         menuButton.setOnClickListener(this::createPlaylistFromTracks);
@@ -1081,17 +1080,17 @@ public class FragmentYPYRec extends DBFragment implements IXMusicConstants, IYPY
                 // view from appending the same entries twice. The entry with id 3 is added only
                 // while isSaveRecon holds, and then it comes first. Once a list is filled, later
                 // changes to isSaveRecon do not alter it.
-                if (favoriteTracks.isEmpty()) {
-                    favoriteTracks.add(new TrackModel(3, "Last Load Recommendation"));
-                    favoriteTracks.add(new TrackModel(0, "Manual Recommendation"));
-                    favoriteTracks.add(new TrackModel(1, "Recommendations for Favorite or Last listened Songs"));
-                    favoriteTracks.add(new TrackModel(2, "Recommendations from other services"));
+                if (menuEntries.isEmpty()) {
+                    menuEntries.add(new TrackModel(3, "Last Load Recommendation"));
+                    menuEntries.add(new TrackModel(0, "Manual Recommendation"));
+                    menuEntries.add(new TrackModel(1, "Recommendations for Favorite or Last listened Songs"));
+                    menuEntries.add(new TrackModel(2, "Recommendations from other services"));
                 }
             } else {
-                if (favoriteTracks.isEmpty()) {
-                    favoriteTracks.add(new TrackModel(0, "Manual Recommendation"));
-                    favoriteTracks.add(new TrackModel(1, "Recommendations for Favorite or Last listened Songs"));
-                    favoriteTracks.add(new TrackModel(2, "Recommendations from other services"));
+                if (menuEntries.isEmpty()) {
+                    menuEntries.add(new TrackModel(0, "Manual Recommendation"));
+                    menuEntries.add(new TrackModel(1, "Recommendations for Favorite or Last listened Songs"));
+                    menuEntries.add(new TrackModel(2, "Recommendations from other services"));
                 }
             }
         } catch (Exception e) {
@@ -1101,32 +1100,32 @@ public class FragmentYPYRec extends DBFragment implements IXMusicConstants, IYPY
         reloadButton.setOnClickListener(this::onRecommendClicked);
         progressBar.setVisibility(View.GONE);
         spinner = view.findViewById(R.id.list_raiting_change);
-        if (artistNames.size() <= 0) {
+        if (spinnerLabels.size() <= 0) {
             if (activity != null) {
 
 
-                artistNames.add("Recommendation");
-                artistNames.add("Personal Top for Spotify");
-                artistNames.add("Recommendation for Spotify");
-                artistNames.add("Personal Top for Deezer");
-                artistNames.add("Recommendation for Deezer");
-                artistNames.add("Personal Songs for Deezer");
-                artistNames.add("Recommendation for Apple");
+                spinnerLabels.add("Recommendation");
+                spinnerLabels.add("Personal Top for Spotify");
+                spinnerLabels.add("Recommendation for Spotify");
+                spinnerLabels.add("Personal Top for Deezer");
+                spinnerLabels.add("Recommendation for Deezer");
+                spinnerLabels.add("Personal Songs for Deezer");
+                spinnerLabels.add("Recommendation for Apple");
             } else {
-                artistNames.add("Recommendation");
-                artistNames.add("Personal Top for Spotify");
-                artistNames.add("Recommendation for Spotify");
-                artistNames.add("Personal Top for Deezer");
-                artistNames.add("Recommendation for Deezer");
-                artistNames.add("Personal Songs for Deezer");
-                artistNames.add("Recommendation for Apple");
+                spinnerLabels.add("Recommendation");
+                spinnerLabels.add("Personal Top for Spotify");
+                spinnerLabels.add("Recommendation for Spotify");
+                spinnerLabels.add("Personal Top for Deezer");
+                spinnerLabels.add("Recommendation for Deezer");
+                spinnerLabels.add("Personal Songs for Deezer");
+                spinnerLabels.add("Recommendation for Apple");
             }
         }
 
         if (activity != null) {
-            final ArrayAdapter<String> genresGoAdapter = new ArrayAdapter<>(activity,
-                    R.layout.spinner_item_speed, artistNames);
-            spinner.setAdapter(genresGoAdapter);
+            final ArrayAdapter<String> spinnerAdapter = new ArrayAdapter<>(activity,
+                    R.layout.spinner_item_speed, spinnerLabels);
+            spinner.setAdapter(spinnerAdapter);
         }
         try {
             spinner.setSelection(0);
@@ -1142,9 +1141,9 @@ public class FragmentYPYRec extends DBFragment implements IXMusicConstants, IYPY
                     // For any other position, reselecting the current list type does nothing. A
                     // switch first empties the list and hides the menu button before the new
                     // source starts loading.
-                    if (position == 0 && !getFavoriteTracks(FragmentYPYRec.this).isEmpty()) {
+                    if (position == 0 && !getMenuEntries(FragmentYPYRec.this).isEmpty()) {
                         try {
-                            refreshList(FragmentYPYRec.this, new ArrayList<>(getFavoriteTracks(FragmentYPYRec.this)));
+                            refreshList(FragmentYPYRec.this, new ArrayList<>(getMenuEntries(FragmentYPYRec.this)));
                         } catch (Exception e) {
                         }
                         setListType(FragmentYPYRec.this, position);
@@ -1249,7 +1248,7 @@ public class FragmentYPYRec extends DBFragment implements IXMusicConstants, IYPY
             progressBar.setVisibility(View.VISIBLE);
         }
         final ArrayList<TrackModel> loadedTracks = new ArrayList<>();
-        final ArrayList<String> favoriteNames = new ArrayList<>();
+        final ArrayList<TrackModel> loadedArtists = new ArrayList<>();
 
         // Building the configuration throws when Realm has not been initialised yet. On failure,
         // Realm.init is called with the activity and the build is retried once. If the retry also
@@ -1281,10 +1280,10 @@ public class FragmentYPYRec extends DBFragment implements IXMusicConstants, IYPY
         if (realm != null) {
             // The transaction lambda runs on a background thread with its own Realm instance, and
             // its parameter shadows the field. The success and error callbacks run back on this
-            // thread, where they read loadedTracks and favoriteNames as filled by the transaction.
+            // thread, where they read loadedTracks and loadedArtists as filled by the transaction.
             realm.executeTransactionAsync((Realm realm) ->
-                            loadTracksFromRealm(loadedTracks, favoriteNames, realm),
-                    () -> onTracksLoaded(loadedTracks, favoriteNames),
+                            loadTracksFromRealm(loadedTracks, loadedArtists, realm),
+                    () -> onTracksLoaded(loadedTracks, loadedArtists),
                     (Throwable error) -> onLoadError(error));
         } else if (progressBar != null) {
             progressBar.setVisibility(View.GONE);
@@ -1389,8 +1388,8 @@ public class FragmentYPYRec extends DBFragment implements IXMusicConstants, IYPY
     public void setArryList(ArrayList<TrackModel> list, int type, boolean clear){
         // Only when clearing and exactly three favorites exist is the header inserted at index 0.
         // The list then holds four, so later calls with clear set do not insert it again.
-        if(clear && favoriteTracks.size() == 3){
-            favoriteTracks.add(0,new TrackModel(3, "Last Load Recommendation"));
+        if(clear && menuEntries.size() == 3){
+            menuEntries.add(0,new TrackModel(3, "Last Load Recommendation"));
         }
         if (backButton != null) {
             backButton.setVisibility(View.VISIBLE);
@@ -1404,8 +1403,7 @@ public class FragmentYPYRec extends DBFragment implements IXMusicConstants, IYPY
             listType = 100;
         }
         // The list is copied so later changes to the caller's list do not reach the shown tracks.
-        ArrayList<TrackModel> localeList = new ArrayList<>(list);
-        setUpInfo(localeList);
+        setUpInfo(new ArrayList<>(list));
     }
 
     /**
@@ -1430,7 +1428,7 @@ public class FragmentYPYRec extends DBFragment implements IXMusicConstants, IYPY
                     if (track != null && !TextUtils.isEmpty(track.getKind())
                             && track.getKind().equals("track")) {
                         getMainActivity(FragmentYPYRec.this).startPlayingList(track, getmListTracks(),
-                                getPlaylistUri(FragmentYPYRec.this));
+                                getPlaylistTitle(FragmentYPYRec.this));
                     } else if (track != null) {
                         if (getListType(FragmentYPYRec.this) == 3 || getListType(FragmentYPYRec.this) == 4 ||
                                 getListType(FragmentYPYRec.this) == 5 || getListType(FragmentYPYRec.this) == 99) {
@@ -1450,13 +1448,13 @@ public class FragmentYPYRec extends DBFragment implements IXMusicConstants, IYPY
                     if (track != null && !TextUtils.isEmpty(track.getKind())
                             && track.getKind().equals("track")) {
                         getMainActivity(FragmentYPYRec.this).startPlayingList(track, getmListTracks(),
-                                getPlaylistUri(FragmentYPYRec.this));
+                                getPlaylistTitle(FragmentYPYRec.this));
                     }else  if(track != null && !TextUtils.isEmpty(track.getKind())
                             && track.getKind().equals("genrerec")){
                         // For "genrerec" items this number selects the action (0 to 3). Any other
                         // value does nothing.
-                        int total = track.getYoutube();
-                        switch (total){
+                        int action = track.getYoutube();
+                        switch (action){
                             case 0:
                                 try {
                                     if (getMainActivity(FragmentYPYRec.this) != null) {
@@ -1489,8 +1487,8 @@ public class FragmentYPYRec extends DBFragment implements IXMusicConstants, IYPY
                                 break;
                             case 2:
                                 try {
-                                    if (getGenreSpinner(FragmentYPYRec.this) != null)
-                                        getGenreSpinner(FragmentYPYRec.this).performClick();
+                                    if (getSpinner(FragmentYPYRec.this) != null)
+                                        getSpinner(FragmentYPYRec.this).performClick();
                                 } catch (Exception e) {
 
                                 }
@@ -1586,8 +1584,8 @@ public class FragmentYPYRec extends DBFragment implements IXMusicConstants, IYPY
         return fragment.activity;
     }
 
-    public static ArrayList<TrackModel> getFavoriteTracks(FragmentYPYRec fragment) {
-        return fragment.favoriteTracks;
+    public static ArrayList<TrackModel> getMenuEntries(FragmentYPYRec fragment) {
+        return fragment.menuEntries;
     }
 
     public static ProgressBar getProgressBar(FragmentYPYRec fragment) {
@@ -1598,7 +1596,7 @@ public class FragmentYPYRec extends DBFragment implements IXMusicConstants, IYPY
         return fragment.listType;
     }
 
-    public static AppCompatSpinner getGenreSpinner(FragmentYPYRec fragment) {
+    public static AppCompatSpinner getSpinner(FragmentYPYRec fragment) {
         return fragment.spinner;
     }
 
@@ -1610,7 +1608,7 @@ public class FragmentYPYRec extends DBFragment implements IXMusicConstants, IYPY
      * Reads the playlistTitle field. That value is passed as the playlist argument when playback
      * starts.
      */
-    public static String getPlaylistUri(FragmentYPYRec fragment) {
+    public static String getPlaylistTitle(FragmentYPYRec fragment) {
         return fragment.playlistTitle;
     }
 
@@ -1630,8 +1628,8 @@ public class FragmentYPYRec extends DBFragment implements IXMusicConstants, IYPY
         fragment.spotifyApi = spotifyApi;
     }
 
-    public static void setPlaylistUri(FragmentYPYRec fragment, String playlistUri) {
-        fragment.playlistTitle = playlistUri;
+    public static void setPlaylistTitle(FragmentYPYRec fragment, String playlistTitle) {
+        fragment.playlistTitle = playlistTitle;
     }
 
     public static void setLastQuery(FragmentYPYRec fragment, String lastQuery) {
@@ -1664,13 +1662,13 @@ public class FragmentYPYRec extends DBFragment implements IXMusicConstants, IYPY
 
     @SuppressLint("SetJavaScriptEnabled")
     public void showDialogUsername() {
-        // Without an attached activity nothing opens. The page title and URL from the callback are
-        // forwarded to onArtistChoice.
+        // Without an attached activity nothing opens. The code and link from the callback are
+        // forwarded to onSoundCloudToken.
         if (activity != null) {
             activity.goToUrl1("SoundCloud Authorize",
                     "https://www.soundcloud.com/connect?client_id=YOUR_SOUNDCLOUD_CLIENT_ID&redirect_uri=http://localhost:3000/playground/oauth/callback_soundcloud&response_type=token&scope=non-expiring&display=popup"
-                    , (title, url) -> {
-                        onArtistChoice(title, url);
+                    , (code, link) -> {
+                        onSoundCloudToken(code, link);
                     });
         }
     }
@@ -1682,18 +1680,18 @@ public class FragmentYPYRec extends DBFragment implements IXMusicConstants, IYPY
         if (activity != null) {
             activity.goToUrl1("Deezer Authorize",
                     "https://connect.deezer.com/oauth/auth.php?app_id=YOUR_DEEZER_APP_ID&redirect_uri=http://localhost:5000/callback&perms=basic_access,listening_history"
-                    , (title, url) -> {
-                        showDezDialogForItem(title, url);
+                    , (code, link) -> {
+                        showDezDialogForItem(code, link);
                     });
         }
     }
 
-    public static String getUserName(FragmentYPYRec fragment) {
-        return fragment.userName;
+    public static String getYoutubeSource(FragmentYPYRec fragment) {
+        return fragment.youtubeSource;
     }
 
-    public static void setUserName(FragmentYPYRec fragment, String userName) {
-        fragment.userName = userName;
+    public static void setYoutubeSource(FragmentYPYRec fragment, String youtubeSource) {
+        fragment.youtubeSource = youtubeSource;
     }
 
         /**
@@ -1805,9 +1803,9 @@ public class FragmentYPYRec extends DBFragment implements IXMusicConstants, IYPY
                         // later ranges are requested only when the earlier page came back null or
                         // empty. At most 50 tracks from a single range are added.
                         if (mode == 0) {
-                            PagingObject<Track> tobj = (PagingObject<Track>) spotifyApi.getPersonalization().getTopTracks(50, 0, ClientPersonalizationApi.TimeRange.SHORT_TERM).complete();
-                            if (tobj != null && !tobj.isEmpty()) {
-                                addTracksFromPage(tobj);
+                            PagingObject<Track> topTracks = spotifyApi.getPersonalization().getTopTracks(50, 0, ClientPersonalizationApi.TimeRange.SHORT_TERM).complete();
+                            if (topTracks != null && !topTracks.isEmpty()) {
+                                addTracksFromPage(topTracks);
                                 return null;
                             }
                             // Waits before falling back to the next time range. An interrupt is
@@ -1816,18 +1814,18 @@ public class FragmentYPYRec extends DBFragment implements IXMusicConstants, IYPY
                                 Thread.sleep(2000);
                             } catch (Exception e) {
                             }
-                            tobj = (PagingObject<Track>) spotifyApi.getPersonalization().getTopTracks(50, 0, ClientPersonalizationApi.TimeRange.MEDIUM_TERM).complete();
-                            if (tobj != null && !tobj.isEmpty()) {
-                                addTracksFromPage(tobj);
+                            topTracks = spotifyApi.getPersonalization().getTopTracks(50, 0, ClientPersonalizationApi.TimeRange.MEDIUM_TERM).complete();
+                            if (topTracks != null && !topTracks.isEmpty()) {
+                                addTracksFromPage(topTracks);
                                 return null;
                             }
                             try {
                                 Thread.sleep(2000);
                             } catch (Exception e) {
                             }
-                            tobj = (PagingObject<Track>) spotifyApi.getPersonalization().getTopTracks(50, 0, ClientPersonalizationApi.TimeRange.LONG_TERM).complete();
-                            if (tobj != null && !tobj.isEmpty()) {
-                                addTracksFromPage(tobj);
+                            topTracks = spotifyApi.getPersonalization().getTopTracks(50, 0, ClientPersonalizationApi.TimeRange.LONG_TERM).complete();
+                            if (topTracks != null && !topTracks.isEmpty()) {
+                                addTracksFromPage(topTracks);
                             }
                             // If all three ranges are empty, the task ends with no items.
                             return null;
@@ -1838,28 +1836,28 @@ public class FragmentYPYRec extends DBFragment implements IXMusicConstants, IYPY
                         }
                         // Same short → medium → long fallback as for tracks, with a one-second
                         // wait between requests.
-                        PagingObject<ru.syvitro.online.utils.spotify.models.Artist> aobj = (PagingObject<ru.syvitro.online.utils.spotify.models.Artist>) spotifyApi.getPersonalization().getTopArtists(50, 0, ClientPersonalizationApi.TimeRange.SHORT_TERM).complete();
-                        if (aobj == null || aobj.isEmpty()) {
+                        PagingObject<ru.syvitro.online.utils.spotify.models.Artist> topArtists = spotifyApi.getPersonalization().getTopArtists(50, 0, ClientPersonalizationApi.TimeRange.SHORT_TERM).complete();
+                        if (topArtists == null || topArtists.isEmpty()) {
                             try {
                                 Thread.sleep(1000);
                             } catch (Exception e) {
                             }
-                            aobj = (PagingObject<ru.syvitro.online.utils.spotify.models.Artist>) spotifyApi.getPersonalization().getTopArtists(50, 0, ClientPersonalizationApi.TimeRange.MEDIUM_TERM).complete();
-                            if (aobj == null || aobj.isEmpty()) {
+                            topArtists = spotifyApi.getPersonalization().getTopArtists(50, 0, ClientPersonalizationApi.TimeRange.MEDIUM_TERM).complete();
+                            if (topArtists == null || topArtists.isEmpty()) {
                                 try {
                                     Thread.sleep(1000);
                                 } catch (Exception e) {
                                 }
-                                aobj = (PagingObject<ru.syvitro.online.utils.spotify.models.Artist>) spotifyApi.getPersonalization().getTopArtists(50, 0, ClientPersonalizationApi.TimeRange.LONG_TERM).complete();
+                                topArtists = spotifyApi.getPersonalization().getTopArtists(50, 0, ClientPersonalizationApi.TimeRange.LONG_TERM).complete();
                             }
                         }
-                        if (aobj == null || aobj.isEmpty()) {
+                        if (topArtists == null || topArtists.isEmpty()) {
                             return null;
                         }
                         // Each top artist becomes an "artistlocal" item whose uri is the Spotify
                         // artist id and whose artwork is the first image. If the artist has no
                         // images, the artwork stays "".
-                        for (final ru.syvitro.online.utils.spotify.models.Artist a : aobj) {
+                        for (final ru.syvitro.online.utils.spotify.models.Artist a : topArtists) {
                             TrackModel trackModel;
                             String url = "";
                             try {
@@ -1910,28 +1908,28 @@ public class FragmentYPYRec extends DBFragment implements IXMusicConstants, IYPY
                     // made.
                     if (locale != null) {
                         try {
-                            String countryCodeApi = locale.getLanguage();
-                            Locale tmpCountry = locale;
+                            String language = locale.getLanguage();
+                            Locale spotifyLocale = locale;
                             // For the languages "ru" and "be", both the market and the language
                             // sent to Spotify switch to Locale.CANADA. Every other locale is used
                             // as given.
-                            if (!TextUtils.isEmpty(countryCodeApi) && (countryCodeApi.equalsIgnoreCase("ru") || countryCodeApi.equalsIgnoreCase("be"))) {
-                                tmpCountry = Locale.CANADA;
+                            if (!TextUtils.isEmpty(language) && (language.equalsIgnoreCase("ru") || language.equalsIgnoreCase("be"))) {
+                                spotifyLocale = Locale.CANADA;
                             }
-                            ArrayList<String> artist = new ArrayList<>();
-                            // Inside this branch, tracks is a local list of seed track ids. The
+                            ArrayList<String> artistIds = new ArrayList<>();
+                            // Inside this branch, trackIds is a local list of seed track ids. The
                             // recommended items themselves go to this.tracks.
-                            ArrayList<String> tracks = new ArrayList<>();
+                            ArrayList<String> trackIds = new ArrayList<>();
                             ArrayList<String> genres = new ArrayList<>();
                             // Mode 0 seeds from up to 7 top tracks and up to 7 top artists, using
                             // the same short → medium → long fallback as the list type above. Mode
                             // 1 seeds from up to 10 saved tracks.
                             if (mode == 0) {
-                                PagingObject<Track> tobj = (PagingObject<Track>) spotifyApi.getPersonalization().getTopTracks(7, 0, ClientPersonalizationApi.TimeRange.SHORT_TERM).complete();
-                                if (tobj != null && !tobj.isEmpty()) {
-                                    for (final Track track : tobj) {
+                                PagingObject<Track> topTracks = spotifyApi.getPersonalization().getTopTracks(7, 0, ClientPersonalizationApi.TimeRange.SHORT_TERM).complete();
+                                if (topTracks != null && !topTracks.isEmpty()) {
+                                    for (final Track track : topTracks) {
                                         try {
-                                            tracks.add(track.getId());
+                                            trackIds.add(track.getId());
                                         } catch (Exception e) {
                                         }
                                     }
@@ -1941,11 +1939,11 @@ public class FragmentYPYRec extends DBFragment implements IXMusicConstants, IYPY
                                     } catch (Exception e) {
 
                                     }
-                                    tobj = (PagingObject<Track>) spotifyApi.getPersonalization().getTopTracks(7, 0, ClientPersonalizationApi.TimeRange.MEDIUM_TERM).complete();
-                                    if (tobj != null && !tobj.isEmpty()) {
-                                        for (final Track track : tobj) {
+                                    topTracks = spotifyApi.getPersonalization().getTopTracks(7, 0, ClientPersonalizationApi.TimeRange.MEDIUM_TERM).complete();
+                                    if (topTracks != null && !topTracks.isEmpty()) {
+                                        for (final Track track : topTracks) {
                                             try {
-                                                tracks.add(track.getId());
+                                                trackIds.add(track.getId());
                                             } catch (Exception e) {
                                             }
                                         }
@@ -1955,11 +1953,11 @@ public class FragmentYPYRec extends DBFragment implements IXMusicConstants, IYPY
                                         } catch (Exception e) {
 
                                         }
-                                        tobj = (PagingObject<Track>) spotifyApi.getPersonalization().getTopTracks(7, 0, ClientPersonalizationApi.TimeRange.LONG_TERM).complete();
-                                        if (tobj != null && !tobj.isEmpty()) {
-                                            for (final Track track : tobj) {
+                                        topTracks = spotifyApi.getPersonalization().getTopTracks(7, 0, ClientPersonalizationApi.TimeRange.LONG_TERM).complete();
+                                        if (topTracks != null && !topTracks.isEmpty()) {
+                                            for (final Track track : topTracks) {
                                                 try {
-                                                    tracks.add(track.getId());
+                                                    trackIds.add(track.getId());
                                                 } catch (Exception e) {
                                                 }
                                             }
@@ -1977,15 +1975,15 @@ public class FragmentYPYRec extends DBFragment implements IXMusicConstants, IYPY
                                 try {
                                     // A failure in the artist requests is recorded, and the track
                                     // seeds gathered so far are still used below.
-                                    PagingObject<ru.syvitro.online.utils.spotify.models.Artist> aobj = (PagingObject<ru.syvitro.online.utils.spotify.models.Artist>) spotifyApi.getPersonalization().getTopArtists(7, 0, ClientPersonalizationApi.TimeRange.SHORT_TERM).complete();
-                                    if (aobj != null && !aobj.isEmpty()) {
+                                    PagingObject<ru.syvitro.online.utils.spotify.models.Artist> topArtists = spotifyApi.getPersonalization().getTopArtists(7, 0, ClientPersonalizationApi.TimeRange.SHORT_TERM).complete();
+                                    if (topArtists != null && !topArtists.isEmpty()) {
                                         // Genres already taken are tracked as a comma-joined
                                         // string. Duplicates are detected by substring, so "pop"
                                         // is skipped once "indie pop" has been added.
-                                        StringBuilder genress = new StringBuilder();
-                                        for (final ru.syvitro.online.utils.spotify.models.Artist a : aobj) {
+                                        StringBuilder seenGenres = new StringBuilder();
+                                        for (final ru.syvitro.online.utils.spotify.models.Artist a : topArtists) {
                                             try {
-                                                artist.add(a.getId());
+                                                artistIds.add(a.getId());
                                             } catch (Exception e) {
                                             }
                                             try {
@@ -1996,11 +1994,11 @@ public class FragmentYPYRec extends DBFragment implements IXMusicConstants, IYPY
                                                             // before trimming, so " ab" passes the check and is
                                                             // then stored as "ab".
                                                             if (g.length() > 2 && genres.size() < 8) {
-                                                                String gp = g.trim();
-                                                                if (!TextUtils.isEmpty(gp) && !genress.toString().contains(gp)) {
-                                                                    genress.append(",");
-                                                                    genress.append(gp);
-                                                                    genres.add(gp);
+                                                                String trimmedGenre = g.trim();
+                                                                if (!TextUtils.isEmpty(trimmedGenre) && !seenGenres.toString().contains(trimmedGenre)) {
+                                                                    seenGenres.append(",");
+                                                                    seenGenres.append(trimmedGenre);
+                                                                    genres.add(trimmedGenre);
                                                                 }
                                                             }
                                                         } catch (Exception e) {
@@ -2016,12 +2014,12 @@ public class FragmentYPYRec extends DBFragment implements IXMusicConstants, IYPY
                                         } catch (Exception e) {
 
                                         }
-                                        aobj = (PagingObject<ru.syvitro.online.utils.spotify.models.Artist>) spotifyApi.getPersonalization().getTopArtists(7, 0, ClientPersonalizationApi.TimeRange.MEDIUM_TERM).complete();
-                                        if (aobj != null && !aobj.isEmpty()) {
-                                            StringBuilder genress = new StringBuilder();
-                                            for (final ru.syvitro.online.utils.spotify.models.Artist a : aobj) {
+                                        topArtists = spotifyApi.getPersonalization().getTopArtists(7, 0, ClientPersonalizationApi.TimeRange.MEDIUM_TERM).complete();
+                                        if (topArtists != null && !topArtists.isEmpty()) {
+                                            StringBuilder seenGenres = new StringBuilder();
+                                            for (final ru.syvitro.online.utils.spotify.models.Artist a : topArtists) {
                                                 try {
-                                                    artist.add(a.getId());
+                                                    artistIds.add(a.getId());
                                                 } catch (Exception e) {
                                                 }
                                                 try {
@@ -2029,11 +2027,11 @@ public class FragmentYPYRec extends DBFragment implements IXMusicConstants, IYPY
                                                         for (final String g : a.getGenres()) {
                                                             try {
                                                                 if (g.length() > 2 && genres.size() < 8) {
-                                                                    String gp = g.trim();
-                                                                    if (!TextUtils.isEmpty(gp) && !genress.toString().contains(gp)) {
-                                                                        genress.append(",");
-                                                                        genress.append(gp);
-                                                                        genres.add(gp);
+                                                                    String trimmedGenre = g.trim();
+                                                                    if (!TextUtils.isEmpty(trimmedGenre) && !seenGenres.toString().contains(trimmedGenre)) {
+                                                                        seenGenres.append(",");
+                                                                        seenGenres.append(trimmedGenre);
+                                                                        genres.add(trimmedGenre);
                                                                     }
                                                                 }
                                                             } catch (Exception e) {
@@ -2049,12 +2047,12 @@ public class FragmentYPYRec extends DBFragment implements IXMusicConstants, IYPY
                                             } catch (Exception e) {
 
                                             }
-                                            aobj = (PagingObject<ru.syvitro.online.utils.spotify.models.Artist>) spotifyApi.getPersonalization().getTopArtists(7, 0, ClientPersonalizationApi.TimeRange.LONG_TERM).complete();
-                                            if (aobj != null && !aobj.isEmpty()) {
-                                                StringBuilder genress = new StringBuilder();
-                                                for (final ru.syvitro.online.utils.spotify.models.Artist a : aobj) {
+                                            topArtists = spotifyApi.getPersonalization().getTopArtists(7, 0, ClientPersonalizationApi.TimeRange.LONG_TERM).complete();
+                                            if (topArtists != null && !topArtists.isEmpty()) {
+                                                StringBuilder seenGenres = new StringBuilder();
+                                                for (final ru.syvitro.online.utils.spotify.models.Artist a : topArtists) {
                                                     try {
-                                                        artist.add(a.getId());
+                                                        artistIds.add(a.getId());
                                                     } catch (Exception e) {
                                                     }
                                                     try {
@@ -2062,11 +2060,11 @@ public class FragmentYPYRec extends DBFragment implements IXMusicConstants, IYPY
                                                             for (final String g : a.getGenres()) {
                                                                 try {
                                                                     if (g.length() > 2 && genres.size() < 8) {
-                                                                        String gp = g.trim();
-                                                                        if (!TextUtils.isEmpty(gp) && !genress.toString().contains(gp)) {
-                                                                            genress.append(",");
-                                                                            genress.append(gp);
-                                                                            genres.add(gp);
+                                                                        String trimmedGenre = g.trim();
+                                                                        if (!TextUtils.isEmpty(trimmedGenre) && !seenGenres.toString().contains(trimmedGenre)) {
+                                                                            seenGenres.append(",");
+                                                                            seenGenres.append(trimmedGenre);
+                                                                            genres.add(trimmedGenre);
                                                                         }
                                                                     }
                                                                 } catch (Exception e) {
@@ -2084,13 +2082,13 @@ public class FragmentYPYRec extends DBFragment implements IXMusicConstants, IYPY
                                 }
                             } else if (mode == 1) {
                                 try {
-                                    // The market comes from the country of tmpCountry. If
+                                    // The market comes from the country of spotifyLocale. If
                                     // Market.valueOf rejects that value, the exception is recorded
                                     // below and the seeds gathered so far are used.
-                                    PagingObject<SavedTrack> aobj = (PagingObject<SavedTrack>) spotifyApi.getLibrary().getSavedTracks(10, 0, Market.valueOf(tmpCountry.getCountry())).complete();
-                                    if (aobj != null && !aobj.isEmpty()) {
-                                        StringBuilder ids = new StringBuilder();
-                                        for (final SavedTrack a : aobj) {
+                                    PagingObject<SavedTrack> savedTracks = spotifyApi.getLibrary().getSavedTracks(10, 0, Market.valueOf(spotifyLocale.getCountry())).complete();
+                                    if (savedTracks != null && !savedTracks.isEmpty()) {
+                                        StringBuilder joinedArtistIds = new StringBuilder();
+                                        for (final SavedTrack a : savedTracks) {
                                             try {
                                                 Track t = a.getTrack();
                                                 if (t == null) {
@@ -2098,7 +2096,7 @@ public class FragmentYPYRec extends DBFragment implements IXMusicConstants, IYPY
                                                 }
                                                 // Every saved track with a non-null Track adds its
                                                 // id as a seed, so there are at most 10 track seeds.
-                                                tracks.add(t.getId());
+                                                trackIds.add(t.getId());
                                                 if (t.getArtists() == null || t.getArtists().isEmpty()) {
                                                     continue;
                                                 }
@@ -2108,10 +2106,10 @@ public class FragmentYPYRec extends DBFragment implements IXMusicConstants, IYPY
                                                         // Artist ids are de-duplicated by substring against
                                                         // the joined string and capped at 8. That cap bounds
                                                         // the batch request made just below.
-                                                        if (!TextUtils.isEmpty(id) && !ids.toString().contains(id) && artist.size() < 8) {
-                                                            ids.append(",");
-                                                            ids.append(id);
-                                                            artist.add(id);
+                                                        if (!TextUtils.isEmpty(id) && !joinedArtistIds.toString().contains(id) && artistIds.size() < 8) {
+                                                            joinedArtistIds.append(",");
+                                                            joinedArtistIds.append(id);
+                                                            artistIds.add(id);
                                                         }
                                                     } catch (Exception e) {
                                                     }
@@ -2123,10 +2121,10 @@ public class FragmentYPYRec extends DBFragment implements IXMusicConstants, IYPY
                                     // Genres in mode 1 come from a second request that fetches the
                                     // collected artists in a single call. When no artist ids were
                                     // found, this request is skipped.
-                                    if (!artist.isEmpty()) {
-                                        List<ru.syvitro.online.utils.spotify.models.Artist> artists = (List<ru.syvitro.online.utils.spotify.models.Artist>) spotifyApi.getArtists().getArtists(artist).complete();
+                                    if (!artistIds.isEmpty()) {
+                                        List<ru.syvitro.online.utils.spotify.models.Artist> artists = spotifyApi.getArtists().getArtists(artistIds).complete();
                                         if (artists != null && !artists.isEmpty()) {
-                                            StringBuilder genress = new StringBuilder();
+                                            StringBuilder seenGenres = new StringBuilder();
                                             for (final ru.syvitro.online.utils.spotify.models.Artist a : artists) {
                                                 try {
                                                     if (a.getGenres() == null || a.getGenres().isEmpty()) {
@@ -2135,14 +2133,14 @@ public class FragmentYPYRec extends DBFragment implements IXMusicConstants, IYPY
                                                     for (final String g : a.getGenres()) {
                                                         try {
                                                             if (g.length() > 2) {
-                                                                String gp = g.trim();
+                                                                String trimmedGenre = g.trim();
                                                                 // Here the 8-genre cap is checked together with the
                                                                 // duplicate check, not with the length check. The
                                                                 // effect is the same as in mode 0.
-                                                                if (!TextUtils.isEmpty(gp) && !genress.toString().contains(gp) && genres.size() < 8) {
-                                                                    genress.append(",");
-                                                                    genress.append(gp);
-                                                                    genres.add(gp);
+                                                                if (!TextUtils.isEmpty(trimmedGenre) && !seenGenres.toString().contains(trimmedGenre) && genres.size() < 8) {
+                                                                    seenGenres.append(",");
+                                                                    seenGenres.append(trimmedGenre);
+                                                                    genres.add(trimmedGenre);
                                                                 }
                                                             }
                                                         } catch (Exception e) {
@@ -2161,13 +2159,13 @@ public class FragmentYPYRec extends DBFragment implements IXMusicConstants, IYPY
                             // Each seed list goes through RandomItem only when it is non-empty.
                             // Empty lists are passed through unchanged.
                             ArrayList<String> genreSeeds = !genres.isEmpty() ? FragmentYPYRec.this.RandomItem(genres) : genres;
-                            ArrayList<String> artistSeeds = !artist.isEmpty() ? FragmentYPYRec.this.RandomItem(artist) : artist;
-                            ArrayList<String> trackSeeds = !tracks.isEmpty() ? FragmentYPYRec.this.RandomItem(tracks) : tracks;
+                            ArrayList<String> artistSeeds = !artistIds.isEmpty() ? FragmentYPYRec.this.RandomItem(artistIds) : artistIds;
+                            ArrayList<String> trackSeeds = !trackIds.isEmpty() ? FragmentYPYRec.this.RandomItem(trackIds) : trackIds;
                             // Asks for 100 recommendations. The market and the language both come
-                            // from tmpCountry, so the ru/be remapping above applies to them too.
-                            RecommendationResponse response = (RecommendationResponse) spotifyApi.getBrowse().getTrackRecommendations(artistSeeds, genreSeeds, trackSeeds, 100,
-                                    Market.valueOf(tmpCountry.getCountry()), new ArrayList<>(), new ArrayList<>(),
-                                    new ArrayList<>(), tmpCountry.getLanguage()).complete();
+                            // from spotifyLocale, so the ru/be remapping above applies to them too.
+                            RecommendationResponse response = spotifyApi.getBrowse().getTrackRecommendations(artistSeeds, genreSeeds, trackSeeds, 100,
+                                    Market.valueOf(spotifyLocale.getCountry()), new ArrayList<>(), new ArrayList<>(),
+                                    new ArrayList<>(), spotifyLocale.getLanguage()).complete();
                             // A null or empty response ends the task with no items.
                             if (response == null || response.getTracks() == null || response.getTracks().isEmpty()) {
                                 return null;
@@ -2309,27 +2307,27 @@ public class FragmentYPYRec extends DBFragment implements IXMusicConstants, IYPY
                 }
             } else if (FragmentYPYRec.getListType(FragmentYPYRec.this) == 9) {
                 // Items of a YouTube playlist, up to three pages of 50
-                if (!TextUtils.isEmpty(apiKey) && !TextUtils.isEmpty(FragmentYPYRec.getUserName(FragmentYPYRec.this))) {
+                if (!TextUtils.isEmpty(apiKey) && !TextUtils.isEmpty(FragmentYPYRec.getYoutubeSource(FragmentYPYRec.this))) {
                     // A value starting with "http" is cut down to the bare playlist id, and the
                     // result is written back to the fragment. This means later loads see only the
                     // id.
-                    if (FragmentYPYRec.getUserName(FragmentYPYRec.this).startsWith("http")) {
+                    if (FragmentYPYRec.getYoutubeSource(FragmentYPYRec.this).startsWith("http")) {
                         try {
                             // For "...?list=ABC&index=2" this yields "ABC". The 6 skips the length
                             // of "?list=".
-                            if (FragmentYPYRec.getUserName(FragmentYPYRec.this).contains("&") && FragmentYPYRec.getUserName(FragmentYPYRec.this).contains("?list=")) {
+                            if (FragmentYPYRec.getYoutubeSource(FragmentYPYRec.this).contains("&") && FragmentYPYRec.getYoutubeSource(FragmentYPYRec.this).contains("?list=")) {
                                 try {
-                                    FragmentYPYRec.setUserName(FragmentYPYRec.this, FragmentYPYRec.getUserName(FragmentYPYRec.this).substring(FragmentYPYRec.getUserName(FragmentYPYRec.this).indexOf("?list=") + 6, FragmentYPYRec.getUserName(FragmentYPYRec.this).indexOf("&")));
+                                    FragmentYPYRec.setYoutubeSource(FragmentYPYRec.this, FragmentYPYRec.getYoutubeSource(FragmentYPYRec.this).substring(FragmentYPYRec.getYoutubeSource(FragmentYPYRec.this).indexOf("?list=") + 6, FragmentYPYRec.getYoutubeSource(FragmentYPYRec.this).indexOf("&")));
                                 } catch (Exception e) {
                                 }
-                            } else if (FragmentYPYRec.getUserName(FragmentYPYRec.this).contains("&") && FragmentYPYRec.getUserName(FragmentYPYRec.this).contains("&list=")) {
+                            } else if (FragmentYPYRec.getYoutubeSource(FragmentYPYRec.this).contains("&") && FragmentYPYRec.getYoutubeSource(FragmentYPYRec.this).contains("&list=")) {
                                 try {
-                                    FragmentYPYRec.setUserName(FragmentYPYRec.this, FragmentYPYRec.getUserName(FragmentYPYRec.this).substring(FragmentYPYRec.getUserName(FragmentYPYRec.this).indexOf("&list=") + 6));
+                                    FragmentYPYRec.setYoutubeSource(FragmentYPYRec.this, FragmentYPYRec.getYoutubeSource(FragmentYPYRec.this).substring(FragmentYPYRec.getYoutubeSource(FragmentYPYRec.this).indexOf("&list=") + 6));
                                 } catch (Exception e) {
                                 }
                                 try {
-                                    if (!TextUtils.isEmpty(FragmentYPYRec.getUserName(FragmentYPYRec.this)) && FragmentYPYRec.getUserName(FragmentYPYRec.this).contains("&")) {
-                                        FragmentYPYRec.setUserName(FragmentYPYRec.this, FragmentYPYRec.getUserName(FragmentYPYRec.this).substring(0, FragmentYPYRec.getUserName(FragmentYPYRec.this).indexOf("&")));
+                                    if (!TextUtils.isEmpty(FragmentYPYRec.getYoutubeSource(FragmentYPYRec.this)) && FragmentYPYRec.getYoutubeSource(FragmentYPYRec.this).contains("&")) {
+                                        FragmentYPYRec.setYoutubeSource(FragmentYPYRec.this, FragmentYPYRec.getYoutubeSource(FragmentYPYRec.this).substring(0, FragmentYPYRec.getYoutubeSource(FragmentYPYRec.this).indexOf("&")));
                                     }
                                 } catch (Exception e) {
                                 }
@@ -2337,7 +2335,7 @@ public class FragmentYPYRec extends DBFragment implements IXMusicConstants, IYPY
                                 // When there is no "&", everything after "list=" is kept, for
                                 // example "...?list=ABC" → "ABC". The 5 is the length of "list=".
                                 try {
-                                    FragmentYPYRec.setUserName(FragmentYPYRec.this, FragmentYPYRec.getUserName(FragmentYPYRec.this).substring(FragmentYPYRec.getUserName(FragmentYPYRec.this).indexOf("list=") + 5));
+                                    FragmentYPYRec.setYoutubeSource(FragmentYPYRec.this, FragmentYPYRec.getYoutubeSource(FragmentYPYRec.this).substring(FragmentYPYRec.getYoutubeSource(FragmentYPYRec.this).indexOf("list=") + 5));
                                 } catch (Exception e) {
                                 }
                             }
@@ -2349,7 +2347,7 @@ public class FragmentYPYRec extends DBFragment implements IXMusicConstants, IYPY
                         // This request uses only the API key, so it can read public playlists
                         // without signing in.
                         String resultApi = navigator.get("https://www.googleapis.com/youtube/v3/playlistItems?" +
-                                "part=snippet&playlistId=" + FragmentYPYRec.getUserName(FragmentYPYRec.this) + "&maxResults=50&key=" + apiKey);
+                                "part=snippet&playlistId=" + FragmentYPYRec.getYoutubeSource(FragmentYPYRec.this) + "&maxResults=50&key=" + apiKey);
                         if (TextUtils.isEmpty(resultApi)) {
                             return null;
                         }
@@ -2445,7 +2443,7 @@ public class FragmentYPYRec extends DBFragment implements IXMusicConstants, IYPY
                         if (!TextUtils.isEmpty(tocken) && tracks != null && (tracks.size() == 49 || tracks.size() == 50)) {
                             try {
                                 resultApi = navigator.get("https://www.googleapis.com/youtube/v3/playlistItems?" +
-                                        "part=snippet&playlistId=" + FragmentYPYRec.getUserName(FragmentYPYRec.this) + "&maxResults=50&pageToken=" + tocken + "&key=" + apiKey);
+                                        "part=snippet&playlistId=" + FragmentYPYRec.getYoutubeSource(FragmentYPYRec.this) + "&maxResults=50&pageToken=" + tocken + "&key=" + apiKey);
                                 // The token is cleared before the response is checked. If the
                                 // second page fails, no third page is requested.
                                 tocken = "";
@@ -2543,7 +2541,7 @@ public class FragmentYPYRec extends DBFragment implements IXMusicConstants, IYPY
                         if (!TextUtils.isEmpty(tocken) && tracks != null && (tracks.size() == 99 || tracks.size() == 100)) {
                             try {
                                 resultApi = navigator.get("https://www.googleapis.com/youtube/v3/playlistItems?" +
-                                        "part=snippet&playlistId=" + FragmentYPYRec.getUserName(FragmentYPYRec.this) + "&maxResults=50&pageToken=" + tocken + "&key=" + apiKey);
+                                        "part=snippet&playlistId=" + FragmentYPYRec.getYoutubeSource(FragmentYPYRec.this) + "&maxResults=50&pageToken=" + tocken + "&key=" + apiKey);
                                 if (TextUtils.isEmpty(resultApi)) {
 
                                 } else {
@@ -2635,20 +2633,20 @@ public class FragmentYPYRec extends DBFragment implements IXMusicConstants, IYPY
                 }
             } else if (FragmentYPYRec.getListType(FragmentYPYRec.this) == 10) {
                 // Playlists of a YouTube channel
-                if (!TextUtils.isEmpty(apiKey) && !TextUtils.isEmpty(FragmentYPYRec.getUserName(FragmentYPYRec.this))) {
+                if (!TextUtils.isEmpty(apiKey) && !TextUtils.isEmpty(FragmentYPYRec.getYoutubeSource(FragmentYPYRec.this))) {
                     // A URL is cut to the part after "channel/", up to any "?". For example,
                     // ".../channel/UCabc?x=1" → "UCabc". The 8 is the length of "channel/". The
                     // result is written back to the fragment.
-                    if (FragmentYPYRec.getUserName(FragmentYPYRec.this).startsWith("http")) {
+                    if (FragmentYPYRec.getYoutubeSource(FragmentYPYRec.this).startsWith("http")) {
                         try {
-                            if (FragmentYPYRec.getUserName(FragmentYPYRec.this).contains("?")) {
+                            if (FragmentYPYRec.getYoutubeSource(FragmentYPYRec.this).contains("?")) {
                                 try {
-                                    FragmentYPYRec.setUserName(FragmentYPYRec.this, FragmentYPYRec.getUserName(FragmentYPYRec.this).substring(FragmentYPYRec.getUserName(FragmentYPYRec.this).indexOf("channel/") + 8, FragmentYPYRec.getUserName(FragmentYPYRec.this).indexOf("?")));
+                                    FragmentYPYRec.setYoutubeSource(FragmentYPYRec.this, FragmentYPYRec.getYoutubeSource(FragmentYPYRec.this).substring(FragmentYPYRec.getYoutubeSource(FragmentYPYRec.this).indexOf("channel/") + 8, FragmentYPYRec.getYoutubeSource(FragmentYPYRec.this).indexOf("?")));
                                 } catch (Exception e) {
                                 }
                             } else {
                                 try {
-                                    FragmentYPYRec.setUserName(FragmentYPYRec.this, FragmentYPYRec.getUserName(FragmentYPYRec.this).substring(FragmentYPYRec.getUserName(FragmentYPYRec.this).indexOf("channel/") + 8));
+                                    FragmentYPYRec.setYoutubeSource(FragmentYPYRec.this, FragmentYPYRec.getYoutubeSource(FragmentYPYRec.this).substring(FragmentYPYRec.getYoutubeSource(FragmentYPYRec.this).indexOf("channel/") + 8));
                                 } catch (Exception e) {
                                 }
                             }
@@ -2659,7 +2657,7 @@ public class FragmentYPYRec extends DBFragment implements IXMusicConstants, IYPY
                         // Only the first 50 playlists of the channel are requested. There is no
                         // paging here.
                         String resultApi = navigator.get("https://www.googleapis.com/youtube/v3/playlists?" +
-                                "part=snippet,contentDetails&channelId=" + FragmentYPYRec.getUserName(FragmentYPYRec.this) + "&maxResults=50&key=" + apiKey);
+                                "part=snippet,contentDetails&channelId=" + FragmentYPYRec.getYoutubeSource(FragmentYPYRec.this) + "&maxResults=50&key=" + apiKey);
                         if (TextUtils.isEmpty(resultApi)) {
                             return null;
                         }
@@ -2899,7 +2897,7 @@ public class FragmentYPYRec extends DBFragment implements IXMusicConstants, IYPY
 
             // Cleared first so the title stays empty unless a known list type below returns at
             // least one track.
-            setPlaylistUri(FragmentYPYRec.this, "");
+            setPlaylistTitle(FragmentYPYRec.this, "");
 
             if (getListType(FragmentYPYRec.this) == 1
                     || getListType(FragmentYPYRec.this) == 2
@@ -2913,23 +2911,23 @@ public class FragmentYPYRec extends DBFragment implements IXMusicConstants, IYPY
                     if (getListType(FragmentYPYRec.this) == 1) {
 
                         if (mode == 0) {
-                            setPlaylistUri(FragmentYPYRec.this, "Top tracks for Spotify");
+                            setPlaylistTitle(FragmentYPYRec.this, "Top tracks for Spotify");
 
                         } else {
                             // Any mode other than 0 under list type 1 is titled as top artists,
                             // and the menu button stays hidden for it.
                             visible = false;
-                            setPlaylistUri(FragmentYPYRec.this, "Top artists for Spotify");
+                            setPlaylistTitle(FragmentYPYRec.this, "Top artists for Spotify");
                         }
 
                     } else if (getListType(FragmentYPYRec.this) == 2) {
-                        setPlaylistUri(FragmentYPYRec.this, "Recommendations tracks for Spotify");
+                        setPlaylistTitle(FragmentYPYRec.this, "Recommendations tracks for Spotify");
 
                     } else if (getListType(FragmentYPYRec.this) == 6) {
-                        setPlaylistUri(FragmentYPYRec.this, "Top Tracks for Last.fm");
+                        setPlaylistTitle(FragmentYPYRec.this, "Top Tracks for Last.fm");
 
                     } else if (!TextUtils.isEmpty(channelName)) {
-                        setPlaylistUri(FragmentYPYRec.this, channelName);
+                        setPlaylistTitle(FragmentYPYRec.this, channelName);
                     }
 
                     if (getMenuButton(FragmentYPYRec.this) != null && visible) {
@@ -3015,7 +3013,7 @@ public class FragmentYPYRec extends DBFragment implements IXMusicConstants, IYPY
     @SuppressLint("StaticFieldLeak")
     public class TrackLoadTask extends AsyncTask<String, String, String> {
 
-        public boolean enabled;
+        public boolean startPlayback;
         /**
          * This token is sent with every Apple request. The fragment's own apiToken field is never
          * read by the task, so this one has to be set on each new task.
@@ -3045,8 +3043,8 @@ public class FragmentYPYRec extends DBFragment implements IXMusicConstants, IYPY
             // main activity. It is reused for every request in doInBackground.
         }
 
-        public TrackLoadTask(boolean enabled, TrackModel track) {
-            this.enabled = enabled;
+        public TrackLoadTask(boolean startPlayback, TrackModel track) {
+            this.startPlayback = startPlayback;
             this.track = track;
         }
 
@@ -3068,7 +3066,7 @@ public class FragmentYPYRec extends DBFragment implements IXMusicConstants, IYPY
                     try {
                         if (FragmentYPYRec.getListType(FragmentYPYRec.this) == 100) {
                             // catalog items: an artist loads its top songs, anything else its track list
-                            boolean artis = false;
+                            boolean isArtist = false;
                             // Only the kinds "albumlocal", "artistlocal" and "playlist" set a URL.
                             // The kind also decides whether the response is read as top songs or
                             // as a track list.
@@ -3081,14 +3079,14 @@ public class FragmentYPYRec extends DBFragment implements IXMusicConstants, IYPY
                                 case "artistlocal":
                                     url = "https://api.music.apple.com/v1/catalog/" + locale.getCountry() +
                                             "/artists/" + track.getUri() + "?views=top-songs";
-                                    artis = true;
+                                    isArtist = true;
                                     break;
                                 case "playlist":
                                     url = "https://api.music.apple.com/v1/catalog/" + locale.getCountry() +
                                             "/playlists/" + track.getUri();
                                     break;
                             }
-                            if (artis) {
+                            if (isArtist) {
                                 // failures while loading top songs end the task without being reported
                                 try {
                                     // Catalog requests send only apiToken, with no per-track
@@ -3130,21 +3128,21 @@ public class FragmentYPYRec extends DBFragment implements IXMusicConstants, IYPY
                                             if (jsonArray == null) {
                                                 return null;
                                             }
-                                            // An element that is not an object leaves json_ null,
+                                            // An element that is not an object leaves songJson null,
                                             // so it ends up without attributes or name and the
                                             // name check below skips it.
                                             for (int i = 0; i < jsonArray.length(); i++) {
-                                                JSONObject json_ = null;
+                                                JSONObject songJson = null;
                                                 try {
-                                                    json_ = jsonArray.getJSONObject(i);
+                                                    songJson = jsonArray.getJSONObject(i);
                                                 } catch (Exception ignored) {
 
                                                 }
                                                 JSONObject attributes = null;
-                                                if (json_ != null) {
-                                                    if (json_.has("attributes")) {
+                                                if (songJson != null) {
+                                                    if (songJson.has("attributes")) {
                                                         try {
-                                                            attributes = json_.getJSONObject("attributes");
+                                                            attributes = songJson.getJSONObject("attributes");
                                                         } catch (Exception ignored) {
 
                                                         }
@@ -3228,12 +3226,12 @@ public class FragmentYPYRec extends DBFragment implements IXMusicConstants, IYPY
                                                                 // Only the first preview is used. An empty previews
                                                                 // array throws inside this inner try, so the track
                                                                 // is still added, just without a preview.
-                                                                JSONArray previewUrl = attributes.getJSONArray("previews");
-                                                                if (previewUrl != null) {
-                                                                    JSONObject previws = previewUrl.getJSONObject(0);
-                                                                    if (previws != null) {
-                                                                        if (previws.has("url")) {
-                                                                            model.setPreview(previws.getString("url"));
+                                                                JSONArray previews = attributes.getJSONArray("previews");
+                                                                if (previews != null) {
+                                                                    JSONObject firstPreview = previews.getJSONObject(0);
+                                                                    if (firstPreview != null) {
+                                                                        if (firstPreview.has("url")) {
+                                                                            model.setPreview(firstPreview.getString("url"));
                                                                         }
                                                                     }
                                                                 }
@@ -3303,33 +3301,33 @@ public class FragmentYPYRec extends DBFragment implements IXMusicConstants, IYPY
                             if (js == null) {
                                 return null;
                             }
-                            JSONArray dj = null;
+                            JSONArray songs = null;
                             try {
                                 // Album and playlist responses keep their songs under
                                 // relationships.tracks.data. If that path is missing, the failure
                                 // is recorded and no tracks are loaded.
-                                dj = js.getJSONObject("relationships").getJSONObject("tracks").getJSONArray("data");
+                                songs = js.getJSONObject("relationships").getJSONObject("tracks").getJSONArray("data");
                             } catch (Exception ex) {
                                 FirebaseCrashlytics.getInstance().recordException(ex);
-                                dj = null;
+                                songs = null;
                             }
-                            if (dj == null) {
+                            if (songs == null) {
                                 return null;
                             }
                             // Same per-entry rules as the top-songs loop: a name is required,
                             // artwork is resized and a bad value drops only this entry.
-                            for (int i = 0; i < dj.length(); i++) {
-                                JSONObject json_ = null;
+                            for (int i = 0; i < songs.length(); i++) {
+                                JSONObject songJson = null;
                                 try {
-                                    json_ = dj.getJSONObject(i);
+                                    songJson = songs.getJSONObject(i);
                                 } catch (Exception ignored) {
 
                                 }
                                 JSONObject attributes = null;
-                                if (json_ != null) {
-                                    if (json_.has("attributes")) {
+                                if (songJson != null) {
+                                    if (songJson.has("attributes")) {
                                         try {
-                                            attributes = json_.getJSONObject("attributes");
+                                            attributes = songJson.getJSONObject("attributes");
                                         } catch (Exception ignored) {
 
                                         }
@@ -3390,12 +3388,12 @@ public class FragmentYPYRec extends DBFragment implements IXMusicConstants, IYPY
                                     try {
                                         if (attributes != null) {
                                             if (attributes.has("previews")) {
-                                                JSONArray previewUrl = attributes.getJSONArray("previews");
-                                                if (previewUrl != null) {
-                                                    JSONObject previws = previewUrl.getJSONObject(0);
-                                                    if (previws != null) {
-                                                        if (previws.has("url")) {
-                                                            model.setPreview(previws.getString("url"));
+                                                JSONArray previews = attributes.getJSONArray("previews");
+                                                if (previews != null) {
+                                                    JSONObject firstPreview = previews.getJSONObject(0);
+                                                    if (firstPreview != null) {
+                                                        if (firstPreview.has("url")) {
+                                                            model.setPreview(firstPreview.getString("url"));
                                                         }
                                                     }
                                                 }
@@ -3428,7 +3426,7 @@ public class FragmentYPYRec extends DBFragment implements IXMusicConstants, IYPY
                         if (!track.getUri().contains("api.music.apple.com")) {
                             url = "https://api.music.apple.com" + track.getUri();
                         }
-                        boolean artis = false;
+                        boolean isArtist = false;
                         // "/library/artis" matches artist paths by prefix. An artist gets
                         // "/catalog" appended so the response names the matching catalog artist,
                         // whose id is used below. A library album is requested as it is. Anything
@@ -3436,7 +3434,7 @@ public class FragmentYPYRec extends DBFragment implements IXMusicConstants, IYPY
                         // below, is part of the response.
                         if (url.contains("/library/artis")) {
                             url += "/catalog";
-                            artis = true;
+                            isArtist = true;
                         } else if (!url.contains("/library/album")) {
                             url += "?include=tracks";
                         }
@@ -3460,7 +3458,7 @@ public class FragmentYPYRec extends DBFragment implements IXMusicConstants, IYPY
                                     FirebaseCrashlytics.getInstance().recordException(e);
                                 }
                             }
-                            if (artis) {
+                            if (isArtist) {
                                 // The catalog artist id is required, because top songs are
                                 // requested by that id. Without it the task ends with an empty
                                 // list.
@@ -3514,17 +3512,17 @@ public class FragmentYPYRec extends DBFragment implements IXMusicConstants, IYPY
                                         // Same per-entry rules as the catalog top-songs loop
                                         // above.
                                         for (int i = 0; i < jsonArray.length(); i++) {
-                                            JSONObject json_ = null;
+                                            JSONObject songJson = null;
                                             try {
-                                                json_ = jsonArray.getJSONObject(i);
+                                                songJson = jsonArray.getJSONObject(i);
                                             } catch (Exception ignored) {
 
                                             }
                                             JSONObject attributes = null;
-                                            if (json_ != null) {
-                                                if (json_.has("attributes")) {
+                                            if (songJson != null) {
+                                                if (songJson.has("attributes")) {
                                                     try {
-                                                        attributes = json_.getJSONObject("attributes");
+                                                        attributes = songJson.getJSONObject("attributes");
                                                     } catch (Exception ignored) {
 
                                                     }
@@ -3590,12 +3588,12 @@ public class FragmentYPYRec extends DBFragment implements IXMusicConstants, IYPY
                                                 try {
                                                     if (attributes != null) {
                                                         if (attributes.has("previews")) {
-                                                            JSONArray previewUrl = attributes.getJSONArray("previews");
-                                                            if (previewUrl != null) {
-                                                                JSONObject previws = previewUrl.getJSONObject(0);
-                                                                if (previws != null) {
-                                                                    if (previws.has("url")) {
-                                                                        model.setPreview(previws.getString("url"));
+                                                            JSONArray previews = attributes.getJSONArray("previews");
+                                                            if (previews != null) {
+                                                                JSONObject firstPreview = previews.getJSONObject(0);
+                                                                if (firstPreview != null) {
+                                                                    if (firstPreview.has("url")) {
+                                                                        model.setPreview(firstPreview.getString("url"));
                                                                     }
                                                                 }
                                                             }
@@ -3630,29 +3628,29 @@ public class FragmentYPYRec extends DBFragment implements IXMusicConstants, IYPY
                             if (js == null) {
                                 return null;
                             }
-                            JSONArray dj = null;
+                            JSONArray songs = null;
                             try {
-                                dj = js.getJSONObject("relationships").getJSONObject("tracks").getJSONArray("data");
+                                songs = js.getJSONObject("relationships").getJSONObject("tracks").getJSONArray("data");
                             } catch (Exception ex) {
                                 FirebaseCrashlytics.getInstance().recordException(ex);
-                                dj = null;
+                                songs = null;
                             }
-                            if (dj == null) {
+                            if (songs == null) {
                                 return null;
                             }
                             // Same per-entry rules as the catalog track-list loop above.
-                            for (int i = 0; i < dj.length(); i++) {
-                                JSONObject json_ = null;
+                            for (int i = 0; i < songs.length(); i++) {
+                                JSONObject songJson = null;
                                 try {
-                                    json_ = dj.getJSONObject(i);
+                                    songJson = songs.getJSONObject(i);
                                 } catch (Exception ignored) {
 
                                 }
                                 JSONObject attributes = null;
-                                if (json_ != null) {
-                                    if (json_.has("attributes")) {
+                                if (songJson != null) {
+                                    if (songJson.has("attributes")) {
                                         try {
-                                            attributes = json_.getJSONObject("attributes");
+                                            attributes = songJson.getJSONObject("attributes");
                                         } catch (Exception ignored) {
 
                                         }
@@ -3718,12 +3716,12 @@ public class FragmentYPYRec extends DBFragment implements IXMusicConstants, IYPY
                                     try {
                                         if (attributes != null) {
                                             if (attributes.has("previews")) {
-                                                JSONArray previewUrl = attributes.getJSONArray("previews");
-                                                if (previewUrl != null) {
-                                                    JSONObject previws = previewUrl.getJSONObject(0);
-                                                    if (previws != null) {
-                                                        if (previws.has("url")) {
-                                                            model.setPreview(previws.getString("url"));
+                                                JSONArray previews = attributes.getJSONArray("previews");
+                                                if (previews != null) {
+                                                    JSONObject firstPreview = previews.getJSONObject(0);
+                                                    if (firstPreview != null) {
+                                                        if (firstPreview.has("url")) {
+                                                            model.setPreview(firstPreview.getString("url"));
                                                         }
                                                     }
                                                 }
@@ -4032,10 +4030,10 @@ public class FragmentYPYRec extends DBFragment implements IXMusicConstants, IYPY
             }
 
             // The list is copied before it is handed on, so later changes to tracks do not reach
-            // the player or detail screen. enabled picks playback of the first track over opening
+            // the player or detail screen. startPlayback picks playback of the first track over opening
             // the detail screen.
             if (tracks != null && !tracks.isEmpty()) {
-                if (enabled) {
+                if (startPlayback) {
                     FragmentYPYRec.getMainActivity(FragmentYPYRec.this).startPlayingList(tracks.get(0), new ArrayList<TrackModel>(tracks), track.getTitle());
                 } else {
                     FragmentYPYRec.getMainActivity(FragmentYPYRec.this).goToDetailUserTraks(new ArrayList<TrackModel>(tracks), track.getTitle());
@@ -4075,12 +4073,12 @@ public class FragmentYPYRec extends DBFragment implements IXMusicConstants, IYPY
         public Locale locale;
         /**
          * searchQuery goes to Spotify, Last.fm and the YouTube URL, and encodedQuery to the Deezer
-         * and Apple URLs. appleDevToken is sent as the key for both the YouTube and Apple Music
+         * and Apple URLs. token is sent as the key for both the YouTube and Apple Music
          * requests.
          */
-        public String searchQuery = "", encodedQuery = "", appleDevToken = null;
+        public String searchQuery = "", encodedQuery = "", token = null;
         public String description;
-        public String itemTitle, mediaUrl;
+        public String itemTitle, geniusSearchUrl;
         public ProgressDialog myProgressDialog = null;
         public ArrayList<TrackModel> tracksSource = new ArrayList<>();
         public final ArrayList<PlaylistModelWeb> playlits = new ArrayList<>();
@@ -4091,7 +4089,7 @@ public class FragmentYPYRec extends DBFragment implements IXMusicConstants, IYPY
             this.track = _track;
             this.mode = mode;
 
-            // With a null track every query field stays "", and itemTitle and mediaUrl stay null.
+            // With a null track every query field stays "", and itemTitle and geniusSearchUrl stay null.
             if (_track != null) {
                 String title = "";
                 String artist = "";
@@ -4107,17 +4105,17 @@ public class FragmentYPYRec extends DBFragment implements IXMusicConstants, IYPY
                 } catch (Exception ex) {
 
                 }
-                String re = "";
-                String ret = "";
+                String enDash = "";
+                String emDash = "";
                 try {
-                    re = Apps.getRemove();
+                    enDash = Apps.getRemove();
 
                 } catch (Exception ex) {
 
                 }
 
                 try {
-                    ret = Apps.getRemove1();
+                    emDash = Apps.getRemove1();
 
                 } catch (Exception ex) {
 
@@ -4138,10 +4136,10 @@ public class FragmentYPYRec extends DBFragment implements IXMusicConstants, IYPY
                 if (!TextUtils.isEmpty(title) && title.contains("-")) {
                     searchQuery = title;
 
-                } else if (!TextUtils.isEmpty(re) && !TextUtils.isEmpty(title) && title.contains(re)) {
+                } else if (!TextUtils.isEmpty(enDash) && !TextUtils.isEmpty(title) && title.contains(enDash)) {
                     searchQuery = title;
 
-                } else if (!TextUtils.isEmpty(ret) && !TextUtils.isEmpty(title) && title.contains(ret)) {
+                } else if (!TextUtils.isEmpty(emDash) && !TextUtils.isEmpty(title) && title.contains(emDash)) {
                     searchQuery = title;
 
                 } else if (!TextUtils.isEmpty(title) && TextUtils.isEmpty(artist)) {
@@ -4160,11 +4158,11 @@ public class FragmentYPYRec extends DBFragment implements IXMusicConstants, IYPY
                 }
 
                 if (!TextUtils.isEmpty(searchQuery)) {
-                    mediaUrl = "https://genius.com/api/search/multi?per_page=5&q=" + searchQuery;
+                    geniusSearchUrl = "https://genius.com/api/search/multi?per_page=5&q=" + searchQuery;
                 }
 
                 // Artist-based request types replace the title query with the artist. Type 3 keeps
-                // the artist unencoded; the others encode it. mediaUrl keeps the title-based query
+                // the artist unencoded; the others encode it. geniusSearchUrl keeps the title-based query
                 // built above.
                 if (requestType == 3 || requestType == 4 || requestType == 5 || requestType == 200 || requestType == 7 || requestType == 6) {
                     if (!TextUtils.isEmpty(artist)) {
@@ -4202,14 +4200,14 @@ public class FragmentYPYRec extends DBFragment implements IXMusicConstants, IYPY
             try {
                 if (requestType == 0) {
                     // YouTube video search
-                    if (TextUtils.isEmpty(appleDevToken) || locale == null) {
+                    if (TextUtils.isEmpty(token) || locale == null) {
                         // Without a key or locale no request is sent and lyricsUrls stays empty.
                         return null;
                     }
                     // At most three results. searchQuery goes into the URL as given, with no
                     // encoding here.
                     String response = navigator.get("https://www.googleapis.com/youtube/v3/search?part=snippet&maxResults=3&order=relevance&q="
-                            + searchQuery + "&regionCode=" + locale.getCountry() + "&key=" + appleDevToken);
+                            + searchQuery + "&regionCode=" + locale.getCountry() + "&key=" + token);
                     if (TextUtils.isEmpty(response)) return null;
                     JSONObject jObj = null;
                     try {
@@ -4267,9 +4265,9 @@ public class FragmentYPYRec extends DBFragment implements IXMusicConstants, IYPY
                         }
                     }
                 } else if (requestType == 1) {
-                    // mediaUrl is fetched as given. A null or empty response ends the task with no
+                    // geniusSearchUrl is fetched as given. A null or empty response ends the task with no
                     // entries.
-                    String response = navigator.get(mediaUrl);
+                    String response = navigator.get(geniusSearchUrl);
                     if (TextUtils.isEmpty(response)) return null;
                     ArrayList<ResultModel> res = JsonParsingUtils.parsingListHitsObjects(response);
                     if (res == null || res.isEmpty()) return null;
@@ -4306,20 +4304,20 @@ public class FragmentYPYRec extends DBFragment implements IXMusicConstants, IYPY
                         // At most 10 albums, first page only.
                         PagingObjectBase<SimpleAlbum> pagingObject = FragmentYPYRec.getSpotifyApi(FragmentYPYRec.this).getSearch().searchAlbum(track.getAlbum(), 10, 0, ru.syvitro.online.utils.spotify.utils.Market.valueOf(loc.getCountry()), loc.getLanguage()).complete();
                         if (pagingObject != null && !pagingObject.isEmpty()) {
-                            for (SimpleAlbum bsm : pagingObject) {
-                                if (TextUtils.isEmpty(bsm.getName()) || TextUtils.isEmpty(bsm.getId()))
+                            for (SimpleAlbum album : pagingObject) {
+                                if (TextUtils.isEmpty(album.getName()) || TextUtils.isEmpty(album.getId()))
                                     continue;
                                 try {
-                                    String text = bsm.getName();
+                                    String text = album.getName();
                                     String author = "";
-                                    if (bsm.getArtists() != null && !bsm.getArtists().isEmpty() && !TextUtils.isEmpty(bsm.getArtists().get(0).getName())) {
-                                        author = bsm.getArtists().get(0).getName();
+                                    if (album.getArtists() != null && !album.getArtists().isEmpty() && !TextUtils.isEmpty(album.getArtists().get(0).getName())) {
+                                        author = album.getArtists().get(0).getName();
                                     }
                                     // The author comes first even when it is empty. Album "L" with
                                     // artist "A" gives "A - L"; with no artist it gives " - L".
                                     // The same text is passed as both title and subtitle.
                                     text = author + " - " + text;
-                                    lyricsUrls.add(new UrlLiricSound(bsm.getId(), text, text, 0L, ""));
+                                    lyricsUrls.add(new UrlLiricSound(album.getId(), text, text, 0L, ""));
                                     mode = 1;
                                 } catch (Exception ignored) {
 
@@ -4340,33 +4338,33 @@ public class FragmentYPYRec extends DBFragment implements IXMusicConstants, IYPY
                                 .searchTrack(searchQuery, 10, 0,
                                         ru.syvitro.online.utils.spotify.utils.Market.valueOf(loc.getCountry()), loc.getLanguage()).complete();
                         if (pagingObject != null && !pagingObject.isEmpty()) {
-                            for (ru.syvitro.online.utils.spotify.models.Track bsm : pagingObject) {
-                                if (TextUtils.isEmpty(bsm.getName()) || TextUtils.isEmpty(bsm.getId()))
+                            for (ru.syvitro.online.utils.spotify.models.Track spotifyTrack : pagingObject) {
+                                if (TextUtils.isEmpty(spotifyTrack.getName()) || TextUtils.isEmpty(spotifyTrack.getId()))
                                     continue;
                                 // Tracks without an album are dropped, so the album null check
                                 // below always passes. An album with an empty name still yields
                                 // empty album text and an empty album id.
-                                if (bsm.getAlbum() == null)
+                                if (spotifyTrack.getAlbum() == null)
                                     continue;
                                 try {
-                                    String name = bsm.getName(), album, albumId;
-                                    if (bsm.getAlbum() != null && !TextUtils.isEmpty(bsm.getAlbum().getName())) {
-                                        album = bsm.getAlbum().getName();
-                                        albumId = bsm.getAlbum().getId();
+                                    String name = spotifyTrack.getName(), album, albumId;
+                                    if (spotifyTrack.getAlbum() != null && !TextUtils.isEmpty(spotifyTrack.getAlbum().getName())) {
+                                        album = spotifyTrack.getAlbum().getName();
+                                        albumId = spotifyTrack.getAlbum().getId();
                                     } else {
                                         album = "";
                                         albumId = "";
                                     }
-                                    if (bsm.getArtists() != null && !bsm.getArtists().isEmpty() && !TextUtils.isEmpty(bsm.getArtists().get(0).getName())) {
+                                    if (spotifyTrack.getArtists() != null && !spotifyTrack.getArtists().isEmpty() && !TextUtils.isEmpty(spotifyTrack.getArtists().get(0).getName())) {
                                         // Example: artist "A", track "S", album "L" gives name "A
                                         // - S" and album "A - L". An empty album name gives album
                                         // "A - ".
-                                        name = bsm.getArtists().get(0).getName() + " - " + name;
-                                        album = bsm.getArtists().get(0).getName() + " - " + album;
+                                        name = spotifyTrack.getArtists().get(0).getName() + " - " + name;
+                                        album = spotifyTrack.getArtists().get(0).getName() + " - " + album;
                                     }
                                     mode = 1;
                                     // The first argument is the album id, not the track id.
-                                    lyricsUrls.add(new UrlLiricSound(albumId, name, album, bsm.getDurationMs(), ""));
+                                    lyricsUrls.add(new UrlLiricSound(albumId, name, album, spotifyTrack.getDurationMs(), ""));
                                 } catch (Exception ignored) {
 
                                 }
@@ -4464,19 +4462,19 @@ public class FragmentYPYRec extends DBFragment implements IXMusicConstants, IYPY
                         if (pagingObject == null || pagingObject.isEmpty()) {
                             return null;
                         }
-                        for (ru.syvitro.online.utils.spotify.models.Track bsm : pagingObject) {
-                            if (TextUtils.isEmpty(bsm.getName()) || TextUtils.isEmpty(bsm.getId()))
+                        for (ru.syvitro.online.utils.spotify.models.Track spotifyTrack : pagingObject) {
+                            if (TextUtils.isEmpty(spotifyTrack.getName()) || TextUtils.isEmpty(spotifyTrack.getId()))
                                 continue;
                             try {
                                 String author = "", authorId = "";
-                                if (bsm.getArtists() != null && !bsm.getArtists().isEmpty() && !TextUtils.isEmpty(bsm.getArtists().get(0).getName())) {
-                                    author = bsm.getArtists().get(0).getName();
-                                    authorId = bsm.getArtists().get(0).getId();
+                                if (spotifyTrack.getArtists() != null && !spotifyTrack.getArtists().isEmpty() && !TextUtils.isEmpty(spotifyTrack.getArtists().get(0).getName())) {
+                                    author = spotifyTrack.getArtists().get(0).getName();
+                                    authorId = spotifyTrack.getArtists().get(0).getId();
                                 }
                                 // Entry layout: track id, track name, first artist id, duration,
                                 // first artist name. Both artist fields stay "" when there is no
                                 // named first artist.
-                                lyricsUrls.add(new UrlLiricSound(bsm.getId(), bsm.getName(), authorId, bsm.getDurationMs(), author));
+                                lyricsUrls.add(new UrlLiricSound(spotifyTrack.getId(), spotifyTrack.getName(), authorId, spotifyTrack.getDurationMs(), author));
                             } catch (Exception ignored) {
 
                             }
@@ -4499,14 +4497,14 @@ public class FragmentYPYRec extends DBFragment implements IXMusicConstants, IYPY
                             // mode becomes 1 as soon as Spotify returns a non-empty page, before
                             // any entry is added. A later fallback that finds data overwrites it.
                             mode = 1;
-                            for (ru.syvitro.online.utils.spotify.models.Artist bsm : pagingObject) {
+                            for (ru.syvitro.online.utils.spotify.models.Artist artist : pagingObject) {
                                 String genre = "";
                                 // Only the first genre is kept, or "" when there is none.
-                                if (bsm.getGenres() != null && !bsm.getGenres().isEmpty()) {
-                                    genre = bsm.getGenres().get(0);
+                                if (artist.getGenres() != null && !artist.getGenres().isEmpty()) {
+                                    genre = artist.getGenres().get(0);
                                 }
                                 try {
-                                    lyricsUrls.add(new UrlLiricSound(bsm.getId(), bsm.getName(), genre));
+                                    lyricsUrls.add(new UrlLiricSound(artist.getId(), artist.getName(), genre));
                                 } catch (Exception ignored) {
 
                                 }
@@ -4517,7 +4515,7 @@ public class FragmentYPYRec extends DBFragment implements IXMusicConstants, IYPY
                         try {
                             // The Apple search uses encodedQuery and the locale's country as
                             // storefront, limited to 10 artists.
-                            String response = navigator.getApple("https://api.music.apple.com/v1/catalog/" + locale.getCountry() + "/search?term=" + encodedQuery + "&limit=10&types=artists", appleDevToken);
+                            String response = navigator.getApple("https://api.music.apple.com/v1/catalog/" + locale.getCountry() + "/search?term=" + encodedQuery + "&limit=10&types=artists", token);
                             if (!TextUtils.isEmpty(response)) {
                                 JSONObject jObj2 = null, data2 = null;
                                 String name3, id3, genre3;
@@ -4536,22 +4534,22 @@ public class FragmentYPYRec extends DBFragment implements IXMusicConstants, IYPY
                                     FirebaseCrashlytics.getInstance().recordException(e);
                                 }
                                 if (data2 != null && data2.has("data")) {
-                                    JSONArray albumImages2 = null;
+                                    JSONArray artistEntries = null;
                                     if (jObj2 != null) {
                                         try {
-                                            albumImages2 = data2.getJSONArray("data");
+                                            artistEntries = data2.getJSONArray("data");
                                         } catch (Exception ignored) {
 
                                         }
                                     }
-                                    if (albumImages2 != null && albumImages2.length() > 0) {
+                                    if (artistEntries != null && artistEntries.length() > 0) {
                                         // mode becomes 2 when Apple returns any artists, even if
                                         // every entry is then skipped for a missing name or id.
                                         mode = 2;
-                                        for (int i = 0; i < albumImages2.length(); i++) {
+                                        for (int i = 0; i < artistEntries.length(); i++) {
                                             JSONObject jsonObject2 = null;
                                             try {
-                                                jsonObject2 = albumImages2.getJSONObject(i);
+                                                jsonObject2 = artistEntries.getJSONObject(i);
                                             } catch (Exception ignored) {
 
                                             }
@@ -4654,9 +4652,9 @@ public class FragmentYPYRec extends DBFragment implements IXMusicConstants, IYPY
                             }
                         }
                         if (!TextUtils.isEmpty(track.getUri())) {
-                            List<ru.syvitro.online.utils.spotify.models.Artist> listTracks = FragmentYPYRec.getSpotifyApi(FragmentYPYRec.this).getArtists().getRelatedArtists(track.getUri(), loc.getLanguage()).complete();
-                            if (listTracks != null && !listTracks.isEmpty()) {
-                                for (ru.syvitro.online.utils.spotify.models.Artist t : listTracks) {
+                            List<ru.syvitro.online.utils.spotify.models.Artist> relatedArtists = FragmentYPYRec.getSpotifyApi(FragmentYPYRec.this).getArtists().getRelatedArtists(track.getUri(), loc.getLanguage()).complete();
+                            if (relatedArtists != null && !relatedArtists.isEmpty()) {
+                                for (ru.syvitro.online.utils.spotify.models.Artist t : relatedArtists) {
                                     if (TextUtils.isEmpty(t.getName())) continue;
                                     if (TextUtils.isEmpty(t.getId())) continue;
                                     try {
@@ -4674,11 +4672,11 @@ public class FragmentYPYRec extends DBFragment implements IXMusicConstants, IYPY
                         try {
                             String response = navigator.get("https://api.deezer.com/artist/" + track.getId() + "/related");
                             if (!TextUtils.isEmpty(response)) {
-                                ArrayList<GenreModel> listTracks = JsonParsingUtils.parsingListGenreDeezerObjects3(response);
-                                if (listTracks == null || listTracks.isEmpty()) {
+                                ArrayList<GenreModel> deezerArtists = JsonParsingUtils.parsingListGenreDeezerObjects3(response);
+                                if (deezerArtists == null || deezerArtists.isEmpty()) {
                                     return null;
                                 }
-                                for (GenreModel t : listTracks) {
+                                for (GenreModel t : deezerArtists) {
                                     if (TextUtils.isEmpty(t.getName())) continue;
                                     // Only positive Deezer ids are kept.
                                     if (t.getId() > 0) {
@@ -4699,10 +4697,10 @@ public class FragmentYPYRec extends DBFragment implements IXMusicConstants, IYPY
                     // and the locale's country as storefront.
                     if (mode == 3) {
                         try {
-                            String response = navigator.getApple("https://api.music.apple.com/v1/catalog/" + locale.getCountry() + "/artists/" + track.getUri() + "?views=similar-artists", appleDevToken);
+                            String response = navigator.getApple("https://api.music.apple.com/v1/catalog/" + locale.getCountry() + "/artists/" + track.getUri() + "?views=similar-artists", token);
                             if (!TextUtils.isEmpty(response)) {
                                 JSONObject jObj2 = null, data2 = null;
-                                JSONArray albumImages2 = null;
+                                JSONArray similarArtists = null;
                                 String name, id3;
                                 try {
                                     jObj2 = new JSONObject(response);
@@ -4720,20 +4718,20 @@ public class FragmentYPYRec extends DBFragment implements IXMusicConstants, IYPY
                                 }
                                 try {
                                     if (data2 != null) {
-                                        albumImages2 = data2.getJSONObject("views").getJSONObject("similar-artists").getJSONArray("data");
+                                        similarArtists = data2.getJSONObject("views").getJSONObject("similar-artists").getJSONArray("data");
                                     }
                                 } catch (Exception e5) {
                                     FirebaseCrashlytics.getInstance().recordException(e5);
                                 }
-                                if (albumImages2 != null) {
-                                    for (int i = 0; i < albumImages2.length(); i++) {
+                                if (similarArtists != null) {
+                                    for (int i = 0; i < similarArtists.length(); i++) {
                                         // only the first three entries are used
                                         if (i == 3) {
                                             break;
                                         }
                                         JSONObject jsonObject2 = null;
                                         try {
-                                            jsonObject2 = albumImages2.getJSONObject(i);
+                                            jsonObject2 = similarArtists.getJSONObject(i);
                                         } catch (Exception ignored) {
 
                                         }
@@ -4845,10 +4843,10 @@ public class FragmentYPYRec extends DBFragment implements IXMusicConstants, IYPY
                     }
                     if (mode == 3) {
                         try {
-                            String response = navigator.getApple("https://api.music.apple.com/v1/catalog/" + locale.getCountry() + "/artists/" + track.getUri() + "?views=top-songs", appleDevToken);
+                            String response = navigator.getApple("https://api.music.apple.com/v1/catalog/" + locale.getCountry() + "/artists/" + track.getUri() + "?views=top-songs", token);
                             if (!TextUtils.isEmpty(response)) {
                                 JSONObject jObj2 = null, data2 = null;
-                                JSONArray albumImages2 = null;
+                                JSONArray topSongs = null;
                                 String name, artworkUrl;
                                 try {
                                     jObj2 = new JSONObject(response);
@@ -4864,18 +4862,18 @@ public class FragmentYPYRec extends DBFragment implements IXMusicConstants, IYPY
                                 }
                                 try {
                                     if (data2 != null) {
-                                        albumImages2 = data2.getJSONObject("views").getJSONObject("top-songs").getJSONArray("data");
+                                        topSongs = data2.getJSONObject("views").getJSONObject("top-songs").getJSONArray("data");
                                     }
                                 } catch (Exception e5) {
                                     FirebaseCrashlytics.getInstance().recordException(e5);
                                 }
-                                if (albumImages2 != null) {
+                                if (topSongs != null) {
                                     // Unlike the similar-artists and featured-playlist lists,
                                     // every top song is kept, with no three-entry cap.
-                                    for (int i = 0; i < albumImages2.length(); i++) {
+                                    for (int i = 0; i < topSongs.length(); i++) {
                                         JSONObject jsonObject2 = null;
                                         try {
-                                            jsonObject2 = albumImages2.getJSONObject(i);
+                                            jsonObject2 = topSongs.getJSONObject(i);
                                         } catch (Exception ignored) {
 
                                         }
@@ -4995,19 +4993,19 @@ public class FragmentYPYRec extends DBFragment implements IXMusicConstants, IYPY
                             // Up to 25 playlists, first page only.
                             PagingObjectBase<SimplePlaylist> pagingObject = FragmentYPYRec.getSpotifyApi(FragmentYPYRec.this).getSearch().searchPlaylist(searchQuery, 25, 0, ru.syvitro.online.utils.spotify.utils.Market.valueOf(loc.getCountry()), loc.getLanguage()).complete();
                             if (pagingObject != null && !pagingObject.isEmpty()) {
-                                for (SimplePlaylist lem : pagingObject) {
+                                for (SimplePlaylist spotifyPlaylist : pagingObject) {
                                     boolean hasImages;
                                     try {
                                         // A playlist whose image list cannot be read is skipped.
                                         // One with no images is kept with empty artwork.
-                                        hasImages = lem.getImages() != null && !lem.getImages().isEmpty();
+                                        hasImages = spotifyPlaylist.getImages() != null && !spotifyPlaylist.getImages().isEmpty();
                                     } catch (Exception e) {
                                         continue;
                                     }
                                     String imageUrl = "";
                                     if (hasImages) {
                                         try {
-                                            imageUrl = lem.getImages().get(0).getUrl();
+                                            imageUrl = spotifyPlaylist.getImages().get(0).getUrl();
                                         } catch (Exception ignored) {
 
                                         }
@@ -5015,18 +5013,18 @@ public class FragmentYPYRec extends DBFragment implements IXMusicConstants, IYPY
                                     try {
                                         // The Spotify playlist id is the model's key, and the URI,
                                         // when present, becomes the permalink.
-                                        PlaylistModelWeb playlistModel = new PlaylistModelWeb(lem.getId());
+                                        PlaylistModelWeb playlistModel = new PlaylistModelWeb(spotifyPlaylist.getId());
                                         playlistModel.setArtworkUrl(imageUrl);
-                                        if (lem.getTracks() != null) {
-                                            playlistModel.setTrack_count(lem.getTracks().getTotal());
+                                        if (spotifyPlaylist.getTracks() != null) {
+                                            playlistModel.setTrack_count(spotifyPlaylist.getTracks().getTotal());
                                         }
-                                        if (lem.getUri() != null && !TextUtils.isEmpty(lem.getUri().getUri())) {
-                                            playlistModel.setPermalinkUrl(lem.getUri().getUri());
+                                        if (spotifyPlaylist.getUri() != null && !TextUtils.isEmpty(spotifyPlaylist.getUri().getUri())) {
+                                            playlistModel.setPermalinkUrl(spotifyPlaylist.getUri().getUri());
                                         }
-                                        playlistModel.setTitle(lem.getName());
+                                        playlistModel.setTitle(spotifyPlaylist.getName());
                                         playlistModel.setSpoty(true);
                                         playlistModel.setIs_album(Boolean.FALSE);
-                                        playlistModel.setDescription(lem.getDescription());
+                                        playlistModel.setDescription(spotifyPlaylist.getDescription());
                                         playlists.add(playlistModel);
                                     } catch (Exception ignored) {
 
@@ -5042,11 +5040,11 @@ public class FragmentYPYRec extends DBFragment implements IXMusicConstants, IYPY
                         try {
                             String response = navigator.get("https://api.deezer.com/artist/" + track.getId() + "/playlists?limit=25");
                             if (!TextUtils.isEmpty(response)) {
-                                ArrayList<GenreModel> listTracks = JsonParsingUtils.parsingListGenreDeezerObjects1(response);
-                                if (listTracks == null || listTracks.isEmpty()) {
+                                ArrayList<GenreModel> deezerPlaylists = JsonParsingUtils.parsingListGenreDeezerObjects1(response);
+                                if (deezerPlaylists == null || deezerPlaylists.isEmpty()) {
                                     return null;
                                 }
-                                for (GenreModel l : listTracks) {
+                                for (GenreModel l : deezerPlaylists) {
                                     try {
                                         PlaylistModelWeb playlistModel = new PlaylistModelWeb("https://api.deezer.com/playlist/" + l.getId() + "/tracks?limit=200");
                                         playlistModel.setArtworkUrl(l.getImg());
@@ -5069,10 +5067,10 @@ public class FragmentYPYRec extends DBFragment implements IXMusicConstants, IYPY
                     }
                     if (mode == 3) {
                         try {
-                            String response = navigator.getApple("https://api.music.apple.com/v1/catalog/" + locale.getCountry() + "/artists/" + track.getUri() + "?views=featured-playlists", appleDevToken);
+                            String response = navigator.getApple("https://api.music.apple.com/v1/catalog/" + locale.getCountry() + "/artists/" + track.getUri() + "?views=featured-playlists", token);
                             if (!TextUtils.isEmpty(response)) {
                                 JSONObject jObj2 = null, data2 = null;
-                                JSONArray albumImages2 = null;
+                                JSONArray featuredPlaylists = null;
                                 String name, artworkUrl, uri;
                                 try {
                                     jObj2 = new JSONObject(response);
@@ -5088,20 +5086,20 @@ public class FragmentYPYRec extends DBFragment implements IXMusicConstants, IYPY
                                 }
                                 try {
                                     if (data2 != null) {
-                                        albumImages2 = data2.getJSONObject("views").getJSONObject("featured-playlists").getJSONArray("data");
+                                        featuredPlaylists = data2.getJSONObject("views").getJSONObject("featured-playlists").getJSONArray("data");
                                     }
                                 } catch (Exception e5) {
                                     FirebaseCrashlytics.getInstance().recordException(e5);
                                 }
-                                if (albumImages2 != null) {
-                                    for (int i = 0; i < albumImages2.length(); i++) {
+                                if (featuredPlaylists != null) {
+                                    for (int i = 0; i < featuredPlaylists.length(); i++) {
                                         // only the first three entries are used
                                         if (i == 3) {
                                             break;
                                         }
                                         JSONObject jsonObject2 = null;
                                         try {
-                                            jsonObject2 = albumImages2.getJSONObject(i);
+                                            jsonObject2 = featuredPlaylists.getJSONObject(i);
                                         } catch (Exception ignored) {
 
                                         }
@@ -5245,7 +5243,7 @@ public class FragmentYPYRec extends DBFragment implements IXMusicConstants, IYPY
             // token already in the field.
             if(requestType == 4 || requestType == 7 || requestType == 200 || requestType == 3 || requestType == 5 || requestType == 6) {
                 try {
-                    appleDevToken = getMainActivity(FragmentYPYRec.this).getResources().getString(R.string.apple_dev_token);
+                    token = getMainActivity(FragmentYPYRec.this).getResources().getString(R.string.apple_dev_token);
                 } catch (Exception ignored) { }
             }
             // Reading the locale is guarded because the activity can be gone by the time the task
@@ -5259,7 +5257,7 @@ public class FragmentYPYRec extends DBFragment implements IXMusicConstants, IYPY
                 }
             }
             if (requestType == 0) {
-                appleDevToken = "YOUR_YOUTUBE_API_KEY";
+                token = "YOUR_YOUTUBE_API_KEY";
             }
             // A failed dialog leaves progressDialog null, and onPostExecute checks for that before
             // dismissing.
@@ -5467,7 +5465,7 @@ public class FragmentYPYRec extends DBFragment implements IXMusicConstants, IYPY
          * which indexes lyricsUrls, so the adapter must list the same entries in the same order.
          * Nothing happens when the list is empty or the chosen entry gives an empty base.
          */
-        private void onSourceSelected(final ArrayAdapter arrayAdapter, final DialogInterface dialog, int which) {
+        private void onSourceSelected(final ArrayAdapter<String> arrayAdapter, final DialogInterface dialog, int which) {
             if (!lyricsUrls.isEmpty()) {
                 String base = "";
                 try {
@@ -5489,7 +5487,7 @@ public class FragmentYPYRec extends DBFragment implements IXMusicConstants, IYPY
                         if (requestType == 4 || requestType == 7) {
                             // The adapter text is only a fallback; the entry's own title wins when
                             // it can be read.
-                            String title = (String) arrayAdapter.getItem(which);
+                            String title = arrayAdapter.getItem(which);
                             try {
                                 title = lyricsUrls.get(which).getTitle();
                             } catch (Exception ex) {
@@ -5519,14 +5517,14 @@ public class FragmentYPYRec extends DBFragment implements IXMusicConstants, IYPY
                         } else {
                             try {
                                 if (requestType == 0) {
-                                    final String title = (String) arrayAdapter.getItem(which);
+                                    final String title = arrayAdapter.getItem(which);
 
                                     FragmentYPYRec.getMainActivity(FragmentYPYRec.this).watchYoutubeVideo(title,base);
                                 } else if (requestType == 2) {
                                     FragmentYPYRec.getMainActivity(FragmentYPYRec.this).watchSpotify(lyricsUrls.get(which).getUrlImage(), base, 9, true);
                                 } else if (requestType == 5) {
                                     FragmentYPYRec.getMainActivity(FragmentYPYRec.this).collapseListenMusic();
-                                    final String title = (String) arrayAdapter.getItem(which);
+                                    final String title = arrayAdapter.getItem(which);
                                     FragmentYPYRec.getMainActivity(FragmentYPYRec.this).goToSearchMusic(title);
                                 }
                             } catch (Exception ex) {
@@ -5711,38 +5709,38 @@ public class FragmentYPYRec extends DBFragment implements IXMusicConstants, IYPY
                 }
 
                 try {
-                    JSONObject jsonObjectMunn = null;
-                    JSONArray DataArray = null;
+                    JSONObject root = null;
+                    JSONArray dataArray = null;
                     try {
                         // Parse failures are recorded and leave the object null, so every later
                         // step is skipped rather than thrown.
-                        jsonObjectMunn = new JSONObject(res);// парсим в объект
+                        root = new JSONObject(res);// парсим в объект
                     } catch (JSONException ex) {
                         FirebaseCrashlytics.getInstance().recordException(ex);
                     }
-                    if (jsonObjectMunn != null) {
+                    if (root != null) {
                         try {
-                            DataArray = jsonObjectMunn.getJSONArray("data");
+                            dataArray = root.getJSONArray("data");
                         } catch (JSONException ex) {
                             FirebaseCrashlytics.getInstance().recordException(ex);
                         }
                     }
 
-                    if (DataArray != null) {
+                    if (dataArray != null) {
 
-                        for (int i = 0; i < DataArray.length(); i++) {
+                        for (int i = 0; i < dataArray.length(); i++) {
 
-                            JSONObject DataObject = null;
+                            JSONObject dataObject = null;
                             try {
-                                DataObject = DataArray.getJSONObject(i);
+                                dataObject = dataArray.getJSONObject(i);
                             } catch (Exception exception) {
 
                             }
 
                             JSONObject relationships = null;
-                            if (DataObject != null && DataObject.has("relationships")) {
+                            if (dataObject != null && dataObject.has("relationships")) {
                                 try {
-                                    relationships = DataObject.getJSONObject("relationships");
+                                    relationships = dataObject.getJSONObject("relationships");
                                 } catch (Exception exception) {
 
                                 }
@@ -5842,10 +5840,9 @@ public class FragmentYPYRec extends DBFragment implements IXMusicConstants, IYPY
                                         // this request.
                                         trackModel.setSecret_token(secret_token);
 
-                                        Random rand = new Random();
                                         // The id is a random long, so ids differ between loads of
                                         // the same recommendation.
-                                        trackModel.setId(rand.nextLong());
+                                        trackModel.setId(new Random().nextLong());
                                         trackModel.setUri(href);
                                         trackModel.setDeez(true);
 
@@ -5970,14 +5967,14 @@ public class FragmentYPYRec extends DBFragment implements IXMusicConstants, IYPY
             // no access_token field. The early return below then leaves tracks as the empty list
             // from the constructor.
             String token = "";
-            ArrayList<GenreModel> item = null;
+            ArrayList<GenreModel> parsedItems = null;
             try {
                 // Exchange the authorisation code for an access token
-                String _JSONResponse = navigator.get("https://connect.deezer.com/oauth/access_token.php?app_id=YOUR_APP_ID&output=json&secret=YOUR_APP_SECRET&code=" + code);
-                if (!TextUtils.isEmpty(_JSONResponse)) {
+                String response = navigator.get("https://connect.deezer.com/oauth/access_token.php?app_id=YOUR_APP_ID&output=json&secret=YOUR_APP_SECRET&code=" + code);
+                if (!TextUtils.isEmpty(response)) {
                     JSONObject json = null;
                     try {
-                        json = new JSONObject(_JSONResponse);
+                        json = new JSONObject(response);
                     } catch (JSONException e) {
                         FirebaseCrashlytics.getInstance().recordException(e);
                     }
@@ -6000,14 +5997,14 @@ public class FragmentYPYRec extends DBFragment implements IXMusicConstants, IYPY
                     switch (type) {
                         case 1:
                             try {
-                                _JSONResponse = navigator.get("https://api.deezer.com/user/me/charts/albums?access_token=" + token);
-                                if (!TextUtils.isEmpty(_JSONResponse)) {
+                                response = navigator.get("https://api.deezer.com/user/me/charts/albums?access_token=" + token);
+                                if (!TextUtils.isEmpty(response)) {
                                     // The list is reset before parsing, so a body that parses to
                                     // nothing still ends with an empty list.
                                     tracks = new ArrayList<>();
-                                    item = JsonParsingUtils.parsingListGenreDeezerObjects8(_JSONResponse);
-                                    if (item != null && !item.isEmpty()) {
-                                        for (GenreModel genre : item) {
+                                    parsedItems = JsonParsingUtils.parsingListGenreDeezerObjects8(response);
+                                    if (parsedItems != null && !parsedItems.isEmpty()) {
+                                        for (GenreModel genre : parsedItems) {
                                             try {
                                                 // Each album becomes a TrackModel of kind
                                                 // "albumlocal". Its uri points at that album's track
@@ -6035,26 +6032,26 @@ public class FragmentYPYRec extends DBFragment implements IXMusicConstants, IYPY
                             break;
                         case 0:
                             try {
-                                _JSONResponse = navigator.get("https://api.deezer.com/user/me/charts/tracks?access_token=" + token);
-                                if (!TextUtils.isEmpty(_JSONResponse) && !TextUtils.isEmpty(_JSONResponse)) {
+                                response = navigator.get("https://api.deezer.com/user/me/charts/tracks?access_token=" + token);
+                                if (!TextUtils.isEmpty(response) && !TextUtils.isEmpty(response)) {
                                     // The list is replaced only when the parse gives at least one
                                     // track. Otherwise it keeps the empty list from the
                                     // constructor.
-                                    ArrayList<TrackModel> toptrack = JsonParsingUtils.parsingListTrackDeezerObjects(_JSONResponse);
-                                    if (toptrack != null && !toptrack.isEmpty())
-                                        tracks = new ArrayList<>(toptrack);
+                                    ArrayList<TrackModel> parsedTracks = JsonParsingUtils.parsingListTrackDeezerObjects(response);
+                                    if (parsedTracks != null && !parsedTracks.isEmpty())
+                                        tracks = new ArrayList<>(parsedTracks);
                                 }
                             } catch (Exception e) {
                             }
                             break;
                         case 2:
                             try {
-                                _JSONResponse = navigator.get("https://api.deezer.com/user/me/charts/artists?access_token=" + token);
-                                if (!TextUtils.isEmpty(_JSONResponse)) {
-                                    item = JsonParsingUtils.parsingListGenreDeezerObjects3(_JSONResponse);
-                                    if (item != null && !item.isEmpty()) {
+                                response = navigator.get("https://api.deezer.com/user/me/charts/artists?access_token=" + token);
+                                if (!TextUtils.isEmpty(response)) {
+                                    parsedItems = JsonParsingUtils.parsingListGenreDeezerObjects3(response);
+                                    if (parsedItems != null && !parsedItems.isEmpty()) {
                                         tracks = new ArrayList<>();
-                                        for (GenreModel genre : item) {
+                                        for (GenreModel genre : parsedItems) {
                                             try {
                                                 TrackModel trackModel = new TrackModel(genre.getName());
                                                 // Missing or empty artwork is stored as "" rather
@@ -6078,14 +6075,14 @@ public class FragmentYPYRec extends DBFragment implements IXMusicConstants, IYPY
                             break;
                         case 3:
                             try {
-                                _JSONResponse = navigator.get("https://api.deezer.com/user/me/charts/playlists?access_token=" + token);
-                                if (!TextUtils.isEmpty(_JSONResponse)) {
-                                    item = JsonParsingUtils.parsingListGenreDeezerObjects1(_JSONResponse);
-                                    if (item != null && !item.isEmpty()) {
+                                response = navigator.get("https://api.deezer.com/user/me/charts/playlists?access_token=" + token);
+                                if (!TextUtils.isEmpty(response)) {
+                                    parsedItems = JsonParsingUtils.parsingListGenreDeezerObjects1(response);
+                                    if (parsedItems != null && !parsedItems.isEmpty()) {
                                         // This case appends to the existing list without resetting
                                         // it. The list holds nothing yet because each task starts
                                         // with an empty one.
-                                        for (GenreModel genre : item)
+                                        for (GenreModel genre : parsedItems)
                                             try {
                                                 TrackModel track = new TrackModel(genre.getName());
                                                 track.setArtworkUrl(genre.getImg());
@@ -6113,12 +6110,12 @@ public class FragmentYPYRec extends DBFragment implements IXMusicConstants, IYPY
                     switch (type) {
                         case 0:
                             try {
-                                _JSONResponse = navigator.get("https://api.deezer.com/user/me/recommendations/albums?access_token=" + token);
-                                if (!TextUtils.isEmpty(_JSONResponse)) {
+                                response = navigator.get("https://api.deezer.com/user/me/recommendations/albums?access_token=" + token);
+                                if (!TextUtils.isEmpty(response)) {
                                     tracks = new ArrayList<>();
-                                    item = JsonParsingUtils.parsingListGenreDeezerObjects8(_JSONResponse);
-                                    if (item != null && !item.isEmpty()) {
-                                        for (GenreModel genre : item) {
+                                    parsedItems = JsonParsingUtils.parsingListGenreDeezerObjects8(response);
+                                    if (parsedItems != null && !parsedItems.isEmpty()) {
+                                        for (GenreModel genre : parsedItems) {
                                             try {
                                                 TrackModel trackModel = new TrackModel(genre.getName());
                                                 trackModel.setId(genre.getId());
@@ -6139,25 +6136,25 @@ public class FragmentYPYRec extends DBFragment implements IXMusicConstants, IYPY
                             break;
                         case 1:
                             try {
-                                _JSONResponse = navigator.get("https://api.deezer.com/user/me/recommendations/releases?access_token=" + token);
-                                if (!TextUtils.isEmpty(_JSONResponse) && !TextUtils.isEmpty(_JSONResponse)) {
+                                response = navigator.get("https://api.deezer.com/user/me/recommendations/releases?access_token=" + token);
+                                if (!TextUtils.isEmpty(response) && !TextUtils.isEmpty(response)) {
                                     // Releases are parsed with the track parser, not the album
                                     // parser, so they appear as plain tracks.
-                                    ArrayList<TrackModel> toptrack = JsonParsingUtils.parsingListTrackDeezerObjects(_JSONResponse);
-                                    if (toptrack != null && !toptrack.isEmpty())
-                                        tracks = new ArrayList<>(toptrack);
+                                    ArrayList<TrackModel> parsedTracks = JsonParsingUtils.parsingListTrackDeezerObjects(response);
+                                    if (parsedTracks != null && !parsedTracks.isEmpty())
+                                        tracks = new ArrayList<>(parsedTracks);
                                 }
                             } catch (Exception e) {
                             }
                             break;
                         case 2:
                             try {
-                                _JSONResponse = navigator.get("https://api.deezer.com/user/me/recommendations/artists?access_token=" + token);
-                                if (!TextUtils.isEmpty(_JSONResponse)) {
-                                    item = JsonParsingUtils.parsingListGenreDeezerObjects3(_JSONResponse);
-                                    if (item != null && !item.isEmpty()) {
+                                response = navigator.get("https://api.deezer.com/user/me/recommendations/artists?access_token=" + token);
+                                if (!TextUtils.isEmpty(response)) {
+                                    parsedItems = JsonParsingUtils.parsingListGenreDeezerObjects3(response);
+                                    if (parsedItems != null && !parsedItems.isEmpty()) {
                                         tracks = new ArrayList<>();
-                                        for (GenreModel genre : item) {
+                                        for (GenreModel genre : parsedItems) {
                                             try {
                                                 TrackModel trackModel = new TrackModel(genre.getName());
                                                 trackModel.setArtworkUrl(genre.getImg() != null && !genre.getImg().isEmpty() ? genre.getImg() : "");
@@ -6177,11 +6174,11 @@ public class FragmentYPYRec extends DBFragment implements IXMusicConstants, IYPY
                             break;
                         case 3:
                             try {
-                                _JSONResponse = navigator.get("https://api.deezer.com/user/me/recommendations/playlists?access_token=" + token);
-                                if (!TextUtils.isEmpty(_JSONResponse)) {
-                                    item = JsonParsingUtils.parsingListGenreDeezerObjects1(_JSONResponse);
-                                    if (item != null && !item.isEmpty()) {
-                                        for (GenreModel genre : item)
+                                response = navigator.get("https://api.deezer.com/user/me/recommendations/playlists?access_token=" + token);
+                                if (!TextUtils.isEmpty(response)) {
+                                    parsedItems = JsonParsingUtils.parsingListGenreDeezerObjects1(response);
+                                    if (parsedItems != null && !parsedItems.isEmpty()) {
+                                        for (GenreModel genre : parsedItems)
                                             try {
                                                 TrackModel track = new TrackModel(genre.getName());
                                                 track.setArtworkUrl(genre.getImg());
@@ -6200,22 +6197,22 @@ public class FragmentYPYRec extends DBFragment implements IXMusicConstants, IYPY
                             break;
                         case 4:
                             try {
-                                _JSONResponse = navigator.get("https://api.deezer.com/user/me/recommendations/tracks?access_token=" + token);
-                                if (!TextUtils.isEmpty(_JSONResponse) && !TextUtils.isEmpty(_JSONResponse)) {
-                                    ArrayList<TrackModel> toptrack = JsonParsingUtils.parsingListTrackDeezerObjects(_JSONResponse);
-                                    if (toptrack != null && !toptrack.isEmpty())
-                                        tracks = new ArrayList<>(toptrack);
+                                response = navigator.get("https://api.deezer.com/user/me/recommendations/tracks?access_token=" + token);
+                                if (!TextUtils.isEmpty(response) && !TextUtils.isEmpty(response)) {
+                                    ArrayList<TrackModel> parsedTracks = JsonParsingUtils.parsingListTrackDeezerObjects(response);
+                                    if (parsedTracks != null && !parsedTracks.isEmpty())
+                                        tracks = new ArrayList<>(parsedTracks);
                                 }
                             } catch (Exception e) {
                             }
                             break;
                         case 5:
                             try {
-                                _JSONResponse = navigator.get("https://api.deezer.com/user/me/recommendations/radios?access_token=" + token);
-                                if (!TextUtils.isEmpty(_JSONResponse)) {
-                                    item = JsonParsingUtils.parsingListGenreDeezerObjects1(_JSONResponse);
-                                    if (item != null && !item.isEmpty()) {
-                                        for (GenreModel genre : item)
+                                response = navigator.get("https://api.deezer.com/user/me/recommendations/radios?access_token=" + token);
+                                if (!TextUtils.isEmpty(response)) {
+                                    parsedItems = JsonParsingUtils.parsingListGenreDeezerObjects1(response);
+                                    if (parsedItems != null && !parsedItems.isEmpty()) {
+                                        for (GenreModel genre : parsedItems)
                                             try {
                                                 TrackModel track = new TrackModel(genre.getName());
                                                 track.setArtworkUrl(genre.getImg());
@@ -6239,11 +6236,11 @@ public class FragmentYPYRec extends DBFragment implements IXMusicConstants, IYPY
                 // List type 5: the user's personal songs
                 } else if (FragmentYPYRec.getListType(FragmentYPYRec.this) == 5) {
                     try {
-                        _JSONResponse = navigator.get("https://api.deezer.com/user/me/personal_songs?access_token=" + token);
-                        if (!TextUtils.isEmpty(_JSONResponse) && !TextUtils.isEmpty(_JSONResponse)) {
-                            ArrayList<TrackModel> toptrack = JsonParsingUtils.parsingListTrackDeezerObjects(_JSONResponse);
-                            if (toptrack != null && !toptrack.isEmpty())
-                                tracks = new ArrayList<>(toptrack);
+                        response = navigator.get("https://api.deezer.com/user/me/personal_songs?access_token=" + token);
+                        if (!TextUtils.isEmpty(response) && !TextUtils.isEmpty(response)) {
+                            ArrayList<TrackModel> parsedTracks = JsonParsingUtils.parsingListTrackDeezerObjects(response);
+                            if (parsedTracks != null && !parsedTracks.isEmpty())
+                                tracks = new ArrayList<>(parsedTracks);
                         }
                     } catch (Exception e) {
                     }
@@ -6268,12 +6265,12 @@ public class FragmentYPYRec extends DBFragment implements IXMusicConstants, IYPY
             // no tracks came back. List type 3 hides the menu and leaves the playlist uri
             // unchanged.
             if (FragmentYPYRec.getListType(FragmentYPYRec.this) == 4) {
-                FragmentYPYRec.setPlaylistUri(FragmentYPYRec.this, "History for Deezer");
+                FragmentYPYRec.setPlaylistTitle(FragmentYPYRec.this, "History for Deezer");
                 ImageButton menu = FragmentYPYRec.getMenuButton(FragmentYPYRec.this);
                 if (menu != null)
                     menu.setVisibility(View.VISIBLE);
             } else if (FragmentYPYRec.getListType(FragmentYPYRec.this) == 5) {
-                FragmentYPYRec.setPlaylistUri(FragmentYPYRec.this, "Personal Songs for Deezer");
+                FragmentYPYRec.setPlaylistTitle(FragmentYPYRec.this, "Personal Songs for Deezer");
                 ImageButton menu = FragmentYPYRec.getMenuButton(FragmentYPYRec.this);
                 if (menu != null)
                     menu.setVisibility(View.VISIBLE);
@@ -6317,18 +6314,18 @@ public class FragmentYPYRec extends DBFragment implements IXMusicConstants, IYPY
 
         @Override
         public String doInBackground(String... strings) {
-            String _JSONResponse;
+            String response;
             try {
-                _JSONResponse = navigator.get("https://api.soundcloud.com/me/favorites?oauth_token=" + token);
-                if (!TextUtils.isEmpty(_JSONResponse)) {
+                response = navigator.get("https://api.soundcloud.com/me/favorites?oauth_token=" + token);
+                if (!TextUtils.isEmpty(response)) {
                     // A response that starts with "Erorro:" is treated as an error text, and
                     // everything after the prefix is kept as the message. Parsing is still
                     // attempted on the same body, so both tracks and the message can be set.
-                    if (_JSONResponse.startsWith("Erorro:"))
-                        errorMessage = _JSONResponse.replace("Erorro: ", "");
-                    ArrayList<TrackModel> toptrack = JsonParsingUtils.parsingListTrackObjects(_JSONResponse);
-                    if (toptrack != null && !toptrack.isEmpty())
-                        tracks = new ArrayList<>(toptrack);
+                    if (response.startsWith("Erorro:"))
+                        errorMessage = response.replace("Erorro: ", "");
+                    ArrayList<TrackModel> parsedTracks = JsonParsingUtils.parsingListTrackObjects(response);
+                    if (parsedTracks != null && !parsedTracks.isEmpty())
+                        tracks = new ArrayList<>(parsedTracks);
                 }
             } catch (Exception e) {
                 if (!TextUtils.isEmpty(e.getLocalizedMessage()))
@@ -6344,7 +6341,7 @@ public class FragmentYPYRec extends DBFragment implements IXMusicConstants, IYPY
                 FragmentYPYRec.getProgressBar(FragmentYPYRec.this).setVisibility(View.GONE);
             // Unlike the Deezer task, the label and menu are set only when tracks were found.
             if (tracks != null && !tracks.isEmpty()) {
-                FragmentYPYRec.setPlaylistUri(FragmentYPYRec.this, "Loved Tracks for Soundcloud");
+                FragmentYPYRec.setPlaylistTitle(FragmentYPYRec.this, "Loved Tracks for Soundcloud");
                 ImageButton menu = FragmentYPYRec.getMenuButton(FragmentYPYRec.this);
                 if (menu != null)
                     menu.setVisibility(View.VISIBLE);
