@@ -167,13 +167,13 @@ public class FragmentYPYPlayerListenMusic extends DBFragment implements
      * null palette, the previous colour stays.
      */
     private void applyPalette(Palette palette) {
-        Palette.Swatch swatch = (palette != null) ? palette.getDarkVibrantSwatch() : null;
+        Palette.Swatch darkVibrantSwatch = (palette != null) ? palette.getDarkVibrantSwatch() : null;
         Palette.Swatch vibrantSwatch = (palette != null) ? palette.getVibrantSwatch() : null;
         Palette.Swatch mutedSwatch = (palette != null) ? palette.getMutedSwatch() : null;
         Palette.Swatch darkMutedSwatch = (palette != null) ? palette.getMutedSwatch() : null;
 
-        if (swatch != null && vibrantSwatch != null) {
-            backgroundLayout.setBackgroundColor(swatch.getRgb());
+        if (darkVibrantSwatch != null && vibrantSwatch != null) {
+            backgroundLayout.setBackgroundColor(darkVibrantSwatch.getRgb());
         } else if (darkMutedSwatch != null && mutedSwatch != null) {
             backgroundLayout.setBackgroundColor(darkMutedSwatch.getRgb());
         }
@@ -656,14 +656,13 @@ public class FragmentYPYPlayerListenMusic extends DBFragment implements
     @SuppressLint("SetTextI18n")
     public final void updateTitleText() {
         if (nowPlayingTitle != null) {
-            boolean isShowFullTime = showFulltime;
             try {
-                if (!isShowFullTime) {
+                if (!showFulltime) {
                     nowPlayingTitle.setText(MusicDataMng.getInstance().getTi());
                 } else {
-                    long su = MusicDataMng.getInstance().getFulldur();
-                    if (su > 0 && activity != null) {
-                        nowPlayingTitle.setText(MusicDataMng.getInstance().getTi() + " (" + activity.formatMs(su) + ")");
+                    long fullDuration = MusicDataMng.getInstance().getFulldur();
+                    if (fullDuration > 0 && activity != null) {
+                        nowPlayingTitle.setText(MusicDataMng.getInstance().getTi() + " (" + activity.formatMs(fullDuration) + ")");
                     } else {
                         nowPlayingTitle.setText(MusicDataMng.getInstance().getTi());
                     }
@@ -760,8 +759,8 @@ public class FragmentYPYPlayerListenMusic extends DBFragment implements
                     if (!TextUtils.isEmpty(currentTrack.getLOcaleUrl())) {
                         Uri uri = Uri.parse(currentTrack.getLOcaleUrl());
                         if (uri != null) {
-                            boolean isDownLoading =  downloadTracker.isDownloaded(uri);
-                            activity.onSampleDownloadButtonClicked(currentTrack , isDownLoading);
+                            boolean isDownloaded =  downloadTracker.isDownloaded(uri);
+                            activity.onSampleDownloadButtonClicked(currentTrack , isDownloaded);
                         }
 
                     }
@@ -1614,9 +1613,9 @@ public class FragmentYPYPlayerListenMusic extends DBFragment implements
          */
         public final Navigator navigator = Navigator.getInstance(getMainActivity(FragmentYPYPlayerListenMusic.this));
         public String queryDisplayName;
-        public String queryEncoded = "";
+        public String searchQuery = "";
         // url-encoded query used in the Deezer and Apple Music request urls
-        public String encodedSearchTerm = "";
+        public String encodedQuery = "";
         public String apiUrl;
         public String token;
         public ProgressDialog progressDialog = null;
@@ -1635,7 +1634,7 @@ public class FragmentYPYPlayerListenMusic extends DBFragment implements
          * Builds the search text from the seed track. The title is cut at its first "(", so "Song
          * (Live)" becomes "Song ". A title that starts with "(" becomes empty, which leaves no
          * query and no apiUrl. The resulting text is kept readable in queryDisplayName and
-         * url-encoded in queryEncoded.
+         * url-encoded in searchQuery.
          */
         public SearchTask(TrackModel track, int searchType) {
             this.searchType = searchType;
@@ -1653,15 +1652,15 @@ public class FragmentYPYPlayerListenMusic extends DBFragment implements
                 } catch (Exception ignored) {
                 }
 
-                String tyty1 = "";
+                String enDash = "";
                 try {
-                    tyty1 = Apps.getRemove();
+                    enDash = Apps.getRemove();
                 } catch (Exception ignored) {
                 }
 
-                String tyty2 = "";
+                String emDash = "";
                 try {
-                    tyty2 = Apps.getRemove1();
+                    emDash = Apps.getRemove1();
                 } catch (Exception ignored) {
                 }
                 if (!TextUtils.isEmpty(title) && title.contains("(")) {
@@ -1671,34 +1670,34 @@ public class FragmentYPYPlayerListenMusic extends DBFragment implements
                 // of the strings from Apps.getRemove() or Apps.getRemove1(), or there is no
                 // author. Otherwise the query is "author title". With no title nothing is set.
                 if (!TextUtils.isEmpty(title) && title.contains("-")) {
-                    queryEncoded = title;
-                } else if (!TextUtils.isEmpty(tyty1) && !TextUtils.isEmpty(title) && title.contains(tyty1)) {
-                    queryEncoded = title;
-                } else if (!TextUtils.isEmpty(tyty2) && !TextUtils.isEmpty(title) && title.contains(tyty2)) {
-                    queryEncoded = title;
+                    searchQuery = title;
+                } else if (!TextUtils.isEmpty(enDash) && !TextUtils.isEmpty(title) && title.contains(enDash)) {
+                    searchQuery = title;
+                } else if (!TextUtils.isEmpty(emDash) && !TextUtils.isEmpty(title) && title.contains(emDash)) {
+                    searchQuery = title;
                 } else if (!TextUtils.isEmpty(title) && TextUtils.isEmpty(singer)) {
-                    queryEncoded = title;
+                    searchQuery = title;
                 } else if (!TextUtils.isEmpty(title) && !TextUtils.isEmpty(singer)) {
-                    queryEncoded = singer + " " + title;
+                    searchQuery = singer + " " + title;
                 }
 
                 // queryDisplayName is set only here and in the artist override. With no usable
                 // title or author it stays null, and the dialog titles fall back to the bare
                 // resource text.
-                if (!TextUtils.isEmpty(queryEncoded)) {
-                    queryDisplayName = queryEncoded;
-                    queryEncoded = StringUtils.urlEncodeString(queryDisplayName);
+                if (!TextUtils.isEmpty(searchQuery)) {
+                    queryDisplayName = searchQuery;
+                    searchQuery = StringUtils.urlEncodeString(queryDisplayName);
                 }
 
-                if (!TextUtils.isEmpty(queryEncoded)) {
+                if (!TextUtils.isEmpty(searchQuery)) {
                     // Genius search for up to 5 hits. apiUrl is read only by type 1 and stays null
                     // when no query was built.
-                    apiUrl = "https://genius.com/api/search/multi?per_page=5&q=" + queryEncoded;
+                    apiUrl = "https://genius.com/api/search/multi?per_page=5&q=" + searchQuery;
                 }
 
                 // Artist-based searches (3, 4, 5, 6, 7, 200) replace the title query with the
                 // author alone when there is one. Type 3 keeps the author unencoded in
-                // queryEncoded, because it goes to LastfmApi as text and is never put into a url.
+                // searchQuery, because it goes to LastfmApi as text and is never put into a url.
                 if ((searchType == 3
                         || searchType == 4
                         || searchType == 5
@@ -1713,9 +1712,9 @@ public class FragmentYPYPlayerListenMusic extends DBFragment implements
                             || searchType == 7
                             || searchType == 200) {
                         queryDisplayName = singer;
-                        queryEncoded = StringUtils.urlEncodeString(queryDisplayName);
+                        searchQuery = StringUtils.urlEncodeString(queryDisplayName);
                     } else {
-                        queryEncoded = singer;
+                        searchQuery = singer;
                         queryDisplayName = singer;
                     }
                 }
@@ -1729,13 +1728,13 @@ public class FragmentYPYPlayerListenMusic extends DBFragment implements
                         || searchType == 7
                         || searchType == 100
                         || searchType == 200)) {
-                    // After this swap queryEncoded holds the plain text despite its name, and
-                    // encodedSearchTerm holds the encoded form. Spotify calls read queryEncoded;
-                    // the Deezer and Apple Music urls read encodedSearchTerm. The swap must stay
+                    // After this swap searchQuery holds the plain text (before it, the encoded form),
+                    // and encodedQuery holds the encoded form. Spotify calls read searchQuery;
+                    // the Deezer and Apple Music urls read encodedQuery. The swap must stay
                     // after the artist override above so that both fields describe the same query.
-                    // For types not listed here encodedSearchTerm stays "".
-                    encodedSearchTerm = queryEncoded;
-                    queryEncoded = queryDisplayName;
+                    // For types not listed here encodedQuery stays "".
+                    encodedQuery = searchQuery;
+                    searchQuery = queryDisplayName;
                 }
 
             }
@@ -1755,7 +1754,7 @@ public class FragmentYPYPlayerListenMusic extends DBFragment implements
                             // country's region. Runs only with both a token and a locale. Items
                             // without a videoId or title are skipped, and a missing medium
                             // thumbnail leaves thumbnailUrl empty.
-                            String response = navigator.get("https://www.googleapis.com/youtube/v3/search?part=snippet&maxResults=3&order=relevance&q=" + queryEncoded + "&regionCode=" + locale.getCountry() + "&key=" + token);
+                            String response = navigator.get("https://www.googleapis.com/youtube/v3/search?part=snippet&maxResults=3&order=relevance&q=" + searchQuery + "&regionCode=" + locale.getCountry() + "&key=" + token);
 
                             if (!TextUtils.isEmpty(response)) {
                                 JSONObject jsonObject = null;
@@ -1827,21 +1826,21 @@ public class FragmentYPYPlayerListenMusic extends DBFragment implements
                 } else if (searchType == 1) {
                     String data = navigator.get(apiUrl);
                     if (!TextUtils.isEmpty(data)) {
-                        ArrayList<ResultModel> resolutions = JsonParsingUtils.parsingListHitsObjects(data);
-                        if (resolutions != null && !resolutions.isEmpty()) {
-                            for (ResultModel resolutionModels : resolutions) {
+                        ArrayList<ResultModel> hits = JsonParsingUtils.parsingListHitsObjects(data);
+                        if (hits != null && !hits.isEmpty()) {
+                            for (ResultModel hit : hits) {
                                 // Keeps only hits with a title and an id whose lyrics_state is
                                 // "complete" and that are not marked instrumental.
-                                if (!TextUtils.isEmpty(resolutionModels.getTitle())
-                                        && !TextUtils.isEmpty(resolutionModels.getId())
-                                        && !TextUtils.isEmpty(resolutionModels.getLyrics_state())
-                                        && resolutionModels.getLyrics_state().equals("complete")
-                                        && !resolutionModels.isInstrumental()) {
+                                if (!TextUtils.isEmpty(hit.getTitle())
+                                        && !TextUtils.isEmpty(hit.getId())
+                                        && !TextUtils.isEmpty(hit.getLyrics_state())
+                                        && hit.getLyrics_state().equals("complete")
+                                        && !hit.isInstrumental()) {
                                     try {
-                                        results.add(new UrlLiricSound(resolutionModels.getUrl(),
-                                                resolutionModels.getTitle(),
-                                                resolutionModels.getHeader_image_thumbnail_url(),
-                                                resolutionModels.getApi_path()));
+                                        results.add(new UrlLiricSound(hit.getUrl(),
+                                                hit.getTitle(),
+                                                hit.getHeader_image_thumbnail_url(),
+                                                hit.getApi_path()));
                                     } catch (Exception ignored) {
                                     }
                                 }
@@ -1865,22 +1864,22 @@ public class FragmentYPYPlayerListenMusic extends DBFragment implements
                                 locale1 = Locale.CANADA;
                             }
                         }
-                        PagingObject<SimpleAlbum> trackPagingObject = spotifyApi.getSearch()
+                        PagingObject<SimpleAlbum> albumPagingObject = spotifyApi.getSearch()
                                 .searchAlbum(seedTrack.getAlbum(), 10, 0,
                                         Market.valueOf(locale1.getCountry()), locale1.getLanguage())
                                 .complete();
-                        if (trackPagingObject != null && !trackPagingObject.isEmpty()) {
-                            for (SimpleAlbum simpleAlbum : trackPagingObject) {
+                        if (albumPagingObject != null && !albumPagingObject.isEmpty()) {
+                            for (SimpleAlbum simpleAlbum : albumPagingObject) {
                                 if (!TextUtils.isEmpty(simpleAlbum.getName()) && !TextUtils.isEmpty(simpleAlbum.getId())) {
                                     try {
                                         String title = simpleAlbum.getName();
                                         String artist = simpleAlbum.getArtists() != null && !simpleAlbum.getArtists().isEmpty()
                                                 && !TextUtils.isEmpty(simpleAlbum.getArtists().get(0).getName()) ? simpleAlbum.getArtists().get(0).getName() : "";
-                                        String tata = artist + " - " + title;
+                                        String artistAndAlbum = artist + " - " + title;
                                         // Both text fields get "artist - album". The artist part
                                         // is empty when Spotify lists none, which gives " -
                                         // album".
-                                        results.add(new UrlLiricSound(simpleAlbum.getId(), tata, tata, 0 ,""));
+                                        results.add(new UrlLiricSound(simpleAlbum.getId(), artistAndAlbum, artistAndAlbum, 0 ,""));
                                         artistSource = 1;
                                     } catch (Exception ignored) {
                                     }
@@ -1898,7 +1897,7 @@ public class FragmentYPYPlayerListenMusic extends DBFragment implements
                                 }
                             }
                             PagingObject<Track> trackPagingObject = spotifyApi.getSearch()
-                                    .searchTrack(queryEncoded, 10, 0,
+                                    .searchTrack(searchQuery, 10, 0,
                                             Market.valueOf(locale1.getCountry()), locale1.getLanguage())
                                     .complete();
                             if (trackPagingObject != null && !trackPagingObject.isEmpty()) {
@@ -1931,7 +1930,7 @@ public class FragmentYPYPlayerListenMusic extends DBFragment implements
                         }
                     }
                     // The Deezer fallback runs only when Spotify gave nothing. With an album it
-                    // searches albums by name; otherwise it searches tracks with encodedSearchTerm
+                    // searches albums by name; otherwise it searches tracks with encodedQuery
                     // and keeps hits that have both a title and an album.
                     if (results.isEmpty()) {
                         if (!TextUtils.isEmpty(seedTrack.getAlbum())) {
@@ -1945,9 +1944,9 @@ public class FragmentYPYPlayerListenMusic extends DBFragment implements
                                 try {
                                     resutl = navigator.get("https://api.deezer.com/search/album?q=" + query + "&limit=" + 10);
                                     if (!TextUtils.isEmpty(resutl)) {
-                                        ArrayList<GenreModel> listGenres = JsonParsingUtils.parsingListGenreDeezerObjects2(resutl);
-                                        if (listGenres != null && !listGenres.isEmpty()) {
-                                            for (GenreModel genreModel : listGenres) {
+                                        ArrayList<GenreModel> deezerAlbums = JsonParsingUtils.parsingListGenreDeezerObjects2(resutl);
+                                        if (deezerAlbums != null && !deezerAlbums.isEmpty()) {
+                                            for (GenreModel genreModel : deezerAlbums) {
                                                 try {
                                                     String title = genreModel.getName();
                                                     results.add(new UrlLiricSound(String.valueOf(genreModel.getId()), title, title, 0, genreModel.getImg()));
@@ -1966,22 +1965,22 @@ public class FragmentYPYPlayerListenMusic extends DBFragment implements
                         } else {
                             String resutl;
                             try {
-                                resutl = navigator.get("https://api.deezer.com/search/track?q=" + encodedSearchTerm + "&limit=" + 10);
+                                resutl = navigator.get("https://api.deezer.com/search/track?q=" + encodedQuery + "&limit=" + 10);
                                 if (!TextUtils.isEmpty(resutl)) {
-                                    ArrayList<TrackModel> listGenres = JsonParsingUtils.parsingListTrackDeezerObjects(resutl);
-                                    if (listGenres != null && !listGenres.isEmpty()) {
-                                        for (TrackModel trackModel : listGenres) {
+                                    ArrayList<TrackModel> deezerTracks = JsonParsingUtils.parsingListTrackDeezerObjects(resutl);
+                                    if (deezerTracks != null && !deezerTracks.isEmpty()) {
+                                        for (TrackModel trackModel : deezerTracks) {
 
                                             if (!TextUtils.isEmpty(trackModel.getTitle()) && !TextUtils.isEmpty(trackModel.getAlbum())) {
                                                 try {
                                                     String title = trackModel.getTitle();
                                                     String album = trackModel.getAlbum();
-                                                    String url = trackModel.getAlbumid();
+                                                    String albumId = trackModel.getAlbumid();
                                                     if (!TextUtils.isEmpty(trackModel.getAuthor())) {
                                                         title = trackModel.getAuthor() + " - " + title;
                                                     }
                                                     artistSource = 2;
-                                                    results.add(new UrlLiricSound(url, title, album, trackModel.getDuration(), trackModel.getArtworkUrl()));
+                                                    results.add(new UrlLiricSound(albumId, title, album, trackModel.getDuration(), trackModel.getArtworkUrl()));
                                                 } catch (Exception ignored) {
                                                 }
                                             }
@@ -2009,22 +2008,22 @@ public class FragmentYPYPlayerListenMusic extends DBFragment implements
                             }
                         }
                         PagingObject<Track> trackPagingObject = spotifyApi.getSearch()
-                                .searchTrack(queryEncoded, 10, 0,
+                                .searchTrack(searchQuery, 10, 0,
                                         Market.valueOf(locale1.getCountry()), locale1.getLanguage())
                                 .complete();
                         if (trackPagingObject != null && !trackPagingObject.isEmpty()) {
                             for (Track track : trackPagingObject) {
                                 if (!TextUtils.isEmpty(track.getName()) && !TextUtils.isEmpty(track.getId())) {
                                     try {
-                                        String url = "";
+                                        String artistName = "";
                                         String artistId = "";
                                         String title = track.getName();
                                         if (track.getArtists() != null && !track.getArtists().isEmpty()
                                                 && !TextUtils.isEmpty(track.getArtists().get(0).getName())) {
-                                            url = track.getArtists().get(0).getName();
+                                            artistName = track.getArtists().get(0).getName();
                                             artistId = track.getArtists().get(0).getId();
                                         }
-                                        results.add(new UrlLiricSound(track.getId(), title, artistId, track.getDurationMs(), url));
+                                        results.add(new UrlLiricSound(track.getId(), title, artistId, track.getDurationMs(), artistName));
                                     } catch (Exception ignored) {
                                     }
                                 }
@@ -2033,23 +2032,23 @@ public class FragmentYPYPlayerListenMusic extends DBFragment implements
                     }
                 } else if (searchType == 300) {
                     try {
-                        String resultApi = navigator.get("https://www.youtube.com/results?pbj=1&search_query=" + queryEncoded);
+                        String resultApi = navigator.get("https://www.youtube.com/results?pbj=1&search_query=" + searchQuery);
                         if (!TextUtils.isEmpty(resultApi)) {
-                            JSONArray mainresponce = new JSONArray(resultApi);
-                            if (mainresponce.length() > 0) {
+                            JSONArray mainResponse = new JSONArray(resultApi);
+                            if (mainResponse.length() > 0) {
                                 // Reads the YouTube results page as JSON. The data sits in element
                                 // 1 of the top array, and only the first videoRenderer of the
                                 // first section is used. Any change in that structure throws,
                                 // resultUrl stays empty, and the user gets the notfound toast.
-                                JSONArray json = mainresponce.getJSONObject(1).
+                                JSONArray sectionContents = mainResponse.getJSONObject(1).
                                         getJSONObject("response").
                                         getJSONObject("contents").getJSONObject("twoColumnSearchResultsRenderer").
                                         getJSONObject("primaryContents").getJSONObject("sectionListRenderer").
                                         getJSONArray("contents").getJSONObject(0).
                                         getJSONObject("itemSectionRenderer").getJSONArray("contents");
-                                if (json != null && json.length() > 0) {
-                                    JSONObject zero = json.getJSONObject(0).getJSONObject("videoRenderer");
-                                    String videoId = zero.getString("videoId");
+                                if (sectionContents != null && sectionContents.length() > 0) {
+                                    JSONObject videoRenderer = sectionContents.getJSONObject(0).getJSONObject("videoRenderer");
+                                    String videoId = videoRenderer.getString("videoId");
                                     if (!TextUtils.isEmpty(videoId)) {
                                         resultUrl = videoId;
                                     }
@@ -2071,19 +2070,19 @@ public class FragmentYPYPlayerListenMusic extends DBFragment implements
                         }
                         // Only the single best artist match is used (limit 1); that artist's
                         // related artists fill results.
-                        PagingObject<Artist> trackPagingObject = spotifyApi.getSearch()
-                                .searchArtist(queryEncoded, 1, 0,
+                        PagingObject<Artist> artistPagingObject = spotifyApi.getSearch()
+                                .searchArtist(searchQuery, 1, 0,
                                         Market.valueOf(locale1.getCountry()), locale1.getLanguage())
                                 .complete();
-                        if (trackPagingObject != null && !trackPagingObject.isEmpty()) {
+                        if (artistPagingObject != null && !artistPagingObject.isEmpty()) {
 
-                            Artist firstArtist = trackPagingObject.get(0);
+                            Artist firstArtist = artistPagingObject.get(0);
                             if (!TextUtils.isEmpty(firstArtist.getId())) {
-                                List<Artist> albumPagingObject = spotifyApi.getArtists()
+                                List<Artist> relatedArtists = spotifyApi.getArtists()
                                         .getRelatedArtists(firstArtist.getId(), locale1.getLanguage())
                                         .complete();
-                                if (albumPagingObject != null && !albumPagingObject.isEmpty()) {
-                                    for (Artist artistIt : albumPagingObject) {
+                                if (relatedArtists != null && !relatedArtists.isEmpty()) {
+                                    for (Artist artistIt : relatedArtists) {
                                         if (!TextUtils.isEmpty(artistIt.getName()) && !TextUtils.isEmpty(artistIt.getId())) {
                                             try {
                                                 results.add(new UrlLiricSound(artistIt.getId(), artistIt.getName()));
@@ -2099,20 +2098,20 @@ public class FragmentYPYPlayerListenMusic extends DBFragment implements
                     // its related list, keeping entries that have a name and a positive id.
                     if (results.isEmpty()) {
                         try {
-                            String resutl = navigator.get("https://api.deezer.com/search/artist?q=" + encodedSearchTerm + "&limit=1");
+                            String resutl = navigator.get("https://api.deezer.com/search/artist?q=" + encodedQuery + "&limit=1");
                             if (!TextUtils.isEmpty(resutl)) {
-                                ArrayList<GenreModel> listGenres = JsonParsingUtils.parsingListGenreDeezerObjects3(resutl);
-                                if (listGenres != null && !listGenres.isEmpty()) {
+                                ArrayList<GenreModel> deezerArtists = JsonParsingUtils.parsingListGenreDeezerObjects3(resutl);
+                                if (deezerArtists != null && !deezerArtists.isEmpty()) {
                                     try {
-                                        if (listGenres.get(0).getId() > 0) {
-                                            String result = navigator.get("https://api.deezer.com/artist/" + listGenres.get(0).getId() + "/related");
+                                        if (deezerArtists.get(0).getId() > 0) {
+                                            String result = navigator.get("https://api.deezer.com/artist/" + deezerArtists.get(0).getId() + "/related");
                                             if (!TextUtils.isEmpty(result)) {
-                                                ArrayList<GenreModel> listGenres2 = JsonParsingUtils.parsingListGenreDeezerObjects3(result);
-                                                if (listGenres2 != null && !listGenres2.isEmpty()) {
-                                                    for (GenreModel artistit : listGenres2) {
-                                                        if (!TextUtils.isEmpty(artistit.getName()) && artistit.getId() > 0) {
+                                                ArrayList<GenreModel> relatedArtists = JsonParsingUtils.parsingListGenreDeezerObjects3(result);
+                                                if (relatedArtists != null && !relatedArtists.isEmpty()) {
+                                                    for (GenreModel artist : relatedArtists) {
+                                                        if (!TextUtils.isEmpty(artist.getName()) && artist.getId() > 0) {
                                                             try {
-                                                                results.add(new UrlLiricSound(String.valueOf(artistit.getId()), artistit.getName()));
+                                                                results.add(new UrlLiricSound(String.valueOf(artist.getId()), artist.getName()));
                                                             } catch (Exception ignored) {
                                                             }
                                                         }
@@ -2142,19 +2141,19 @@ public class FragmentYPYPlayerListenMusic extends DBFragment implements
                                 locale1 = Locale.CANADA;
                             }
                         }
-                        PagingObject<Artist> artistTrackPagingObject = spotifyApi.getSearch()
-                                .searchArtist(queryEncoded, 1, 0,
+                        PagingObject<Artist> artistPagingObject = spotifyApi.getSearch()
+                                .searchArtist(searchQuery, 1, 0,
                                         Market.valueOf(locale1.getCountry()), locale1.getLanguage())
                                 .complete();
-                        if (artistTrackPagingObject != null && !artistTrackPagingObject.isEmpty()) {
+                        if (artistPagingObject != null && !artistPagingObject.isEmpty()) {
 
-                            Artist firstArtist = artistTrackPagingObject.get(0);
+                            Artist firstArtist = artistPagingObject.get(0);
                             if (!TextUtils.isEmpty(firstArtist.getId())) {
-                                List<Track> albumPagingObject = spotifyApi.getArtists()
+                                List<Track> topTracks = spotifyApi.getArtists()
                                         .getArtistTopTracks(firstArtist.getId(), Market.valueOf(locale1.getCountry()), locale1.getLanguage())
                                         .complete();
-                                if (albumPagingObject != null && !albumPagingObject.isEmpty()) {
-                                    for (Track item : albumPagingObject) {
+                                if (topTracks != null && !topTracks.isEmpty()) {
+                                    for (Track item : topTracks) {
                                         TrackModel track = new TrackModel();
                                         try {
                                             if (item.getArtists() != null && !item.getArtists().isEmpty()) {
@@ -2204,13 +2203,13 @@ public class FragmentYPYPlayerListenMusic extends DBFragment implements
                     }
                     String resutl;
                     try {
-                        resutl = navigator.get("https://api.deezer.com/search/artist?q=" + encodedSearchTerm + "&limit=1");
+                        resutl = navigator.get("https://api.deezer.com/search/artist?q=" + encodedQuery + "&limit=1");
                         if (!TextUtils.isEmpty(resutl)) {
-                            ArrayList<GenreModel> listGenres = JsonParsingUtils.parsingListGenreDeezerObjects3(resutl);
-                            if (listGenres != null && !listGenres.isEmpty()) {
+                            ArrayList<GenreModel> deezerArtists = JsonParsingUtils.parsingListGenreDeezerObjects3(resutl);
+                            if (deezerArtists != null && !deezerArtists.isEmpty()) {
                                 try {
-                                    if (listGenres.get(0).getId() > 0) {
-                                        String result = navigator.get("https://api.deezer.com/artist/" + listGenres.get(0).getId() + "/top?limit=50");
+                                    if (deezerArtists.get(0).getId() > 0) {
+                                        String result = navigator.get("https://api.deezer.com/artist/" + deezerArtists.get(0).getId() + "/top?limit=50");
                                         if (!TextUtils.isEmpty(result)) {
                                             ArrayList<TrackModel> listTracks = JsonParsingUtils.parsingListTrackDeezerObjects(result);
                                             if (listTracks != null && !listTracks.isEmpty()) {
@@ -2239,20 +2238,20 @@ public class FragmentYPYPlayerListenMusic extends DBFragment implements
                         }
                         // Up to 10 Spotify artists. The first genre of each, when present, goes
                         // into the third field.
-                        PagingObject<Artist> artistTrackPagingObject = spotifyApi.getSearch()
-                                .searchArtist(queryEncoded, 10, 0,
+                        PagingObject<Artist> artistPagingObject = spotifyApi.getSearch()
+                                .searchArtist(searchQuery, 10, 0,
                                         Market.valueOf(locale1.getCountry()), locale1.getLanguage())
                                 .complete();
-                        if (artistTrackPagingObject != null && !artistTrackPagingObject.isEmpty()) {
+                        if (artistPagingObject != null && !artistPagingObject.isEmpty()) {
                             artistSource = 1;
-                            for (Artist item : artistTrackPagingObject) {
-                                String url = "";
+                            for (Artist item : artistPagingObject) {
+                                String genre = "";
                                 if (item.getGenres() != null && !item.getGenres().isEmpty()) {
-                                    url = item.getGenres().get(0);
+                                    genre = item.getGenres().get(0);
                                 }
 
                                 try {
-                                    results.add(new UrlLiricSound(item.getId(), item.getName(), url));
+                                    results.add(new UrlLiricSound(item.getId(), item.getName(), genre));
                                 } catch (Exception ignored) {
                                 }
                             }
@@ -2264,7 +2263,7 @@ public class FragmentYPYPlayerListenMusic extends DBFragment implements
                     // name is kept, and entries without both a name and an id are dropped.
                     if (results.isEmpty()) {
                         try {
-                            String apiResponse = navigator.getApple("https://api.music.apple.com/v1/catalog/" + locale.getCountry() + "/search?term=" + encodedSearchTerm + "&limit=10&types=artists", token);
+                            String apiResponse = navigator.getApple("https://api.music.apple.com/v1/catalog/" + locale.getCountry() + "/search?term=" + encodedQuery + "&limit=10&types=artists", token);
                             if (!TextUtils.isEmpty(apiResponse)) {
                                 JSONObject json = null;
                                 try {
@@ -2289,35 +2288,35 @@ public class FragmentYPYPlayerListenMusic extends DBFragment implements
                                         }
                                     }
                                     if (data != null && data.length() > 0) {
-                                        JSONObject trackData;
-                                        JSONObject trackAtts;
+                                        JSONObject artistData;
+                                        JSONObject artistAttributes;
                                         artistSource = 2;
                                         for (int i = 0; i < data.length(); i++) {
-                                            trackData = null;
+                                            artistData = null;
                                             try {
-                                                trackData = data.getJSONObject(i);
+                                                artistData = data.getJSONObject(i);
                                             } catch (Exception ignored) {
                                             }
                                             String id = "";
-                                            if (trackData != null && trackData.has("id")) {
-                                                id = trackData.getString("id");
+                                            if (artistData != null && artistData.has("id")) {
+                                                id = artistData.getString("id");
                                             }
-                                            trackAtts = null;
-                                            if (trackData != null && trackData.has("attributes")) {
+                                            artistAttributes = null;
+                                            if (artistData != null && artistData.has("attributes")) {
                                                 try {
-                                                    trackAtts = trackData.getJSONObject("attributes");
+                                                    artistAttributes = artistData.getJSONObject("attributes");
                                                 } catch (Exception ignored) {
                                                 }
                                             }
                                             String title = "";
-                                            if (trackAtts != null && trackAtts.has("name")) {
-                                                title = trackAtts.getString("name");
+                                            if (artistAttributes != null && artistAttributes.has("name")) {
+                                                title = artistAttributes.getString("name");
                                             }
                                             String genre = "";
-                                            if (trackAtts != null && trackAtts.has("genreNames")) {
+                                            if (artistAttributes != null && artistAttributes.has("genreNames")) {
                                                 JSONArray genreNamesArray = null;
                                                 try {
-                                                    genreNamesArray = trackAtts.getJSONArray("genreNames");
+                                                    genreNamesArray = artistAttributes.getJSONArray("genreNames");
                                                 } catch (Exception ignored) {
                                                 }
                                                 if (genreNamesArray != null && genreNamesArray.length() > 0) {
@@ -2357,14 +2356,14 @@ public class FragmentYPYPlayerListenMusic extends DBFragment implements
                     if (results.isEmpty()) {
                         String resutl;
                         try {
-                            resutl = navigator.get("https://api.deezer.com/search/artist?q=" + encodedSearchTerm + "&limit=10");
+                            resutl = navigator.get("https://api.deezer.com/search/artist?q=" + encodedQuery + "&limit=10");
                             if (!TextUtils.isEmpty(resutl)) {
-                                ArrayList<GenreModel> listGenres = JsonParsingUtils.parsingListGenreDeezerObjects3(resutl);
-                                if (listGenres != null && !listGenres.isEmpty()) {
+                                ArrayList<GenreModel> deezerArtists = JsonParsingUtils.parsingListGenreDeezerObjects3(resutl);
+                                if (deezerArtists != null && !deezerArtists.isEmpty()) {
                                     artistSource = 3;
-                                    for (GenreModel artistit : listGenres) {
+                                    for (GenreModel artist : deezerArtists) {
                                         try {
-                                            results.add(new UrlLiricSound(String.valueOf(artistit.getId()), artistit.getName()));
+                                            results.add(new UrlLiricSound(String.valueOf(artist.getId()), artist.getName()));
                                         } catch (Exception ignored) {
                                         }
                                     }
@@ -2392,7 +2391,7 @@ public class FragmentYPYPlayerListenMusic extends DBFragment implements
                         // Up to 25 Spotify playlists. An item that throws while being copied is
                         // skipped and the others are kept.
                         PagingObject<SimplePlaylist> playlistPagingObject = spotifyApi.getSearch()
-                                .searchPlaylist(queryEncoded, 25, 0,
+                                .searchPlaylist(searchQuery, 25, 0,
                                         Market.valueOf(locale1.getCountry()), locale1.getLanguage())
                                 .complete();
                         if (playlistPagingObject != null && !playlistPagingObject.isEmpty()) {
@@ -2431,7 +2430,7 @@ public class FragmentYPYPlayerListenMusic extends DBFragment implements
                     // a tracklist url.
                     if (playlists.isEmpty()) {
                         try {
-                            String resutl = navigator.get("https://api.deezer.com/search/playlist?q=" + encodedSearchTerm + "&lmit=25");
+                            String resutl = navigator.get("https://api.deezer.com/search/playlist?q=" + encodedQuery + "&lmit=25");
                             if (!TextUtils.isEmpty(resutl)) {
                                 JSONObject json = null;
                                 try {
@@ -2497,7 +2496,7 @@ public class FragmentYPYPlayerListenMusic extends DBFragment implements
                     }
 
                     try {
-                        String apiResponse = navigator.getApple("https://api.music.apple.com/v1/catalog/" + locale.getCountry() + "/search?term=" + encodedSearchTerm + "&limit=9&types=playlists", token);
+                        String apiResponse = navigator.getApple("https://api.music.apple.com/v1/catalog/" + locale.getCountry() + "/search?term=" + encodedQuery + "&limit=9&types=playlists", token);
                         if (!TextUtils.isEmpty(apiResponse)) {
                             JSONObject json = null;
                             try {
@@ -2601,14 +2600,14 @@ public class FragmentYPYPlayerListenMusic extends DBFragment implements
 
                 } else if (searchType == 3) {
                     // The Last.fm wiki text is requested in the device locale first, then again
-                    // with a null locale when the first answer has no text. queryEncoded holds the
+                    // with a null locale when the first answer has no text. searchQuery holds the
                     // plain author here whenever the track has one.
-                    MusicEntry artisInfo = LastfmApi.getArtisInfo(queryEncoded, locale);
+                    MusicEntry artisInfo = LastfmApi.getArtisInfo(searchQuery, locale);
                     if (artisInfo != null && !TextUtils.isEmpty(artisInfo.getWikiText())) {
                         resultUrl = artisInfo.getWikiText();
 
                     } else {
-                        MusicEntry artisInfo2 = LastfmApi.getArtisInfo(queryEncoded, null);
+                        MusicEntry artisInfo2 = LastfmApi.getArtisInfo(searchQuery, null);
                         if (artisInfo2 != null && !TextUtils.isEmpty(artisInfo2.getWikiText())) {
                             resultUrl = artisInfo2.getWikiText();
                         }
@@ -2679,27 +2678,27 @@ public class FragmentYPYPlayerListenMusic extends DBFragment implements
                     // Rows must stay index-aligned with results, because onResultSelected reads
                     // results.get(which). For type 2 a known duration is appended as mm:ss, so
                     // 215000 ms shows "03:35".
-                    for (final UrlLiricSound url : results) {
+                    for (final UrlLiricSound entry : results) {
                         if (searchType == 2) {
-                            if (url.getDuartion() > 0) {
+                            if (entry.getDuartion() > 0) {
                                 try {
-                                    String title = url.getArtist() + " - " + url.getTitle() + " " + getStringDuration(url.getDuartion() / 1000);
+                                    String title = entry.getArtist() + " - " + entry.getTitle() + " " + getStringDuration(entry.getDuartion() / 1000);
                                     arrayAdapter.add(title);
                                 } catch (Exception ignored) {
                                 }
                             } else {
-                                arrayAdapter.add(url.getArtist() + " - " + url.getTitle());
+                                arrayAdapter.add(entry.getArtist() + " - " + entry.getTitle());
                             }
 
                         } else if (searchType == 4 || searchType == 7) {
-                            if (!TextUtils.isEmpty(url.getArtist())) {
-                                arrayAdapter.add(url.getTitle() + " (" + url.getArtist() + ")");
+                            if (!TextUtils.isEmpty(entry.getArtist())) {
+                                arrayAdapter.add(entry.getTitle() + " (" + entry.getArtist() + ")");
                             } else {
-                                arrayAdapter.add(url.getTitle());
+                                arrayAdapter.add(entry.getTitle());
                             }
 
                         } else if (searchType == 1 || searchType == 0 || searchType == 5 || searchType == 100) {
-                            arrayAdapter.add(url.getTitle());
+                            arrayAdapter.add(entry.getTitle());
 
                         }
 
@@ -2976,12 +2975,12 @@ public class FragmentYPYPlayerListenMusic extends DBFragment implements
         public boolean googleMode;
 
         /**
-         * url is the Genius page to read and may be empty in googleMode; taskData is the text
+         * url is the Genius page to read and may be empty in googleMode; query is the text
          * searched for on Google.
          */
-        public LyricsFetchTask(String url, String taskData, boolean googleMode) {
+        public LyricsFetchTask(String url, String query, boolean googleMode) {
             this.url = url;
-            this.query = taskData;
+            this.query = query;
             this.googleMode = googleMode;
         }
 
@@ -3030,8 +3029,7 @@ public class FragmentYPYPlayerListenMusic extends DBFragment implements
                                                 ArrayList<Element> divsLyricslast = plan2.select("span");
                                                 if (divsLyricslast != null && !divsLyricslast.isEmpty()) {
                                                     for (Element plan3 : divsLyricslast) {
-                                                        String newString = plan3.text();
-                                                        lyricString.append(newString);
+                                                        lyricString.append(plan3.text());
                                                         lyricString.append("<br>");
                                                     }
                                                     lyricString.append("<hr><br><br>");
@@ -3068,12 +3066,12 @@ public class FragmentYPYPlayerListenMusic extends DBFragment implements
                     // Appends a "Source:" link built from the first anchor in the matching block.
                     if (divLyricsPos != null && !divLyricsPos.isEmpty()) {
                         try {
-                            Element albumLink = divLyricsPos.first().select("a").first();
-                            if (albumLink != null) {
+                            Element sourceLink = divLyricsPos.first().select("a").first();
+                            if (sourceLink != null) {
                                 lyricString.append("<br> <hr> Source: <a href=\"");
-                                lyricString.append(albumLink.attr("href"));
+                                lyricString.append(sourceLink.attr("href"));
                                 lyricString.append("\">");
-                                lyricString.append(albumLink.text());
+                                lyricString.append(sourceLink.text());
                                 lyricString.append("</a>.");
                             }
                         } catch (Exception ignored) {
@@ -3108,13 +3106,13 @@ public class FragmentYPYPlayerListenMusic extends DBFragment implements
                         // Matches a line that is wholly in square brackets once whitespace is
                         // removed; "[Verse 1]" becomes "[Verse1]" and matches. Such lines are
                         // dropped.
-                        Pattern patterniNHP = Pattern.compile("\\[.+]");
+                        Pattern bracketLinePattern = Pattern.compile("\\[.+]");
                         StringBuilder newLyricsString = new StringBuilder();
                         // Lines are separated by "<br> " in the cleaned markup.
                         String[] listLyrics = lyricsString2.split("<br> ");
                         for (String lyrics : listLyrics) {
                             String lyricsMinimized = lyrics.replaceAll("\\s", "");
-                            if (!patterniNHP.matcher(lyricsMinimized).matches()) {
+                            if (!bracketLinePattern.matcher(lyricsMinimized).matches()) {
                                 // Blank lines are skipped only before the first kept line; later
                                 // blank lines stay as spacing.
                                 if (lyricsMinimized.isEmpty() && newLyricsString.length() == 0) {
@@ -3176,8 +3174,7 @@ public class FragmentYPYPlayerListenMusic extends DBFragment implements
                                             ArrayList<Element> divsLyricslast = plan2.select("span");
                                             if (divsLyricslast != null && !divsLyricslast.isEmpty()) {
                                                 for (Element plan3 : divsLyricslast) {
-                                                    String newString = plan3.text();
-                                                    lyricString.append(newString);
+                                                    lyricString.append(plan3.text());
                                                     lyricString.append("<br>");
                                                 }
                                                 lyricString.append("<hr><br><br>");
@@ -3211,12 +3208,12 @@ public class FragmentYPYPlayerListenMusic extends DBFragment implements
 
                 if (divLyricsPos != null && !divLyricsPos.isEmpty()) {
                     try {
-                        Element albumLink = divLyricsPos.first().select("a").first();
-                        if (albumLink != null) {
+                        Element sourceLink = divLyricsPos.first().select("a").first();
+                        if (sourceLink != null) {
                             lyricString.append("<br> <hr> Source: <a href=\"");
-                            lyricString.append(albumLink.attr("href"));
+                            lyricString.append(sourceLink.attr("href"));
                             lyricString.append("\">");
-                            lyricString.append(albumLink.text());
+                            lyricString.append(sourceLink.text());
                             lyricString.append("</a>.");
                         }
                     } catch (Exception ignored) {
@@ -3235,12 +3232,12 @@ public class FragmentYPYPlayerListenMusic extends DBFragment implements
         }
 
         /**
-         * Returns a value in [end, beggin], both inclusive, with the larger bound passed first.
-         * randomBetween(97, 68) computes nextInt(30) + 68, giving 68..97. beggin must be at least
-         * end, or nextInt throws for a bound that is not positive.
+         * Returns a value in [min, max], both inclusive, with the larger bound passed first.
+         * randomBetween(97, 68) computes nextInt(30) + 68, giving 68..97. max must be at least
+         * min, or nextInt throws for a bound that is not positive.
          */
-        public final int randomBetween(int beggin, int end) {
-            return new Random().nextInt((beggin + 1) - end) + end;
+        public final int randomBetween(int max, int min) {
+            return new Random().nextInt((max + 1) - min) + min;
         }
 
         /**
