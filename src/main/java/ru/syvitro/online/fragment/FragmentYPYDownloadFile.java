@@ -70,7 +70,6 @@ import de.umass.lastfm.MusicEntry;
 import ru.syvitro.online.utils.spotify.SpotifyAppApi;
 import ru.syvitro.online.utils.spotify.models.Artist;
 import ru.syvitro.online.utils.spotify.models.PagingObject;
-import ru.syvitro.online.utils.spotify.models.PagingObjectBase;
 import ru.syvitro.online.utils.spotify.models.SimplePlaylist;
 import ru.syvitro.online.utils.spotify.models.Track;
 import ru.syvitro.online.utils.spotify.utils.Market;
@@ -158,7 +157,7 @@ public class FragmentYPYDownloadFile extends DBFragment implements IXMusicConsta
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        delell();
+        clearSelection();
     }
 
     @Override
@@ -289,24 +288,24 @@ public class FragmentYPYDownloadFile extends DBFragment implements IXMusicConsta
         public String requestUrl;
         public String rawQuery;
         // plain query text
-        public String rrr = "";
+        public String plainQuery = "";
         // url-encoded query text
-        public String qq = "";
+        public String encodedQuery = "";
         public String wikiText = "";
         // 1 - Spotify, 2 - Apple Music, 3 - Deezer
         public int matchType = 0;
         public ProgressDialog progressDialog = null;
         public ArrayList<TrackModel> tracks = new ArrayList<>();
-        public String tok;
-        public Locale loc;
-        public SpotifyAppApi service;
+        public String apiToken;
+        public Locale userLocale;
+        public SpotifyAppApi spotifyApi;
 
         /**
          * Fills the three query fields according to the type. For types 4, 5, 6, 7 and 200,
-         * rawQuery and rrr end up holding the plain text and qq holds
-         * StringUtils.urlEncodeString(query). For type 3, rawQuery and rrr hold the plain text and
-         * qq stays empty. Types 0, 1, 2 and 100 set none of the three here, so rawQuery stays null
-         * and rrr and qq stay empty. An empty query leaves all three untouched for every type.
+         * rawQuery and plainQuery end up holding the plain text and encodedQuery holds
+         * StringUtils.urlEncodeString(query). For type 3, rawQuery and plainQuery hold the plain text and
+         * encodedQuery stays empty. Types 0, 1, 2 and 100 set none of the three here, so rawQuery stays null
+         * and plainQuery and encodedQuery stay empty. An empty query leaves all three untouched for every type.
          */
         public SearchTask(String query, int searchType) {
             this.searchType = searchType;
@@ -317,23 +316,23 @@ public class FragmentYPYDownloadFile extends DBFragment implements IXMusicConsta
                         if (searchType == 4 || searchType == 5 || searchType == 6 || searchType == 7
                                 || searchType == 200) {
                             rawQuery = query;
-                            rrr = StringUtils.urlEncodeString(query);
+                            plainQuery = StringUtils.urlEncodeString(query);
                         } else {
-                            rrr = query;
+                            plainQuery = query;
                             rawQuery = query;
                         }
 
                     }
                 }
-                // After the block above, rrr holds the encoded text for these types. This step
-                // moves that text into qq and puts the plain text back into rrr. The Spotify
-                // client calls receive rrr, while the Deezer and Apple Music URLs splice qq in by
+                // After the block above, plainQuery holds the encoded text for these types. This step
+                // moves that text into encodedQuery and puts the plain text back into plainQuery. The Spotify
+                // client calls receive plainQuery, while the Deezer and Apple Music URLs splice encodedQuery in by
                 // string concatenation. Swapping the two fields would send encoded text to Spotify
                 // and raw text into the URLs.
                 if (!TextUtils.isEmpty(rawQuery) && (searchType == 2 || searchType == 5 || searchType == 4
                         || searchType == 6 || searchType == 7 || searchType == 100 || searchType == 200)) {
-                    qq = rrr;
-                    rrr = rawQuery;
+                    encodedQuery = plainQuery;
+                    plainQuery = rawQuery;
                 }
             }
         }
@@ -347,34 +346,34 @@ public class FragmentYPYDownloadFile extends DBFragment implements IXMusicConsta
         public String doInBackground(String... params) {
             try {
                 if (searchType == 2) {
-                    if (service != null) {
-                        String lang = loc.getLanguage();
-                        Locale locale = loc;
+                    if (spotifyApi != null) {
+                        String lang = userLocale.getLanguage();
+                        Locale locale = userLocale;
                         if (!TextUtils.isEmpty(lang) && (lang.equalsIgnoreCase("ru") || lang.equalsIgnoreCase("be"))) {
                             locale = Locale.CANADA;
                         }
 
                         // Market.valueOf receives the locale's country code. If it throws, the
                         // outer catch ends the task with no results.
-                        PagingObjectBase pagingObject = service.getSearch().searchTrack(rrr, 10, 0,
+                        PagingObject<Track> pagingObject = spotifyApi.getSearch().searchTrack(plainQuery, 10, 0,
                                 Market.valueOf(locale.getCountry()), locale.getLanguage()).complete();
                         // Keeps at most 10 tracks, and only those with both a name and an id.
                         // Artist fields stay empty when the first artist is missing or has no
                         // name.
                         if (pagingObject != null && !pagingObject.isEmpty()) {
-                            for (Iterator iterator = pagingObject.iterator(); iterator.hasNext(); ) {
+                            for (Iterator<Track> iterator = pagingObject.iterator(); iterator.hasNext(); ) {
 
-                                Track p = (Track) iterator.next();
+                                Track p = iterator.next();
                                 if (!TextUtils.isEmpty(p.getName()) && !TextUtils.isEmpty(p.getId())) {
                                     try {
                                         String artistname = "";
-                                        String artisttitle = "";
+                                        String artistId = "";
                                         if (p.getArtists() != null && !p.getArtists().isEmpty() &&
                                                 !TextUtils.isEmpty(p.getArtists().get(0).getName())) {
                                             artistname = p.getArtists().get(0).getName();
-                                            artisttitle = p.getArtists().get(0).getId();
+                                            artistId = p.getArtists().get(0).getId();
                                         }
-                                        results.add(new UrlLiricSound(p.getId(), p.getName(), artisttitle, p.getDurationMs(), artistname));
+                                        results.add(new UrlLiricSound(p.getId(), p.getName(), artistId, p.getDurationMs(), artistname));
                                     } catch (Exception e) {
 
                                     }
@@ -406,24 +405,24 @@ public class FragmentYPYDownloadFile extends DBFragment implements IXMusicConsta
                 } else if (searchType == 5) {
 
                     // An exception inside this Spotify block reaches the outer catch, so the
-                    // Deezer fallback below is skipped. The fallback runs only when service is
+                    // Deezer fallback below is skipped. The fallback runs only when spotifyApi is
                     // null or Spotify returned no usable related artists.
-                    if (service != null) {
-                        String lang = loc.getLanguage();
-                        Locale locale = loc;
+                    if (spotifyApi != null) {
+                        String lang = userLocale.getLanguage();
+                        Locale locale = userLocale;
                         if (!TextUtils.isEmpty(lang) && (lang.equalsIgnoreCase("ru") || lang.equalsIgnoreCase("be"))) {
                             locale = Locale.CANADA;
                         }
                         // Limit 1: only the top-matching artist is used to look up related
                         // artists.
-                        PagingObject<Artist> pagingObject = service.getSearch().searchArtist(rrr, 1, 0, Market.valueOf(locale.getCountry()),
+                        PagingObject<Artist> pagingObject = spotifyApi.getSearch().searchArtist(plainQuery, 1, 0, Market.valueOf(locale.getCountry()),
                                 locale.getLanguage()).complete();
                         if (pagingObject != null && !pagingObject.isEmpty()) {
-                            Artist qaa = pagingObject.get(0);
-                            if (!TextUtils.isEmpty(qaa.getId())) {
-                                List<Artist> pagingObject1 = service.getArtists().getRelatedArtists(qaa.getId(), locale.getLanguage()).complete();
-                                if (pagingObject1 != null && !pagingObject1.isEmpty()) {
-                                    for (final Artist p : pagingObject1) {
+                            Artist topArtist = pagingObject.get(0);
+                            if (!TextUtils.isEmpty(topArtist.getId())) {
+                                List<Artist> relatedArtists = spotifyApi.getArtists().getRelatedArtists(topArtist.getId(), locale.getLanguage()).complete();
+                                if (relatedArtists != null && !relatedArtists.isEmpty()) {
+                                    for (final Artist p : relatedArtists) {
                                         if (!TextUtils.isEmpty(p.getName())) {
                                             if (!TextUtils.isEmpty(p.getId())) {
                                                 try {
@@ -441,17 +440,17 @@ public class FragmentYPYDownloadFile extends DBFragment implements IXMusicConsta
                     // Deezer is asked for its best artist match with limit 1, then for that
                     // artist's related artists. Ids of 0 or below are rejected at both steps.
                     if (results.isEmpty()) {
-                        String json = navigator.get("https://api.deezer.com/search/artist?q=" + qq + "&limit=1");
+                        String json = navigator.get("https://api.deezer.com/search/artist?q=" + encodedQuery + "&limit=1");
                         if (!TextUtils.isEmpty(json)) {
-                            ArrayList<GenreModel> lll = JsonParsingUtils.parsingListGenreDeezerObjects3(json);
-                            if (lll != null && !lll.isEmpty()) {
+                            ArrayList<GenreModel> deezerArtists = JsonParsingUtils.parsingListGenreDeezerObjects3(json);
+                            if (deezerArtists != null && !deezerArtists.isEmpty()) {
                                 try {
-                                    if (lll.get(0).getId() > 0) {
-                                        String json1 = navigator.get("https://api.deezer.com/artist/" + lll.get(0).getId() + "/related");
+                                    if (deezerArtists.get(0).getId() > 0) {
+                                        String json1 = navigator.get("https://api.deezer.com/artist/" + deezerArtists.get(0).getId() + "/related");
                                         if (!TextUtils.isEmpty(json1)) {
-                                            ArrayList<GenreModel> allGenres = JsonParsingUtils.parsingListGenreDeezerObjects3(json1);
-                                            if (allGenres != null && !allGenres.isEmpty()) {
-                                                for (final GenreModel p : allGenres) {
+                                            ArrayList<GenreModel> relatedArtists = JsonParsingUtils.parsingListGenreDeezerObjects3(json1);
+                                            if (relatedArtists != null && !relatedArtists.isEmpty()) {
+                                                for (final GenreModel p : relatedArtists) {
                                                     if (!TextUtils.isEmpty(p.getName())) {
                                                         if (p.getId() > 0) {
                                                             try {
@@ -474,12 +473,12 @@ public class FragmentYPYDownloadFile extends DBFragment implements IXMusicConsta
                 } else if (searchType == 0) {
                     // Without a key or a locale there is no request, and onPostExecute shows the
                     // "videonotfound" toast.
-                    if (TextUtils.isEmpty(tok) || loc == null) {
+                    if (TextUtils.isEmpty(apiToken) || userLocale == null) {
                         return null;
                     }
                     // Asks for at most 3 videos, ranked by relevance, for the locale's country.
                     String json = navigator.get("https://www.googleapis.com/youtube/v3/search?part=snippet&maxResults=3&order=relevance&q="
-                            + rrr + "&regionCode=" + loc.getCountry() + "&key=" + tok);
+                            + plainQuery + "&regionCode=" + userLocale.getCountry() + "&key=" + apiToken);
                     if (!TextUtils.isEmpty(json)) {
                         JSONObject obj = null;
                         try {
@@ -496,7 +495,7 @@ public class FragmentYPYDownloadFile extends DBFragment implements IXMusicConsta
                             }
                         }
                         if (items != null) {
-                            // values read from one item are kept for the following items
+                            // declared outside the loop: an item lacking a field reuses the previous item's value
                             String title = "";
                             String videoId = "";
                             String thumbnail = "";
@@ -544,32 +543,32 @@ public class FragmentYPYDownloadFile extends DBFragment implements IXMusicConsta
                 } else if (searchType == 7 || searchType == 4) {
                     // As with type 5, an exception in this Spotify block reaches the outer catch
                     // and skips both fallbacks below.
-                    if (service != null) {
+                    if (spotifyApi != null) {
 
-                        String lang = loc.getLanguage();
-                        Locale locale = loc;
+                        String lang = userLocale.getLanguage();
+                        Locale locale = userLocale;
                         if (!TextUtils.isEmpty(lang) && (lang.equalsIgnoreCase("ru") || lang.equalsIgnoreCase("be"))) {
                             locale = Locale.CANADA;
                         }
 
-                        PagingObject<Artist> pagingObject = service.getSearch().searchArtist(rrr, 10, 0, Market.valueOf(locale.getCountry()),
+                        PagingObject<Artist> pagingObject = spotifyApi.getSearch().searchArtist(plainQuery, 10, 0, Market.valueOf(locale.getCountry()),
                                 locale.getLanguage()).complete();
                         if (pagingObject != null && !pagingObject.isEmpty()) {
                             // matchType tells later code which service the artist ids in results
                             // came from: 1 for Spotify, 2 for Apple Music, 3 for Deezer.
                             // loadInfoArtist and loadInfoArtist1 receive it together with the id.
                             matchType = 1;
-                            for (Iterator iterator = pagingObject.iterator(); iterator.hasNext(); ) {
+                            for (Iterator<Artist> iterator = pagingObject.iterator(); iterator.hasNext(); ) {
 
-                                Artist p = (Artist) iterator.next();
-                                String artisttitle = "";
+                                Artist p = iterator.next();
+                                String genre = "";
                                 if (p.getGenres() != null && !p.getGenres().isEmpty()) {
                                     // The artist's first genre becomes the third field, and
                                     // onPostExecute shows it in parentheses.
-                                    artisttitle = p.getGenres().get(0);
+                                    genre = p.getGenres().get(0);
                                 }
                                 try {
-                                    results.add(new UrlLiricSound(p.getId(), p.getName(), artisttitle));
+                                    results.add(new UrlLiricSound(p.getId(), p.getName(), genre));
                                 } catch (Exception e) {
 
                                 }
@@ -583,7 +582,7 @@ public class FragmentYPYDownloadFile extends DBFragment implements IXMusicConsta
                     if (results.isEmpty()) {
                         try {
                             String res = this.navigator.getApple("https://api.music.apple.com/v1/catalog/" +
-                                    loc.getCountry() + "/search?term=" + qq + "&limit=10&types=artists", tok);
+                                    userLocale.getCountry() + "/search?term=" + encodedQuery + "&limit=10&types=artists", apiToken);
                             if (!TextUtils.isEmpty(res)) {
                                 JSONObject obj = null;
                                 try {
@@ -621,13 +620,13 @@ public class FragmentYPYDownloadFile extends DBFragment implements IXMusicConsta
                                                 } catch (Exception e) {
 
                                                 }
-                                                String getai = "";
-                                                String tracktitle = "";
-                                                String trackload = "";
+                                                String artistId = "";
+                                                String artistName = "";
+                                                String genre = "";
                                                 JSONObject detailObject = null;
-                                                JSONArray array1 = null;
+                                                JSONArray genreNames = null;
                                                 if (object1 != null && object1.has("id")) {
-                                                    getai = object1.getString("id");
+                                                    artistId = object1.getString("id");
                                                 }
 
                                                 if (object1 != null && object1.has("attributes")) {
@@ -638,33 +637,33 @@ public class FragmentYPYDownloadFile extends DBFragment implements IXMusicConsta
                                                     }
                                                 }
                                                 if (detailObject != null && detailObject.has("name")) {
-                                                    tracktitle = detailObject.getString("name");
+                                                    artistName = detailObject.getString("name");
                                                 }
 
                                                 if (detailObject != null && detailObject.has("genreNames")) {
                                                     try {
-                                                        array1 = detailObject.getJSONArray("genreNames");
+                                                        genreNames = detailObject.getJSONArray("genreNames");
                                                     } catch (Exception e) {
 
                                                     }
                                                 }
 
-                                                if (array1 != null) {
-                                                    if (array1.length() > 0) {
+                                                if (genreNames != null) {
+                                                    if (genreNames.length() > 0) {
                                                         try {
-                                                            trackload = array1.getString(0);
+                                                            genre = genreNames.getString(0);
                                                         } catch (Exception e) {
 
                                                         }
                                                     }
                                                 }
 
-                                                if (!TextUtils.isEmpty(tracktitle) && !TextUtils.isEmpty(getai)) {
+                                                if (!TextUtils.isEmpty(artistName) && !TextUtils.isEmpty(artistId)) {
                                                     try {
-                                                        if (!TextUtils.isEmpty(trackload)) {
-                                                            results.add(new UrlLiricSound(getai, tracktitle, trackload));
+                                                        if (!TextUtils.isEmpty(genre)) {
+                                                            results.add(new UrlLiricSound(artistId, artistName, genre));
                                                         } else {
-                                                            results.add(new UrlLiricSound(getai, tracktitle));
+                                                            results.add(new UrlLiricSound(artistId, artistName));
                                                         }
 
                                                     } catch (Exception E) {
@@ -688,12 +687,12 @@ public class FragmentYPYDownloadFile extends DBFragment implements IXMusicConsta
                     // Its entries are added without an id or name check.
                     if (results.isEmpty()) {
                         try {
-                            String json = navigator.get("https://api.deezer.com/search/artist?q=" + qq + "&limit=10");
+                            String json = navigator.get("https://api.deezer.com/search/artist?q=" + encodedQuery + "&limit=10");
                             if (!TextUtils.isEmpty(json)) {
-                                ArrayList<GenreModel> allGenres = JsonParsingUtils.parsingListGenreDeezerObjects3(json);
-                                if (allGenres != null && !allGenres.isEmpty()) {
+                                ArrayList<GenreModel> deezerArtists = JsonParsingUtils.parsingListGenreDeezerObjects3(json);
+                                if (deezerArtists != null && !deezerArtists.isEmpty()) {
                                     matchType = 3;
-                                    for (final GenreModel p : allGenres) {
+                                    for (final GenreModel p : deezerArtists) {
                                         try {
                                             results.add(new UrlLiricSound(String.valueOf(p.getId()), p.getName()));
                                         } catch (Exception e) {
@@ -709,9 +708,9 @@ public class FragmentYPYDownloadFile extends DBFragment implements IXMusicConsta
                 } else if (searchType == 3) {
                     // First asks in the current locale. If that gives no wiki text, it asks again
                     // with a null locale. wikiText stays empty when both attempts fail.
-                    MusicEntry info = LastfmApi.getArtisInfo(rrr, loc);
+                    MusicEntry info = LastfmApi.getArtisInfo(plainQuery, userLocale);
                     if (info == null || TextUtils.isEmpty(info.getWikiText())) {
-                        MusicEntry info1 = LastfmApi.getArtisInfo(rrr, null);
+                        MusicEntry info1 = LastfmApi.getArtisInfo(plainQuery, null);
                         if (info1 == null || TextUtils.isEmpty(info1.getWikiText())) {
 
                         } else {
@@ -722,23 +721,23 @@ public class FragmentYPYDownloadFile extends DBFragment implements IXMusicConsta
                     }
 
                 } else if (searchType == 6) {
-                    if (service != null) {
+                    if (spotifyApi != null) {
 
-                        String lang = loc.getLanguage();
-                        Locale locale = loc;
+                        String lang = userLocale.getLanguage();
+                        Locale locale = userLocale;
                         if (!TextUtils.isEmpty(lang) && (lang.equalsIgnoreCase("ru") || lang.equalsIgnoreCase("be"))) {
                             locale = Locale.CANADA;
                         }
 
                         // Limit 1: only the top-matching artist's top tracks are fetched.
-                        PagingObject<Artist> pagingObject = service.getSearch().searchArtist(rrr, 1, 0, Market.valueOf(locale.getCountry()),
+                        PagingObject<Artist> pagingObject = spotifyApi.getSearch().searchArtist(plainQuery, 1, 0, Market.valueOf(locale.getCountry()),
                                 locale.getLanguage()).complete();
                         if (pagingObject != null && !pagingObject.isEmpty()) {
-                            Artist qaa = pagingObject.get(0);
-                            if (!TextUtils.isEmpty(qaa.getId())) {
-                                List<Track> pagingObject1 = service.getArtists().getArtistTopTracks(qaa.getId(), Market.valueOf(locale.getCountry()), locale.getLanguage()).complete();
-                                if (pagingObject1 != null && !pagingObject1.isEmpty()) {
-                                    for (final Track p1 : pagingObject1) {
+                            Artist topArtist = pagingObject.get(0);
+                            if (!TextUtils.isEmpty(topArtist.getId())) {
+                                List<Track> topTracks = spotifyApi.getArtists().getArtistTopTracks(topArtist.getId(), Market.valueOf(locale.getCountry()), locale.getLanguage()).complete();
+                                if (topTracks != null && !topTracks.isEmpty()) {
+                                    for (final Track p1 : topTracks) {
                                         TrackModel model = new TrackModel();
                                         try {
                                             if (p1.getArtists() != null) {
@@ -796,17 +795,17 @@ public class FragmentYPYDownloadFile extends DBFragment implements IXMusicConsta
                     // Deezer is used only when Spotify gave no tracks; it replaces tracks with up
                     // to 50 of the best-matching artist's top tracks.
                     if (tracks.isEmpty()) {
-                        String json = navigator.get("https://api.deezer.com/search/artist?q=" + qq + "&limit=1");
+                        String json = navigator.get("https://api.deezer.com/search/artist?q=" + encodedQuery + "&limit=1");
                         if (!TextUtils.isEmpty(json)) {
-                            ArrayList<GenreModel> lll = JsonParsingUtils.parsingListGenreDeezerObjects3(json);
-                            if (lll != null) {
+                            ArrayList<GenreModel> deezerArtists = JsonParsingUtils.parsingListGenreDeezerObjects3(json);
+                            if (deezerArtists != null) {
                                 try {
-                                    if (!lll.isEmpty() && lll.get(0).getId() > 0) {
-                                        String json1 = navigator.get("https://api.deezer.com/artist/" + lll.get(0).getId() + "/top?limit=50");
+                                    if (!deezerArtists.isEmpty() && deezerArtists.get(0).getId() > 0) {
+                                        String json1 = navigator.get("https://api.deezer.com/artist/" + deezerArtists.get(0).getId() + "/top?limit=50");
                                         if (!TextUtils.isEmpty(json1)) {
-                                            ArrayList<TrackModel> allGenres = JsonParsingUtils.parsingListTrackDeezerObjects(json1);
-                                            if (allGenres != null && !allGenres.isEmpty()) {
-                                                tracks = new ArrayList<>(allGenres);
+                                            ArrayList<TrackModel> topTracks = JsonParsingUtils.parsingListTrackDeezerObjects(json1);
+                                            if (topTracks != null && !topTracks.isEmpty()) {
+                                                tracks = new ArrayList<>(topTracks);
                                             }
                                         }
                                     }
@@ -817,19 +816,19 @@ public class FragmentYPYDownloadFile extends DBFragment implements IXMusicConsta
                         }
                     }
                 } else if (searchType == 200) {
-                    // service is not checked here. If it is null, or loc is null, the exception is
+                    // spotifyApi is not checked here. If it is null, or userLocale is null, the exception is
                     // caught just below and the Deezer step still runs.
                     try {
-                        String lang = loc.getLanguage();
-                        Locale locale = loc;
+                        String lang = userLocale.getLanguage();
+                        Locale locale = userLocale;
                         if (!TextUtils.isEmpty(lang) && (lang.equalsIgnoreCase("ru") || lang.equalsIgnoreCase("be"))) {
                             locale = Locale.CANADA;
                         }
-                        PagingObjectBase pagingObject = service.getSearch().searchPlaylist(rrr, 25, 0,
+                        PagingObject<SimplePlaylist> pagingObject = spotifyApi.getSearch().searchPlaylist(plainQuery, 25, 0,
                                 Market.valueOf(locale.getCountry()), locale.getLanguage()).complete();
                         if (pagingObject != null && !pagingObject.isEmpty()) {
-                            for (Iterator iterator = pagingObject.iterator(); iterator.hasNext(); ) {
-                                SimplePlaylist playlist = (SimplePlaylist) iterator.next();
+                            for (Iterator<SimplePlaylist> iterator = pagingObject.iterator(); iterator.hasNext(); ) {
+                                SimplePlaylist playlist = iterator.next();
                                 boolean hasImages;
                                 try {
                                     // A playlist whose images cannot be read is skipped entirely
@@ -874,7 +873,7 @@ public class FragmentYPYDownloadFile extends DBFragment implements IXMusicConsta
                     // Deezer is queried only when Spotify yielded no playlists.
                     if (playlists.isEmpty()) {
                         try {
-                            String json = navigator.get("https://api.deezer.com/search/playlist?q=" + qq + "&lmit=25");
+                            String json = navigator.get("https://api.deezer.com/search/playlist?q=" + encodedQuery + "&lmit=25");
                             if (!TextUtils.isEmpty(json)) {
                                 JSONObject obj = null;
                                 try {
@@ -935,7 +934,7 @@ public class FragmentYPYDownloadFile extends DBFragment implements IXMusicConsta
                         return null;
                     }
                     String res = navigator.getApple("https://api.music.apple.com/v1/catalog/" +
-                            loc.getCountry() + "/search?term=" + qq + "&limit=9&types=playlists", tok);
+                            userLocale.getCountry() + "/search?term=" + encodedQuery + "&limit=9&types=playlists", apiToken);
                     if (TextUtils.isEmpty(res)) {
                         return null;
                     }
@@ -1110,48 +1109,48 @@ public class FragmentYPYDownloadFile extends DBFragment implements IXMusicConsta
 
                     builder.setNegativeButton(R.string.close, (dialog2, which) -> dismissDialog(dialog2, which));
 
-                    // Choosing a row also closes the dialog. web holds the chosen result's URL
+                    // Choosing a row also closes the dialog. selected holds the chosen result's URL
                     // field, which for artist searches is the service id that matches matchType.
                     // For type 5, the displayed name is passed on instead of the id.
                     builder.setAdapter(arrayAdapter, (dialog11, which) -> {
                         if (results.isEmpty()) {
                             return;
                         }
-                        String web = "";
+                        String selected = "";
                         try {
-                            web = results.get(which).getUrl();
+                            selected = results.get(which).getUrl();
                         } catch (Exception e) {
 
                         }
                         if (searchType == 3) {
                             try {
-                                web = results.get(which).getArtist();
+                                selected = results.get(which).getArtist();
                             } catch (Exception e) {
 
                             }
                         }
-                        if (!TextUtils.isEmpty(web)) {
+                        if (!TextUtils.isEmpty(selected)) {
                             try {
                                 if (searchType == 0) {
-                                    getMainActivity(FragmentYPYDownloadFile.this).watchYoutubeVideo(arrayAdapter.getItem(which), web);
+                                    getMainActivity(FragmentYPYDownloadFile.this).watchYoutubeVideo(arrayAdapter.getItem(which), selected);
                                 } else if (searchType == 2) {
-                                    getMainActivity(FragmentYPYDownloadFile.this).watchSpotify(results.get(which).getUrlImage(), web, 9, true);
+                                    getMainActivity(FragmentYPYDownloadFile.this).watchSpotify(results.get(which).getUrlImage(), selected, 9, true);
                                 } else if (searchType == 4) {
-                                    String tt = arrayAdapter.getItem(which);
+                                    String artistName = arrayAdapter.getItem(which);
                                     try {
-                                        tt = results.get(which).getTitle();
+                                        artistName = results.get(which).getTitle();
                                     } catch (Exception e) {
 
                                     }
-                                    getMainActivity(FragmentYPYDownloadFile.this).loadInfoArtist(web, tt, matchType);
+                                    getMainActivity(FragmentYPYDownloadFile.this).loadInfoArtist(selected, artistName, matchType);
                                 } else if (searchType == 7) {
-                                    String tt = arrayAdapter.getItem(which);
+                                    String artistName = arrayAdapter.getItem(which);
                                     try {
-                                        tt = results.get(which).getTitle();
+                                        artistName = results.get(which).getTitle();
                                     } catch (Exception e) {
 
                                     }
-                                    getMainActivity(FragmentYPYDownloadFile.this).loadInfoArtist1(web, tt, matchType);
+                                    getMainActivity(FragmentYPYDownloadFile.this).loadInfoArtist1(selected, artistName, matchType);
                                 } else if (searchType == 5) {
                                     getMainActivity(FragmentYPYDownloadFile.this).goToArtistsFull(arrayAdapter.getItem(which), "", "");
                                 }
@@ -1161,12 +1160,12 @@ public class FragmentYPYDownloadFile extends DBFragment implements IXMusicConsta
                             if (searchType == 100) {
                                 if (matchType == 1) {
                                     try {
-                                        getMainActivity(FragmentYPYDownloadFile.this).watchSpotify(results.get(which).getUrlImage(), web, 2, true);
+                                        getMainActivity(FragmentYPYDownloadFile.this).watchSpotify(results.get(which).getUrlImage(), selected, 2, true);
                                     } catch (Exception e) {
 
                                     }
                                 } else if (matchType == 2) {
-                                    getMainActivity(FragmentYPYDownloadFile.this).watchDeezer(results.get(which).getArtist(), results.get(which).getUrlImage(), web, 2, true);
+                                    getMainActivity(FragmentYPYDownloadFile.this).watchDeezer(results.get(which).getArtist(), results.get(which).getUrlImage(), selected, 2, true);
                                 }
                             }
                         }
@@ -1251,25 +1250,25 @@ public class FragmentYPYDownloadFile extends DBFragment implements IXMusicConsta
 
         /**
          * Runs on the UI thread before doInBackground. Each failure here is swallowed and leaves
-         * service, tok or loc null. The Spotify branches check service for types 2, 4, 5, 6 and 7.
-         * A null loc makes doInBackground throw into its outer catch and end with nothing found.
+         * spotifyApi, apiToken or userLocale null. The Spotify branches check spotifyApi for types 2, 4, 5, 6 and 7.
+         * A null userLocale makes doInBackground throw into its outer catch and end with nothing found.
          */
         @Override
         public void onPreExecute() {
             if (searchType == 2 || searchType == 5 || searchType == 6 || searchType == 7
                     || searchType == 4 || searchType == 100 || searchType == 200) {
                 try {
-                    service = new Spotify().get(getMainActivity(FragmentYPYDownloadFile.this).getResources().getString(R.string.clienid),
+                    spotifyApi = new Spotify().get(getMainActivity(FragmentYPYDownloadFile.this).getResources().getString(R.string.clienid),
                             getMainActivity(FragmentYPYDownloadFile.this).getResources().getString(R.string.secretid));
                 } catch (Exception e) {
 
                 }
             }
-            // For types 4, 7 and 200, tok is the Apple Music developer token passed to
+            // For types 4, 7 and 200, apiToken is the Apple Music developer token passed to
             // navigator.getApple.
             if (searchType == 4 || searchType == 7 || searchType == 200) {
                 try {
-                    tok = getMainActivity(FragmentYPYDownloadFile.this).getResources().getString(R.string.apple_dev_token);
+                    apiToken = getMainActivity(FragmentYPYDownloadFile.this).getResources().getString(R.string.apple_dev_token);
                 } catch (Exception e) {
 
                 }
@@ -1280,16 +1279,16 @@ public class FragmentYPYDownloadFile extends DBFragment implements IXMusicConsta
                     || searchType == 0 || searchType == 7 || searchType == 100 || searchType == 200) {
                 if (getMainActivity(FragmentYPYDownloadFile.this) != null) {
                     try {
-                        loc = getMainActivity(FragmentYPYDownloadFile.this).getCurrentLocale();
+                        userLocale = getMainActivity(FragmentYPYDownloadFile.this).getCurrentLocale();
                     } catch (Exception e) {
 
                     }
                 }
             }
-            // For type 0, tok holds the key appended to the YouTube search URL. This assignment
+            // For type 0, apiToken holds the key appended to the YouTube search URL. This assignment
             // runs after the Apple token step, which never runs for type 0 anyway.
             if (searchType == 0) {
-                tok = "YOUR_YOUTUBE_API_KEY";
+                apiToken = "YOUR_YOUTUBE_API_KEY";
             }
 
 
@@ -1407,14 +1406,14 @@ public class FragmentYPYDownloadFile extends DBFragment implements IXMusicConsta
     }
 
     /**
-     * The row order below is the contract with onSortSelected's case numbers. A new mHash is
+     * The row order below is the contract with onSortSelected's case numbers. A new groups map is
      * created each time the dialog opens, and choosing a row closes the dialog, so every grouping
      * starts from an empty map.
      */
     private void showSortDialog(View v) {
         if (mainActivity == null) return;
         try {
-            final HashMap<String, TrackModel> mHash = new HashMap<>();
+            final HashMap<String, TrackModel> groups = new HashMap<>();
             AlertDialog.Builder builder = new AlertDialog.Builder(mainActivity);
             builder.setTitle(R.string.sort);
 
@@ -1429,7 +1428,7 @@ public class FragmentYPYDownloadFile extends DBFragment implements IXMusicConsta
 
             builder.setNegativeButton(R.string.title_cancel, FragmentYPYDownloadFile::dismissSortDialog);
             builder.setAdapter(arrayAdapter, (dialog, which) -> {
-                onSortSelected(mHash, dialog, which);
+                onSortSelected(groups, dialog, which);
             });
             builder.show();
         } catch (Exception e) {
@@ -1501,9 +1500,9 @@ public class FragmentYPYDownloadFile extends DBFragment implements IXMusicConsta
         if (!realm.isEmpty()) {
             for (TrackModel el : listTracks) {
                 try {
-                    Playsong results = realm.where(Playsong.class).equalTo("id", el.getIdFavor()).findFirst();
-                    if (results != null) {
-                        results.deleteFromRealm();
+                    Playsong row = realm.where(Playsong.class).equalTo("id", el.getIdFavor()).findFirst();
+                    if (row != null) {
+                        row.deleteFromRealm();
                     }
                 } catch (Exception e) {
 
@@ -1530,19 +1529,19 @@ public class FragmentYPYDownloadFile extends DBFragment implements IXMusicConsta
         }
         try {
             if (allTracks != null && !allTracks.isEmpty()) {
-                ArrayList<TrackModel> listPlay1 = new ArrayList<>(allTracks);
-                listPlay1.removeAll(listTracks);
-                allTracks = new ArrayList<>(listPlay1);
-                selectAdapter.setListObjects(new ArrayList<>(listPlay1), true);
-                selectAdapter.setTrackModels(new ArrayList<>(listPlay1));
-                ArrayList<TrackModel> libraryRest = new ArrayList<>(listPlay1);
+                ArrayList<TrackModel> remaining = new ArrayList<>(allTracks);
+                remaining.removeAll(listTracks);
+                allTracks = new ArrayList<>(remaining);
+                selectAdapter.setListObjects(new ArrayList<>(remaining), true);
+                selectAdapter.setTrackModels(new ArrayList<>(remaining));
+                ArrayList<TrackModel> libraryRest = new ArrayList<>(remaining);
                 if (searching && TotalDataManager.getInstance().getListLibraryTrackObjects() != null) {
                     libraryRest = new ArrayList<>(TotalDataManager.getInstance().getListLibraryTrackObjects());
                     libraryRest.removeAll(listTracks);
                 }
                 TotalDataManager.getInstance().setListplayngNew(libraryRest);
                 showLoading(false);
-                delell();
+                clearSelection();
             }
         } catch (Exception e) {
 
@@ -1554,7 +1553,7 @@ public class FragmentYPYDownloadFile extends DBFragment implements IXMusicConsta
 
     private void onRemoveFailed(Realm realm, Throwable error) {
         showLoading(false);
-        delell();
+        clearSelection();
         FirebaseCrashlytics.getInstance().recordException(error);
         if (!realm.isClosed()) {
             realm.close();
@@ -1562,11 +1561,11 @@ public class FragmentYPYDownloadFile extends DBFragment implements IXMusicConsta
     }
 
     /**
-     * Runs inside executeTransactionAsync on a Realm background thread, filling js and listTracks
+     * Runs inside executeTransactionAsync on a Realm background thread, filling artists and listTracks
      * before the success callback reads them on the calling thread. Rows whose c_line is
-     * "artistlocal" become artist entries in js; every other row becomes a track in listTracks.
+     * "artistlocal" become artist entries in artists; every other row becomes a track in listTracks.
      */
-    public static void loadPlaysongs(ArrayList<TrackModel> js, ArrayList<TrackModel> listTracks, Realm realm) {
+    public static void loadPlaysongs(ArrayList<TrackModel> artists, ArrayList<TrackModel> listTracks, Realm realm) {
         if (!realm.isEmpty()) {
             RealmResults<Playsong> results = realm.where(Playsong.class).findAll();
             if (results != null) {
@@ -1574,22 +1573,22 @@ public class FragmentYPYDownloadFile extends DBFragment implements IXMusicConsta
                     TrackModel model = new TrackModel();
                     model.setId(el.getId());
                     boolean local = false;
-                    String patg = "";
+                    String cLine = "";
                     try {
 
                         if (!TextUtils.isEmpty(el.getC_line())) {
-                            patg = el.getC_line();
-                            if (patg.equals("artistlocal")) {
+                            cLine = el.getC_line();
+                            if (cLine.equals("artistlocal")) {
                                 local = true;
-                            } else if (patg.startsWith("locale")) {
-                                patg = patg.replaceFirst("locale", "");
-                                model.setPath(patg);
-                            } else if (patg.equals("deezon")) {
+                            } else if (cLine.startsWith("locale")) {
+                                cLine = cLine.replaceFirst("locale", "");
+                                model.setPath(cLine);
+                            } else if (cLine.equals("deezon")) {
                                 model.setDeez(true);
-                            } else if (patg.startsWith("deez")) {
-                                patg = patg.replaceFirst("deez", "");
+                            } else if (cLine.startsWith("deez")) {
+                                cLine = cLine.replaceFirst("deez", "");
                                 model.setDeez(true);
-                                model.setPreview(patg);
+                                model.setPreview(cLine);
                             }
                         }
                     } catch (Exception e) {
@@ -1605,7 +1604,7 @@ public class FragmentYPYDownloadFile extends DBFragment implements IXMusicConsta
                         } catch (Exception E) {
 
                         }
-                        js.add(model);
+                        artists.add(model);
                     } else {
 
                         try {
@@ -1752,7 +1751,7 @@ public class FragmentYPYDownloadFile extends DBFragment implements IXMusicConsta
      * group rows instead of tracks. Every case works on a copy of allTracks and never reorders
      * allTracks itself.
      */
-    private void onSortSelected(HashMap<String, TrackModel> mHash, DialogInterface dialog, int which) {
+    private void onSortSelected(HashMap<String, TrackModel> groups, DialogInterface dialog, int which) {
         switch (which) {
             case 0:
                 sortEnabled = true;
@@ -1802,13 +1801,13 @@ public class FragmentYPYDownloadFile extends DBFragment implements IXMusicConsta
                     // A group takes the first non-empty artwork among its tracks. For example,
                     // tracks A by X, B by Y and C by X give two rows: "X" holding [A, C] and "Y"
                     // holding [B], sorted by title.
-                    ArrayList<TrackModel> q3 = new ArrayList<>(allTracks);
-                    for (TrackModel p : q3) {
-                        String k = p.getAuthor();
+                    ArrayList<TrackModel> tracks = new ArrayList<>(allTracks);
+                    for (TrackModel p : tracks) {
+                        String groupKey = p.getAuthor();
                         String url = p.getArtworkUrl();
-                        if (!TextUtils.isEmpty(k)) {
-                            if (!mHash.isEmpty() && mHash.containsKey(k)) {
-                                TrackModel model = mHash.get(k);
+                        if (!TextUtils.isEmpty(groupKey)) {
+                            if (!groups.isEmpty() && groups.containsKey(groupKey)) {
+                                TrackModel model = groups.get(groupKey);
                                 if (model != null) {
                                     try {
                                         if (TextUtils.isEmpty(model.getArtworkUrl())
@@ -1821,23 +1820,23 @@ public class FragmentYPYDownloadFile extends DBFragment implements IXMusicConsta
                                     }
                                 }
                             } else {
-                                TrackModel model = new TrackModel(k);
+                                TrackModel model = new TrackModel(groupKey);
                                 model.setKind("artist");
                                 if (!TextUtils.isEmpty(url)) {
                                     model.setArtworkUrl(url);
                                 }
-                                ArrayList<TrackModel> hh = new ArrayList<>();
-                                hh.add(p);
-                                model.setListTrackObjects(hh);
-                                mHash.put(k, model);
+                                ArrayList<TrackModel> groupTracks = new ArrayList<>();
+                                groupTracks.add(p);
+                                model.setListTrackObjects(groupTracks);
+                                groups.put(groupKey, model);
                             }
                         }
                     }
                     // HashMap iteration order is arbitrary, so the groups are sorted afterwards.
                     // If no track had a key, the list on screen is left unchanged.
-                    if (!mHash.isEmpty()) {
+                    if (!groups.isEmpty()) {
                         displayedTracks = new ArrayList<>();
-                        for (Map.Entry<String, TrackModel> entry : mHash.entrySet()) {
+                        for (Map.Entry<String, TrackModel> entry : groups.entrySet()) {
                             displayedTracks.add(entry.getValue());
                         }
                         Collections.sort(displayedTracks, (a, b) -> compareArtistGroups(a, b));
@@ -1863,13 +1862,13 @@ public class FragmentYPYDownloadFile extends DBFragment implements IXMusicConsta
                         break;
                     }
                     // Same grouping as the Singer case, keyed by genre, with rows of kind "genre".
-                    ArrayList<TrackModel> q3 = new ArrayList<>(allTracks);
-                    for (TrackModel p : q3) {
-                        String k = p.getGenre();
+                    ArrayList<TrackModel> tracks = new ArrayList<>(allTracks);
+                    for (TrackModel p : tracks) {
+                        String groupKey = p.getGenre();
                         String url = p.getArtworkUrl();
-                        if (!TextUtils.isEmpty(k)) {
-                            if (!mHash.isEmpty() && mHash.containsKey(k)) {
-                                TrackModel model = mHash.get(k);
+                        if (!TextUtils.isEmpty(groupKey)) {
+                            if (!groups.isEmpty() && groups.containsKey(groupKey)) {
+                                TrackModel model = groups.get(groupKey);
                                 if (model != null) {
                                     try {
                                         if (TextUtils.isEmpty(model.getArtworkUrl())
@@ -1882,21 +1881,21 @@ public class FragmentYPYDownloadFile extends DBFragment implements IXMusicConsta
                                     }
                                 }
                             } else {
-                                TrackModel model = new TrackModel(k);
+                                TrackModel model = new TrackModel(groupKey);
                                 model.setKind("genre");
                                 if (!TextUtils.isEmpty(url)) {
                                     model.setArtworkUrl(url);
                                 }
-                                ArrayList<TrackModel> hh = new ArrayList<>();
-                                hh.add(p);
-                                model.setListTrackObjects(hh);
-                                mHash.put(k, model);
+                                ArrayList<TrackModel> groupTracks = new ArrayList<>();
+                                groupTracks.add(p);
+                                model.setListTrackObjects(groupTracks);
+                                groups.put(groupKey, model);
                             }
                         }
                     }
-                    if (!mHash.isEmpty()) {
+                    if (!groups.isEmpty()) {
                         displayedTracks = new ArrayList<>();
-                        for (Map.Entry<String, TrackModel> entry : mHash.entrySet()) {
+                        for (Map.Entry<String, TrackModel> entry : groups.entrySet()) {
                             displayedTracks.add(entry.getValue());
                         }
                         Collections.sort(displayedTracks, (a, b) -> compareGenreGroups(a, b));
@@ -1922,13 +1921,13 @@ public class FragmentYPYDownloadFile extends DBFragment implements IXMusicConsta
                         break;
                     }
                     // Same grouping as the Singer case, keyed by album, with rows of kind "album".
-                    ArrayList<TrackModel> q3 = new ArrayList<>(allTracks);
-                    for (TrackModel p : q3) {
-                        String k = p.getAlbum();
+                    ArrayList<TrackModel> tracks = new ArrayList<>(allTracks);
+                    for (TrackModel p : tracks) {
+                        String groupKey = p.getAlbum();
                         String url = p.getArtworkUrl();
-                        if (!TextUtils.isEmpty(k)) {
-                            if (!mHash.isEmpty() && mHash.containsKey(k)) {
-                                TrackModel model = mHash.get(k);
+                        if (!TextUtils.isEmpty(groupKey)) {
+                            if (!groups.isEmpty() && groups.containsKey(groupKey)) {
+                                TrackModel model = groups.get(groupKey);
                                 if (model != null) {
                                     try {
                                         if (TextUtils.isEmpty(model.getArtworkUrl())
@@ -1941,21 +1940,21 @@ public class FragmentYPYDownloadFile extends DBFragment implements IXMusicConsta
                                     }
                                 }
                             } else {
-                                TrackModel model = new TrackModel(k);
+                                TrackModel model = new TrackModel(groupKey);
                                 model.setKind("album");
                                 if (!TextUtils.isEmpty(url)) {
                                     model.setArtworkUrl(url);
                                 }
-                                ArrayList<TrackModel> hh = new ArrayList<>();
-                                hh.add(p);
-                                model.setListTrackObjects(hh);
-                                mHash.put(k, model);
+                                ArrayList<TrackModel> groupTracks = new ArrayList<>();
+                                groupTracks.add(p);
+                                model.setListTrackObjects(groupTracks);
+                                groups.put(groupKey, model);
                             }
                         }
                     }
-                    if (!mHash.isEmpty()) {
+                    if (!groups.isEmpty()) {
                         displayedTracks = new ArrayList<>();
-                        for (Map.Entry<String, TrackModel> entry : mHash.entrySet()) {
+                        for (Map.Entry<String, TrackModel> entry : groups.entrySet()) {
                             displayedTracks.add(entry.getValue());
                         }
                         Collections.sort(displayedTracks, (a, b) -> compareAlbumGroups(a, b));
@@ -2007,7 +2006,7 @@ public class FragmentYPYDownloadFile extends DBFragment implements IXMusicConsta
         if (favorAdapter != null && list != null && !list.isEmpty()) {
             favorAdapter.setListObjects(new ArrayList<>(list), true);
         } else if (selectAdapter != null && list != null && !list.isEmpty()) {
-            delell();
+            clearSelection();
             selectAdapter.setListObjects(new ArrayList<>(list), true);
             selectAdapter.setTrackModels(new ArrayList<>(list));
         }
@@ -2032,13 +2031,13 @@ public class FragmentYPYDownloadFile extends DBFragment implements IXMusicConsta
             if (listTracksInPlaylistModel != null && !listTracksInPlaylistModel.isEmpty()) {
                 mainActivity.showDialogPlaylist(null, listTracksInPlaylistModel, () -> notifyMainActivity());
             }
-            delell();
+            clearSelection();
         } else if (id == R.id.allselect) {
             if (selectAdapter != null) {
                 selectAdapter.allSelections();
-                int idq = selectAdapter.getSelectedItemCount();
+                int selectedCount = selectAdapter.getSelectedItemCount();
                 if (selectionCountView != null) {
-                    selectionCountView.setText(String.valueOf(idq));
+                    selectionCountView.setText(String.valueOf(selectedCount));
                 }
             }
         }
@@ -2194,7 +2193,7 @@ public class FragmentYPYDownloadFile extends DBFragment implements IXMusicConsta
                 if (favLayout != null) {
                     favLayout.setVisibility(View.GONE);
                 }
-                delell();
+                clearSelection();
             } else {
                 ArrayList<TrackModel> listTracks = new ArrayList<>();
                 try {
@@ -2257,14 +2256,14 @@ public class FragmentYPYDownloadFile extends DBFragment implements IXMusicConsta
 
     public final void resetSelection() {
         selectionMode = false;
-        delell();
+        clearSelection();
     }
 
     /**
      * Clears the selected rows and the counter text. The selected state of the row data is kept in
      * selectAdapter, so this has no effect while favorAdapter is active.
      */
-    public void delell() {
+    public void clearSelection() {
         try {
             if (selectAdapter != null) {
                 selectAdapter.clearSelections();
@@ -2392,17 +2391,17 @@ public class FragmentYPYDownloadFile extends DBFragment implements IXMusicConsta
 
 
     public final void loadLibraryTracks() {
-        ArrayList<TrackModel> listPlay = new ArrayList<>();
+        ArrayList<TrackModel> libraryTracks = new ArrayList<>();
         try {
             if (TotalDataManager.getInstance().getListLibraryTrackObjects() != null
                     && !TotalDataManager.getInstance().getListLibraryTrackObjects().isEmpty()) {
-                listPlay.addAll(new ArrayList<>(TotalDataManager.getInstance().getListLibraryTrackObjects()));
+                libraryTracks.addAll(TotalDataManager.getInstance().getListLibraryTrackObjects());
             }
         } catch (Exception e) {
 
         }
         try {
-            setUpInfo(listPlay);
+            setUpInfo(libraryTracks);
         } catch (Exception e) {
 
         }
@@ -2420,7 +2419,7 @@ public class FragmentYPYDownloadFile extends DBFragment implements IXMusicConsta
             return;
         }
         final ArrayList<TrackModel> listTracks = new ArrayList<>();
-        ArrayList<TrackModel> js = new ArrayList<>();
+        ArrayList<TrackModel> artists = new ArrayList<>();
 
         if (realmConfig == null) {
             try {
@@ -2444,10 +2443,10 @@ public class FragmentYPYDownloadFile extends DBFragment implements IXMusicConsta
         }
         if (realm != null) {
             // loadPlaysongs runs on a Realm worker thread, and the success and error callbacks
-            // come back on this thread. js and listTracks are handed to them only after the
+            // come back on this thread. artists and listTracks are handed to them only after the
             // transaction has filled them. Both callbacks close the realm field.
-            realm.executeTransactionAsync(r -> loadPlaysongs(js, listTracks, r),
-                    () -> onLoadSuccess(listTracks, js),
+            realm.executeTransactionAsync(r -> loadPlaysongs(artists, listTracks, r),
+                    () -> onLoadSuccess(listTracks, artists),
                     error -> onLoadFailed(listTracks, error));
         } else {
             showLoading(false);
@@ -2479,11 +2478,10 @@ public class FragmentYPYDownloadFile extends DBFragment implements IXMusicConsta
      * ignored. The row order below is the contract with the "which" indices in
      * onArtistOptionSelected.
      */
-    public final void showArtistOptions(String queryTitle) {
+    public final void showArtistOptions(String query) {
         if (dialog != null && dialog.isShowing()) {
             return;
         }
-        final String query = queryTitle;
         AlertDialog.Builder builder = new AlertDialog.Builder(mainActivity);
         builder.setCancelable(true);
         builder.setTitle(query);
