@@ -198,26 +198,26 @@ public class FragmentYPYArtistDialog extends DialogFragment implements IXMusicCo
         public int mode = 0;
         public String title;
 
-        public ArtistSearchTask(String link, int type) {
+        public ArtistSearchTask(String artistName, int type) {
             navigator = Navigator.getInstance(getMainActivity(FragmentYPYArtistDialog.this));
             this.type = type;
-            if (!TextUtils.isEmpty(link)) {
+            if (!TextUtils.isEmpty(artistName)) {
                 // For types 4, 5, 6, 7 and 200 the raw text becomes title and an URL-encoded copy
                 // goes into query. Type 3 keeps the raw text in both. Any other type, or an empty
-                // link, leaves query and searchTerm as "" and title as null.
-                if ((type == 3 || type == 4 || type == 5 || type == 6 || type == 7 || type == 200) && !TextUtils.isEmpty(link)) {
+                // artistName, leaves query and searchTerm as "" and title as null.
+                if ((type == 3 || type == 4 || type == 5 || type == 6 || type == 7 || type == 200) && !TextUtils.isEmpty(artistName)) {
                     if (type == 4 || type == 5 || type == 6 || type == 7 || type == 200) {
-                        title = link;
-                        query = StringUtils.urlEncodeString(link);
+                        title = artistName;
+                        query = StringUtils.urlEncodeString(artistName);
                     } else {
-                        query = link;
-                        title = link;
+                        query = artistName;
+                        title = artistName;
                     }
                 }
 
                 // Swap so the Spotify calls get the raw text in query, while searchTerm keeps the
                 // encoded copy used to build the Deezer and Apple Music URLs. Type 3 skips this
-                // block, so its searchTerm stays "". Example: link "AC/DC" ends with query "AC/DC"
+                // block, so its searchTerm stays "". Example: artistName "AC/DC" ends with query "AC/DC"
                 // and searchTerm holding the encoded form.
                 if (!TextUtils.isEmpty(title) && (type == 2 || type == 5 || type == 4 || type == 6 || type == 7 || type == 100 || type == 200)) {
                     searchTerm = query;
@@ -361,14 +361,14 @@ public class FragmentYPYArtistDialog extends DialogFragment implements IXMusicCo
                                 if (TextUtils.isEmpty(track.getId()))
                                     continue;
                                 try {
-                                    String artist_id = "", author = "";
+                                    String artistId = "", author = "";
                                     if (track.getArtists() != null && !track.getArtists().isEmpty()) {
                                         if (!TextUtils.isEmpty(track.getArtists().get(0).getName())) {
                                             author = track.getArtists().get(0).getName();
-                                            artist_id = track.getArtists().get(0).getId();
+                                            artistId = track.getArtists().get(0).getId();
                                         }
                                     }
-                                    sounds.add(new UrlLiricSound(track.getId(), track.getName(), artist_id, track.getDurationMs(), author));
+                                    sounds.add(new UrlLiricSound(track.getId(), track.getName(), artistId, track.getDurationMs(), author));
                                 } catch (Exception ignored) {
                                 }
 
@@ -405,11 +405,11 @@ public class FragmentYPYArtistDialog extends DialogFragment implements IXMusicCo
                             if (results != null && !results.isEmpty()) {
                                 mode = 1;
                                 for (Artist artist : results) {
-                                    String url = "";
+                                    String genre = "";
                                     if (artist.getGenres() != null && !artist.getGenres().isEmpty())
-                                        url = artist.getGenres().get(0);
+                                        genre = artist.getGenres().get(0);
                                     try {
-                                        sounds.add(new UrlLiricSound(artist.getId(), artist.getName(), url));
+                                        sounds.add(new UrlLiricSound(artist.getId(), artist.getName(), genre));
                                     } catch (Exception ignored) {
                                     }
                                 }
@@ -453,37 +453,37 @@ public class FragmentYPYArtistDialog extends DialogFragment implements IXMusicCo
                                         if (arrayData != null && arrayData.length() > 0) {
                                             mode = 2;
                                             for (int i = 0; i < arrayData.length(); i++) {
-                                                JSONObject trackinfo = null;
+                                                JSONObject item = null;
                                                 try {
-                                                    trackinfo = arrayData.getJSONObject(i);
+                                                    item = arrayData.getJSONObject(i);
                                                 } catch (Exception ignored) {
                                                 }
                                                 String id = "";
-                                                if (trackinfo != null && trackinfo.has("id"))
-                                                    id = trackinfo.getString("id");
+                                                if (item != null && item.has("id"))
+                                                    id = item.getString("id");
 
-                                                JSONObject Attributes = null;
-                                                if (trackinfo != null && trackinfo.has("attributes"))
+                                                JSONObject attributes = null;
+                                                if (item != null && item.has("attributes"))
                                                     try {
-                                                        Attributes = trackinfo.getJSONObject("attributes");
+                                                        attributes = item.getJSONObject("attributes");
                                                     } catch (Exception ignored) {
                                                     }
 
                                                 String author = "";
-                                                if (Attributes != null && Attributes.has("name"))
-                                                    author = Attributes.getString("name");
+                                                if (attributes != null && attributes.has("name"))
+                                                    author = attributes.getString("name");
 
                                                 //genreNames
-                                                String url = "";
-                                                if (Attributes != null && Attributes.has("genreNames")) {
-                                                    JSONArray urlArray = null;
+                                                String genre = "";
+                                                if (attributes != null && attributes.has("genreNames")) {
+                                                    JSONArray genreNames = null;
                                                     try {
-                                                        urlArray = Attributes.getJSONArray("genreNames");
+                                                        genreNames = attributes.getJSONArray("genreNames");
                                                     } catch (Exception ignored) {
                                                     }
-                                                    if (urlArray != null && urlArray.length() > 0) {
+                                                    if (genreNames != null && genreNames.length() > 0) {
                                                         try {
-                                                            url = urlArray.getString(0);
+                                                            genre = genreNames.getString(0);
                                                         } catch (Exception ignored) {
                                                         }
                                                     }
@@ -493,9 +493,9 @@ public class FragmentYPYArtistDialog extends DialogFragment implements IXMusicCo
                                                 // genre name, when present, is passed as the third
                                                 // argument.
                                                 if (!TextUtils.isEmpty(author) && !TextUtils.isEmpty(id)) {
-                                                    if (!TextUtils.isEmpty(url)) {
+                                                    if (!TextUtils.isEmpty(genre)) {
                                                         try {
-                                                            sounds.add(new UrlLiricSound(id, author, url));
+                                                            sounds.add(new UrlLiricSound(id, author, genre));
                                                         } catch (Exception ignored) {
                                                         }
                                                     } else {
@@ -552,12 +552,12 @@ public class FragmentYPYArtistDialog extends DialogFragment implements IXMusicCo
                         PagingObject<Artist> results = spotifyApi.getSearch().searchArtist(query,
                                 1, 0, Market.valueOf(loc.getCountry()), loc.getLanguage()).complete();
                         if (results != null && !results.isEmpty()) {
-                            Artist trackk = results.get(0);
-                            if (!TextUtils.isEmpty(trackk.getId())) {
-                                List<Artist> results2 = spotifyApi.getArtists().getRelatedArtists(trackk.getId(),
+                            Artist topArtist = results.get(0);
+                            if (!TextUtils.isEmpty(topArtist.getId())) {
+                                List<Artist> relatedArtists = spotifyApi.getArtists().getRelatedArtists(topArtist.getId(),
                                         loc.getLanguage()).complete();
-                                if (results2 != null && !results2.isEmpty()) {
-                                    for (Artist track : results2) {
+                                if (relatedArtists != null && !relatedArtists.isEmpty()) {
+                                    for (Artist track : relatedArtists) {
                                         if (TextUtils.isEmpty(track.getName()))
                                             continue;
                                         if (TextUtils.isEmpty(track.getId()))
@@ -627,12 +627,12 @@ public class FragmentYPYArtistDialog extends DialogFragment implements IXMusicCo
                         PagingObject<Artist> results = spotifyApi.getSearch().searchArtist(query,
                                 1, 0, Market.valueOf(loc.getCountry()), loc.getLanguage()).complete();
                         if (results != null && !results.isEmpty()) {
-                            Artist trackk = results.get(0);
-                            if (!TextUtils.isEmpty(trackk.getId())) {
-                                List<Track> results2 = spotifyApi.getArtists().getArtistTopTracks(trackk.getId(),
+                            Artist topArtist = results.get(0);
+                            if (!TextUtils.isEmpty(topArtist.getId())) {
+                                List<Track> topTracks = spotifyApi.getArtists().getArtistTopTracks(topArtist.getId(),
                                         Market.valueOf(loc.getCountry()), loc.getLanguage()).complete();
-                                if (results2 != null && !results2.isEmpty()) {
-                                    for (Track track : results2) {
+                                if (topTracks != null && !topTracks.isEmpty()) {
+                                    for (Track track : topTracks) {
                                         TrackModel trackModel = new TrackModel();
                                         try {
                                             if (track.getArtists() != null && !track.getArtists().isEmpty()) {
@@ -862,39 +862,39 @@ public class FragmentYPYArtistDialog extends DialogFragment implements IXMusicCo
                                     }
                                 if (arrayData != null) {
                                     for (int i = 0; i < arrayData.length(); i++) {
-                                        JSONObject trackinfo = null;
+                                        JSONObject item = null;
                                         try {
-                                            trackinfo = arrayData.getJSONObject(i);
+                                            item = arrayData.getJSONObject(i);
                                         } catch (Exception ignored) {
                                         }
                                         String id = "";
-                                        if (trackinfo != null && trackinfo.has("id"))
-                                            id = trackinfo.getString("id");
+                                        if (item != null && item.has("id"))
+                                            id = item.getString("id");
 
-                                        JSONObject Attributes = null;
-                                        if (trackinfo != null && trackinfo.has("attributes"))
+                                        JSONObject attributes = null;
+                                        if (item != null && item.has("attributes"))
                                             try {
-                                                Attributes = trackinfo.getJSONObject("attributes");
+                                                attributes = item.getJSONObject("attributes");
                                             } catch (Exception ignored) {
                                             }
 
                                         JSONObject description = null;
-                                        if (Attributes != null && Attributes.has("description"))
+                                        if (attributes != null && attributes.has("description"))
                                             try {
-                                                description = Attributes.getJSONObject("description");
+                                                description = attributes.getJSONObject("description");
                                             } catch (Exception ignored) {
                                             }
 
                                         JSONObject artwork = null;
-                                        if (Attributes != null && Attributes.has("artwork"))
+                                        if (attributes != null && attributes.has("artwork"))
                                             try {
-                                                artwork = Attributes.getJSONObject("artwork");
+                                                artwork = attributes.getJSONObject("artwork");
                                             } catch (Exception ignored) {
                                             }
 
                                         String title = "", url = "";
-                                        if (Attributes != null && Attributes.has("name"))
-                                            title = Attributes.getString("name");
+                                        if (attributes != null && attributes.has("name"))
+                                            title = attributes.getString("name");
 
 
                                         if (!TextUtils.isEmpty(id) && !TextUtils.isEmpty(title)) {
@@ -917,8 +917,8 @@ public class FragmentYPYArtistDialog extends DialogFragment implements IXMusicCo
                                             try {
                                                 PlaylistModelWeb playlistModelWeb = new PlaylistModelWeb(id);
                                                 playlistModelWeb.setArtworkUrl(url);
-                                                if (Attributes != null && Attributes.has("curatorName"))
-                                                    playlistModelWeb.setDate(Attributes.getString("curatorName"));
+                                                if (attributes != null && attributes.has("curatorName"))
+                                                    playlistModelWeb.setDate(attributes.getString("curatorName"));
                                                 if (description != null && description.has("short"))
                                                     playlistModelWeb.setDescription(description.getString("short"));
                                                 playlistModelWeb.setApple(true);
@@ -952,11 +952,11 @@ public class FragmentYPYArtistDialog extends DialogFragment implements IXMusicCo
                             if (results != null && !results.isEmpty()) {
                                 mode = 1;
                                 for (Artist artist : results) {
-                                    String url = "";
+                                    String genre = "";
                                     if (artist.getGenres() != null && !artist.getGenres().isEmpty())
-                                        url = artist.getGenres().get(0);
+                                        genre = artist.getGenres().get(0);
                                     try {
-                                        sounds.add(new UrlLiricSound(artist.getId(), artist.getName(), url));
+                                        sounds.add(new UrlLiricSound(artist.getId(), artist.getName(), genre));
                                     } catch (Exception ignored) {
                                     }
                                 }
@@ -992,46 +992,46 @@ public class FragmentYPYArtistDialog extends DialogFragment implements IXMusicCo
                                         if (arrayData != null && arrayData.length() > 0) {
                                             mode = 2;
                                             for (int i = 0; i < arrayData.length(); i++) {
-                                                JSONObject trackinfo = null;
+                                                JSONObject item = null;
                                                 try {
-                                                    trackinfo = arrayData.getJSONObject(i);
+                                                    item = arrayData.getJSONObject(i);
                                                 } catch (Exception ignored) {
                                                 }
                                                 String id = "";
-                                                if (trackinfo != null && trackinfo.has("id"))
-                                                    id = trackinfo.getString("id");
+                                                if (item != null && item.has("id"))
+                                                    id = item.getString("id");
 
-                                                JSONObject Attributes = null;
-                                                if (trackinfo != null && trackinfo.has("attributes"))
+                                                JSONObject attributes = null;
+                                                if (item != null && item.has("attributes"))
                                                     try {
-                                                        Attributes = trackinfo.getJSONObject("attributes");
+                                                        attributes = item.getJSONObject("attributes");
                                                     } catch (Exception ignored) {
                                                     }
 
                                                 String author = "";
-                                                if (Attributes != null && Attributes.has("name"))
-                                                    author = Attributes.getString("name");
+                                                if (attributes != null && attributes.has("name"))
+                                                    author = attributes.getString("name");
 
                                                 //genreNames
-                                                String url = "";
-                                                if (Attributes != null && Attributes.has("genreNames")) {
-                                                    JSONArray urlArray = null;
+                                                String genre = "";
+                                                if (attributes != null && attributes.has("genreNames")) {
+                                                    JSONArray genreNames = null;
                                                     try {
-                                                        urlArray = Attributes.getJSONArray("genreNames");
+                                                        genreNames = attributes.getJSONArray("genreNames");
                                                     } catch (Exception ignored) {
                                                     }
-                                                    if (urlArray != null && urlArray.length() > 0) {
+                                                    if (genreNames != null && genreNames.length() > 0) {
                                                         try {
-                                                            url = urlArray.getString(0);
+                                                            genre = genreNames.getString(0);
                                                         } catch (Exception ignored) {
                                                         }
                                                     }
                                                 }
 
                                                 if (!TextUtils.isEmpty(author) && !TextUtils.isEmpty(id)) {
-                                                    if (!TextUtils.isEmpty(url)) {
+                                                    if (!TextUtils.isEmpty(genre)) {
                                                         try {
-                                                            sounds.add(new UrlLiricSound(id, author, url));
+                                                            sounds.add(new UrlLiricSound(id, author, genre));
                                                         } catch (Exception ignored) {
                                                         }
                                                     } else {
@@ -1262,13 +1262,13 @@ public class FragmentYPYArtistDialog extends DialogFragment implements IXMusicCo
                     } else if (type == 4) {
                         // The label may carry a " (…)" suffix, so the plain title from sounds is
                         // preferred. The label is kept only if that lookup fails.
-                        String playlist = arrayAdapter.getItem(which);
+                        String artistName = arrayAdapter.getItem(which);
                         try {
-                            playlist = sounds.get(which).getTitle();
+                            artistName = sounds.get(which).getTitle();
                         } catch (Exception ignored) {
                         }
                         try {
-                            getMainActivity(FragmentYPYArtistDialog.this).loadInfoArtist(urlItem, playlist, mode);
+                            getMainActivity(FragmentYPYArtistDialog.this).loadInfoArtist(urlItem, artistName, mode);
                         } catch (Exception ignored) {
                         }
                     } else if (type == 5) {
@@ -1277,13 +1277,13 @@ public class FragmentYPYArtistDialog extends DialogFragment implements IXMusicCo
                         FragmentYPYArtistDialog.this.dismissAllowingStateLoss();
                         getMainActivity(FragmentYPYArtistDialog.this).goToArtistsFull(arrayAdapter.getItem(which), "", "");
                     } else if (type == 7) {
-                        String playlist = arrayAdapter.getItem(which);
+                        String artistName = arrayAdapter.getItem(which);
                         try {
-                            playlist = sounds.get(which).getTitle();
+                            artistName = sounds.get(which).getTitle();
                         } catch (Exception ignored) {
                         }
                         try {
-                            getMainActivity(FragmentYPYArtistDialog.this).loadInfoArtist1(urlItem, playlist, mode);
+                            getMainActivity(FragmentYPYArtistDialog.this).loadInfoArtist1(urlItem, artistName, mode);
                         } catch (Exception ignored) {
                         }
                     }

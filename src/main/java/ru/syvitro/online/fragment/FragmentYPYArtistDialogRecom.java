@@ -44,12 +44,9 @@ import ru.syvitro.online.utils.StringUtils;
 import ru.syvitro.online.utils.spotify.SpotifyAppApi;
 import ru.syvitro.online.utils.spotify.models.Artist;
 import ru.syvitro.online.utils.spotify.models.PagingObject;
-import ru.syvitro.online.utils.spotify.models.PagingObjectBase;
 import ru.syvitro.online.utils.spotify.models.RecommendationResponse;
 import ru.syvitro.online.utils.spotify.models.SimpleAlbum;
-import ru.syvitro.online.utils.spotify.models.SimpleArtist;
 import ru.syvitro.online.utils.spotify.models.SimplePlaylist;
-import ru.syvitro.online.utils.spotify.models.SpotifyImage;
 import ru.syvitro.online.utils.spotify.models.Track;
 import ru.syvitro.online.utils.spotify.utils.Market;
 import ru.syvitro.online.view.tagview.TagContainerLayout;
@@ -123,14 +120,14 @@ public class FragmentYPYArtistDialogRecom extends DialogFragment implements IXMu
         if (!trackModels.isEmpty()) {
             String filter = sequence.toString();
             ArrayList<TrackModel> searchList = new ArrayList<>();
-            for (TrackModel genre : trackModels) {
+            for (TrackModel artist : trackModels) {
                 // Both sides are lower-cased with the default locale, so "ab" matches both "ABBA"
                 // and "Abba".
-                if (genre.getTitle().toLowerCase().startsWith(filter.toLowerCase())) {
+                if (artist.getTitle().toLowerCase().startsWith(filter.toLowerCase())) {
                     // Upper-cases the title on the shared model object itself, so the change stays
                     // in trackModels and shows in every later suggestion.
-                    genre.setTitle(genre.getTitle().toUpperCase());
-                    searchList.add(genre);
+                    artist.setTitle(artist.getTitle().toUpperCase());
+                    searchList.add(artist);
                 }
             }
             try {
@@ -167,9 +164,9 @@ public class FragmentYPYArtistDialogRecom extends DialogFragment implements IXMu
             if (!artistNames.isEmpty()) {
                 artistNames = new ArrayList<>();
             }
-            for (String track : selectedTagLayout.getSelectedTagViewText()) {
+            for (String artistName : selectedTagLayout.getSelectedTagViewText()) {
                 try {
-                    artistNames.add(track);
+                    artistNames.add(artistName);
                 } catch (Exception ignored) {
 
                 }
@@ -186,9 +183,9 @@ public class FragmentYPYArtistDialogRecom extends DialogFragment implements IXMu
             if (!artistNames.isEmpty()) {
                 artistNames = new ArrayList<>();
             }
-            for (TrackModel track : selectedTagLayout.getSelectedTagViewTrack()) {
+            for (TrackModel artist : selectedTagLayout.getSelectedTagViewTrack()) {
                 try {
-                    artistNames.add(String.valueOf(track.getId()));
+                    artistNames.add(String.valueOf(artist.getId()));
                 } catch (Exception ignored) {
 
                 }
@@ -219,7 +216,7 @@ public class FragmentYPYArtistDialogRecom extends DialogFragment implements IXMu
         activity = (YPYMainActivity) getActivity();
         selectedTagLayout = rootView.findViewById(R.id.tagcontainerLayout1);
         suggestTagLayout = rootView.findViewById(R.id.tagcontainerLayout2);
-        ((Button) rootView.findViewById(R.id.button)).setOnClickListener(v -> {
+        rootView.findViewById(R.id.button).setOnClickListener(v -> {
             try {
                 // dismissAllowingStateLoss is used so that closing after the state has been saved
                 // does not throw IllegalStateException.
@@ -228,7 +225,7 @@ public class FragmentYPYArtistDialogRecom extends DialogFragment implements IXMu
 
             }
         });
-        Button buttonok = (Button) rootView.findViewById(R.id.buttonok);
+        Button buttonok = rootView.findViewById(R.id.buttonok);
         buttonok.setOnClickListener(v -> onSearchSelectedClick(v));
         tagEditText = rootView.findViewById(R.id.text_tag);
         tagEditText.addTextChangedListener(new TextWatcher() {
@@ -572,7 +569,7 @@ public class FragmentYPYArtistDialogRecom extends DialogFragment implements IXMu
                                     // A failure here, or in any call below that is not wrapped on
                                     // its own, is caught at the end of this artist and skips only
                                     // the rest of this artist.
-                                    List<Artist> relatedArtists = (List) spotifyApi.getArtists().getRelatedArtists(artistId, searchLocale.getLanguage()).complete();
+                                    List<Artist> relatedArtists = spotifyApi.getArtists().getRelatedArtists(artistId, searchLocale.getLanguage()).complete();
                                     if (relatedArtists != null && !relatedArtists.isEmpty()) {
                                         int counter = 0;
                                         for (Artist relatedArtist : relatedArtists) {
@@ -590,7 +587,7 @@ public class FragmentYPYArtistDialogRecom extends DialogFragment implements IXMu
                                                     try {
                                                         // The first image in the list is used; which size
                                                         // that is depends on the order the API returns.
-                                                        url = ((SpotifyImage) relatedArtist.getImages().get(0)).getUrl();
+                                                        url = relatedArtist.getImages().get(0).getUrl();
                                                     } catch (Exception ignored) {
                                                     }
                                                 }
@@ -625,7 +622,7 @@ public class FragmentYPYArtistDialogRecom extends DialogFragment implements IXMu
                                     // Market.valueOf needs the locale's country to name a Market
                                     // constant; an empty or unknown country throws
                                     // IllegalArgumentException, which here ends this artist.
-                                    List<Track> topTracks = (List) spotifyApi.getArtists().getArtistTopTracks(artistId, Market.valueOf(searchLocale.getCountry()), searchLocale.getLanguage()).complete();
+                                    List<Track> topTracks = spotifyApi.getArtists().getArtistTopTracks(artistId, Market.valueOf(searchLocale.getCountry()), searchLocale.getLanguage()).complete();
                                     if (topTracks != null && !topTracks.isEmpty()) {
                                         int counter = 0;
                                         for (Track track : topTracks) {
@@ -640,14 +637,14 @@ public class FragmentYPYArtistDialogRecom extends DialogFragment implements IXMu
                                                 try {
                                                     try {
                                                         if (track.getArtists() != null && !track.getArtists().isEmpty()) {
-                                                            trackModel.setAuthor(((SimpleArtist) track.getArtists().get(0)).getName());
+                                                            trackModel.setAuthor(track.getArtists().get(0).getName());
                                                         }
                                                     } catch (Exception ignored) {
                                                     }
                                                     if (track.getAlbum() != null) {
                                                         trackModel.setAlbum(track.getAlbum().getName());
                                                         if (track.getAlbum().getImages() != null && !track.getAlbum().getImages().isEmpty()) {
-                                                            trackModel.setArtworkUrl(((SpotifyImage) track.getAlbum().getImages().get(0)).getUrl());
+                                                            trackModel.setArtworkUrl(track.getAlbum().getImages().get(0).getUrl());
                                                         }
                                                     }
                                                 } catch (Exception ignored) {
@@ -674,12 +671,12 @@ public class FragmentYPYArtistDialogRecom extends DialogFragment implements IXMu
                                         }
                                         // searchPlaylist receives the saved artist id as the
                                         // search text and asks for 4 results from offset 0.
-                                        PagingObjectBase playlists = (PagingObject) spotifyApi.getSearch().searchPlaylist(artistId, 4, 0, Market.valueOf(searchLocale.getCountry()), searchLocale.getLanguage()).complete();
+                                        PagingObject<SimplePlaylist> playlists = spotifyApi.getSearch().searchPlaylist(artistId, 4, 0, Market.valueOf(searchLocale.getCountry()), searchLocale.getLanguage()).complete();
                                         if (playlists != null && !playlists.isEmpty()) {
-                                            Iterator playlistIterator = playlists.iterator();
+                                            Iterator<SimplePlaylist> playlistIterator = playlists.iterator();
                                             int counter = 0;
                                             while (playlistIterator.hasNext()) {
-                                                SimplePlaylist playlist = (SimplePlaylist) playlistIterator.next();
+                                                SimplePlaylist playlist = playlistIterator.next();
                                                 // Checked after next(), so at most four playlists
                                                 // are added; the request already asks for four.
                                                 if (counter > 3) {
@@ -690,7 +687,7 @@ public class FragmentYPYArtistDialogRecom extends DialogFragment implements IXMu
                                                     String url = "";
                                                     if (playlist.getImages() != null && !playlist.getImages().isEmpty()) {
                                                         try {
-                                                            url = ((SpotifyImage) playlist.getImages().get(0)).getUrl();
+                                                            url = playlist.getImages().get(0).getUrl();
                                                         } catch (Exception ignored) {
                                                         }
                                                     }
@@ -726,12 +723,12 @@ public class FragmentYPYArtistDialogRecom extends DialogFragment implements IXMu
                                         }
                                         // Up to four albums of the artist from offset 0 in the
                                         // chosen market.
-                                        PagingObjectBase albums = (PagingObject) spotifyApi.getArtists().getArtistAlbums(artistId, 4, 0, Market.valueOf(searchLocale.getCountry())).complete();
+                                        PagingObject<SimpleAlbum> albums = spotifyApi.getArtists().getArtistAlbums(artistId, 4, 0, Market.valueOf(searchLocale.getCountry())).complete();
                                         if (albums != null && !albums.isEmpty()) {
-                                            Iterator albumIterator = albums.iterator();
+                                            Iterator<SimpleAlbum> albumIterator = albums.iterator();
                                             int counter = 0;
                                             while (albumIterator.hasNext()) {
-                                                SimpleAlbum album = (SimpleAlbum) albumIterator.next();
+                                                SimpleAlbum album = albumIterator.next();
                                                 if (counter > 3) {
                                                     break;
                                                 }
@@ -740,7 +737,7 @@ public class FragmentYPYArtistDialogRecom extends DialogFragment implements IXMu
                                                     String url = "";
                                                     if (album.getImages() != null && !album.getImages().isEmpty()) {
                                                         try {
-                                                            url = ((SpotifyImage) album.getImages().get(0)).getUrl();
+                                                            url = album.getImages().get(0).getUrl();
                                                         } catch (Exception ignored) {
                                                         }
                                                     }
@@ -749,7 +746,7 @@ public class FragmentYPYArtistDialogRecom extends DialogFragment implements IXMu
                                                         if (album.getArtists() != null && !album.getArtists().isEmpty()) {
                                                             // Album titles are shown as "first artist - album
                                                             // name".
-                                                            name = ((SimpleArtist) album.getArtists().get(0)).getName() + " - " + name;
+                                                            name = album.getArtists().get(0).getName() + " - " + name;
                                                         }
                                                     } catch (Exception ignored) {
                                                     }
@@ -813,7 +810,7 @@ public class FragmentYPYArtistDialogRecom extends DialogFragment implements IXMu
                                         searchLocale = Locale.CANADA;
                                     }
                                     // Only the single best match is taken.
-                                    PagingObject<Artist> found = (PagingObject) spotifyApi.getSearch().searchArtist(term, 1, 0, Market.valueOf(searchLocale.getCountry()), searchLocale.getLanguage()).complete();
+                                    PagingObject<Artist> found = spotifyApi.getSearch().searchArtist(term, 1, 0, Market.valueOf(searchLocale.getCountry()), searchLocale.getLanguage()).complete();
                                     if (found != null && !found.isEmpty()) {
                                         Artist foundArtist = found.get(0);
                                         // Without an id, no related artists, top tracks or albums
@@ -825,7 +822,7 @@ public class FragmentYPYArtistDialogRecom extends DialogFragment implements IXMu
                                                     Thread.sleep(500);
                                                 } catch (Exception ignored) {
                                                 }
-                                                List<Artist> relatedArtists = (List) spotifyApi.getArtists().getRelatedArtists(foundArtist.getId(), searchLocale.getLanguage()).complete();
+                                                List<Artist> relatedArtists = spotifyApi.getArtists().getRelatedArtists(foundArtist.getId(), searchLocale.getLanguage()).complete();
                                                 if (relatedArtists != null && !relatedArtists.isEmpty()) {
                                                     int counter = 0;
                                                     for (Artist relatedArtist : relatedArtists) {
@@ -838,7 +835,7 @@ public class FragmentYPYArtistDialogRecom extends DialogFragment implements IXMu
                                                             String url = "";
                                                             if (relatedArtist.getImages() != null && !relatedArtist.getImages().isEmpty()) {
                                                                 try {
-                                                                    url = ((SpotifyImage) relatedArtist.getImages().get(0)).getUrl();
+                                                                    url = relatedArtist.getImages().get(0).getUrl();
                                                                 } catch (Exception ignored) {
                                                                 }
                                                             }
@@ -869,7 +866,7 @@ public class FragmentYPYArtistDialogRecom extends DialogFragment implements IXMu
                                                 Thread.sleep(500);
                                             } catch (Exception ignored) {
                                             }
-                                            List<Track> topTracks = (List) spotifyApi.getArtists().getArtistTopTracks(foundArtist.getId(), Market.valueOf(searchLocale.getCountry()), searchLocale.getLanguage()).complete();
+                                            List<Track> topTracks = spotifyApi.getArtists().getArtistTopTracks(foundArtist.getId(), Market.valueOf(searchLocale.getCountry()), searchLocale.getLanguage()).complete();
                                             if (topTracks != null && !topTracks.isEmpty()) {
                                                 // Only the first top track becomes a seed track, so
                                                 // six artists give at most six seed tracks.
@@ -888,14 +885,14 @@ public class FragmentYPYArtistDialogRecom extends DialogFragment implements IXMu
                                                         try {
                                                             try {
                                                                 if (track.getArtists() != null && !track.getArtists().isEmpty()) {
-                                                                    trackModel.setAuthor(((SimpleArtist) track.getArtists().get(0)).getName());
+                                                                    trackModel.setAuthor(track.getArtists().get(0).getName());
                                                                 }
                                                             } catch (Exception ignored) {
                                                             }
                                                             if (track.getAlbum() != null) {
                                                                 trackModel.setAlbum(track.getAlbum().getName());
                                                                 if (track.getAlbum().getImages() != null && !track.getAlbum().getImages().isEmpty()) {
-                                                                    trackModel.setArtworkUrl(((SpotifyImage) track.getAlbum().getImages().get(0)).getUrl());
+                                                                    trackModel.setArtworkUrl(track.getAlbum().getImages().get(0).getUrl());
                                                                 }
                                                             }
                                                         } catch (Exception ignored) {
@@ -920,12 +917,12 @@ public class FragmentYPYArtistDialogRecom extends DialogFragment implements IXMu
                                                     Thread.sleep(500);
                                                 } catch (Exception ignored) {
                                                 }
-                                                PagingObjectBase albums = (PagingObject) spotifyApi.getArtists().getArtistAlbums(foundArtist.getId(), 4, 0, Market.valueOf(searchLocale.getCountry())).complete();
+                                                PagingObject<SimpleAlbum> albums = spotifyApi.getArtists().getArtistAlbums(foundArtist.getId(), 4, 0, Market.valueOf(searchLocale.getCountry())).complete();
                                                 if (albums != null && !albums.isEmpty()) {
-                                                    Iterator albumIterator = albums.iterator();
+                                                    Iterator<SimpleAlbum> albumIterator = albums.iterator();
                                                     int counter = 0;
                                                     while (albumIterator.hasNext()) {
-                                                        SimpleAlbum album = (SimpleAlbum) albumIterator.next();
+                                                        SimpleAlbum album = albumIterator.next();
                                                         if (counter > 3) {
                                                             break;
                                                         }
@@ -934,14 +931,14 @@ public class FragmentYPYArtistDialogRecom extends DialogFragment implements IXMu
                                                             String url = "";
                                                             if (album.getImages() != null && !album.getImages().isEmpty()) {
                                                                 try {
-                                                                    url = ((SpotifyImage) album.getImages().get(0)).getUrl();
+                                                                    url = album.getImages().get(0).getUrl();
                                                                 } catch (Exception ignored) {
                                                                 }
                                                             }
                                                             String name = album.getName();
                                                             try {
                                                                 if (album.getArtists() != null && !album.getArtists().isEmpty()) {
-                                                                    name = ((SimpleArtist) album.getArtists().get(0)).getName() + " - " + name;
+                                                                    name = album.getArtists().get(0).getName() + " - " + name;
                                                                 }
                                                             } catch (Exception ignored) {
                                                             }
@@ -974,12 +971,12 @@ public class FragmentYPYArtistDialogRecom extends DialogFragment implements IXMu
                                             Thread.sleep(500);
                                         } catch (Exception ignored) {
                                         }
-                                        PagingObjectBase playlists = (PagingObject) spotifyApi.getSearch().searchPlaylist(term, 4, 0, Market.valueOf(searchLocale.getCountry()), searchLocale.getLanguage()).complete();
+                                        PagingObject<SimplePlaylist> playlists = spotifyApi.getSearch().searchPlaylist(term, 4, 0, Market.valueOf(searchLocale.getCountry()), searchLocale.getLanguage()).complete();
                                         if (playlists != null && !playlists.isEmpty()) {
-                                            Iterator playlistIterator = playlists.iterator();
+                                            Iterator<SimplePlaylist> playlistIterator = playlists.iterator();
                                             int counter = 0;
                                             while (playlistIterator.hasNext()) {
-                                                SimplePlaylist playlist = (SimplePlaylist) playlistIterator.next();
+                                                SimplePlaylist playlist = playlistIterator.next();
                                                 if (counter > 3) {
                                                     break;
                                                 }
@@ -988,7 +985,7 @@ public class FragmentYPYArtistDialogRecom extends DialogFragment implements IXMu
                                                     String url = "";
                                                     if (playlist.getImages() != null && !playlist.getImages().isEmpty()) {
                                                         try {
-                                                            url = ((SpotifyImage) playlist.getImages().get(0)).getUrl();
+                                                            url = playlist.getImages().get(0).getUrl();
                                                         } catch (Exception ignored) {
                                                         }
                                                     }
@@ -1040,7 +1037,7 @@ public class FragmentYPYArtistDialogRecom extends DialogFragment implements IXMu
                             try {
                                 // Asks for 10 tracks in the chosen market; the three empty lists
                                 // fill the remaining arguments.
-                                RecommendationResponse response = (RecommendationResponse) spotifyApi.getBrowse().getTrackRecommendations(artistIds, genres, trackIds, 10, Market.valueOf(searchLocale.getCountry()), new ArrayList<>(), new ArrayList<>(), new ArrayList<>(), searchLocale.getLanguage()).complete();
+                                RecommendationResponse response = spotifyApi.getBrowse().getTrackRecommendations(artistIds, genres, trackIds, 10, Market.valueOf(searchLocale.getCountry()), new ArrayList<>(), new ArrayList<>(), new ArrayList<>(), searchLocale.getLanguage()).complete();
                                 if (response != null && response.getTracks() != null && !response.getTracks().isEmpty()) {
                                     // Set as soon as the response has tracks, so the top tracks
                                     // are dropped even if converting one of the recommended tracks
@@ -1052,14 +1049,14 @@ public class FragmentYPYArtistDialogRecom extends DialogFragment implements IXMu
                                             try {
                                                 try {
                                                     if (track.getArtists() != null && !track.getArtists().isEmpty()) {
-                                                        trackModel.setAuthor(((SimpleArtist) track.getArtists().get(0)).getName());
+                                                        trackModel.setAuthor(track.getArtists().get(0).getName());
                                                     }
                                                 } catch (Exception ignored) {
                                                 }
                                                 if (track.getAlbum() != null) {
                                                     trackModel.setAlbum(track.getAlbum().getName());
                                                     if (track.getAlbum().getImages() != null && !track.getAlbum().getImages().isEmpty()) {
-                                                        trackModel.setArtworkUrl(((SpotifyImage) track.getAlbum().getImages().get(0)).getUrl());
+                                                        trackModel.setArtworkUrl(track.getAlbum().getImages().get(0).getUrl());
                                                     }
                                                 }
                                             } catch (Exception ignored) {
@@ -1428,11 +1425,11 @@ public class FragmentYPYArtistDialogRecom extends DialogFragment implements IXMu
                                                     // remaining views.
                                                     name = attributes.getString("name");
                                                 }
-                                                String url = "";
+                                                String appleId = "";
                                                 try {
                                                     if (item != null && item.has("id")) {
                                                         // The uri holds the Apple catalog id, not a URL.
-                                                        url = item.getString("id");
+                                                        appleId = item.getString("id");
                                                     }
                                                 } catch (Exception ignored) {
 
@@ -1445,17 +1442,17 @@ public class FragmentYPYArtistDialogRecom extends DialogFragment implements IXMu
                                                 } catch (Exception ignored) {
 
                                                 }
-                                                if (!TextUtils.isEmpty(name) && !TextUtils.isEmpty(url)) {
-                                                    String artwrk = "";
+                                                if (!TextUtils.isEmpty(name) && !TextUtils.isEmpty(appleId)) {
+                                                    String artworkUrl = "";
                                                     try {
                                                         if (artwork != null && artwork.has("url")) {
-                                                            artwrk = artwork.getString("url");
-                                                            if (!TextUtils.isEmpty(artwrk)) {
+                                                            artworkUrl = artwork.getString("url");
+                                                            if (!TextUtils.isEmpty(artworkUrl)) {
                                                                 try {
                                                                     // Artwork URLs carry a {w}x{h} size template that is
                                                                     // filled in as 160x160, so a URL ending in
                                                                     // "{w}x{h}.jpg" becomes one ending in "160x160.jpg".
-                                                                    artwrk = artwrk.replace("{w}x{h}", "160x160");
+                                                                    artworkUrl = artworkUrl.replace("{w}x{h}", "160x160");
                                                                 } catch (Exception ignored) {
                                                                 }
                                                             }
@@ -1466,9 +1463,9 @@ public class FragmentYPYArtistDialogRecom extends DialogFragment implements IXMu
                                                     try {
                                                         TrackModel trackModel = new TrackModel(name);
                                                         trackModel.setId(new Random().nextLong());
-                                                        trackModel.setArtworkUrl(artwrk);
+                                                        trackModel.setArtworkUrl(artworkUrl);
                                                         trackModel.setKind("artistlocal");
-                                                        trackModel.setUri(url);
+                                                        trackModel.setUri(appleId);
                                                         trackModel.setDeez(true);
                                                         // Shares uniqueList with all seeds, so a similar
                                                         // artist reached twice is listed once.
@@ -1493,10 +1490,10 @@ public class FragmentYPYArtistDialogRecom extends DialogFragment implements IXMu
                                                     item = fullAlbums.getJSONObject(i);
                                                 } catch (Exception ignored) {
                                                 }
-                                                String url = "";
+                                                String appleId = "";
                                                 try {
                                                     if (item != null && item.has("id")) {
-                                                        url = item.getString("id");
+                                                        appleId = item.getString("id");
                                                     }
                                                 } catch (Exception ignored) {
                                                 }
@@ -1541,14 +1538,14 @@ public class FragmentYPYArtistDialogRecom extends DialogFragment implements IXMu
 
                                                 }
                                                 // Items without an id or a name are skipped.
-                                                if (!TextUtils.isEmpty(url) && !TextUtils.isEmpty(name)) {
-                                                    String artwrk = "";
+                                                if (!TextUtils.isEmpty(appleId) && !TextUtils.isEmpty(name)) {
+                                                    String artworkUrl = "";
                                                     try {
                                                         if (artwork != null && artwork.has("url")) {
-                                                            artwrk = artwork.getString("url");
-                                                            if (!TextUtils.isEmpty(artwrk)) {
+                                                            artworkUrl = artwork.getString("url");
+                                                            if (!TextUtils.isEmpty(artworkUrl)) {
                                                                 try {
-                                                                    artwrk = artwrk.replace("{w}x{h}", "160x160");
+                                                                    artworkUrl = artworkUrl.replace("{w}x{h}", "160x160");
                                                                 } catch (Exception ignored) {
                                                                 }
                                                             }
@@ -1564,9 +1561,9 @@ public class FragmentYPYArtistDialogRecom extends DialogFragment implements IXMu
                                                         }
                                                         TrackModel trackModel = new TrackModel(name);
                                                         trackModel.setId(new Random().nextLong());
-                                                        trackModel.setArtworkUrl(artwrk);
+                                                        trackModel.setArtworkUrl(artworkUrl);
                                                         trackModel.setKind("albumlocal");
-                                                        trackModel.setUri(url);
+                                                        trackModel.setUri(appleId);
                                                         if (attributes != null && attributes.has("releaseDate")) {
                                                             trackModel.setRelease_date(attributes.getString("releaseDate"));
                                                         }
@@ -1596,10 +1593,10 @@ public class FragmentYPYArtistDialogRecom extends DialogFragment implements IXMu
                                                     item = latestRelease.getJSONObject(i);
                                                 } catch (Exception ignored) {
                                                 }
-                                                String url = "";
+                                                String appleId = "";
                                                 try {
                                                     if (item != null && item.has("id")) {
-                                                        url = item.getString("id");
+                                                        appleId = item.getString("id");
                                                     }
                                                 } catch (Exception ignored) {
                                                 }
@@ -1643,14 +1640,14 @@ public class FragmentYPYArtistDialogRecom extends DialogFragment implements IXMu
                                                 } catch (Exception ignored) {
 
                                                 }
-                                                if (!TextUtils.isEmpty(url) && !TextUtils.isEmpty(name)) {
-                                                    String artwrk = "";
+                                                if (!TextUtils.isEmpty(appleId) && !TextUtils.isEmpty(name)) {
+                                                    String artworkUrl = "";
                                                     try {
                                                         if (artwork != null && artwork.has("url")) {
-                                                            artwrk = artwork.getString("url");
-                                                            if (!TextUtils.isEmpty(artwrk)) {
+                                                            artworkUrl = artwork.getString("url");
+                                                            if (!TextUtils.isEmpty(artworkUrl)) {
                                                                 try {
-                                                                    artwrk = artwrk.replace("{w}x{h}", "160x160");
+                                                                    artworkUrl = artworkUrl.replace("{w}x{h}", "160x160");
                                                                 } catch (Exception ignored) {
                                                                 }
                                                             }
@@ -1664,9 +1661,9 @@ public class FragmentYPYArtistDialogRecom extends DialogFragment implements IXMu
                                                         }
                                                         TrackModel trackModel = new TrackModel(name);
                                                         trackModel.setId(new Random().nextLong());
-                                                        trackModel.setArtworkUrl(artwrk);
+                                                        trackModel.setArtworkUrl(artworkUrl);
                                                         trackModel.setKind("albumlocal");
-                                                        trackModel.setUri(url);
+                                                        trackModel.setUri(appleId);
                                                         if (attributes != null && attributes.has("releaseDate")) {
                                                             trackModel.setRelease_date(attributes.getString("releaseDate"));
                                                         }
@@ -1718,13 +1715,13 @@ public class FragmentYPYArtistDialogRecom extends DialogFragment implements IXMu
                                                 // Top songs need only a name; unlike the other views
                                                 // they are kept without an id.
                                                 if (!TextUtils.isEmpty(name)) {
-                                                    String artwrk = "";
+                                                    String artworkUrl = "";
                                                     try {
                                                         if (artwork != null && artwork.has("url")) {
-                                                            artwrk = artwork.getString("url");
-                                                            if (!TextUtils.isEmpty(artwrk)) {
+                                                            artworkUrl = artwork.getString("url");
+                                                            if (!TextUtils.isEmpty(artworkUrl)) {
                                                                 try {
-                                                                    artwrk = artwrk.replace("{w}x{h}", "160x160");
+                                                                    artworkUrl = artworkUrl.replace("{w}x{h}", "160x160");
                                                                 } catch (Exception ignored) {
                                                                 }
                                                             }
@@ -1735,7 +1732,7 @@ public class FragmentYPYArtistDialogRecom extends DialogFragment implements IXMu
                                                     try {
                                                         TrackModel trackModel = new TrackModel();
                                                         trackModel.setTitle(name);
-                                                        trackModel.setArtworkUrl(artwrk);
+                                                        trackModel.setArtworkUrl(artworkUrl);
                                                         if (attributes != null && attributes.has("artistName")) {
                                                             trackModel.setAuthor(attributes.getString("artistName"));
                                                         }
@@ -1788,11 +1785,11 @@ public class FragmentYPYArtistDialogRecom extends DialogFragment implements IXMu
                                                     item = featuredPlaylists.getJSONObject(i);
                                                 } catch (Exception ignored) {
                                                 }
-                                                String url = "";
+                                                String appleId = "";
                                                 if (item != null && item.has("id")) {
                                                     // Not wrapped either, so a JSONException here also
                                                     // ends this artist.
-                                                    url = item.getString("id");
+                                                    appleId = item.getString("id");
                                                 }
                                                 JSONObject attributes = null;
                                                 try {
@@ -1824,14 +1821,14 @@ public class FragmentYPYArtistDialogRecom extends DialogFragment implements IXMu
                                                 if (attributes != null && attributes.has("name")) {
                                                     name = attributes.getString("name");
                                                 }
-                                                if (!TextUtils.isEmpty(url) && !TextUtils.isEmpty(name)) {
-                                                    String artwrk = "";
+                                                if (!TextUtils.isEmpty(appleId) && !TextUtils.isEmpty(name)) {
+                                                    String artworkUrl = "";
                                                     try {
                                                         if (artwork != null && artwork.has("url")) {
-                                                            artwrk = artwork.getString("url");
-                                                            if (!TextUtils.isEmpty(artwrk)) {
+                                                            artworkUrl = artwork.getString("url");
+                                                            if (!TextUtils.isEmpty(artworkUrl)) {
                                                                 try {
-                                                                    artwrk = artwrk.replace("{w}x{h}", "160x160");
+                                                                    artworkUrl = artworkUrl.replace("{w}x{h}", "160x160");
                                                                 } catch (Exception ignored) {
                                                                 }
                                                             }
@@ -1841,7 +1838,7 @@ public class FragmentYPYArtistDialogRecom extends DialogFragment implements IXMu
                                                     }
                                                     try {
                                                         TrackModel trackModel = new TrackModel(name);
-                                                        trackModel.setArtworkUrl(artwrk);
+                                                        trackModel.setArtworkUrl(artworkUrl);
                                                         if (attributes != null && attributes.has("curatorName")) {
                                                             // The curator name is stored as the author.
                                                             trackModel.setAuthor(attributes.getString("curatorName"));
@@ -1853,7 +1850,7 @@ public class FragmentYPYArtistDialogRecom extends DialogFragment implements IXMu
                                                         if (attributes != null && attributes.has("trackCount")) {
                                                             trackModel.setTrack_count(attributes.getInt("trackCount"));
                                                         }
-                                                        trackModel.setUri(url);
+                                                        trackModel.setUri(appleId);
                                                         trackModel.setDeez(true);
                                                         trackModel.setKind("playlist");
                                                         results.add(trackModel);

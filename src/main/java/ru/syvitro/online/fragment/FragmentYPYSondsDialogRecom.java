@@ -60,7 +60,7 @@ import ru.syvitro.online.view.tagview.TagView;
 public class FragmentYPYSondsDialogRecom extends DialogFragment implements IXMusicConstants {
 
 	private ProgressBar progressBar;
-	private TagContainerLayout artistTags, trackTags;
+	private TagContainerLayout suggestTags, selectedTags;
 	/**
 	 * Chooses setTags or setTagsSongs for the visible tags, and title or author as the seed name.
 	 */
@@ -85,11 +85,11 @@ public class FragmentYPYSondsDialogRecom extends DialogFragment implements IXMus
 		TextView textView = view.findViewById(R.id.textView);
 		textView.setText(R.string.choosartist);
 
-		trackTags = view.findViewById(R.id.tagcontainerLayout1);
-		artistTags = view.findViewById(R.id.tagcontainerLayout2);
+		selectedTags = view.findViewById(R.id.tagcontainerLayout1);
+		suggestTags = view.findViewById(R.id.tagcontainerLayout2);
 
-		Button butt1 = view.findViewById(R.id.button);
-		butt1.setOnClickListener(v -> {
+		Button closeButton = view.findViewById(R.id.button);
+		closeButton.setOnClickListener(v -> {
 			try {
 				dismissAllowingStateLoss();
 			} catch (Exception err) {
@@ -97,8 +97,8 @@ public class FragmentYPYSondsDialogRecom extends DialogFragment implements IXMus
 		});
 
 		Button button = view.findViewById(R.id.buttonok);
-		final EditText text_tag = view.findViewById(R.id.text_tag);
-		text_tag.addTextChangedListener(
+		final EditText tagEditText = view.findViewById(R.id.text_tag);
+		tagEditText.addTextChangedListener(
 				new TextWatcher() {
 					@Override
 					public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -135,7 +135,7 @@ public class FragmentYPYSondsDialogRecom extends DialogFragment implements IXMus
 			}
 		} else if (!tracks.isEmpty()) {
 			visibleTracks.addAll(tracks);
-			text_tag.setVisibility(View.INVISIBLE);
+			tagEditText.setVisibility(View.INVISIBLE);
 		} else {
 			// Nothing to choose from, so report it and close. The view is still returned below.
 			activity.showToastError("List empty");
@@ -148,18 +148,18 @@ public class FragmentYPYSondsDialogRecom extends DialogFragment implements IXMus
 		button.setOnClickListener(v -> startRecommendation(v));
 
 		progressBar = view.findViewById(R.id.progressBar1);
-		trackTags.setOnTagClickListener(
+		selectedTags.setOnTagClickListener(
 				new TagView.OnTagClickListener() {
 					@Override
 					public void onTagClick(int position, TrackModel model) {
 						// The check runs before the toggle. With up to 5 selected, a sixth can
 						// still be selected. At 6, an unselected tag is refused with a toast, but
 						// a selected one can still be deselected.
-						if (trackTags.getSelectedTagViewPositions().size() <= 5) {
-							trackTags.toggleSelectTagView(position);
+						if (selectedTags.getSelectedTagViewPositions().size() <= 5) {
+							selectedTags.toggleSelectTagView(position);
 						} else {
-							if (trackTags.getTagView(position) != null && trackTags.getTagView(position).getIsViewSelected()) {
-								trackTags.toggleSelectTagView(position);
+							if (selectedTags.getTagView(position) != null && selectedTags.getTagView(position).getIsViewSelected()) {
+								selectedTags.toggleSelectTagView(position);
 							} else {
 								try {
 									activity.showToastError("Maximum 6 tracks");
@@ -183,14 +183,14 @@ public class FragmentYPYSondsDialogRecom extends DialogFragment implements IXMus
 				}
 		);
 
-		artistTags.setOnTagClickListener(
+		suggestTags.setOnTagClickListener(
 				new TagView.OnTagClickListener() {
 					@Override
 					public void onTagClick(int position, TrackModel model) {
-						// Uses the selected count of trackTags, the same 6-tag limit as above. The
-						// clicked suggestion is added to trackTags, not selected here.
-						if (trackTags.getSelectedTagViewPositions().size() <= 5) {
-							trackTags.addTagSongs(model);
+						// Uses the selected count of selectedTags, the same 6-tag limit as above. The
+						// clicked suggestion is added to selectedTags, not selected here.
+						if (selectedTags.getSelectedTagViewPositions().size() <= 5) {
+							selectedTags.addTagSongs(model);
 						} else {
 							try {
 								activity.showToastError("Maximum 6 tracks");
@@ -216,9 +216,9 @@ public class FragmentYPYSondsDialogRecom extends DialogFragment implements IXMus
 		// artist decides how the visible tags are built.
 		if (!visibleTracks.isEmpty()) {
 			if (artist) {
-				trackTags.setTags(visibleTracks);
+				selectedTags.setTags(visibleTracks);
 			} else {
-				trackTags.setTagsSongs(visibleTracks);
+				selectedTags.setTagsSongs(visibleTracks);
 			}
 		}
 		return view;
@@ -254,7 +254,7 @@ public class FragmentYPYSondsDialogRecom extends DialogFragment implements IXMus
 	 */
 	private void filterTags(CharSequence cs) {
 		if (TextUtils.isEmpty(cs)) {
-			artistTags.removeAllTags();
+			suggestTags.removeAllTags();
 		} else if (!tracks.isEmpty()) {
 			String q = cs.toString();
 			ArrayList<TrackModel> tags = new ArrayList<>();
@@ -263,19 +263,19 @@ public class FragmentYPYSondsDialogRecom extends DialogFragment implements IXMus
 					tags.add(model);
 				}
 			}
-			artistTags.setTags(tags);
+			suggestTags.setTags(tags);
 		}
 	}
 
 	private void startRecommendation(View view) {
-		if (trackTags.getSelectedTagViewTrack() != null && !trackTags.getSelectedTagViewTrack().isEmpty()) {
+		if (selectedTags.getSelectedTagViewTrack() != null && !selectedTags.getSelectedTagViewTrack().isEmpty()) {
 			// The field gets a new list instead of being cleared, so a task still iterating the
 			// previous list keeps iterating that list undisturbed.
 			if (!names.isEmpty()) {
 				names = new ArrayList<>();
 			}
 			String name = "";
-			for (TrackModel track : trackTags.getSelectedTagViewTrack()) {
+			for (TrackModel track : selectedTags.getSelectedTagViewTrack()) {
 				// In artist mode the seed name is the title, otherwise the author. Only non-empty
 				// names are sent to the task.
 				if (artist) {
@@ -361,12 +361,13 @@ public class FragmentYPYSondsDialogRecom extends DialogFragment implements IXMus
 
 		@Override
 		protected String doInBackground(String... args) {
-			// Shadows the fragment's tracks field. Inside this method tracks is a local list of
-			// top songs, which are appended to results only at the end of each branch.
+			// Shadows the fragment's tracks field. Inside this method tracks is a local list of the
+			// seed artists' top tracks (top songs for Apple), which are appended to results only at
+			// the end of each branch.
 			ArrayList<TrackModel> tracks = new ArrayList<>();
 			// Keyed by artist name across all seed names of this run, so a related artist reached
 			// from two seeds is added only once. The first one found wins.
-			HashMap<String, TrackModel> hashMap = new HashMap<>();
+			HashMap<String, TrackModel> addedArtists = new HashMap<>();
 			// type selects the source: 0 uses spotifyApi, 1 the Deezer URLs through navigator, 2
 			// the Apple Music catalog through getApple. Any other value returns with no results,
 			// which ends in the not-found toast.
@@ -374,8 +375,8 @@ public class FragmentYPYSondsDialogRecom extends DialogFragment implements IXMus
 				case 0:
 					try {
 						List<String> artists = new ArrayList<>();
-						List<String> tracks_seeds = new ArrayList<>();
-						List<String> genres_seeds = new ArrayList<>();
+						List<String> trackSeeds = new ArrayList<>();
+						List<String> genreSeeds = new ArrayList<>();
 						// For each name whose artist is found, this loop sleeps 5 times for 500
 						// ms. Six such names add about 15 s of pauses, plus another 0.5 s before
 						// the recommendation call.
@@ -393,19 +394,19 @@ public class FragmentYPYSondsDialogRecom extends DialogFragment implements IXMus
 								query = encoded;
 							}
 							if (spotifyApi != null && !TextUtils.isEmpty(query)) {
-								Locale locale_ = this.locale;
-								String langSearch = locale_.getLanguage();
+								Locale searchLocale = this.locale;
+								String langSearch = searchLocale.getLanguage();
 								// Russian and Belarusian locales search in the Canadian market
 								if (!TextUtils.isEmpty(langSearch) && (langSearch.equalsIgnoreCase("ru") || langSearch.equalsIgnoreCase("be"))) {
-									locale_ = Locale.CANADA;
+									searchLocale = Locale.CANADA;
 								}
 								// Only the top hit (limit 1, offset 0) is taken as the seed
 								// artist.
-								PagingObject<Artist> data = (PagingObject<Artist>) spotifyApi.getSearch().searchArtist(query,
-										1, 0, Market.valueOf(locale_.getCountry()), locale_.getLanguage()).complete();
+								PagingObject<Artist> data = spotifyApi.getSearch().searchArtist(query,
+										1, 0, Market.valueOf(searchLocale.getCountry()), searchLocale.getLanguage()).complete();
 								if (data != null && !data.isEmpty()) {
-									Artist a = data.get(0);
-									boolean found = !TextUtils.isEmpty(a.getId());
+									Artist seedArtist = data.get(0);
+									boolean found = !TextUtils.isEmpty(seedArtist.getId());
 									if (found) {
 										try {
 											try {
@@ -414,7 +415,7 @@ public class FragmentYPYSondsDialogRecom extends DialogFragment implements IXMus
 												Thread.sleep(500);
 											} catch (Exception e) {
 											}
-											List<Artist> relatedArtists = (List<Artist>) spotifyApi.getArtists().getRelatedArtists(a.getId(), locale_.getLanguage()).complete();
+											List<Artist> relatedArtists = spotifyApi.getArtists().getRelatedArtists(seedArtist.getId(), searchLocale.getLanguage()).complete();
 											if (relatedArtists != null && !relatedArtists.isEmpty()) {
 												// other counts the items taken, so breaking at other
 												// > 3 keeps at most 4 related artists. The albums
@@ -441,9 +442,9 @@ public class FragmentYPYSondsDialogRecom extends DialogFragment implements IXMus
 														model.setId(new Random().nextLong());
 														model.setDeez(true);
 														model.setKind("artistlocal");
-														if (!hashMap.containsKey(artist.getName())) {
+														if (!addedArtists.containsKey(artist.getName())) {
 															results.add(model);
-															hashMap.put(artist.getName(), model);
+															addedArtists.put(artist.getName(), model);
 														}
 													} catch (Exception err) {
 													}
@@ -453,24 +454,24 @@ public class FragmentYPYSondsDialogRecom extends DialogFragment implements IXMus
 										}
 										// The artist id becomes a seed even if fetching related
 										// artists failed above.
-										if (!TextUtils.isEmpty(a.getId())) {
-											artists.add(a.getId());
+										if (!TextUtils.isEmpty(seedArtist.getId())) {
+											artists.add(seedArtist.getId());
 										}
 										try {
 											Thread.sleep(500);
 										} catch (Exception e) {
 										}
-										List<Track> futureTracks = (List<Track>) spotifyApi.getArtists()
-												.getArtistTopTracks(a.getId(), Market.valueOf(locale_.getCountry()), locale_.getLanguage()).complete();
-										if (futureTracks != null && !futureTracks.isEmpty()) {
+										List<Track> topTracks = spotifyApi.getArtists()
+												.getArtistTopTracks(seedArtist.getId(), Market.valueOf(searchLocale.getCountry()), searchLocale.getLanguage()).complete();
+										if (topTracks != null && !topTracks.isEmpty()) {
 											// Only the first top track becomes a recommendation
 											// seed. Up to 5 top tracks are kept for display below.
-											Track track = futureTracks.get(0);
+											Track track = topTracks.get(0);
 											if (!TextUtils.isEmpty(track.getId())) {
-												tracks_seeds.add(track.getId());
+												trackSeeds.add(track.getId());
 											}
 											int max = 0;
-											for (Track item_track : futureTracks) {
+											for (Track item_track : topTracks) {
 												if (max > 4) {
 													break;
 												}
@@ -512,41 +513,41 @@ public class FragmentYPYSondsDialogRecom extends DialogFragment implements IXMus
 												Thread.sleep(500);
 											} catch (Exception e) {
 											}
-											PagingObject<SimpleAlbum> simpleAlbum = (PagingObject<SimpleAlbum>) spotifyApi.getArtists().getArtistAlbums(a.getId(),
-													4, 0, Market.valueOf(locale_.getCountry())).complete();
-											if (simpleAlbum != null && !simpleAlbum.isEmpty()) {
+											PagingObject<SimpleAlbum> albums = spotifyApi.getArtists().getArtistAlbums(seedArtist.getId(),
+													4, 0, Market.valueOf(searchLocale.getCountry())).complete();
+											if (albums != null && !albums.isEmpty()) {
 												int other = 0;
-												for (SimpleAlbum simpleAlbum1 : simpleAlbum) {
+												for (SimpleAlbum album : albums) {
 													if (other > 3) {
 														break;
 													}
 													other += 1;
 													try {
 														String img = "";
-														if (simpleAlbum1.getImages() != null && !simpleAlbum1.getImages().isEmpty()) {
+														if (album.getImages() != null && !album.getImages().isEmpty()) {
 															try {
-																img = simpleAlbum1.getImages().get(0).getUrl();
+																img = album.getImages().get(0).getUrl();
 															} catch (Exception e) {
 															}
 														}
-														String name = simpleAlbum1.getName();
+														String name = album.getName();
 														try {
-															if (simpleAlbum1.getArtists() != null && !simpleAlbum1.getArtists().isEmpty()) {
+															if (album.getArtists() != null && !album.getArtists().isEmpty()) {
 																// Shown as "Artist - Album" when the album lists an
 																// artist.
-																name = simpleAlbum1.getArtists().get(0).getName() + " - " + name;
+																name = album.getArtists().get(0).getName() + " - " + name;
 															}
 														} catch (Exception err) {
 														}
 														TrackModel model = new TrackModel(name);
 														model.setArtworkUrl(img);
-														if (simpleAlbum1.getTotalTracks() != null) {
-															model.setTrack_count(simpleAlbum1.getTotalTracks());
+														if (album.getTotalTracks() != null) {
+															model.setTrack_count(album.getTotalTracks());
 														}
-														if (simpleAlbum1.getUri() != null && !TextUtils.isEmpty(simpleAlbum1.getUri().getUri())) {
-															model.setUri(simpleAlbum1.getUri().getUri());
+														if (album.getUri() != null && !TextUtils.isEmpty(album.getUri().getUri())) {
+															model.setUri(album.getUri().getUri());
 														}
-														model.setDescription(simpleAlbum1.getReleaseDatePrecisionString());
+														model.setDescription(album.getReleaseDatePrecisionString());
 														model.setId(new Random().nextLong());
 														model.setDeez(true);
 														model.setKind("albumlocal");
@@ -566,8 +567,8 @@ public class FragmentYPYSondsDialogRecom extends DialogFragment implements IXMus
 								}
 								try {
 									// The playlist search runs whether or not an artist was found.
-									PagingObject<SimplePlaylist> playlists = (PagingObject<SimplePlaylist>) spotifyApi.getSearch().searchPlaylist(query,
-											4, 0, Market.valueOf(locale_.getCountry()), locale_.getLanguage()).complete();
+									PagingObject<SimplePlaylist> playlists = spotifyApi.getSearch().searchPlaylist(query,
+											4, 0, Market.valueOf(searchLocale.getCountry()), searchLocale.getLanguage()).complete();
 									if (playlists != null && !playlists.isEmpty()) {
 										int other = 0;
 										for (SimplePlaylist simplePlaylist : playlists) {
@@ -614,7 +615,7 @@ public class FragmentYPYSondsDialogRecom extends DialogFragment implements IXMus
 						if (!artists.isEmpty()) {
 							// One batched lookup of all found artist ids. A failure here goes to
 							// the outer catch below, which keeps whatever results already hold.
-							List<Artist> seedArtists = (List<Artist>) spotifyApi.getArtists().getArtists(artists).complete();
+							List<Artist> seedArtists = spotifyApi.getArtists().getArtists(artists).complete();
 							if (seedArtists != null && !seedArtists.isEmpty()) {
 								StringBuilder genres = new StringBuilder();
 								for (Artist seedArtist : seedArtists) {
@@ -628,10 +629,10 @@ public class FragmentYPYSondsDialogRecom extends DialogFragment implements IXMus
 												if (genre.length() > 2) {
 													try {
 														String trimmed = genre.trim();
-														if (!TextUtils.isEmpty(trimmed) && !genres.toString().contains(trimmed) && genres_seeds.size() < 8) {
+														if (!TextUtils.isEmpty(trimmed) && !genres.toString().contains(trimmed) && genreSeeds.size() < 8) {
 															genres.append(",");
 															genres.append(trimmed);
-															genres_seeds.add(trimmed);
+															genreSeeds.add(trimmed);
 														}
 													} catch (Exception err) {
 													}
@@ -650,27 +651,27 @@ public class FragmentYPYSondsDialogRecom extends DialogFragment implements IXMus
 						// Recommendations are requested only when all three seed lists are
 						// non-empty. 10 tracks are asked for, with the three extra seed lists left
 						// empty.
-						if (!tracks_seeds.isEmpty() && !artists.isEmpty() && !genres_seeds.isEmpty()) {
+						if (!trackSeeds.isEmpty() && !artists.isEmpty() && !genreSeeds.isEmpty()) {
 							try {
-								Locale locale_ = this.locale;
-								String langSearch = locale_.getLanguage();
+								Locale searchLocale = this.locale;
+								String langSearch = searchLocale.getLanguage();
 								// Same market swap as in the searches above.
 								if (!TextUtils.isEmpty(langSearch) && (langSearch.equalsIgnoreCase("ru") || langSearch.equalsIgnoreCase("be"))) {
-									locale_ = Locale.CANADA;
+									searchLocale = Locale.CANADA;
 								}
-								RecommendationResponse complete = (RecommendationResponse) spotifyApi.getBrowse().getTrackRecommendations(
+								RecommendationResponse recommendations = spotifyApi.getBrowse().getTrackRecommendations(
 										artists,
-										genres_seeds,
-										tracks_seeds,
+										genreSeeds,
+										trackSeeds,
 										10,
-										Market.valueOf(locale_.getCountry()),
+										Market.valueOf(searchLocale.getCountry()),
 										new ArrayList<>(),
 										new ArrayList<>(),
 										new ArrayList<>(),
-										locale_.getLanguage()).complete();
-								if (complete != null && complete.getTracks() != null && !complete.getTracks().isEmpty()) {
+										searchLocale.getLanguage()).complete();
+								if (recommendations != null && recommendations.getTracks() != null && !recommendations.getTracks().isEmpty()) {
 									spotifyFound = true;
-									for (Track track : complete.getTracks()) {
+									for (Track track : recommendations.getTracks()) {
 										TrackModel model = new TrackModel();
 										try {
 											try {
@@ -734,7 +735,7 @@ public class FragmentYPYSondsDialogRecom extends DialogFragment implements IXMus
 					return null;
 				case 1:
 					for (String query : names) {
-						String query1 = "";
+						String artistId = "";
 						try {
 							// Only the top artist hit is used. A name with no hit or a
 							// non-positive id is skipped.
@@ -744,7 +745,7 @@ public class FragmentYPYSondsDialogRecom extends DialogFragment implements IXMus
 								if (list != null && !list.isEmpty()) {
 									try {
 										if (list.get(0).getId() > 0) {
-											query1 = String.valueOf(list.get(0).getId());
+											artistId = String.valueOf(list.get(0).getId());
 										}
 									} catch (Exception err) {
 									}
@@ -753,11 +754,11 @@ public class FragmentYPYSondsDialogRecom extends DialogFragment implements IXMus
 						} catch (Exception e) {
 							FirebaseCrashlytics.getInstance().recordException(e);
 						}
-						if (TextUtils.isEmpty(query1)) {
+						if (TextUtils.isEmpty(artistId)) {
 							continue;
 						}
 						try {
-							String similar = navigator.get("https://api.deezer.com/artist/" + query1 + "/related");
+							String similar = navigator.get("https://api.deezer.com/artist/" + artistId + "/related");
 							if (!TextUtils.isEmpty(similar)) {
 								ArrayList<GenreModel> list = JsonParsingUtils.parsingListGenreDeezerObjects3(similar);
 								if (list != null && !list.isEmpty()) {
@@ -781,9 +782,9 @@ public class FragmentYPYSondsDialogRecom extends DialogFragment implements IXMus
 												// Apple items hold ids or URIs instead.
 												track.setUri("https://api.deezer.com/artist/" + model.getId() + "/top?limit=50");
 												track.setDeez(true);
-												if (!hashMap.containsKey(model.getName())) {
+												if (!addedArtists.containsKey(model.getName())) {
 													results.add(track);
-													hashMap.put(model.getName(), track);
+													addedArtists.put(model.getName(), track);
 												}
 											} catch (Exception err) {
 											}
@@ -796,18 +797,18 @@ public class FragmentYPYSondsDialogRecom extends DialogFragment implements IXMus
 							Thread.sleep(250);
 						} catch (Exception e) {
 						}
-						String follower = "";
+						String artistName = "";
 						try {
 							// The first top track's author becomes the prefix for album names
 							// below. Its 5 tracks are appended to results after all names are
 							// processed.
-							String searchTrack = navigator.get("https://api.deezer.com/artist/" + query1 + "/top?limit=5");
-							if (!TextUtils.isEmpty(searchTrack)) {
-								ArrayList<TrackModel> list = JsonParsingUtils.parsingListTrackDeezerObjects(searchTrack);
+							String response = navigator.get("https://api.deezer.com/artist/" + artistId + "/top?limit=5");
+							if (!TextUtils.isEmpty(response)) {
+								ArrayList<TrackModel> list = JsonParsingUtils.parsingListTrackDeezerObjects(response);
 								if (list != null && !list.isEmpty()) {
 									TrackModel firstTrack = list.get(0);
 									if (!TextUtils.isEmpty(firstTrack.getAuthor())) {
-										follower = firstTrack.getAuthor();
+										artistName = firstTrack.getAuthor();
 									}
 									tracks.addAll(list);
 								}
@@ -819,17 +820,17 @@ public class FragmentYPYSondsDialogRecom extends DialogFragment implements IXMus
 						} catch (Exception e) {
 						}
 						try {
-							String searchTrack = navigator.get("https://api.deezer.com/artist/" + query1 + "/albums?limit=4");
-							if (!TextUtils.isEmpty(searchTrack)) {
-								ArrayList<GenreModel> list = JsonParsingUtils.parsingListGenreDeezerObjects8(searchTrack);
+							String response = navigator.get("https://api.deezer.com/artist/" + artistId + "/albums?limit=4");
+							if (!TextUtils.isEmpty(response)) {
+								ArrayList<GenreModel> list = JsonParsingUtils.parsingListGenreDeezerObjects8(response);
 								if (list != null && !list.isEmpty()) {
 									for (GenreModel model : list) {
 										try {
 											String name = model.getName();
 											// If the top-track request failed, album names stay
 											// without an artist prefix.
-											if (!TextUtils.isEmpty(follower)) {
-												name = follower + " - " + name;
+											if (!TextUtils.isEmpty(artistName)) {
+												name = artistName + " - " + name;
 											}
 											TrackModel track = new TrackModel(name);
 											track.setId(model.getId());
@@ -855,9 +856,9 @@ public class FragmentYPYSondsDialogRecom extends DialogFragment implements IXMus
 						} catch (Exception e) {
 						}
 						try {
-							String sPlst = navigator.get("https://api.deezer.com/artist/" + query1 + "/playlists?limit=4");
-							if (!TextUtils.isEmpty(sPlst)) {
-								ArrayList<GenreModel> list = JsonParsingUtils.parsingListGenreDeezerObjects1(sPlst);
+							String playlistsResponse = navigator.get("https://api.deezer.com/artist/" + artistId + "/playlists?limit=4");
+							if (!TextUtils.isEmpty(playlistsResponse)) {
+								ArrayList<GenreModel> list = JsonParsingUtils.parsingListGenreDeezerObjects1(playlistsResponse);
 								if (list != null && !list.isEmpty()) {
 									for (GenreModel model : list) {
 										try {
@@ -905,26 +906,26 @@ public class FragmentYPYSondsDialogRecom extends DialogFragment implements IXMus
 								} catch (JSONException e) {
 									FirebaseCrashlytics.getInstance().recordException(e);
 								}
-								JSONObject artists_ = null;
+								JSONObject artistResults = null;
 								try {
 									if (json != null) {
-										artists_ = json.getJSONObject("results").getJSONObject("artists");
+										artistResults = json.getJSONObject("results").getJSONObject("artists");
 									}
 								} catch (JSONException e) {
 									FirebaseCrashlytics.getInstance().recordException(e);
 								}
-								if (artists_ != null && artists_.has("data")) {
-									JSONArray artistslist = null;
+								if (artistResults != null && artistResults.has("data")) {
+									JSONArray artistData = null;
 									if (json != null) {
 										try {
-											artistslist = artists_.getJSONArray("data");
+											artistData = artistResults.getJSONArray("data");
 										} catch (Exception err) {
 										}
 									}
-									if (artistslist != null) {
+									if (artistData != null) {
 										JSONObject j = null;
 										try {
-											j = artistslist.getJSONObject(0);
+											j = artistData.getJSONObject(0);
 										} catch (Exception err) {
 										}
 										if (j != null && j.has("id")) {
@@ -955,47 +956,47 @@ public class FragmentYPYSondsDialogRecom extends DialogFragment implements IXMus
 								} catch (JSONException e) {
 									FirebaseCrashlytics.getInstance().recordException(e);
 								}
-								JSONObject artists_ = null;
+								JSONObject artistObject = null;
 								try {
 									if (json != null) {
 										JSONArray list = json.getJSONArray("data");
-										artists_ = list.getJSONObject(0);
+										artistObject = list.getJSONObject(0);
 									}
 								} catch (JSONException e) {
 									FirebaseCrashlytics.getInstance().recordException(e);
 								}
-								if (artists_ != null) {
+								if (artistObject != null) {
 									JSONArray topSongs = null;
-									JSONArray albums = null;
+									JSONArray latestRelease = null;
 									JSONArray similarArtists = null;
 									JSONArray featuredPlaylists = null;
 									JSONArray fullAlbums = null;
 									try {
-										JSONObject views = artists_.getJSONObject("views");
+										JSONObject views = artistObject.getJSONObject("views");
 										topSongs = views.getJSONObject("top-songs").getJSONArray("data");
 									} catch (Exception e) {
 										FirebaseCrashlytics.getInstance().recordException(e);
 									}
 									try {
-										JSONObject views = artists_.getJSONObject("views");
-										albums = views.getJSONObject("latest-release").getJSONArray("data");
+										JSONObject views = artistObject.getJSONObject("views");
+										latestRelease = views.getJSONObject("latest-release").getJSONArray("data");
 									} catch (Exception e) {
 										FirebaseCrashlytics.getInstance().recordException(e);
 									}
 									try {
-										JSONObject views = artists_.getJSONObject("views");
+										JSONObject views = artistObject.getJSONObject("views");
 										similarArtists = views.getJSONObject("similar-artists").getJSONArray("data");
 									} catch (Exception e) {
 										FirebaseCrashlytics.getInstance().recordException(e);
 									}
 									try {
-										JSONObject views = artists_.getJSONObject("views");
+										JSONObject views = artistObject.getJSONObject("views");
 										featuredPlaylists = views.getJSONObject("featured-playlists").getJSONArray("data");
 									} catch (Exception e) {
 										FirebaseCrashlytics.getInstance().recordException(e);
 									}
 									try {
-										JSONObject views = artists_.getJSONObject("views");
+										JSONObject views = artistObject.getJSONObject("views");
 										fullAlbums = views.getJSONObject("full-albums").getJSONArray("data");
 									} catch (Exception e) {
 										FirebaseCrashlytics.getInstance().recordException(e);
@@ -1019,17 +1020,16 @@ public class FragmentYPYSondsDialogRecom extends DialogFragment implements IXMus
 												} catch (Exception err) {
 												}
 											}
-											String credit = "";
+											String artistName = "";
 											if (attributes != null && attributes.has("name")) {
-												credit = attributes.getString("name");
+												artistName = attributes.getString("name");
 											}
-											String title = "";
+											String appleId = "";
 											if (j != null && j.has("id")) {
 												try {
-													// title holds the catalog id here and is stored as
-													// uri. credit is the artist name and serves as the
-													// dedupe key.
-													title = j.getString("id");
+													// The catalog id is stored as uri. artistName, not
+													// the id, serves as the dedupe key.
+													appleId = j.getString("id");
 												} catch (Exception err) {
 												}
 											}
@@ -1040,7 +1040,7 @@ public class FragmentYPYSondsDialogRecom extends DialogFragment implements IXMus
 												} catch (Exception err) {
 												}
 											}
-											if (!TextUtils.isEmpty(credit) && !TextUtils.isEmpty(title)) {
+											if (!TextUtils.isEmpty(artistName) && !TextUtils.isEmpty(appleId)) {
 												try {
 													String img = "";
 													if (artwork != null) {
@@ -1060,15 +1060,15 @@ public class FragmentYPYSondsDialogRecom extends DialogFragment implements IXMus
 														}
 													}
 													try {
-														TrackModel model = new TrackModel(credit);
+														TrackModel model = new TrackModel(artistName);
 														model.setId(new Random().nextLong());
 														model.setArtworkUrl(img);
 														model.setKind("artistlocal");
-														model.setUri(title);
+														model.setUri(appleId);
 														model.setDeez(true);
-														if (!hashMap.containsKey(credit)) {
+														if (!addedArtists.containsKey(artistName)) {
 															results.add(model);
-															hashMap.put(credit, model);
+															addedArtists.put(artistName, model);
 														}
 													} catch (Exception err) {
 													}
@@ -1087,10 +1087,10 @@ public class FragmentYPYSondsDialogRecom extends DialogFragment implements IXMus
 												j = fullAlbums.getJSONObject(i);
 											} catch (Exception err) {
 											}
-											String newId = "";
+											String albumId = "";
 											if (j != null && j.has("id")) {
 												try {
-													newId = j.getString("id");
+													albumId = j.getString("id");
 												} catch (Exception err) {
 												}
 											}
@@ -1101,10 +1101,10 @@ public class FragmentYPYSondsDialogRecom extends DialogFragment implements IXMus
 												} catch (Exception err) {
 												}
 											}
-											String credit = "";
+											String artistName = "";
 											if (attributes != null && attributes.has("artistName")) {
 												try {
-													credit = attributes.getString("artistName");
+													artistName = attributes.getString("artistName");
 												} catch (Exception err) {
 												}
 											}
@@ -1129,7 +1129,7 @@ public class FragmentYPYSondsDialogRecom extends DialogFragment implements IXMus
 												} catch (Exception err) {
 												}
 											}
-											if (!TextUtils.isEmpty(newId) && !TextUtils.isEmpty(title)) {
+											if (!TextUtils.isEmpty(albumId) && !TextUtils.isEmpty(title)) {
 												try {
 													String img = "";
 													if (artwork != null) {
@@ -1148,14 +1148,14 @@ public class FragmentYPYSondsDialogRecom extends DialogFragment implements IXMus
 													}
 													try {
 														String name = title;
-														if (!TextUtils.isEmpty(credit)) {
-															name = credit + " - " + title;
+														if (!TextUtils.isEmpty(artistName)) {
+															name = artistName + " - " + title;
 														}
 														TrackModel model = new TrackModel(name);
 														model.setId(new Random().nextLong());
 														model.setArtworkUrl(img);
 														model.setKind("albumlocal");
-														model.setUri(newId);
+														model.setUri(albumId);
 														if (attributes != null && attributes.has("releaseDate")) {
 															model.setRelease_date(attributes.getString("releaseDate"));
 														}
@@ -1174,20 +1174,20 @@ public class FragmentYPYSondsDialogRecom extends DialogFragment implements IXMus
 											}
 										}
 									}
-									if (albums != null) {
-										for (int i = 0; i < albums.length(); i++) {
+									if (latestRelease != null) {
+										for (int i = 0; i < latestRelease.length(); i++) {
 											if (i == 2) {
 												break;
 											}
 											JSONObject j = null;
 											try {
-												j = albums.getJSONObject(i);
+												j = latestRelease.getJSONObject(i);
 											} catch (Exception err) {
 											}
-											String newId = "";
+											String albumId = "";
 											if (j != null && j.has("id")) {
 												try {
-													newId = j.getString("id");
+													albumId = j.getString("id");
 												} catch (Exception err) {
 												}
 											}
@@ -1198,10 +1198,10 @@ public class FragmentYPYSondsDialogRecom extends DialogFragment implements IXMus
 												} catch (Exception err) {
 												}
 											}
-											String credit = "";
+											String artistName = "";
 											if (attributes != null && attributes.has("artistName")) {
 												try {
-													credit = attributes.getString("artistName");
+													artistName = attributes.getString("artistName");
 												} catch (Exception err) {
 												}
 											}
@@ -1226,7 +1226,7 @@ public class FragmentYPYSondsDialogRecom extends DialogFragment implements IXMus
 												} catch (Exception err) {
 												}
 											}
-											if (!TextUtils.isEmpty(newId) && !TextUtils.isEmpty(title)) {
+											if (!TextUtils.isEmpty(albumId) && !TextUtils.isEmpty(title)) {
 												try {
 													String img = "";
 													if (artwork != null) {
@@ -1245,14 +1245,14 @@ public class FragmentYPYSondsDialogRecom extends DialogFragment implements IXMus
 													}
 													try {
 														String name = title;
-														if (!TextUtils.isEmpty(credit)) {
-															name = credit + " - " + title;
+														if (!TextUtils.isEmpty(artistName)) {
+															name = artistName + " - " + title;
 														}
 														TrackModel model = new TrackModel(name);
 														model.setId(new Random().nextLong());
 														model.setArtworkUrl(img);
 														model.setKind("albumlocal");
-														model.setUri(newId);
+														model.setUri(albumId);
 														if (attributes != null && attributes.has("releaseDate")) {
 															model.setRelease_date(attributes.getString("releaseDate"));
 														}
@@ -1335,10 +1335,10 @@ public class FragmentYPYSondsDialogRecom extends DialogFragment implements IXMus
 														try {
 															if (attributes != null) {
 																if (attributes.has("previews")) {
-																	JSONArray j_img = attributes.getJSONArray("previews");
-																	if (j_img != null) {
+																	JSONArray previews = attributes.getJSONArray("previews");
+																	if (previews != null) {
 																		// Only the first preview URL is used.
-																		JSONObject item_preview = j_img.getJSONObject(0);
+																		JSONObject item_preview = previews.getJSONObject(0);
 																		if (item_preview != null) {
 																			if (item_preview.has("url")) {
 																				trackModel.setPreview(item_preview.getString("url"));
