@@ -92,7 +92,7 @@ public class OnlineBrowsingTest {
             charts.titleText.performClick();
             StartScreen.settle(500);
             FragmentWebPlaylist playlists = (FragmentWebPlaylist) activity.getSupportFragmentManager().findFragmentById(R.id.container);
-            laidOut(playlists.lvSuggest).findViewHolderForAdapterPosition(0).itemView.performClick();
+            laidOut(playlists.recyclerView).findViewHolderForAdapterPosition(0).itemView.performClick();
             assertEquals("Morning Static", webPlaylistTitles(activity).get(0));
         } finally {
             MusicNetUtils.setClienId("");

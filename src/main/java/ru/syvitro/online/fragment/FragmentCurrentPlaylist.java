@@ -64,7 +64,7 @@ public class FragmentCurrentPlaylist extends DialogFragment implements IXMusicCo
             }
         });
 
-        TextView title = view.findViewById(R.id.textView);
+        TextView titleView = view.findViewById(R.id.textView);
         toggleButton = view.findViewById(R.id.button2);
         Button saveButton = view.findViewById(R.id.buttonSave);
 
@@ -73,7 +73,7 @@ public class FragmentCurrentPlaylist extends DialogFragment implements IXMusicCo
             saveButton.setOnClickListener(this::savePlaylist);
         }
 
-        toggleButton.setOnClickListener(v -> toggleHistory(title, v));
+        toggleButton.setOnClickListener(v -> toggleHistory(titleView, v));
 
         recyclerView = view.findViewById(R.id.list_datas);
 

@@ -61,7 +61,7 @@ public class FragmentCurrentWebPlaylist extends DialogFragment implements IXMusi
             }
         } catch (Exception unused) {
         }
-        this.progressBar.setVisibility(8);
+        this.progressBar.setVisibility(View.GONE);
         setUpInfo(loadedTracks);
     }
 

@@ -191,7 +191,7 @@ public class FragmentListPlaylist extends DialogFragment implements IXMusicConst
         final PopupMenu menu = new PopupMenu(mainActivity, clickedView);
         final MenuInflater inflater = menu.getMenuInflater();
         inflater.inflate(R.menu.menu_playlist_hist, menu.getMenu());
-        menu.setOnMenuItemClickListener(item1 -> onPlaylistMenuItem(item, item1));
+        menu.setOnMenuItemClickListener(menuItem -> onPlaylistMenuItem(item, menuItem));
         try {
             // The shortcut item needs API 25 or later, a ShortcutManager and a non-empty name. The
             // alarm item needs at least one track. A failure here is only recorded, and the menu
@@ -246,10 +246,10 @@ public class FragmentListPlaylist extends DialogFragment implements IXMusicConst
                         // id, the playlist goes to the dialog unchanged.
                         final ArrayList<Long> ids = new ArrayList<>();
                         if (playlist.getListTrackObjects() != null && !playlist.getListTrackObjects().isEmpty()) {
-                            for (final TrackModel item1 : playlist.getListTrackObjects()) {
-                                item1.getDuration();
-                                if (item1.getId() > 0L) {
-                                    ids.add(item1.getId());
+                            for (final TrackModel track : playlist.getListTrackObjects()) {
+                                track.getDuration();
+                                if (track.getId() > 0L) {
+                                    ids.add(track.getId());
                                 }
                             }
                         }

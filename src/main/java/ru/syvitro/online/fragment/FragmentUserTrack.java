@@ -253,7 +253,7 @@ public class FragmentUserTrack extends DialogFragment implements IXMusicConstant
         // when non-empty.
         buttonSaveList.setOnClickListener(v -> {
             if (mainActivity != null && !TextUtils.isEmpty(title)) {
-                final PlaylistModel track = new PlaylistModel(System.currentTimeMillis(), title);
+                final PlaylistModel playlist = new PlaylistModel(System.currentTimeMillis(), title);
                 final ArrayList<Long> tracksIds = new ArrayList<>();
                 if (mListTracks != null && !mListTracks.isEmpty()) {
                     for (TrackModel trackModel : mListTracks) {
@@ -267,16 +267,15 @@ public class FragmentUserTrack extends DialogFragment implements IXMusicConstant
 
 
                 if (!TextUtils.isEmpty(imageTitle)) {
-                    track.setArtwork(imageTitle);
+                    playlist.setArtwork(imageTitle);
                 }
                 // The saved playlist's duration is always 0, whatever the tracks report.
-                track.setDurration(0L);
+                playlist.setDurration(0L);
                 if (!tracksIds.isEmpty()) {
-                    track.setListTrackIds(tracksIds);
+                    playlist.setListTrackIds(tracksIds);
                 }
-                final ArrayList<TrackModel> dataTrackList = new ArrayList<>(mListTracks);
-                track.setListTrackObjects(dataTrackList);
-                mainActivity.showDialogCreatePlaylist(true, track, this::notifyData, true);
+                playlist.setListTrackObjects(new ArrayList<>(mListTracks));
+                mainActivity.showDialogCreatePlaylist(true, playlist, this::notifyData, true);
             }
         });
 
@@ -370,28 +369,28 @@ public class FragmentUserTrack extends DialogFragment implements IXMusicConstant
         }
         popupMenu.getMenu().findItem(R.id.action_descrition).setVisible(mTrack != null && !TextUtils.isEmpty(mTrack.getDescription()));
 
-        GenreModel audioData = null;
+        GenreModel currentGenre = null;
         try {
-            audioData = TotalDataManager.getInstance().getGenreObject();
+            currentGenre = TotalDataManager.getInstance().getGenreObject();
         } catch (Exception e) {
         }
 
         // the genre item is shown only when the track's genre differs from the current one
         boolean isDiff = true;
-        if (audioData != null && mTrack != null) {
-            String nameGe = "";
-            String chek = "";
+        if (currentGenre != null && mTrack != null) {
+            String genreName = "";
+            String trackGenre = "";
             try {
-                nameGe = audioData.getName();
+                genreName = currentGenre.getName();
             } catch (Exception e) {
             }
             try {
-                chek = mTrack.getGenre();
+                trackGenre = mTrack.getGenre();
             } catch (Exception e) {
             }
             try {
-                if (!TextUtils.isEmpty(nameGe) && !TextUtils.isEmpty(chek)) {
-                    isDiff = !(chek.toLowerCase().contains(nameGe.toLowerCase()) || nameGe.toLowerCase().contains(chek.toLowerCase()));
+                if (!TextUtils.isEmpty(genreName) && !TextUtils.isEmpty(trackGenre)) {
+                    isDiff = !(trackGenre.toLowerCase().contains(genreName.toLowerCase()) || genreName.toLowerCase().contains(trackGenre.toLowerCase()));
                 }
             } catch (Exception e) {
             }

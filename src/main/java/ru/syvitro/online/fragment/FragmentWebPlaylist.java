@@ -43,7 +43,7 @@ public class FragmentWebPlaylist extends DBFragment implements IXMusicConstants 
     public ArrayList<PlaylistModelWeb> playlistModels;
     public TextView noResultView;
     public ProgressBar progressBar;
-    public RecyclerView lvSuggest;
+    public RecyclerView recyclerView;
     public String queryString;
     public YPYMainActivity mainActivity;
     public PlaylistWebAdapter playlistWebAdapter;
@@ -60,7 +60,7 @@ public class FragmentWebPlaylist extends DBFragment implements IXMusicConstants 
             queryString = string;
             noResultView.setVisibility(View.GONE);
             showLoading(true);
-            lvSuggest.setVisibility(View.GONE);
+            recyclerView.setVisibility(View.GONE);
             // A new search always restarts from the first page.
             offset = 0;
             new LoadPlaylistPageTask(false, queryString).execute();
@@ -79,14 +79,14 @@ public class FragmentWebPlaylist extends DBFragment implements IXMusicConstants 
         }
         // Detaches the old adapter first. An empty or null result then leaves the list without an
         // adapter.
-        lvSuggest.setAdapter(null);
+        recyclerView.setAdapter(null);
         if (playlistModelsSerach != null && playlistModelsSerach.size() > 0) {
             // Keeps a private copy, which appendPlaylists grows page by page.
             playlistModels = new ArrayList<>(playlistModelsSerach);
-            lvSuggest.setVisibility(View.VISIBLE);
+            recyclerView.setVisibility(View.VISIBLE);
             noResultView.setVisibility(View.GONE);
-            playlistWebAdapter = new PlaylistWebAdapter(lvSuggest, mainActivity, playlistModels);
-            lvSuggest.setAdapter(playlistWebAdapter);
+            playlistWebAdapter = new PlaylistWebAdapter(recyclerView, mainActivity, playlistModels);
+            recyclerView.setAdapter(playlistWebAdapter);
             playlistWebAdapter.setOnPlaylistListener(new PlaylistWebAdapter.OnPlaylistListener() {
                 @Override
                 public void onPlay(PlaylistModelWeb playlistModelWeb) {
@@ -200,12 +200,12 @@ public class FragmentWebPlaylist extends DBFragment implements IXMusicConstants 
             }
         }
         noResultView = view.findViewById(R.id.tv_no_result);
-        lvSuggest = view.findViewById(R.id.list_datas);
+        recyclerView = view.findViewById(R.id.list_datas);
         progressBar = view.findViewById(R.id.progressBar1);
         mainActivity = (YPYMainActivity) getActivity();
         onExtractData();
         if (mainActivity != null) {
-            mainActivity.setUpRecyclerViewAsListView(lvSuggest, null);
+            mainActivity.setUpRecyclerViewAsListView(recyclerView, null);
         }
         // Runs the search from the "bonus_data" argument. With no arguments the query is null and
         // startSearch only shows the empty-query toast.
@@ -434,7 +434,7 @@ public class FragmentWebPlaylist extends DBFragment implements IXMusicConstants 
                     ArrayList<TrackModel> listTrack = new ArrayList<>();
                     StringBuilder stringBuilderIDSTemp = new StringBuilder();
                     stringBuilderIDSTemp.append("");
-                    int countThead = 0;
+                    int batchCount = 0;
                     int count = 0;
                     Iterator<TrackModel> trackModelIterator = playlistModel.getListTrackObjects().iterator();
                     while (trackModelIterator.hasNext()) {
@@ -444,9 +444,9 @@ public class FragmentWebPlaylist extends DBFragment implements IXMusicConstants 
                         if (count > 301) {
                             break;
                         } else {
-                            // Example: after 50 positive ids countThead is 50, so the 51st track
+                            // Example: after 50 positive ids batchCount is 50, so the 51st track
                             // sends the batch instead of adding its own id.
-                            if (countThead >= 50) {
+                            if (batchCount >= 50) {
                                 String response = navigator.get(MusicNetUtils.getListTrackObjectsByQueryPlaylistNew2(stringBuilderIDSTemp.toString()));
                                 if (!TextUtils.isEmpty(response)) {
                                     if (response.startsWith("Erorro:")) {
@@ -474,13 +474,13 @@ public class FragmentWebPlaylist extends DBFragment implements IXMusicConstants 
                                 }
                                 stringBuilderIDSTemp = new StringBuilder();
                                 stringBuilderIDSTemp.append("");
-                                countThead = 0;
+                                batchCount = 0;
 
                             } else {
                                 if (trackModel.getId() > 0) {
                                     count++;
-                                    countThead++;
-                                    if (countThead < 50) {
+                                    batchCount++;
+                                    if (batchCount < 50) {
                                         stringBuilderIDSTemp.append(trackModel.getId()).append("%2C");
                                     } else {
                                         // The 50th id of a batch is appended without a separator.

@@ -52,8 +52,7 @@ public class FragmentYPYGenre extends DBFragment implements IXMusicConstants {
                 showLoading(false);
 
                 // The adapter receives a fresh list, never the genres field itself.
-                ArrayList<GenreModel> listGen = new ArrayList<>(genres);
-                adapter.setListObjects(new ArrayList<>(listGen), true);
+                adapter.setListObjects(new ArrayList<>(genres), true);
                 recyclerView.setAdapter(adapter);
             }
         }

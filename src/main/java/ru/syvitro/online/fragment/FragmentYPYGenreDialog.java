@@ -82,9 +82,9 @@ public class FragmentYPYGenreDialog extends DialogFragment implements IXMusicCon
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_recyclerview_genre_dialog, container, false);
         Button button = view.findViewById(R.id.button);
-        TextView ttle = view.findViewById(R.id.textView);
-        if (ttle != null && !TextUtils.isEmpty(title)) {
-            ttle.setText(title);
+        TextView titleView = view.findViewById(R.id.textView);
+        if (titleView != null && !TextUtils.isEmpty(title)) {
+            titleView.setText(title);
         }
         // dismissAllowingStateLoss does not throw once state is saved. Any other exception is
         // ignored.

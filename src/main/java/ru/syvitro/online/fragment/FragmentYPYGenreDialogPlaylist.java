@@ -58,8 +58,7 @@ public class FragmentYPYGenreDialogPlaylist extends DialogFragment implements IX
         } else {
             if (adapter != null) {
                 // With no adapter yet, held genres are not displayed here.
-                ArrayList<GenreModel> infos = new ArrayList<>(genres);
-                adapter.setListObjects(new ArrayList<>(infos), true);
+                adapter.setListObjects(new ArrayList<>(genres), true);
             }
         }
     }
@@ -74,11 +73,11 @@ public class FragmentYPYGenreDialogPlaylist extends DialogFragment implements IX
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_recyclerview_genre_dialog, container, false);
         Button button = view.findViewById(R.id.button);
-        TextView ttle = view.findViewById(R.id.textView);
-        if (ttle != null) {
+        TextView titleView = view.findViewById(R.id.textView);
+        if (titleView != null) {
             // Only radio mode sets a title. Otherwise the layout's own text stays.
             if (radio) {
-                ttle.setText(R.string.radios);
+                titleView.setText(R.string.radios);
             }
         }
         button.setOnClickListener(v -> {

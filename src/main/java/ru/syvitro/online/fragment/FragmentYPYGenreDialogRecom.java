@@ -238,8 +238,8 @@ public class FragmentYPYGenreDialogRecom extends DialogFragment implements IXMus
 
         public final Navigator navigator;
         public String errorMessage = "";
-        public final ArrayList<TrackModel> topTracks = new ArrayList<>();
-        public final ArrayList<TrackModel> foundTracks = new ArrayList<>();
+        public final ArrayList<TrackModel> topArtists = new ArrayList<>();
+        public final ArrayList<TrackModel> foundArtists = new ArrayList<>();
 
         /**
          * The Navigator is fetched here, on the thread that creates the task, so that
@@ -250,7 +250,7 @@ public class FragmentYPYGenreDialogRecom extends DialogFragment implements IXMus
         }
 
         @Override
-        public String doInBackground(String... management) {
+        public String doInBackground(String... params) {
             ArrayList<GenreModel>  deezerArtistModels;
             String response;
 
@@ -264,7 +264,7 @@ public class FragmentYPYGenreDialogRecom extends DialogFragment implements IXMus
                         if (!TextUtils.isEmpty(response)) {
                             deezerArtistModels = JsonParsingUtils.parsingListGenreDeezerObjects3(response);
                             if (deezerArtistModels != null && !deezerArtistModels.isEmpty()) {
-                                int limit2 = 0;
+                                int topCount = 0;
                                 for (GenreModel artistDeezer : deezerArtistModels) {
                                     TrackModel artist = null;
                                     try{
@@ -285,11 +285,11 @@ public class FragmentYPYGenreDialogRecom extends DialogFragment implements IXMus
                                         artist.setUri("https://api.deezer.com/artist/"+artistDeezer.getId()+"/top");
 
                                         // the first artists of each genre also go to the top list
-                                        if (limit2<=5){
-                                            topTracks.add(artist);
-                                            limit2++;
+                                        if (topCount<=5){
+                                            topArtists.add(artist);
+                                            topCount++;
                                         }
-                                        foundTracks.add(artist);
+                                        foundArtists.add(artist);
                                     }catch (Exception e){
                                     }
 
@@ -322,9 +322,9 @@ public class FragmentYPYGenreDialogRecom extends DialogFragment implements IXMus
 
             // The dialog is dismissed only when artists were found. On failure it stays open, so
             // another selection can be tried.
-            if (!foundTracks.isEmpty()){
+            if (!foundArtists.isEmpty()){
                 try{
-                    activity.goToArtistRecomen(type, selectedGenres, foundTracks, topTracks);
+                    activity.goToArtistRecomen(type, selectedGenres, foundArtists, topArtists);
                 }catch (Exception e){}
                 try{
                     dismissAllowingStateLoss();
@@ -343,7 +343,7 @@ public class FragmentYPYGenreDialogRecom extends DialogFragment implements IXMus
         public void onPreExecute() {
             if (progressBar!=null) progressBar.setVisibility(View.VISIBLE);
             // A fresh list for each run, so results from an earlier search are not mixed in.
-            artistTracks = foundTracks;
+            artistTracks = foundArtists;
         }
 
     }

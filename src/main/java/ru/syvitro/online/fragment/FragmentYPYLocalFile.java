@@ -100,7 +100,7 @@ public class FragmentYPYLocalFile extends DBFragment implements IXMusicConstants
                 // The current time in milliseconds serves as the new playlist's id.
                 PlaylistModel pl = new PlaylistModel(
                         System.currentTimeMillis(), titleText);
-                ArrayList<Long> listTracks = new ArrayList<>();
+                ArrayList<Long> trackIds = new ArrayList<>();
                 int totalDurations = 0;
                 if (tracks != null && !tracks.isEmpty()) {
                     for (TrackModel track : tracks) {
@@ -114,7 +114,7 @@ public class FragmentYPYLocalFile extends DBFragment implements IXMusicConstants
                         // Tracks with an id of zero or less are left out of the id list but still
                         // counted in the duration sum.
                         if (track.getId() > 0) {
-                            listTracks.add(track.getId());
+                            trackIds.add(track.getId());
                         }
                     }
                 }
@@ -122,9 +122,9 @@ public class FragmentYPYLocalFile extends DBFragment implements IXMusicConstants
                     pl.setArtwork(artworkUrl);
                 }
                 // If no track has a positive id, the playlist gets neither ids nor track objects.
-                if (!listTracks.isEmpty()) {
+                if (!trackIds.isEmpty()) {
                     pl.setDurration(totalDurations);
-                    pl.setListTrackIds(listTracks);
+                    pl.setListTrackIds(trackIds);
                     // ArrayList.clone is a shallow copy: the playlist gets its own list, but the
                     // TrackModel objects are shared with this fragment.
                     pl.setListTrackObjects((ArrayList<TrackModel>) tracks.clone());
@@ -521,16 +521,16 @@ public class FragmentYPYLocalFile extends DBFragment implements IXMusicConstants
                 }
                 case 1: {
                     try {
-                        List<GenreFiles> listLocalTracks = GenreLoader.getAllGenres(activity);
-                        if (listLocalTracks != null && !listLocalTracks.isEmpty()) {
-                            for (GenreFiles song : listLocalTracks) {
+                        List<GenreFiles> genres = GenreLoader.getAllGenres(activity);
+                        if (genres != null && !genres.isEmpty()) {
+                            for (GenreFiles genre : genres) {
                                 try {
                                     // Genre rows carry the genre id, which ItemTracksLoadTask
                                     // passes to GenreLoader.getSongs.
-                                    TrackModel item = new TrackModel(song.name);
-                                    item.setId(song.id);
+                                    TrackModel item = new TrackModel(genre.name);
+                                    item.setId(genre.id);
                                     item.setKind("genrelocal");
-                                    item.setTrack_count(song.songCount);
+                                    item.setTrack_count(genre.songCount);
                                     tracks.add(item);
                                 } catch (Exception ignored) {
                                 }
@@ -543,21 +543,21 @@ public class FragmentYPYLocalFile extends DBFragment implements IXMusicConstants
                 }
                 case 2: {
                     try {
-                        List<ArtistFiles> listLocalTracks = ArtistLoader.getAllArtists(activity);
-                        if (listLocalTracks != null && !listLocalTracks.isEmpty()) {
-                            for (ArtistFiles song : listLocalTracks) {
+                        List<ArtistFiles> artists = ArtistLoader.getAllArtists(activity);
+                        if (artists != null && !artists.isEmpty()) {
+                            for (ArtistFiles artist : artists) {
                                 try {
-                                    TrackModel item = new TrackModel(song.getName());
+                                    TrackModel item = new TrackModel(artist.getName());
                                     // The artist's files object is attached to the row so its
                                     // songs can be read later without another query.
-                                    item.setArtistFiles(song);
-                                    item.setId(song.getId());
+                                    item.setArtistFiles(artist);
+                                    item.setId(artist.getId());
                                     item.setKind("artistlocal");
                                     // The track count is set only when the artist has songs;
                                     // otherwise it keeps its default.
-                                    if(song.getSongs() != null
-                                            && !song.getSongs().isEmpty()) {
-                                        item.setTrack_count(song.getSongs().size());
+                                    if(artist.getSongs() != null
+                                            && !artist.getSongs().isEmpty()) {
+                                        item.setTrack_count(artist.getSongs().size());
                                     }
                                     tracks.add(item);
                                 } catch (Exception ignored) {
@@ -571,19 +571,19 @@ public class FragmentYPYLocalFile extends DBFragment implements IXMusicConstants
                 }
                 case 3: {
                     try {
-                        List<AlbumFiles> listLocalTracks = AlbumLoader.getAllAlbums(activity);
-                        if (listLocalTracks != null && !listLocalTracks.isEmpty()) {
-                            for (AlbumFiles song : listLocalTracks) {
+                        List<AlbumFiles> albums = AlbumLoader.getAllAlbums(activity);
+                        if (albums != null && !albums.isEmpty()) {
+                            for (AlbumFiles album : albums) {
                                 try {
-                                    TrackModel item = new TrackModel(song.getTitle());
+                                    TrackModel item = new TrackModel(album.getTitle());
                                     // The album's files object is attached for the same reason as
                                     // the artist rows.
-                                    item.setAlbumFiles(song);
-                                    item.setId(song.getId());
+                                    item.setAlbumFiles(album);
+                                    item.setId(album.getId());
                                     item.setKind("albumlocal");
-                                    if(song.songs != null
-                                            && !song.songs.isEmpty()) {
-                                        item.setTrack_count(song.songs.size());
+                                    if(album.songs != null
+                                            && !album.songs.isEmpty()) {
+                                        item.setTrack_count(album.songs.size());
                                     }
                                     tracks.add(item);
                                 } catch (Exception ignored) {
@@ -597,14 +597,14 @@ public class FragmentYPYLocalFile extends DBFragment implements IXMusicConstants
                 }
                 case 4: {
                     try {
-                        List<PlaylistFiles> listLocalTracks = PlaylistLoader.getAllPlaylists(activity);
-                        if (listLocalTracks != null && !listLocalTracks.isEmpty()) {
-                            for (PlaylistFiles song : listLocalTracks) {
+                        List<PlaylistFiles> playlists = PlaylistLoader.getAllPlaylists(activity);
+                        if (playlists != null && !playlists.isEmpty()) {
+                            for (PlaylistFiles playlist : playlists) {
                                 try {
                                     // Playlist rows carry the playlist id, which
                                     // PlaylistSongLoader uses later; no track count is set.
-                                    TrackModel item = new TrackModel(song.name);
-                                    item.setId(song.id);
+                                    TrackModel item = new TrackModel(playlist.name);
+                                    item.setId(playlist.id);
                                     item.setKind("playlist");
                                     tracks.add(item);
                                 } catch (Exception ignored) {

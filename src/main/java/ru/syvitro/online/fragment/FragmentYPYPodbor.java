@@ -31,10 +31,8 @@ import ru.syvitro.online.model.CollectionPodbor;
 import ru.syvitro.online.utils.Navigator;
 import ru.syvitro.online.utils.Spotify;
 import ru.syvitro.online.utils.spotify.SpotifyAppApi;
-import ru.syvitro.online.utils.spotify.models.PagingObject;
 import ru.syvitro.online.utils.spotify.models.PagingObjectBase;
 import ru.syvitro.online.utils.spotify.models.SpotifyCategory;
-import ru.syvitro.online.utils.spotify.models.SpotifyImage;
 import ru.syvitro.online.utils.spotify.utils.Market;
 
 /**
@@ -48,7 +46,7 @@ public class FragmentYPYPodbor extends DBFragment implements IXMusicConstants {
     public TextView noResultView;
     public ProgressBar progressBar;
     public Button reloadButton;
-    public String str_error = "";
+    public String errorMessage = "";
     public PodborAdapter podborAdapter;
     public ArrayList<CollectionPodbor> list_cpod;
     public boolean pendingReload = false;
@@ -61,7 +59,7 @@ public class FragmentYPYPodbor extends DBFragment implements IXMusicConstants {
     private void updateViewsAfterLoad(){
         setUpInfo(list_cpod);
         if(list_cpod == null || list_cpod.isEmpty()){
-            if(TextUtils.isEmpty(str_error) || !str_error.contains("Unauthorized")){
+            if(TextUtils.isEmpty(errorMessage) || !errorMessage.contains("Unauthorized")){
                 mainActivity.showToast(R.string.info_server_error);
                 if(reloadButton !=null){
                     reloadButton.setVisibility(View.VISIBLE);
@@ -85,7 +83,7 @@ public class FragmentYPYPodbor extends DBFragment implements IXMusicConstants {
                     json = Navigator.getInstance1().get(url);
                 }catch (Exception e){
                     if(!TextUtils.isEmpty(e.getLocalizedMessage())){
-                        str_error = e.getLocalizedMessage();
+                        errorMessage = e.getLocalizedMessage();
                     }
                     FirebaseCrashlytics.getInstance().recordException(e);
                 }
@@ -96,14 +94,14 @@ public class FragmentYPYPodbor extends DBFragment implements IXMusicConstants {
                 // A body starting with "Erorro:" is kept as error text but is still handed to the
                 // parser. Only a non-empty parse result replaces the list.
                 if(json.startsWith("Erorro:")){
-                    str_error = json.replace("Erorro: ", "");
+                    errorMessage = json.replace("Erorro: ", "");
                 }
-                ArrayList<CollectionPodbor> mlist = JsonParsingUtils.parsingListSerachTrackObjectsPodbor(json);
-                if(mlist != null && !mlist.isEmpty()){
+                ArrayList<CollectionPodbor> parsed = JsonParsingUtils.parsingListSerachTrackObjectsPodbor(json);
+                if(parsed != null && !parsed.isEmpty()){
                     // Separate copies are stored here and in the shared cache, so adding to or
                     // removing from one list does not change the other.
-                    list_cpod = new ArrayList<>(mlist);
-                    TotalDataManager.getInstance().setListpodbor(new ArrayList<>(mlist));
+                    list_cpod = new ArrayList<>(parsed);
+                    TotalDataManager.getInstance().setListpodbor(new ArrayList<>(parsed));
                 }
             }
             // Запасной вариант: категории Spotify и постоянные пункты, если сервер ничего не вернул
@@ -119,22 +117,22 @@ public class FragmentYPYPodbor extends DBFragment implements IXMusicConstants {
                         mLocale = Locale.CANADA;
                     }
 
-                    SpotifyAppApi ak = new Spotify().get(mainActivity.getResources().getString(R.string.clienid), mainActivity.getResources().getString(R.string.secretid));
-                    if(ak != null && mLocale != null){
+                    SpotifyAppApi spotifyApi = new Spotify().get(mainActivity.getResources().getString(R.string.clienid), mainActivity.getResources().getString(R.string.secretid));
+                    if(spotifyApi != null && mLocale != null){
                         // Requests at most 10 categories, starting at offset 0. Any exception in
                         // this block is swallowed, which leaves only the two fixed entries below.
-                        PagingObjectBase<SpotifyCategory> pa = (PagingObject) ak.getBrowse().getCategoryList(10, 0, ru.syvitro.online.utils.spotify.utils.Locale.valueOf(mLocale.toString()), Market.valueOf(mLocale.getCountry()), mLocale.getLanguage()).complete();
-                        if(pa != null && !pa.isEmpty()){
-                            for(SpotifyCategory fg:pa){
-                                String linkimage = "";
-                                if(fg.getIcons() != null && !fg.getIcons().isEmpty()){
+                        PagingObjectBase<SpotifyCategory> categories = spotifyApi.getBrowse().getCategoryList(10, 0, ru.syvitro.online.utils.spotify.utils.Locale.valueOf(mLocale.toString()), Market.valueOf(mLocale.getCountry()), mLocale.getLanguage()).complete();
+                        if(categories != null && !categories.isEmpty()){
+                            for(SpotifyCategory category:categories){
+                                String imageUrl = "";
+                                if(category.getIcons() != null && !category.getIcons().isEmpty()){
                                     try {
                                         // Only the first icon is used. If reading it fails, the
                                         // entry keeps an empty image link.
-                                        linkimage = ((SpotifyImage) fg.getIcons().get(0)).getUrl();
+                                        imageUrl = category.getIcons().get(0).getUrl();
                                     }catch (Exception ex){}
                                 }
-                                list_cpod.add(new CollectionPodbor(fg.getId(), fg.getName(), linkimage));
+                                list_cpod.add(new CollectionPodbor(category.getId(), category.getName(), imageUrl));
                             }
                         }
                     }
@@ -153,7 +151,7 @@ public class FragmentYPYPodbor extends DBFragment implements IXMusicConstants {
             }
         }catch (Exception e){
             if(!TextUtils.isEmpty(e.getLocalizedMessage())){
-                str_error = e.getLocalizedMessage();
+                errorMessage = e.getLocalizedMessage();
             }
             FirebaseCrashlytics.getInstance().recordException(e);
         }
@@ -170,7 +168,7 @@ public class FragmentYPYPodbor extends DBFragment implements IXMusicConstants {
             showLoading(true);
             // Cleared so that an error from an earlier attempt cannot decide which message the new
             // attempt shows.
-            str_error = "";
+            errorMessage = "";
             if(TotalDataManager.getInstance().getListpodbor() != null && !TotalDataManager.getInstance().getListpodbor().isEmpty()){
                 list_cpod = new ArrayList<>(TotalDataManager.getInstance().getListpodbor());
                 setUpInfo(list_cpod);
@@ -291,8 +289,7 @@ public class FragmentYPYPodbor extends DBFragment implements IXMusicConstants {
         if(list_cpod!=null && !list_cpod.isEmpty()){
             try {
                 // Passes a copy, so the adapter never holds list_cpod itself.
-                ArrayList<CollectionPodbor> ls = new ArrayList<>(list_cpod);
-                setUpInfo(ls);
+                setUpInfo(new ArrayList<>(list_cpod));
             }catch (Exception e){
                 FirebaseCrashlytics.getInstance().recordException(e);
             }
