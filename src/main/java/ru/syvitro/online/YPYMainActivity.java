@@ -877,7 +877,7 @@ public class YPYMainActivity extends YPYFragmentActivity implements IDBFragmentC
     /**
      * notifyData type sent after the user's playlists changed.
      */
-    private static final int TYPE_PLAYLIST = 9;
+    public static final int TYPE_PLAYLIST = 9;
 
     /**
      * The favourites tab once the tab list holds it; storing or removing a favourite refreshes it.

@@ -93,7 +93,7 @@ public class FragmentCurrentPlaylist extends DialogFragment implements IXMusicCo
 
     public void notifyData() {
         if (activity != null) {
-            activity.notifyData(9);
+            activity.notifyData(YPYMainActivity.TYPE_PLAYLIST);
             activity.showToastWithLongTime(R.string.ok_add_playlist);
         }
     }
@@ -573,6 +573,6 @@ public class FragmentCurrentPlaylist extends DialogFragment implements IXMusicCo
     }
 
     private void refreshPlaylist() {
-        activity.notifyData(9);
+        activity.notifyData(YPYMainActivity.TYPE_PLAYLIST);
     }
 }

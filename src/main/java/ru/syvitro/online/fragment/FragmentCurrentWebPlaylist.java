@@ -140,13 +140,13 @@ public class FragmentCurrentWebPlaylist extends DialogFragment implements IXMusi
 
     public void notifyData() {
         if (this.mainActivity != null) {
-            this.mainActivity.notifyData(9);
+            this.mainActivity.notifyData(YPYMainActivity.TYPE_PLAYLIST);
             this.mainActivity.showToastWithLongTime(R.string.ok_add_playlist);
         }
     }
 
     private void refreshMainData() {
-        this.mainActivity.notifyData(9);
+        this.mainActivity.notifyData(YPYMainActivity.TYPE_PLAYLIST);
     }
 
     @Nullable

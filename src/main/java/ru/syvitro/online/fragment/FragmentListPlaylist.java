@@ -211,7 +211,7 @@ public class FragmentListPlaylist extends DialogFragment implements IXMusicConst
      */
     public void notifyData() {
         if (mainActivity != null) {
-            mainActivity.notifyData(9);
+            mainActivity.notifyData(YPYMainActivity.TYPE_PLAYLIST);
             mainActivity.showToastWithLongTime(R.string.ok_add_playlist);
         }
     }
@@ -219,7 +219,7 @@ public class FragmentListPlaylist extends DialogFragment implements IXMusicConst
 
     public void notifyData1() {
         if (mainActivity != null) {
-            mainActivity.notifyData(9);
+            mainActivity.notifyData(YPYMainActivity.TYPE_PLAYLIST);
         }
     }
 

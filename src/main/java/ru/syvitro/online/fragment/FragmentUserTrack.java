@@ -63,7 +63,7 @@ public class FragmentUserTrack extends DialogFragment implements IXMusicConstant
      * Passed as the callback for showDialogPlaylist.
      */
     private void reloadPlaylists() {
-        mainActivity.notifyData(9);
+        mainActivity.notifyData(YPYMainActivity.TYPE_PLAYLIST);
     }
 
     /**
@@ -234,7 +234,7 @@ public class FragmentUserTrack extends DialogFragment implements IXMusicConstant
      */
     public void notifyData() {
         if (mainActivity != null) {
-            mainActivity.notifyData(9);
+            mainActivity.notifyData(YPYMainActivity.TYPE_PLAYLIST);
             mainActivity.showToastWithLongTime(R.string.ok_add_playlist);
         }
     }

@@ -253,14 +253,14 @@ public class FragmentWebPlaylist extends DBFragment implements IXMusicConstants 
     @Override
     public void notifyData() {
         if (mainActivity != null) {
-            mainActivity.notifyData(9);
+            mainActivity.notifyData(YPYMainActivity.TYPE_PLAYLIST);
             mainActivity.showToastWithLongTime(R.string.ok_add_playlist);
         }
     }
 
     public void notifyData1() {
         if (mainActivity != null) {
-            mainActivity.notifyData(9);
+            mainActivity.notifyData(YPYMainActivity.TYPE_PLAYLIST);
         }
     }
 

@@ -2046,7 +2046,7 @@ public class FragmentYPYDownloadFile extends DBFragment implements IXMusicConsta
 
     public final void notifyMainActivity() {
         if (mainActivity != null) {
-            mainActivity.notifyData(9);
+            mainActivity.notifyData(YPYMainActivity.TYPE_PLAYLIST);
         }
     }
 

@@ -406,7 +406,7 @@ public class FragmentYPYLocalFile extends DBFragment implements IXMusicConstants
      */
     public void notifyData1() {
         if(activity != null) {
-            activity.notifyData(9);
+            activity.notifyData(YPYMainActivity.TYPE_PLAYLIST);
             activity.showToastWithLongTime(R.string.ok_add_playlist);
         }
     }

@@ -158,7 +158,7 @@ public class FragmentYPYPlayerListenMusic extends DBFragment implements
     }
 
     private void notifyPlaylistChanged() {
-        activity.notifyData(9);
+        activity.notifyData(YPYMainActivity.TYPE_PLAYLIST);
     }
 
     /**

@@ -196,7 +196,7 @@ public class FragmentYPYPodbor extends DBFragment implements IXMusicConstants {
     @Override
     public void notifyData() {
         if(mainActivity!=null){
-            mainActivity.notifyData(9);
+            mainActivity.notifyData(YPYMainActivity.TYPE_PLAYLIST);
             mainActivity.showToastWithLongTime(R.string.ok_add_playlist);
         }
     }

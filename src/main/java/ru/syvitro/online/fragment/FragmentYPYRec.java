@@ -1042,7 +1042,7 @@ public class FragmentYPYRec extends DBFragment implements IXMusicConstants, IYPY
      */
     public void notifyData1() {
         if (activity != null) {
-            activity.notifyData(9);
+            activity.notifyData(YPYMainActivity.TYPE_PLAYLIST);
             activity.showToastWithLongTime(R.string.ok_add_playlist);
         }
     }
