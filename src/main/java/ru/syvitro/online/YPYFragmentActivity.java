@@ -240,7 +240,7 @@ public class YPYFragmentActivity extends AppCompatActivity {
             }
             content = webView;
         }
-        YPYMusicService.LocalBinder binder = PlayerServiceUtil.getBinder1();
+        YPYMusicService.LocalBinder binder = PlayerServiceUtil.getBinder();
         if (binder != null) {
             // While the music service runs, gestures over the window control its playback.
             content.setOnTouchListener(new PlayerGestureListener(binder.getService()));

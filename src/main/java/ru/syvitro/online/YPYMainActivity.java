@@ -775,7 +775,7 @@ public class YPYMainActivity extends YPYFragmentActivity implements IDBFragmentC
         // A copy: the lists that start playing are cleared when their screen goes.
         MusicDataMng.getInstance().setListPlayingTrackObjects(new ArrayList<>(list));
         MusicDataMng.getInstance().setCurrentIndex(first);
-        MusicDataMng.getInstance().setTi(title);
+        MusicDataMng.getInstance().setQueueTitle(title);
         TotalDataManager.getInstance().addListHistoryPlays(title, list);
         startMusicService(".action.PLAY");
     }
@@ -820,7 +820,7 @@ public class YPYMainActivity extends YPYFragmentActivity implements IDBFragmentC
      * Moves the playing track to pos ms.
      */
     public void onProcessSeekAudio(long pos) {
-        YPYMusicService.LocalBinder binder = PlayerServiceUtil.getBinder1();
+        YPYMusicService.LocalBinder binder = PlayerServiceUtil.getBinder();
         if (binder != null) {
             binder.getService().seekTo(pos);
         }
@@ -935,7 +935,7 @@ public class YPYMainActivity extends YPYFragmentActivity implements IDBFragmentC
     }
 
     /**
-     * Removes a favourite artist; once the row is gone the listener hears onTextChanged(holder,
+     * Removes a favourite artist; once the row is gone the listener hears onArtistRemoved(holder,
      * true) so that its tile goes.
      */
     public void deletedRealmArtist(long id, String name, TimerChangeListenerNew listener,
@@ -945,7 +945,7 @@ public class YPYMainActivity extends YPYFragmentActivity implements IDBFragmentC
         writeRealm(REALM_FAVORITES, realm -> deleteFavoriteRow(realm, id), () -> {
             notifyFavorites();
             if (listener != null) {
-                listener.onTextChanged(holder, true);
+                listener.onArtistRemoved(holder, true);
             }
         });
     }
@@ -953,7 +953,7 @@ public class YPYMainActivity extends YPYFragmentActivity implements IDBFragmentC
     /**
      * Drops the whole favourites store, tracks and artists, with their flags.
      */
-    public void ReamoveBasa() {
+    public void removeAllFavorites() {
         final ArrayList<Long> ids = new ArrayList<>();
         final ArrayList<String> artists = new ArrayList<>();
         writeRealm(REALM_FAVORITES, realm -> {
@@ -1855,8 +1855,8 @@ public class YPYMainActivity extends YPYFragmentActivity implements IDBFragmentC
         FragmentYPYArtistDialogRecom dialog = new FragmentYPYArtistDialogRecom();
         dialog.setType(type);
         dialog.setGenreModels(genres);
-        dialog.setArrayListHashMap(artists);
-        dialog.setArrayListHashMapSlec(top);
+        dialog.setArtists(artists);
+        dialog.setSelectedArtists(top);
         dialog.setManual(true);
         showDialog(dialog);
     }
@@ -1881,7 +1881,7 @@ public class YPYMainActivity extends YPYFragmentActivity implements IDBFragmentC
             FragmentYPYSondsDialogRecom dialog = new FragmentYPYSondsDialogRecom();
             dialog.setType(type);
             dialog.setArtist(tab == 2);
-            dialog.setArrayListHashMap(seeds);
+            dialog.setTracks(seeds);
             showDialog(dialog);
         });
     }
@@ -2330,7 +2330,7 @@ public class YPYMainActivity extends YPYFragmentActivity implements IDBFragmentC
     /**
      * Lyrics found by the player screen, as HTML with its source link.
      */
-    public void Description2(String html) {
+    public void showLyrics(String html) {
         View view = getLayoutInflater().inflate(R.layout.dialog_lyrics, null);
         TextView textView = view.findViewById(R.id.tv_lyrics);
         textView.setText(HtmlCompat.fromHtml(html, HtmlCompat.FROM_HTML_MODE_LEGACY));

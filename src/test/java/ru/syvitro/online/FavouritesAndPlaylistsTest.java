@@ -128,7 +128,7 @@ public class FavouritesAndPlaylistsTest {
         PlaylistAdapter.PlaylistViewHolder row = row(history, 1);
         assertEquals(night, row.nameText.getText().toString());
         row.playButton.performClick();
-        assertEquals(night, MusicDataMng.getInstance().getTi());
+        assertEquals(night, MusicDataMng.getInstance().getQueueTitle());
         assertEquals(9101, MusicDataMng.getInstance().getCurrentTrackObject().getId());
         row.itemView.findViewById(R.id.card_view).performClick();
         StartScreen.settle(300);
@@ -175,9 +175,9 @@ public class FavouritesAndPlaylistsTest {
         menu(row, R.id.action_add_shortcut);
         ShortcutInfo shortcut = activity.getSystemService(ShortcutManager.class).getPinnedShortcuts().get(0);
         assertEquals("Nova Mix", shortcut.getShortLabel().toString());
-        MusicDataMng.getInstance().setTi(null);
+        MusicDataMng.getInstance().setQueueTitle(null);
         Robolectric.buildActivity(YPYMainActivity.class, shortcut.getIntent()).setup();
-        assertEquals("Nova Mix", MusicDataMng.getInstance().getTi());
+        assertEquals("Nova Mix", MusicDataMng.getInstance().getQueueTitle());
         assertEquals(found.get(0).getId(), MusicDataMng.getInstance().getCurrentTrackObject().getId());
         assertEquals(2, MusicDataMng.getInstance().getListPlayingTrackObjects().size());
     }

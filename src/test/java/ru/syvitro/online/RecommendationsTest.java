@@ -120,7 +120,7 @@ public class RecommendationsTest {
 
     @Test
     public void withNoFavouritesKeptTheFavouritesRowTellsNothingWasFound() throws Exception {
-        activity.ReamoveBasa();
+        activity.removeAllFavorites();
         StartScreen.settle(300);
         TotalDataManager.getInstance().onDestroy();
         tapRow("Recommendations for Favorite or Last listened Songs");

@@ -101,7 +101,7 @@ public class YPYMusicServiceTest {
                 (proxy, method, args) -> heard.add(method.getName() + (args != null ? args[0] : ""))));
         assertEquals(2, tracks.size());
         startAndWaitPlaying();
-        assertEquals("Nova Lane", MusicDataMng.getInstance().getTi());
+        assertEquals("Nova Lane", MusicDataMng.getInstance().getQueueTitle());
         assertTrue(service.getPlaying());
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(heard.toString(), heard.containsAll(List.of("onPlayerLoading", "onSaverealm", "onPlayerStopLoading", "onSaveHist", "onPlayerUpdateStatetrue")));

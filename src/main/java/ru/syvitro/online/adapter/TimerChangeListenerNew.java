@@ -5,5 +5,5 @@ package ru.syvitro.online.adapter;
  * and the tile should go.
  */
 public interface TimerChangeListenerNew {
-    void onTextChanged(GenreAdapterArtist.GenreHolder holder, boolean isHide);
+    void onArtistRemoved(GenreAdapterArtist.GenreHolder holder, boolean isHide);
 }

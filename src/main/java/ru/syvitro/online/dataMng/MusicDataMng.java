@@ -15,7 +15,7 @@ public class MusicDataMng {
 
     private ArrayList<TrackModel> listPlayingTrackObjects;
     private int currentIndex = -1;
-    private String ti = "";
+    private String queueTitle = "";
 
     // Set by YPYMusicService
     private ExoPlayer player;
@@ -77,12 +77,12 @@ public class MusicDataMng {
         return track != null ? track.getId() : -1;
     }
 
-    public String getTi() {
-        return ti;
+    public String getQueueTitle() {
+        return queueTitle;
     }
 
-    public void setTi(String ti) {
-        this.ti = ti;
+    public void setQueueTitle(String queueTitle) {
+        this.queueTitle = queueTitle;
     }
 
     /**
@@ -111,7 +111,7 @@ public class MusicDataMng {
     /**
      * The length of the whole queue in ms, from the tracks' own durations.
      */
-    public long getFulldur() {
+    public long getQueueDuration() {
         long sum = 0;
         if (listPlayingTrackObjects != null) {
             for (TrackModel track : listPlayingTrackObjects) {

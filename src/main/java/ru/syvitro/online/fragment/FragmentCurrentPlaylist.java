@@ -104,8 +104,8 @@ public class FragmentCurrentPlaylist extends DialogFragment implements IXMusicCo
 
         // A name held by MusicDataMng overrides the field set by setTitle or toggleHistory. With
         // both empty, nothing is saved.
-        if (!TextUtils.isEmpty(MusicDataMng.getInstance().getTi())) {
-            title = MusicDataMng.getInstance().getTi();
+        if (!TextUtils.isEmpty(MusicDataMng.getInstance().getQueueTitle())) {
+            title = MusicDataMng.getInstance().getQueueTitle();
         }
         if (TextUtils.isEmpty(title)) {
             return;

@@ -58,7 +58,7 @@ import ru.syvitro.online.utils.spotify.utils.Market;
 /**
  * Dialog fragment that lists artists in a grid. Tapping one opens a menu of lookups that run as
  * ArtistSearchTask. Artists come from setmListGenres when supplied, otherwise from the library on
- * a background thread. As TimerChangeListenerNew it removes entries through onTextChanged.
+ * a background thread. As TimerChangeListenerNew it removes entries through onArtistRemoved.
  */
 public class FragmentYPYArtistDialog extends DialogFragment implements IXMusicConstants, TimerChangeListenerNew {
     public ArrayList<GenreModel> genres;
@@ -157,7 +157,7 @@ public class FragmentYPYArtistDialog extends DialogFragment implements IXMusicCo
             }
         } else if (which == 6) {
             try {
-                // This fragment and the holder are passed along. onTextChanged is the callback
+                // This fragment and the holder are passed along. onArtistRemoved is the callback
                 // that removes a holder and closes the dialog once the list is empty.
                 activity.deletedRealmArtist(id, author, FragmentYPYArtistDialog.this, holder);
             } catch (Exception ignored) {
@@ -1398,7 +1398,7 @@ public class FragmentYPYArtistDialog extends DialogFragment implements IXMusicCo
     // ----------------------------------------------------------------
 
     @Override
-    public void onTextChanged(GenreAdapterArtist.GenreHolder holder, boolean isHide) {
+    public void onArtistRemoved(GenreAdapterArtist.GenreHolder holder, boolean isHide) {
         // Only isHide set to true has any effect.
         if (isHide) {
             try {

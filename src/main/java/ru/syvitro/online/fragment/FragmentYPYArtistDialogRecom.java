@@ -330,7 +330,7 @@ public class FragmentYPYArtistDialogRecom extends DialogFragment implements IXMu
                 }
             });
 
-            // Preselects the artists handed in through setArrayListHashMapSlec; an empty list
+            // Preselects the artists handed in through setSelectedArtists; an empty list
             // leaves the layout untouched.
             if (!selectedTracks.isEmpty()) {
                 selectedTagLayout.setTags(selectedTracks);
@@ -399,11 +399,11 @@ public class FragmentYPYArtistDialogRecom extends DialogFragment implements IXMu
         this.genreModels = genreModels;
     }
 
-    public void setArrayListHashMap(ArrayList<TrackModel> arrayListHashMap) {
+    public void setArtists(ArrayList<TrackModel> arrayListHashMap) {
         this.trackModels = arrayListHashMap;
     }
 
-    public void setArrayListHashMapSlec(ArrayList<TrackModel> arrayListHashMap) {
+    public void setSelectedArtists(ArrayList<TrackModel> arrayListHashMap) {
         this.selectedTracks = arrayListHashMap;
     }
 

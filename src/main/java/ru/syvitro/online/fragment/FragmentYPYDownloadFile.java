@@ -2176,7 +2176,7 @@ public class FragmentYPYDownloadFile extends DBFragment implements IXMusicConsta
 
     /**
      * When every row of the unfiltered list is selected, the whole store is dropped through
-     * mainActivity.ReamoveBasa() and the list is emptied at once, with no Realm transaction.
+     * mainActivity.removeAllFavorites() and the list is emptied at once, with no Realm transaction.
      * Otherwise only the selected Playsong rows are deleted asynchronously. The local Realm
      * instance opened here is closed by removeFavorites or onRemoveFailed, whichever runs.
      */
@@ -2184,7 +2184,7 @@ public class FragmentYPYDownloadFile extends DBFragment implements IXMusicConsta
     public final void deleteSelected() {
         if (selectAdapter != null) {
             if (!searching && selectAdapter.getItemCount() == selectAdapter.getSelectedItems().size()) {
-                mainActivity.ReamoveBasa();
+                mainActivity.removeAllFavorites();
                 allTracks = new ArrayList<>();
                 selectAdapter.setListObjects(new ArrayList<>(), true);
                 if (topLayout != null) {

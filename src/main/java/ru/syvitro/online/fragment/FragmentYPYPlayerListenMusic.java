@@ -650,7 +650,7 @@ public class FragmentYPYPlayerListenMusic extends DBFragment implements
     }
 
     /**
-     * Shows getTi() alone, or followed by the formatted getFulldur() in parentheses when
+     * Shows getQueueTitle() alone, or followed by the formatted getQueueDuration() in parentheses when
      * showFulltime is on and that value is positive.
      */
     @SuppressLint("SetTextI18n")
@@ -658,13 +658,13 @@ public class FragmentYPYPlayerListenMusic extends DBFragment implements
         if (nowPlayingTitle != null) {
             try {
                 if (!showFulltime) {
-                    nowPlayingTitle.setText(MusicDataMng.getInstance().getTi());
+                    nowPlayingTitle.setText(MusicDataMng.getInstance().getQueueTitle());
                 } else {
-                    long fullDuration = MusicDataMng.getInstance().getFulldur();
+                    long fullDuration = MusicDataMng.getInstance().getQueueDuration();
                     if (fullDuration > 0 && activity != null) {
-                        nowPlayingTitle.setText(MusicDataMng.getInstance().getTi() + " (" + activity.formatMs(fullDuration) + ")");
+                        nowPlayingTitle.setText(MusicDataMng.getInstance().getQueueTitle() + " (" + activity.formatMs(fullDuration) + ")");
                     } else {
-                        nowPlayingTitle.setText(MusicDataMng.getInstance().getTi());
+                        nowPlayingTitle.setText(MusicDataMng.getInstance().getQueueTitle());
                     }
                 }
             } catch (Exception ignored) {
@@ -2962,7 +2962,7 @@ public class FragmentYPYPlayerListenMusic extends DBFragment implements
     }
 
     /**
-     * Loads lyrics as HTML for Description2. With googleMode false it reads the Genius page at
+     * Loads lyrics as HTML for showLyrics. With googleMode false it reads the Genius page at
      * url, and falls back to a Google search for query when that page yields no lyrics. With
      * googleMode true it goes to Google directly.
      */
@@ -3260,7 +3260,7 @@ public class FragmentYPYPlayerListenMusic extends DBFragment implements
                     result = result + "<br> <hr> Source: <a href=\"" + url + "\">Read genius.com</a>.";
                 }
                 try {
-                    getMainActivity(FragmentYPYPlayerListenMusic.this).Description2(result);
+                    getMainActivity(FragmentYPYPlayerListenMusic.this).showLyrics(result);
                 } catch (Exception ignored) {
                 }
 

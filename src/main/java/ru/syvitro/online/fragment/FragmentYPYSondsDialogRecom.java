@@ -54,7 +54,7 @@ import ru.syvitro.online.view.tagview.TagView;
 
 /**
  * Dialog for picking up to 6 seeds from a given list and fetching recommendations from the source
- * chosen by type. setArrayListHashMap and setArtist must be called before the view is created,
+ * chosen by type. setTracks and setArtist must be called before the view is created,
  * because onCreateView reads them. type is read when the task runs.
  */
 public class FragmentYPYSondsDialogRecom extends DialogFragment implements IXMusicConstants {
@@ -243,7 +243,7 @@ public class FragmentYPYSondsDialogRecom extends DialogFragment implements IXMus
 	/**
 	 * Keeps the caller's list by reference, so later changes to it show up in filtering.
 	 */
-	public void setArrayListHashMap(ArrayList<TrackModel> tracks) {
+	public void setTracks(ArrayList<TrackModel> tracks) {
 		this.tracks = tracks;
 	}
 

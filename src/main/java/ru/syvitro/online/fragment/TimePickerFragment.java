@@ -32,7 +32,7 @@ import ru.syvitro.online.R;
  */
 public class TimePickerFragment extends DialogFragment {
     public interface TimerChangeListener {
-        void onTextChanged(View view, int hourOfDay, int minute, ArrayList<Integer> listday);
+        void onTimeChanged(View view, int hourOfDay, int minute, ArrayList<Integer> listday);
     }
     public final FragmentActivity activity;
     public final Locale locale;
@@ -79,7 +79,7 @@ public class TimePickerFragment extends DialogFragment {
                     listOfSelectedDays.add(entry.getValue());
                 }
             }
-            changeListener.onTextChanged(timePicker, timePicker.getCurrentHour(), timePicker.getCurrentMinute(), listOfSelectedDays);
+            changeListener.onTimeChanged(timePicker, timePicker.getCurrentHour(), timePicker.getCurrentMinute(), listOfSelectedDays);
             changeListener = null;
         }
         // An exception from the dismiss is ignored, so a confirm click never crashes once the

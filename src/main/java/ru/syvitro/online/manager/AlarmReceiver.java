@@ -440,7 +440,7 @@ public class AlarmReceiver extends BroadcastReceiver {
      */
     public void startPlayingList(TrackModel trackSelected, ArrayList<TrackModel> playlist, Context context, String name) {
         try {
-            MusicDataMng.getInstance().setTi(name);
+            MusicDataMng.getInstance().setQueueTitle(name);
         } catch (Exception ignored) {
         }
         if (playlist != null && playlist.size() > 0) {

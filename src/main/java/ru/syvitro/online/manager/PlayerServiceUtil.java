@@ -78,7 +78,7 @@ public class PlayerServiceUtil {
         bound = false;
     }
 
-    public static YPYMusicService.LocalBinder getBinder1() {
+    public static YPYMusicService.LocalBinder getBinder() {
         return binder;
     }
 
