@@ -64,7 +64,7 @@ public class FragmentCurrentPlaylist extends DialogFragment implements IXMusicCo
             }
         });
 
-        TextView title = view.findViewById(R.id.textView);
+        TextView titleView = view.findViewById(R.id.textView);
         toggleButton = view.findViewById(R.id.button2);
         Button saveButton = view.findViewById(R.id.buttonSave);
 
@@ -73,7 +73,7 @@ public class FragmentCurrentPlaylist extends DialogFragment implements IXMusicCo
             saveButton.setOnClickListener(this::savePlaylist);
         }
 
-        toggleButton.setOnClickListener(v -> toggleHistory(title, v));
+        toggleButton.setOnClickListener(v -> toggleHistory(titleView, v));
 
         recyclerView = view.findViewById(R.id.list_datas);
 
@@ -93,7 +93,7 @@ public class FragmentCurrentPlaylist extends DialogFragment implements IXMusicCo
 
     public void notifyData() {
         if (activity != null) {
-            activity.notifyData(9);
+            activity.notifyData(YPYMainActivity.TYPE_PLAYLIST);
             activity.showToastWithLongTime(R.string.ok_add_playlist);
         }
     }
@@ -104,8 +104,8 @@ public class FragmentCurrentPlaylist extends DialogFragment implements IXMusicCo
 
         // A name held by MusicDataMng overrides the field set by setTitle or toggleHistory. With
         // both empty, nothing is saved.
-        if (!TextUtils.isEmpty(MusicDataMng.getInstance().getTi())) {
-            title = MusicDataMng.getInstance().getTi();
+        if (!TextUtils.isEmpty(MusicDataMng.getInstance().getQueueTitle())) {
+            title = MusicDataMng.getInstance().getQueueTitle();
         }
         if (TextUtils.isEmpty(title)) {
             return;
@@ -573,6 +573,6 @@ public class FragmentCurrentPlaylist extends DialogFragment implements IXMusicCo
     }
 
     private void refreshPlaylist() {
-        activity.notifyData(9);
+        activity.notifyData(YPYMainActivity.TYPE_PLAYLIST);
     }
 }
