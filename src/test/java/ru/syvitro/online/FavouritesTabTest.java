@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.PopupMenu;
 import android.widget.TextView;
@@ -86,10 +85,7 @@ public class FavouritesTabTest {
         tab.getView().findViewById(R.id.img_change).performClick();
         StartScreen.settle(100);
         row(tab.recyclerView, 1).findViewById(R.id.card_view).performClick();
-        row(tab.recyclerView, 0).findViewById(R.id.img_menu).performClick();
-        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
-        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(R.id.delete));
-        StartScreen.settle(300);
+        deleteChosen();
         assertEquals(Arrays.asList("Cedar"), shown(tab.recyclerView, R.id.tv_song));
         assertNull(favourite(9002));
     }
@@ -112,7 +108,7 @@ public class FavouritesTabTest {
     public void aSearchDeletesOnlyTheRowsItShows() throws Exception {
         save("Cedar", "Cherry", "Birch");
         activity.mViewPager.setCurrentItem(activity.mListHomeFragments.indexOf(tab));
-        SearchView search = (SearchView) find(activity.getWindow().getDecorView(), SearchView.class);
+        SearchView search = StartScreen.find(activity.getWindow().getDecorView(), SearchView.class);
         search.setQuery("c", false);
         StartScreen.settle(300);
         assertEquals(Arrays.asList("Cherry", "Cedar"), shown(tab.recyclerView, R.id.tv_song));
@@ -155,7 +151,7 @@ public class FavouritesTabTest {
         row(grid().recyclerView, 0).findViewById(R.id.card_view).performClick();
         pick(3);
         StartScreen.settle(1500);
-        RecyclerView albums = (RecyclerView) find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), RecyclerView.class);
+        RecyclerView albums = StartScreen.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), RecyclerView.class);
         assertEquals(Arrays.asList("Paper Skies", "Glass Hours"), shown(albums, R.id.tv_playlist_name));
 
         row(albums, 1).findViewById(R.id.card_view).performClick();
@@ -222,21 +218,6 @@ public class FavouritesTabTest {
         ListView list = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
         list.performItemClick(null, row, row);
         StartScreen.settle(200);
-    }
-
-    private static View find(View view, Class<? extends View> type) {
-        if (type.isInstance(view)) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     private static Playsong favourite(long id) {

@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
@@ -110,20 +109,9 @@ public class LocalFilesTabTest {
         assertEquals(List.of("Wind (2001)", "Bells (2001)", "Aurora (2001)"), shownTitles());
     }
 
-    private static SearchView searchBox(View view) {
-        if (view instanceof SearchView) return (SearchView) view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                SearchView found = searchBox(((ViewGroup) view).getChildAt(i));
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
     @Test
     public void theSearchBoxFindsTheLocalSongsThatMatch() throws Exception {
-        searchBox(activity.getWindow().getDecorView()).setQuery("bel", true);
+        StartScreen.find(activity.getWindow().getDecorView(), SearchView.class).setQuery("bel", true);
         StartScreen.settle(500);
         assertEquals(List.of("Bells (2001)"), shownTitles());
     }

@@ -132,7 +132,7 @@ public class RecommendationsTest {
     public void aSignedInUserSeesTheirSpotifyTopTracks() throws Exception {
         rec.spinner.setSelection(1);
         StartScreen.settle(300);
-        WebView page = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), WebView.class);
+        WebView page = StartScreen.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), WebView.class);
         // The page view loads nothing here: the sign-in page's answer is fetched as a browser
         // would and its redirect handed to the page view.
         HttpURLConnection signIn = (HttpURLConnection) new URL(shadowOf(page).getLastLoadedUrl()).openConnection();
@@ -170,21 +170,6 @@ public class RecommendationsTest {
             StartScreen.settle(200);
         }
         assertEquals(listType, rec.listType);
-    }
-
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     private static ArrayList<String> titles(ArrayList<TrackModel> list) {
