@@ -23,6 +23,7 @@ import ru.syvitro.online.fragment.FragmentCurrentWebPlaylist;
 import ru.syvitro.online.fragment.FragmentUserTrack;
 import ru.syvitro.online.fragment.FragmentWebPlaylist;
 import ru.syvitro.online.fragment.FragmentYPYPodbor;
+import ru.syvitro.online.model.PlaylistModelWeb;
 import ru.syvitro.online.model.TrackModel;
 
 /**
@@ -82,6 +83,13 @@ public class OnlineBrowsingTest {
         return (PodborAdapter.PodborViewHolder) laidOut(podbor.recyclerView).findViewHolderForAdapterPosition(position);
     }
 
+    /** Opens the playlists of the first selection, "Charts: Top 50". */
+    static FragmentWebPlaylist chartPlaylists(YPYMainActivity activity) throws Exception {
+        selection(activity, 0).titleText.performClick();
+        StartScreen.settle(500);
+        return (FragmentWebPlaylist) activity.getSupportFragmentManager().findFragmentById(R.id.container);
+    }
+
     @Test
     public void aSelectionOpensItsPlaylistsAndAPlaylistItsTracks() throws Exception {
         MusicNetUtils.setClienId("stand-in");
@@ -89,11 +97,45 @@ public class OnlineBrowsingTest {
             YPYMainActivity activity = start();
             PodborAdapter.PodborViewHolder charts = selection(activity, 0);
             assertEquals("Charts: Top 50", charts.titleText.getText().toString());
-            charts.titleText.performClick();
-            StartScreen.settle(500);
-            FragmentWebPlaylist playlists = (FragmentWebPlaylist) activity.getSupportFragmentManager().findFragmentById(R.id.container);
-            laidOut(playlists.recyclerView).findViewHolderForAdapterPosition(0).itemView.performClick();
+            laidOut(chartPlaylists(activity).recyclerView).findViewHolderForAdapterPosition(0).itemView.performClick();
             assertEquals("Morning Static", webPlaylistTitles(activity).get(0));
+        } finally {
+            MusicNetUtils.setClienId("");
+        }
+    }
+
+    @Test
+    public void aPageThatBringsNothingLetsTheNextScrollAskForItAgain() throws Exception {
+        MusicNetUtils.setClienId("stand-in");
+        try {
+            FragmentWebPlaylist playlists = chartPlaylists(start());
+            // Every row shows at once, so the list asks for the next page, which is empty.
+            laidOut(playlists.recyclerView);
+            StartScreen.settle(1500);
+            assertEquals(0, playlists.offset);
+            assertFalse(playlists.playlistWebAdapter.loading);
+        } finally {
+            MusicNetUtils.setClienId("");
+        }
+    }
+
+    @Test
+    public void aPlaylistOfMoreThanFiftyTracksOpensWithAllOfThem() throws Exception {
+        MusicNetUtils.setClienId("stand-in");
+        try {
+            YPYMainActivity activity = start();
+            PlaylistModelWeb playlist = new PlaylistModelWeb("big");
+            ArrayList<TrackModel> tracks = new ArrayList<>();
+            for (int i = 0; i < 120; i++) {
+                tracks.add(new TrackModel(301 + i % 18, "", null, null, 0, "track"));
+            }
+            playlist.setListTrackObjects(tracks);
+            chartPlaylists(activity).new PlaylistActionTask(playlist, 3).execute();
+            StartScreen.settle(3000);
+            ArrayList<String> titles = webPlaylistTitles(activity);
+            assertEquals(120, titles.size());
+            assertEquals("Nocturne in Grey", titles.get(50));
+            assertEquals("Soft Voltage", titles.get(119));
         } finally {
             MusicNetUtils.setClienId("");
         }

@@ -322,7 +322,8 @@ public class FragmentWebPlaylist extends DBFragment implements IXMusicConstants 
         public void onPostExecute(String aVoid) {
             showLoading(false);
             mainActivity.dimissProgressDialog();
-            // An empty page during load-more is silent, so scrolling past the end shows nothing.
+            // An empty or failed page during load-more is silent: the offset goes back and
+            // appendPlaylists releases the list, so the next scroll asks for that page again.
             // Only a first search shows the no-result view and a toast, or Error() when the
             // message contains "Unauthorized".
             if (results == null || results.isEmpty()) {
@@ -336,6 +337,9 @@ public class FragmentWebPlaylist extends DBFragment implements IXMusicConstants 
                     } else {
                         mainActivity.showToast(R.string.notfound);
                     }
+                } else {
+                    offset -= 50;
+                    appendPlaylists(results);
                 }
                 return;
             }
@@ -429,8 +433,8 @@ public class FragmentWebPlaylist extends DBFragment implements IXMusicConstants 
                     }
 
                 } else if (playlistModel.getListTrackObjects() != null && !playlistModel.getListTrackObjects().isEmpty() && playlistModel.getListTrackObjects().size() > 50) {
-                    // Batched path. Ids are collected until 50 are held, the next track triggers
-                    // the request, and the batch is then reset.
+                    // Batched path. Ids are collected until 50 are held or the list ends, the
+                    // batch is then requested and reset.
                     ArrayList<TrackModel> listTrack = new ArrayList<>();
                     StringBuilder stringBuilderIDSTemp = new StringBuilder();
                     stringBuilderIDSTemp.append("");
@@ -444,9 +448,19 @@ public class FragmentWebPlaylist extends DBFragment implements IXMusicConstants 
                         if (count > 301) {
                             break;
                         } else {
-                            // Example: after 50 positive ids batchCount is 50, so the 51st track
-                            // sends the batch instead of adding its own id.
-                            if (batchCount >= 50) {
+                            if (trackModel.getId() > 0) {
+                                count++;
+                                batchCount++;
+                                if (batchCount < 50) {
+                                    stringBuilderIDSTemp.append(trackModel.getId()).append("%2C");
+                                } else {
+                                    // The 50th id of a batch is appended without a separator.
+                                    stringBuilderIDSTemp.append(trackModel.getId());
+                                }
+                            }
+                            // Example: the 50th positive id sends the batch, and so does the last
+                            // track with a part batch held.
+                            if (batchCount >= 50 || (batchCount > 0 && !trackModelIterator.hasNext())) {
                                 String response = navigator.get(MusicNetUtils.getListTrackObjectsByQueryPlaylistNew2(stringBuilderIDSTemp.toString()));
                                 if (!TextUtils.isEmpty(response)) {
                                     if (response.startsWith("Erorro:")) {
@@ -475,18 +489,6 @@ public class FragmentWebPlaylist extends DBFragment implements IXMusicConstants 
                                 stringBuilderIDSTemp = new StringBuilder();
                                 stringBuilderIDSTemp.append("");
                                 batchCount = 0;
-
-                            } else {
-                                if (trackModel.getId() > 0) {
-                                    count++;
-                                    batchCount++;
-                                    if (batchCount < 50) {
-                                        stringBuilderIDSTemp.append(trackModel.getId()).append("%2C");
-                                    } else {
-                                        // The 50th id of a batch is appended without a separator.
-                                        stringBuilderIDSTemp.append(trackModel.getId());
-                                    }
-                                }
                             }
                         }
                     }
