@@ -2,6 +2,7 @@ package ru.syvitro.online;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.util.ReflectionHelpers;
@@ -82,6 +84,16 @@ public class AlarmsTest {
         assertEquals("Morning", ((TextView) row.findViewById(R.id.textViewStation)).getText().toString());
         assertEquals(String.format("%02d:30", hour), ((TextView) row.findViewById(R.id.textViewTime)).getText().toString());
         assertTrue(scheduled().getTimeInMillis() <= System.currentTimeMillis() + 24 * 3600_000L);
+    }
+
+    @Test
+    public void aPickerLeftOpenWhenTheScreenIsMadeAgainCloses() {
+        ActivityController<YPYMainActivity> screen = Robolectric.buildActivity(YPYMainActivity.class).setup();
+        screen.get().showAlarTimer(track);
+        shadowOf(Looper.getMainLooper()).idle();
+        screen.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(screen.get().getSupportFragmentManager().findFragmentByTag("timePicker"));
     }
 
     @Test

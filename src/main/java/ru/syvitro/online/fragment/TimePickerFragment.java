@@ -53,6 +53,22 @@ public class TimePickerFragment extends DialogFragment {
         initialMinute = minute;
     }
 
+    /**
+     * For the fragment manager, which makes the dialog again after a rotation or a restore. Its
+     * listeners are gone by then, so onCreate closes it.
+     */
+    public TimePickerFragment() {
+        this(null, 0, 0);
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (activity == null) {
+            dismissAllowingStateLoss();
+        }
+    }
+
     public TimePickerFragment(FragmentActivity fragmentActivity) {
         activity = fragmentActivity;
         locale = getCurrentLocale(fragmentActivity);
