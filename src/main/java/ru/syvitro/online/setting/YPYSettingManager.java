@@ -2,8 +2,21 @@ package ru.syvitro.online.setting;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.os.Build;
+import android.security.keystore.KeyGenParameterSpec;
+import android.security.keystore.KeyProperties;
+import android.util.Base64;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
+
+import java.nio.charset.StandardCharsets;
+import java.security.KeyStore;
+import java.security.KeyStoreException;
+
+import javax.crypto.Cipher;
+import javax.crypto.KeyGenerator;
+import javax.crypto.SecretKey;
+import javax.crypto.spec.GCMParameterSpec;
 
 public class YPYSettingManager implements IYPYSettingConstants {
 	
@@ -216,13 +229,48 @@ public class YPYSettingManager implements IYPYSettingConstants {
     }
 
 
+    /**
+     * The password is kept encrypted, with a key that the Android Keystore holds and never gives
+     * out. Without that key (before Android 6, or once it is gone) nothing is kept and "" is read.
+     */
     public static String getPass(Context context) {
-        return readSetting(context,
-                "pass_last", "");
+        try {
+            String[] saved = readSetting(context,
+                    "pass_last", "").split(":");
+            Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
+            cipher.init(Cipher.DECRYPT_MODE, getPassKey(), new GCMParameterSpec(128, Base64.decode(saved[0], Base64.NO_WRAP)));
+            return new String(cipher.doFinal(Base64.decode(saved[1], Base64.NO_WRAP)), StandardCharsets.UTF_8);
+        } catch (Exception e) {
+            return "";
+        }
     }
 
     public static void setPass(Context context, String pass) {
-        writeSetting(context, "pass_last", pass);
+        try {
+            Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
+            cipher.init(Cipher.ENCRYPT_MODE, getPassKey());
+            writeSetting(context, "pass_last", Base64.encodeToString(cipher.getIV(), Base64.NO_WRAP) + ":"
+                    + Base64.encodeToString(cipher.doFinal(pass.getBytes(StandardCharsets.UTF_8)), Base64.NO_WRAP));
+        } catch (Exception e) {
+            FirebaseCrashlytics.getInstance().recordException(e);
+        }
+    }
+
+    private static SecretKey getPassKey() throws Exception {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
+            throw new KeyStoreException("No Android Keystore key before Android 6");
+        }
+        KeyStore keyStore = KeyStore.getInstance("AndroidKeyStore");
+        keyStore.load(null);
+        if (keyStore.containsAlias("pass_last")) {
+            return (SecretKey) keyStore.getKey("pass_last", null);
+        }
+        KeyGenerator generator = KeyGenerator.getInstance(KeyProperties.KEY_ALGORITHM_AES, "AndroidKeyStore");
+        generator.init(new KeyGenParameterSpec.Builder("pass_last", KeyProperties.PURPOSE_ENCRYPT | KeyProperties.PURPOSE_DECRYPT)
+                .setBlockModes(KeyProperties.BLOCK_MODE_GCM)
+                .setEncryptionPaddings(KeyProperties.ENCRYPTION_PADDING_NONE)
+                .build());
+        return generator.generateKey();
     }
 
     public static String getUsername(Context context) {
