@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -83,62 +84,56 @@ public class OnlineBrowsingTest {
         return (PodborAdapter.PodborViewHolder) laidOut(podbor.recyclerView).findViewHolderForAdapterPosition(position);
     }
 
-    /** Opens the playlists of the first selection, "Charts: Top 50". */
-    static FragmentWebPlaylist chartPlaylists(YPYMainActivity activity) throws Exception {
-        selection(activity, 0).titleText.performClick();
+    /** Opens the playlists of a selection by its title. */
+    static FragmentWebPlaylist playlistsOf(YPYMainActivity activity, PodborAdapter.PodborViewHolder selection) throws Exception {
+        selection.titleText.performClick();
         StartScreen.settle(500);
         return (FragmentWebPlaylist) activity.getSupportFragmentManager().findFragmentById(R.id.container);
+    }
+
+    @After
+    public void forgetTheClientId() {
+        MusicNetUtils.setClienId("");
     }
 
     @Test
     public void aSelectionOpensItsPlaylistsAndAPlaylistItsTracks() throws Exception {
         MusicNetUtils.setClienId("stand-in");
-        try {
-            YPYMainActivity activity = start();
-            PodborAdapter.PodborViewHolder charts = selection(activity, 0);
-            assertEquals("Charts: Top 50", charts.titleText.getText().toString());
-            laidOut(chartPlaylists(activity).recyclerView).findViewHolderForAdapterPosition(0).itemView.performClick();
-            assertEquals("Morning Static", webPlaylistTitles(activity).get(0));
-        } finally {
-            MusicNetUtils.setClienId("");
-        }
+        YPYMainActivity activity = start();
+        PodborAdapter.PodborViewHolder charts = selection(activity, 0);
+        assertEquals("Charts: Top 50", charts.titleText.getText().toString());
+        laidOut(playlistsOf(activity, charts).recyclerView).findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertEquals("Morning Static", webPlaylistTitles(activity).get(0));
     }
 
     @Test
     public void aPageThatBringsNothingLetsTheNextScrollAskForItAgain() throws Exception {
         MusicNetUtils.setClienId("stand-in");
-        try {
-            FragmentWebPlaylist playlists = chartPlaylists(start());
-            // Every row shows at once, so the list asks for the next page, which is empty.
-            laidOut(playlists.recyclerView);
-            StartScreen.settle(1500);
-            assertEquals(0, playlists.offset);
-            assertFalse(playlists.playlistWebAdapter.loading);
-        } finally {
-            MusicNetUtils.setClienId("");
-        }
+        YPYMainActivity activity = start();
+        FragmentWebPlaylist playlists = playlistsOf(activity, selection(activity, 0));
+        // Every row shows at once, so the list asks for the next page, which is empty.
+        laidOut(playlists.recyclerView);
+        StartScreen.settle(1500);
+        assertEquals(0, playlists.offset);
+        assertFalse(playlists.playlistWebAdapter.loading);
     }
 
     @Test
     public void aPlaylistOfMoreThanFiftyTracksOpensWithAllOfThem() throws Exception {
         MusicNetUtils.setClienId("stand-in");
-        try {
-            YPYMainActivity activity = start();
-            PlaylistModelWeb playlist = new PlaylistModelWeb("big");
-            ArrayList<TrackModel> tracks = new ArrayList<>();
-            for (int i = 0; i < 120; i++) {
-                tracks.add(new TrackModel(301 + i % 18, "", null, null, 0, "track"));
-            }
-            playlist.setListTrackObjects(tracks);
-            chartPlaylists(activity).new PlaylistActionTask(playlist, 3).execute();
-            StartScreen.settle(3000);
-            ArrayList<String> titles = webPlaylistTitles(activity);
-            assertEquals(120, titles.size());
-            assertEquals("Nocturne in Grey", titles.get(50));
-            assertEquals("Soft Voltage", titles.get(119));
-        } finally {
-            MusicNetUtils.setClienId("");
+        YPYMainActivity activity = start();
+        PlaylistModelWeb playlist = new PlaylistModelWeb("big");
+        ArrayList<TrackModel> tracks = new ArrayList<>();
+        for (int i = 0; i < 120; i++) {
+            tracks.add(new TrackModel(301 + i % 18, "", null, null, 0, "track"));
         }
+        playlist.setListTrackObjects(tracks);
+        playlistsOf(activity, selection(activity, 0)).new PlaylistActionTask(playlist, 3).execute();
+        StartScreen.settle(3000);
+        ArrayList<String> titles = webPlaylistTitles(activity);
+        assertEquals(120, titles.size());
+        assertEquals("Nocturne in Grey", titles.get(50));
+        assertEquals("Soft Voltage", titles.get(119));
     }
 
     @Test
